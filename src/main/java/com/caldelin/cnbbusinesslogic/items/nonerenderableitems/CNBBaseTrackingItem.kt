@@ -1,0 +1,24 @@
+package com.caldelin.cnbbusinesslogic.items.nonerenderableitems
+
+import com.caldelin.cnbbusinesslogic.items.base.CNBBaseItem
+
+/**
+ * Built only through the constructor; the dictionary update below ignores its input and always
+ * reports success.
+ */
+data class CNBBaseTrackingItem (
+
+        val name: String,
+        val action: String,
+        override var userInfo: Map<String, Any?>?
+
+) : CNBBaseItem {
+
+    override fun getItemIdentifier(): String? {
+        return null
+    }
+
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
+        return true
+    }
+}

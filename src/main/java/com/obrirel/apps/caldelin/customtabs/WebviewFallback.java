@@ -1,0 +1,27 @@
+package com.obrirel.apps.caldelin.customtabs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.caldelin.uvpplayer.util.CaldeLinLogs;
+
+/**
+ * A fallback that opens a Webview when Custom Tabs is not available
+ */
+public class WebviewFallback implements CustomTabActivityHelper.CustomTabFallback {
+
+    private static final String TAG = "WebviewFallback";
+
+    @Override
+    public void openUri(Activity activity, Uri uri) {
+
+        CaldeLinLogs.d(TAG, "openUri uri=" + uri.toString());
+
+        Intent intent = new Intent(activity, CustomWebviewActivity.class);
+        // Uses the extra CustomWebviewActivity reads first. No scheme is added here, so a
+        // scheme-less url fails isWebUrl and that activity closes.
+        intent.putExtra("EXTERNAL_URL", uri.toString());
+        activity.startActivity(intent);
+    }
+}

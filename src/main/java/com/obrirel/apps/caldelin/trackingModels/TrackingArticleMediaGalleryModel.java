@@ -1,0 +1,287 @@
+package com.obrirel.apps.caldelin.trackingModels;
+
+import java.io.Serializable;
+
+/**
+ * Holds tracking keys as mutable fields, each with a literal default such as "c2" or "D=v2".
+ * Nothing here validates a value. A setter can store null or an empty string, and the matching
+ * getter returns it unchanged. Each instance keeps its own values, so changing one instance leaves
+ * every other instance alone.
+ */
+public class TrackingArticleMediaGalleryModel implements Serializable{
+	
+	/**
+	 * Kept fixed so that instances written before a field change can still be read. A field
+	 * missing from an older stream comes back null, not its default here, because deserialization
+	 * does not run this class's field initializers.
+	 */
+	private static final long serialVersionUID = -8018009625822368351L;
+
+	/**
+	 * Each LIST field defaults to "l" plus the digit in its name; for example, LIST2 is "l2".
+	 */
+	private String LIST1 = "l1";	
+	private String LIST2 = "l2";	
+	private String LIST3 = "l3";	
+	private String S_PAGENAME = "pageName";
+	private String S_CHANNEL = "ch";
+	private String S_PAGETYPE = "pageType";
+	private String HIER1 = "h1";
+	/**
+	 * Each PROPn defaults to "c" plus n, and its EVARn partner to "D=v" plus the same n. For
+	 * example, PROP10 is "c10" and EVAR10 is "D=v10". Every pair in this class follows that
+	 * pattern.
+	 */
+	private String S_PROP2 = "c2";
+	private String S_EVAR2 = "D=v2";
+	private String S_PROP3 = "c3";
+	private String S_EVAR3 = "D=v3";
+	private String S_PROP5 = "c5";
+	private String S_EVAR5 = "D=v5";
+	private String S_PROP6 = "c6";
+	private String S_EVAR6 = "D=v6";
+	private String S_PROP8 = "c8";
+	private String S_EVAR8 = "D=v8";
+	/**
+	 * PROP9 is the only PROP in this class without an EVAR partner.
+	 */
+	private String S_PROP9 = "c9";
+	private String S_PROP10 = "c10";
+	private String S_EVAR10 = "D=v10";
+	private String S_PROP11 = "c11";
+	private String S_EVAR11 = "D=v11";
+	private String S_PROP20 = "c20";
+	private String S_EVAR20  = "D=v20";;	
+	private String S_PROP22 = "c22";
+	private String S_EVAR22  = "D=v22";
+	private String S_PROP23 = "c23";
+	private String S_EVAR23  = "D=v23";
+	private String S_PROP24 = "c24";
+	private String S_EVAR24 = "D=v24" ;
+	private String S_PROP27 = "c27" ;
+	private String S_EVAR27 = "D=v27" ;
+	private String S_PROP30 = "c30" ;
+	private String S_EVAR30 = "D=v30" ;
+	private String S_PROP37 = "c37" ;
+	private String S_EVAR37 = "D=v37" ;
+	
+	
+	
+
+	public String getLIST1() {
+		return LIST1;
+	}
+	public void setLIST1(String lIST1) {
+		LIST1 = lIST1;
+	}
+	public String getLIST2() {
+		return LIST2;
+	}
+	public void setLIST2(String lIST2) {
+		LIST2 = lIST2;
+	}
+	public String getLIST3() {
+		return LIST3;
+	}
+	public void setLIST3(String lIST3) {
+		LIST3 = lIST3;
+	}
+	public String getS_PAGENAME() {
+		return S_PAGENAME;
+	}
+	public void setS_PAGENAME(String s_PAGENAME) {
+		S_PAGENAME = s_PAGENAME;
+	}
+	public String getS_CHANNEL() {
+		return S_CHANNEL;
+	}
+	public void setS_CHANNEL(String s_CHANNEL) {
+		S_CHANNEL = s_CHANNEL;
+	}
+	public String getS_PAGETYPE() {
+		return S_PAGETYPE;
+	}
+	public void setS_PAGETYPE(String s_PAGETYPE) {
+		S_PAGETYPE = s_PAGETYPE;
+	}
+	public String getHIER1() {
+		return HIER1;
+	}
+	public void setHIER1(String hIER1) {
+		HIER1 = hIER1;
+	}
+	public String getS_PROP2() {
+		return S_PROP2;
+	}
+	public void setS_PROP2(String s_PROP2) {
+		S_PROP2 = s_PROP2;
+	}
+	public String getS_EVAR2() {
+		return S_EVAR2;
+	}
+	public void setS_EVAR2(String s_EVAR2) {
+		S_EVAR2 = s_EVAR2;
+	}
+	public String getS_PROP3() {
+		return S_PROP3;
+	}
+	public void setS_PROP3(String s_PROP3) {
+		S_PROP3 = s_PROP3;
+	}
+	public String getS_EVAR3() {
+		return S_EVAR3;
+	}
+	public void setS_EVAR3(String s_EVAR3) {
+		S_EVAR3 = s_EVAR3;
+	}
+	public String getS_PROP5() {
+		return S_PROP5;
+	}
+	public void setS_PROP5(String s_PROP5) {
+		S_PROP5 = s_PROP5;
+	}
+	public String getS_EVAR5() {
+		return S_EVAR5;
+	}
+	public void setS_EVAR5(String s_EVAR5) {
+		S_EVAR5 = s_EVAR5;
+	}
+	public String getS_PROP6() {
+		return S_PROP6;
+	}
+	public void setS_PROP6(String s_PROP6) {
+		S_PROP6 = s_PROP6;
+	}
+	public String getS_EVAR6() {
+		return S_EVAR6;
+	}
+	public void setS_EVAR6(String s_EVAR6) {
+		S_EVAR6 = s_EVAR6;
+	}
+	public String getS_PROP8() {
+		return S_PROP8;
+	}
+	public void setS_PROP8(String s_PROP8) {
+		S_PROP8 = s_PROP8;
+	}
+	public String getS_EVAR8() {
+		return S_EVAR8;
+	}
+	public void setS_EVAR8(String s_EVAR8) {
+		S_EVAR8 = s_EVAR8;
+	}
+	public String getS_PROP9() {
+		return S_PROP9;
+	}
+	public void setS_PROP9(String s_PROP9) {
+		S_PROP9 = s_PROP9;
+	}
+	public String getS_PROP10() {
+		return S_PROP10;
+	}
+	public void setS_PROP10(String s_PROP10) {
+		S_PROP10 = s_PROP10;
+	}
+	public String getS_EVAR10() {
+		return S_EVAR10;
+	}
+	public void setS_EVAR10(String s_EVAR10) {
+		S_EVAR10 = s_EVAR10;
+	}
+	public String getS_PROP11() {
+		return S_PROP11;
+	}
+	public void setS_PROP11(String s_PROP11) {
+		S_PROP11 = s_PROP11;
+	}
+	public String getS_EVAR11() {
+		return S_EVAR11;
+	}
+	public void setS_EVAR11(String s_EVAR11) {
+		S_EVAR11 = s_EVAR11;
+	}
+	public String getS_PROP20() {
+		return S_PROP20;
+	}
+	public void setS_PROP20(String s_PROP20) {
+		S_PROP20 = s_PROP20;
+	}
+	public String getS_EVAR20() {
+		return S_EVAR20;
+	}
+	public void setS_EVAR20(String s_EVAR20) {
+		S_EVAR20 = s_EVAR20;
+	}
+	public String getS_PROP22() {
+		return S_PROP22;
+	}
+	public void setS_PROP22(String s_PROP22) {
+		S_PROP22 = s_PROP22;
+	}
+	public String getS_EVAR22() {
+		return S_EVAR22;
+	}
+	public void setS_EVAR22(String s_EVAR22) {
+		S_EVAR22 = s_EVAR22;
+	}
+	public String getS_PROP23() {
+		return S_PROP23;
+	}
+	public void setS_PROP23(String s_PROP23) {
+		S_PROP23 = s_PROP23;
+	}
+	public String getS_EVAR23() {
+		return S_EVAR23;
+	}
+	public void setS_EVAR23(String s_EVAR23) {
+		S_EVAR23 = s_EVAR23;
+	}
+	public String getS_PROP24() {
+		return S_PROP24;
+	}
+	public void setS_PROP24(String s_PROP24) {
+		S_PROP24 = s_PROP24;
+	}
+	public String getS_EVAR24() {
+		return S_EVAR24;
+	}
+	public void setS_EVAR24(String s_EVAR24) {
+		S_EVAR24 = s_EVAR24;
+	}
+	public String getS_PROP30() {
+		return S_PROP30;
+	}
+	public void setS_PROP30(String s_PROP30) {
+		S_PROP30 = s_PROP30;
+	}
+	public String getS_EVAR30() {
+		return S_EVAR30;
+	}
+	public void setS_EVAR30(String s_EVAR30) {
+		S_EVAR30 = s_EVAR30;
+	}
+	public String getS_PROP37() {
+		return S_PROP37;
+	}
+	public void setS_PROP37(String s_PROP37) {
+		S_PROP37 = s_PROP37;
+	}
+	public String getS_EVAR37() {
+		return S_EVAR37;
+	}
+	public void setS_EVAR37(String s_EVAR37) {
+		S_EVAR37 = s_EVAR37;
+	}
+	public String getS_PROP27() {
+		return S_PROP27;
+	}
+	public void setS_PROP27(String s_PROP27) {
+		S_PROP27 = s_PROP27;
+	}
+	public String getS_EVAR27() {
+		return S_EVAR27;
+	}
+	public void setS_EVAR27(String s_EVAR27) {
+		S_EVAR27 = s_EVAR27;
+	}
+}

@@ -1,0 +1,5 @@
+package com.weather.pangea.coroutines;
+
+public final class R {
+    private R() {}
+}

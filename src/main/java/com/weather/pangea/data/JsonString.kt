@@ -1,0 +1,9 @@
+package com.weather.pangea.data
+
+/**
+ * Wraps a parsed JSON string; toPrimitive returns it unchanged.
+ */
+@JvmInline
+value class JsonString(private val value: String) : JsonStreamingElement {
+    override fun toPrimitive(): String = value
+}

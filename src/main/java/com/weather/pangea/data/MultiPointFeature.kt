@@ -1,0 +1,102 @@
+package com.weather.pangea.data
+
+import com.weather.pangea.core.nextId
+import com.weather.pangea.geography.MultiGeoPoint
+import javax.annotation.CheckReturnValue
+import kotlinx.datetime.Instant
+
+/**
+ * A geographic feature with geometry of type [com.weather.pangea.geography.MultiGeoPoint].
+ *
+ * @property geometry The multi-point geometry defining this feature's location
+ * @property properties User-defined properties
+ * @property id Identifier, defaults to an auto-generated id
+ * @property expires Optional expiration timestamp
+ * @property time Optional time associated with feature
+ * @property weight Weight of the feature
+ * @property levelOfDetail Level of detail, -1 by default
+ */
+data class MultiPointFeature(
+    override val geometry: MultiGeoPoint,
+    override val properties: Map<String, Any> = emptyMap(),
+    override val id: String = nextId("multi-point-feature"),
+    override val expires: Instant? = null,
+    override val time: DataTime? = null,
+    override val weight: Double = 0.0,
+    override val levelOfDetail: Double = -1.0
+) : Feature() {
+    /**
+     * When options.id is null, a new id is generated with the prefix "multi-point-feature", the
+     * same as the primary constructor's default.
+     */
+    constructor(
+        geometry: MultiGeoPoint,
+        properties: Map<String, Any>,
+        options: FeatureOptions
+    ) : this(
+        geometry = geometry,
+        properties = properties,
+        id = options.id ?: nextId("multi-point-feature"),
+        expires = options.expires,
+        time = options.time,
+        weight = options.weight,
+        levelOfDetail = options.levelOfDetail
+    )
+
+    /**
+     * Creates a feature with default properties and options.
+     *
+     * @param geometry The multi-point geometry
+     */
+    constructor(geometry: MultiGeoPoint) :
+        this(geometry, emptyMap(), FeatureOptions())
+
+    /**
+     * Creates a feature with default options.
+     *
+     * @param geometry The multi-point geometry
+     * @param properties User-defined properties
+     */
+    constructor(geometry: MultiGeoPoint, properties: Map<String, Any>) :
+        this(geometry, properties, FeatureOptions())
+
+    /**
+     * Creates a feature without specifying properties.
+     *
+     * @param geometry The multi-point geometry
+     * @param options Options for setting other properties
+     */
+    constructor(geometry: MultiGeoPoint, options: FeatureOptions) :
+        this(geometry, emptyMap(), options)
+
+    @CheckReturnValue
+    override fun copy(
+        properties: Map<String, Any>,
+        id: String,
+        expires: Instant?,
+        time: DataTime?,
+        weight: Double,
+        levelOfDetail: Double
+    ): MultiPointFeature {
+        // The named geometry argument selects the generated data-class copy; without it this call
+        // would resolve to this override and recurse. Geometry is always kept and the receiver is
+        // unchanged.
+        return this.copy(
+            geometry = this.geometry,
+            properties = properties,
+            id = id,
+            expires = expires,
+            time = time,
+            weight = weight,
+            levelOfDetail = levelOfDetail
+        )
+    }
+
+    /**
+     * Equality and hash come from Feature instead of the data-class field comparison; both are
+     * overridden together so equal objects keep equal hashes.
+     */
+    override fun equals(other: Any?): Boolean = super.equals(other)
+
+    override fun hashCode(): Int = super.hashCode()
+}

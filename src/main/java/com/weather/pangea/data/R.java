@@ -1,0 +1,5 @@
+package com.weather.pangea.data;
+
+public final class R {
+    private R() {}
+}

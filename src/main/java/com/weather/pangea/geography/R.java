@@ -1,0 +1,5 @@
+package com.weather.pangea.geography;
+
+public final class R {
+    private R() {}
+}

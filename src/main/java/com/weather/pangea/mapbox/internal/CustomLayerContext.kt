@@ -1,0 +1,6 @@
+package com.weather.pangea.mapbox.internal
+
+/**
+ * This is a marker interface with no members; CustomLayerRenderingHost extends it.
+ */
+internal interface CustomLayerContext

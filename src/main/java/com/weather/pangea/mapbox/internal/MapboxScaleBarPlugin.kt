@@ -1,0 +1,20 @@
+package com.weather.pangea.mapbox.internal
+
+import com.weather.pangea.core.Point
+import com.weather.pangea.visual.Anchor
+
+public interface MapboxScaleBarPlugin {
+
+    public var enabled: Boolean
+
+    public var usesMetricUnits: Boolean
+
+    /**
+     * Anchor and offset change together; the properties below report them.
+     */
+    public fun move(anchor: Anchor, offset: Point)
+
+    public val anchor: Anchor
+
+    public val offset: Point
+}

@@ -1,0 +1,6 @@
+package com.weather.pangea.mapbox.internal
+
+/**
+ * Marker for palettes made by mapboxFactory.createPalette and passed to changePalette.
+ */
+internal interface RendererPalette

@@ -1,0 +1,9 @@
+package com.weather.pangea.mapbox.serialization
+
+import com.weather.pangea.geography.MultiGeoLine
+import kotlinx.serialization.KSerializer
+
+/**
+ * Mapbox compliant [KSerializer]
+ */
+object MultiGeoLineSerializer : KSerializer<MultiGeoLine> by wrapList(GeoLineSerializer, ::MultiGeoLine, MultiGeoLine::lines)

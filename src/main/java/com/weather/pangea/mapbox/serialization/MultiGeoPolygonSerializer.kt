@@ -1,0 +1,9 @@
+package com.weather.pangea.mapbox.serialization
+
+import com.weather.pangea.geography.MultiGeoPolygon
+import kotlinx.serialization.KSerializer
+
+/**
+ * Mapbox compliant [KSerializer]
+ */
+object MultiGeoPolygonSerializer : KSerializer<MultiGeoPolygon> by wrapList(GeoPolygonSerializer, ::MultiGeoPolygon, MultiGeoPolygon::polygons)

@@ -1,0 +1,12 @@
+package com.weather.pangea.mapbox.serialization
+
+import com.weather.pangea.overlay.Overlay
+import kotlinx.serialization.Serializable
+
+/**
+ * Sealed, so kotlinx serialization can decode each overlay subtype polymorphically.
+ */
+@Serializable
+internal sealed class OverlayDto {
+    internal abstract fun toOverlay(): Overlay
+}

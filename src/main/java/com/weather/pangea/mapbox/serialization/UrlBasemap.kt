@@ -1,0 +1,11 @@
+package com.weather.pangea.mapbox.serialization
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Built through UrlBasemapSerializer. toBasemap returns the stored string unchanged.
+ */
+@Serializable(UrlBasemapSerializer::class)
+private class UrlBasemap(internal val basemap: String) : MapboxBasemapDto {
+    override fun toBasemap() = basemap
+}

@@ -1,0 +1,5 @@
+package com.weather.pangea.network;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.weather.pangea.overlay;
+
+public final class R {
+    private R() {}
+}

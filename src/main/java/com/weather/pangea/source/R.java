@@ -1,0 +1,5 @@
+package com.weather.pangea.source;
+
+public final class R {
+    private R() {}
+}

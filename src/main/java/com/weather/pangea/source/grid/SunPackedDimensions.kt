@@ -1,0 +1,10 @@
+package com.weather.pangea.source.grid
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Dimensions of the dataset.
+ */
+@Serializable class SunPackedDimensions(
+    internal val layers: Map<String, Map<String, SunPackedProductDto>>
+)

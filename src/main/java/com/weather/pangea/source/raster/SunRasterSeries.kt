@@ -1,0 +1,11 @@
+package com.weather.pangea.source.raster
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Decoded from a JSON object whose keys name each product.
+ */
+@Serializable
+private class SunRasterSeries(
+    internal val seriesInfo: Map<String, SunRasterProduct>
+)

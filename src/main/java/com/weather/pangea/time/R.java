@@ -1,0 +1,5 @@
+package com.weather.pangea.time;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.weather.pangea.transition;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.weather.pangea.visual
+
+/**
+ * Maps a numeric input to a color int, or null.
+ */
+public interface CalculatedColor {
+    public fun resolve(input: Double): Int?
+}

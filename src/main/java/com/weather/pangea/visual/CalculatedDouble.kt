@@ -1,0 +1,8 @@
+package com.weather.pangea.visual
+
+/**
+ * Maps a numeric input to a Double, or null.
+ */
+public interface CalculatedDouble {
+    public fun resolve(input: Double): Double?
+}

@@ -1,0 +1,8 @@
+package com.weather.pangea.visual
+
+/**
+ * Maps a numeric input to an Int, or null.
+ */
+public interface CalculatedInt {
+    public fun resolve(input: Double): Int?
+}

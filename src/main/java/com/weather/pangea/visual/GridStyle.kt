@@ -1,0 +1,6 @@
+package com.weather.pangea.visual
+
+/**
+ * Defines styling of a grid.
+ */
+sealed class GridStyle

@@ -1,0 +1,5 @@
+package com.weather.pangea.visual;
+
+public final class R {
+    private R() {}
+}
