@@ -7,9 +7,7 @@ import com.caldelin.cnbbusinesslogic.items.nonerenderableitems.CNBDeeplinkItem
 import com.caldelin.cnbbusinesslogic.items.nonerenderableitems.CNBDeeplinkPage
 import com.caldelin.cnbbusinesslogic.utils.CNBLog
 import com.caldelin.cnbbusinesslogic.utils.CNBUrl
-import com.soywiz.krypto.MD5
-import com.soywiz.krypto.hex
-import com.soywiz.krypto.toByteArray
+import java.security.MessageDigest
 
 object CNBSettings {
     @JvmStatic var platformType = CNB_PLATFORM_TYPE.ott
@@ -178,7 +176,7 @@ object CNBSettings {
 
             // Signed request: MD5 of "<id>/thumbnail/<geometry>/<request key>"
             val text = "$uid/thumbnail/$requestGeometry/YOUR_THUMBNAIL_REQUEST_KEY"
-            val md5 = MD5.digest(text.toByteArray()).hex
+            val md5 = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
             // Every "/i/" in the assembled URL is rewritten, not just the first.
             return "$base$uid/thumbnail/$requestGeometry/$md5$ext".replace("/i/", "/i/r/")

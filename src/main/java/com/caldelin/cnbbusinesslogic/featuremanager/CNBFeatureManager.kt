@@ -12,7 +12,7 @@ class CNBFeatureManager(appCallback: CNBFeatureManagerForAppCallback) {
     }
 
     fun getUniqueUserId() : String? {
-        return featureManagerImpl?.getUniqueUserId()
+        return featureManagerImpl?.uniqueUserId
     }
 
     fun setEnabledFeatures(features: List<String>?) {

@@ -168,7 +168,7 @@ class CNBFeatureManagerImpl constructor(private var appCallback: CNBFeatureManag
         val map = json.toMapWithObject() ?: return
 
         val featureFlagFileParser = CNBFeatureFlagFileParser()
-        if(!featureFlagFileParser.executeParser(input = map, params = null)) {
+        if(!featureFlagFileParser.executeParser(json = map, requestUrl = null)) {
             return
         }
 

@@ -96,9 +96,9 @@ object CNBPageTemplateManager {
         //so let's set up their pages under it
         var childrenForAny: MutableList<CNBPageConfig>? = null
         if (pageName == "ROOT") {
-            // childrenForAny is read only for ROOT and only when it is an Array. For every other
+            // childrenForAny is read only for ROOT and only when it is a list. For every other
             // page it stays null.
-            val nodeChildren = node["childrenForAny"] as? Array<Map<String,Any?>>
+            val nodeChildren = node["childrenForAny"] as? List<Map<String,Any?>>
             childrenForAny = mutableListOf<CNBPageConfig>()
             nodeChildren?.forEach {
                 //recursively bring our nodes children

@@ -5,7 +5,7 @@ class CNBPageTracking constructor(pageTrackingId: String) {
     /**
      * The constructor does not set this, so it stays null until assigned.
      */
-    var common: Map<String, Any>? = null
+    var common: Map<String, Any?>? = null
 
     init {
         this.pageTrackingId = pageTrackingId;

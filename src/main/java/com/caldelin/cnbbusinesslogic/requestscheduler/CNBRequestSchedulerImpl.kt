@@ -31,7 +31,7 @@ class CNBRequestSchedulerImpl {
      */
     fun createRequestByUrl(url: String, userInfo: Map<String, Any>?, parentRequestId: Int = 0, isLoadMore: Boolean = false) : CNBRequestTask {
 
-        val requestId = CNBRequestTask.newRequestId
+        val requestId = CNBRequestTask.getNewRequestId()
         val requestTask = CNBRequestTask()
         requestTask.requestId = requestId
         requestTask.requestUrl = url
@@ -121,7 +121,7 @@ class CNBRequestSchedulerImpl {
                     // For a sub request, copies properties from the parent's component at
                     // originSubRequestIndex onto the last item of this response. This happens only
                     // when the response holds exactly one item and both are component items.
-                    if(originRequest.needToCopyCompItemToSubRequest && originRequest.isThisSubRequest) {
+                    if(originRequest.needToCopyCompItemToSubRequest && originRequest.isThisSubRequest()) {
                         val parentRequest = requestWaitingList.findRequestByRequestId(originRequest.parentRequestId)
                         val parentContentCount = parentRequest?.contents?.count()
                         val originSubRequestParentCompItem = if(parentRequest == null || parentContentCount == null) {
@@ -160,7 +160,7 @@ class CNBRequestSchedulerImpl {
      * further.
      */
     private fun generateLazyFetchChildrenRequestTasks(parentRequest: CNBRequestTask, subParser: CNBFeedParserInterface) {
-        if(!parentRequest.isThisSubRequest) {
+        if(!parentRequest.isThisSubRequest()) {
             @Suppress("UNCHECKED_CAST")
             val contents = subParser.contents as? List<CNBComponentItem>
             if(subParser.lazyFetchChildren && contents != null && contents.count() > 0) {

@@ -35,7 +35,7 @@ class CNBTrackingManager2Impl {
 
         createTrackingInfoCreator()
         CNBAppManager.app?.pageNavManager
-            ?.rootNode?.let { rootPage ->
+            ?.getRootNode()?.let { rootPage ->
 
             trackingInfo?.let {
                 it.createTrackingInfo(rootPage)
@@ -63,7 +63,7 @@ class CNBTrackingManager2Impl {
     fun notifiedVideoEvent(eventName: String, params: Map<String, Any?>?, videoItem: CNBVideoItem, pageNaviManager: CNBPageNaviManager) {
 
         if(vendors == null || trackingInfo == null) return
-        val pageNode = pageNaviManager.currentPageNode
+        val pageNode = pageNaviManager.getCurrentPageNode()
 
         vendors?.forEach { vendor ->
             if(vendor.value.isSubscriber(CNBTrackingSubscribeId.videoEvent)) {
@@ -75,7 +75,7 @@ class CNBTrackingManager2Impl {
     fun notifiedUIEvent(eventName: String, params: Map<String, Any?>?, pageNaviManager: CNBPageNaviManager) {
 
         if(vendors == null) return
-        val pageNode = pageNaviManager.currentPageNode
+        val pageNode = pageNaviManager.getCurrentPageNode()
 
         vendors?.forEach { vendor ->
             if(vendor.value.isSubscriber(CNBTrackingSubscribeId.uiEvent)) {
@@ -87,7 +87,7 @@ class CNBTrackingManager2Impl {
     fun notifiedAppEvent(eventName: String, params: Map<String, Any?>?, pageNaviManager: CNBPageNaviManager) {
 
         if(vendors == null) return
-        val pageNode = pageNaviManager.currentPageNode
+        val pageNode = pageNaviManager.getCurrentPageNode()
 
         vendors?.forEach { vendor ->
             if(vendor.value.isSubscriber(CNBTrackingSubscribeId.uiEvent)) {
@@ -105,7 +105,7 @@ class CNBTrackingManager2Impl {
     /**
      * Does nothing when the page's tracking is not a CNBTrackingInfoNode.
      */
-    fun needToUpdateTracking(pageNode: CNBPageNode, trackingMap: Map<String, Any?>) {
+    fun needToUpdateTracking(pageNode: CNBPageNode, trackingMap: Map<String, Any>) {
         val trackingNode = pageNode.tracking as? CNBTrackingInfoNode
         trackingNode ?:return
         trackingNode.updateCommonTracking(trackingMap)
@@ -116,7 +116,7 @@ class CNBTrackingManager2Impl {
      */
     fun getPageTracking(pageId: String) : Map<String, Any?>? {
         val app = CNBAppManager.app ?: return null
-        app.pageNavManager?.rootNode?.let {
+        app.pageNavManager?.getRootNode()?.let {
             val pageNode = it.findChildNode(pageId) ?: return null
             trackingInfo?.let {curTrackingInfo ->
                 return curTrackingInfo.getPageTracking(pageNode, null, vendorCallback)

@@ -30,7 +30,7 @@ object CNBAppManager {
             if (factory == null) {
                 factory = CNBAppFactoryDefault()
             }
-            app = factory.createApp(CNBSettings.getPlatformType(), CNBSettings.getPlatformName())
+            app = factory.createApp(CNBSettings.platformType, CNBSettings.platformName)
         }
     }
 

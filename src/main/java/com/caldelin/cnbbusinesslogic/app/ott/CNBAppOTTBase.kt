@@ -52,7 +52,7 @@ open class CNBAppOTTBase: CNBAppOTT, CNBPageNaviOTTForAppCallback, CNBRequestSch
         val pageNav = CNBPageNaviManagerOTT(rootNode)
         // Registers this object as the navigator's app delegate before it is published in
         // pageNavManager.
-        pageNav.setAppDelegate(this)
+        pageNav.appDelegate = this
 
         this.pageNavManager = pageNav
     }

@@ -84,7 +84,7 @@ open class CNBComponentItem: CNBBaseItem
     var lazyFetchChildren : Boolean = false
 
 
-    override var userInfo: Map<String, Any>? = null
+    override var userInfo: MutableMap<String, Any>? = null
     override fun getItemIdentifier(): String? {
         return componentSlug
     }

@@ -13,7 +13,7 @@ class CNBDeeplinkItem : CNBBaseItem {
             return "${DEEPLINK_AppURLScheme}://media/play/?type=live&slug=live-cbsn"
         }
     }
-    override var userInfo: Map<String, Any?>? = null
+    override var userInfo: MutableMap<String, Any>? = null
 
     var deeplinkType: CNBDeeplinkType = CNBDeeplinkType.app
 

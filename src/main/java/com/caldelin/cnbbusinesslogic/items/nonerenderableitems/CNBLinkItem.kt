@@ -3,7 +3,7 @@ package com.caldelin.cnbbusinesslogic.items.nonerenderableitems
 import com.caldelin.cnbbusinesslogic.items.renderableitems.CNBRenderableItem
 
 class CNBLinkItem : CNBRenderableItem() {
-    override var userInfo: Map<String, Any?>? = null
+    override var userInfo: MutableMap<String, Any>? = null
 
     var linkId: String? = null
     var linkUrl: String? = null

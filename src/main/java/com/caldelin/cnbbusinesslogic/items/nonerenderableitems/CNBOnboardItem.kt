@@ -10,7 +10,7 @@ data class CNBOnboardItem (
 
         val name: String,
         val action: String,
-        override var userInfo: Map<String, Any?>?
+        override var userInfo: MutableMap<String, Any>?
 
 ) : CNBBaseItem {
 

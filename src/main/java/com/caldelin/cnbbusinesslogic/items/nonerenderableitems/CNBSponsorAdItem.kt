@@ -4,7 +4,7 @@ import com.caldelin.cnbbusinesslogic.CNBSettings
 import com.caldelin.cnbbusinesslogic.items.base.CNBBaseItem
 
 open class CNBSponsorAdItem : CNBBaseItem {
-    override var userInfo: Map<String, Any?>? = null
+    override var userInfo: MutableMap<String, Any>? = null
 
     var adId: String? = null
     var adType: CNBAdType? = null
@@ -23,7 +23,7 @@ open class CNBSponsorAdItem : CNBBaseItem {
     override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         // This returns before any field is touched, so a retail-mode item keeps its previous
         // state.
-        if (CNBSettings.isRetailStoreMode()) {
+        if (CNBSettings.isRetailStoreMode) {
             return false // don't show ads in the retail store
         }
 

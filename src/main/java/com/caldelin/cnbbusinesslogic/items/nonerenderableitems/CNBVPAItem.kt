@@ -4,8 +4,7 @@ import com.caldelin.cnbbusinesslogic.items.base.CNBBaseItem
 import com.caldelin.cnbbusinesslogic.items.renderableitems.videoitems.CNBVideoType
 
 open class CNBVPAItem : CNBBaseItem {
-    override val itemIdentifier: String?
-        get() = itemID
+    override fun getItemIdentifier(): String? = itemID
     var destinationChannel: String = ""
     var destinationChannelSlug: String = ""
     var destinationURL: String = ""
@@ -22,7 +21,7 @@ open class CNBVPAItem : CNBBaseItem {
     var type: CNBVideoType? = null
     var freewheel: Map<String, Any>? = null
 
-    override var userInfo: Map<String, Any>? = null
+    override var userInfo: MutableMap<String, Any>? = null
 
     /**
      * Returns false at the first of destinationChannel, destinationChannelSlug, destinationURL or

@@ -6,15 +6,14 @@ import com.caldelin.cnbbusinesslogic.items.base.CNBBaseItem
  * The identifier is a constant, so every instance reports the same one.
  */
 class CNBViewabilityObject : CNBBaseItem {
-    override val itemIdentifier: String
-        get() = "CNBViewabilityObject"
+    override fun getItemIdentifier(): String = "CNBViewabilityObject"
     var enabled: Boolean? = null
     var idleTimeout: Double? = null
     var playbackTimeout: Double? = null
     var idleMsg: String? = null
     var playbackMsg: String? = null
 
-    override var userInfo: Map<String, Any>? = null
+    override var userInfo: MutableMap<String, Any>? = null
 
     override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         (dic["enable"] as? String)?.let{ enableStr ->

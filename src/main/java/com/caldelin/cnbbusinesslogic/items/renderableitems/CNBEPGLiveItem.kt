@@ -7,10 +7,9 @@ class CNBEPGLiveItem : CNBVideoItem() {
     var rundownUrl: String? = null
     var thumbnailUrl: String? = null
 
-    override var userInfo: Map<String, Any>? = null
+    override var userInfo: MutableMap<String, Any>? = null
 
-    override val itemIdentifier: String
-        get() = "CNBEPGLiveItem"
+    override fun getItemIdentifier(): String = "CNBEPGLiveItem"
 
     /**
      * Does not call updateWithDictionary, so base video fields stay unset. Always returns true.

@@ -13,11 +13,11 @@ class CNBEPGRowItem:CNBBaseItem{
 
     override var userInfo: MutableMap<String, Any>? = null
 
-    override fun updateWithDictionary(dic :Map<String, Any>) :Boolean {
-      TODO("Not yet implemented")
+    override fun updateWithDictionary(dic :Map<String, Any?>) :Boolean {
+        return updateWithTimezone(dic, null)
     }
 
-    fun updateWithTimezone(dic :Map<String, Any>, timezone :String?) :Boolean {
+    fun updateWithTimezone(dic :Map<String, Any?>, timezone :String?) :Boolean {
         val metaData = dic["metaData"] as? Map<String, Any> ?: return false
         val epgData = dic["epgData"] as? List<Map<String, Any>> ?: return false
         comingUpItems = ArrayList()

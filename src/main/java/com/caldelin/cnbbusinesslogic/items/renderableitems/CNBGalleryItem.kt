@@ -5,7 +5,7 @@ class CNBGalleryItem:CNBRenderableItem(){
     /**
      * Fails only when the base parse fails. A missing metaData still succeeds, with photoCount 0.
      */
-    override fun updateWithDictionary(dic :Map<String, Any>) :Boolean {
+    override fun updateWithDictionary(dic :Map<String, Any?>) :Boolean {
         if (!super.updateWithDictionary(dic)) {
             return false
         }

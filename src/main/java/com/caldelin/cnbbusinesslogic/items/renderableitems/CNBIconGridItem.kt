@@ -12,7 +12,7 @@ class CNBIconGridItem: CNBRenderableItem() {
     var isLocal :Boolean = false
     var dma :String? = null
 
-    override fun updateWithDictionary(dic :Map<String, Any>) :Boolean {
+    override fun updateWithDictionary(dic :Map<String, Any?>) :Boolean {
         if (!super.updateWithDictionary(dic)) {
             return false
         }

@@ -5,7 +5,7 @@ class CNBPlaylistItem:CNBRenderableItem(){
     private val TAG = "CNBPlaylistItem"
     var apiEndpoint :String? = null
 
-    override fun updateWithDictionary(dic :Map<String, Any>) :Boolean {
+    override fun updateWithDictionary(dic :Map<String, Any?>) :Boolean {
         if (!super.updateWithDictionary(dic)) {
             return false
         }

@@ -9,7 +9,7 @@ class CNBPodcastItem:CNBRenderableItem(){
     var duration :String? = null
     var pubDate :String? = null
 
-    override fun updateWithDictionary(dic :Map<String, Any>) :Boolean {
+    override fun updateWithDictionary(dic :Map<String, Any?>) :Boolean {
         if (!super.updateWithDictionary(dic)) {
             return false
         }

@@ -8,7 +8,7 @@ class CNBPullQuoteItem:CNBRenderableItem() {
     private val TAG = "CNBPullQuoteItem"
     var apiEndpoint :String? = null
 
-    override fun updateWithDictionary(dic :Map<String, Any>) :Boolean {
+    override fun updateWithDictionary(dic :Map<String, Any?>) :Boolean {
         if(!super.updateWithDictionary(dic)) return false
         val metaData = dic["metaData"] as? Map<String, Any> ?: return false
         val body = metaData["body"] as? String ?: return false

@@ -7,7 +7,7 @@ import com.caldelin.cnbbusinesslogic.items.base.CNBContentType
 open class CNBRenderableItem : CNBBaseItem {
     var typeName: String? = null
     var contentType: CNBContentType? = null
-    override var userInfo: Map<String, Any>? = null
+    override var userInfo: MutableMap<String, Any>? = null
     var id: String? = null
 
     var itemTitle: String? = null
@@ -47,7 +47,7 @@ open class CNBRenderableItem : CNBBaseItem {
      * so calling again clears them. contentType is kept when typeName is missing, and the
      * related-item fields are kept when metaData is missing.
      */
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         id = dic["id"] as? String
         typeName = dic["typeName"] as? String
         typeName?.let {

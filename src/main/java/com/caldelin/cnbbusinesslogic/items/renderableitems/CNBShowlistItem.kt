@@ -6,7 +6,7 @@ class CNBShowlistItem : CNBRenderableItem() {
     var componentId: String? = null
     var showMetaName: String? = null
 
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         if (!super.updateWithDictionary(dic)) {
             return false
         }

@@ -6,7 +6,7 @@ class CNBTopicItem : CNBRenderableItem() {
     var label: String? = null
     var typeLabel: String? = null
 
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         if (!super.updateWithDictionary(dic)) {
             return false
         }

@@ -92,7 +92,7 @@ class CNBPageNaviManagerMobile(node: CNBPageNode) : CNBPageNaviManager{
         pageNaviManagerImpl.podSelected(item, colIndex)
     }
 
-    fun didReceiveJsonData(requestUrl: String, json: Map<String, Any>?, statusCode: Int) {
+    fun didReceiveJsonData(requestUrl: String, json: Map<String, Any?>?, statusCode: Int) {
         pageNaviManagerImpl.didReceiveJsonData(requestUrl, json, statusCode)
     }
 

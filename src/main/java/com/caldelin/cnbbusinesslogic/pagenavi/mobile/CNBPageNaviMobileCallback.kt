@@ -7,28 +7,28 @@ import com.caldelin.cnbbusinesslogic.items.base.CNBBaseItem
  * notifications.
  */
 interface CNBPageNaviMobileCallback {
-    fun enteredInstantiatePage(requestedItem: CNBBaseItem) : Boolean
+    fun enteredInstantiatePage(requestedItem: CNBBaseItem?) : Boolean
 
-    fun enteredRequestingNetworkCall(requestedItem: CNBBaseItem, endPoint: String) : Boolean
+    fun enteredRequestingNetworkCall(requestedItem: CNBBaseItem?, endPoint: String) : Boolean
 
-    fun enteredLoadingOnWebView(requestedItem: CNBBaseItem, endPoint: String) : Boolean
+    fun enteredLoadingOnWebView(requestedItem: CNBBaseItem?, endPoint: String) : Boolean
 
     /**
      * responseData here is the same object type that copyData fills.
      */
-    fun enteredLoaded(requestedItem: CNBBaseItem, responseData: CNBPageMobileNaviResponseData)
+    fun enteredLoaded(requestedItem: CNBBaseItem?, responseData: CNBPageMobileNaviResponseData?)
 
-    fun enteredRenderOnWebView(requestedItem: CNBBaseItem, responseData: CNBPageMobileNaviResponseData)
+    fun enteredRenderOnWebView(requestedItem: CNBBaseItem?, responseData: CNBPageMobileNaviResponseData?)
 
-    fun enteredRenderOnNativeView(requestedItem: CNBBaseItem, responseData: CNBPageMobileNaviResponseData)
+    fun enteredRenderOnNativeView(requestedItem: CNBBaseItem?, responseData: CNBPageMobileNaviResponseData?)
 
-    fun enteredRenderVideoView(requestedItem: CNBBaseItem, responseData: CNBPageMobileNaviResponseData)
+    fun enteredRenderVideoView(requestedItem: CNBBaseItem?, responseData: CNBPageMobileNaviResponseData?)
 
-    fun enteredFinished(requestedItem: CNBBaseItem, responseData: CNBPageMobileNaviResponseData)
+    fun enteredFinished(requestedItem: CNBBaseItem?, responseData: CNBPageMobileNaviResponseData?)
 
-    fun enteredError(requestedItem: CNBBaseItem, responseData: CNBPageMobileNaviResponseData)
+    fun enteredError(requestedItem: CNBBaseItem?, responseData: CNBPageMobileNaviResponseData?)
 
-    fun enteredNavigateToFrontDoorTab(tabId: Int, requestedItem: CNBBaseItem)
+    fun enteredNavigateToFrontDoorTab(tabId: Int, requestedItem: CNBBaseItem?)
 
-    fun enteredNavigateToSettings(category: String, requestedItem: CNBBaseItem)
+    fun enteredNavigateToSettings(category: String, requestedItem: CNBBaseItem?)
 }

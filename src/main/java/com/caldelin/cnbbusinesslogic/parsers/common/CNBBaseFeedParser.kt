@@ -9,7 +9,7 @@ open class CNBBaseFeedParser: CNBFeedParserInterface {
     override var metaData: Map<String, Any>? = null
     override var parserIdentifier: String = "CNBBaseFeedParser"
     override var requestUrl: String? = null
-    override var contents : List<CNBBaseItem> = mutableListOf()
+    override var contents : MutableList<CNBBaseItem> = mutableListOf()
     override var lazyFetchChildren: Boolean = false
     override var needToCopyCompItemToSubRequest: Boolean = false
 

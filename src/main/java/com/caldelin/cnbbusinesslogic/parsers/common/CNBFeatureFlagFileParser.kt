@@ -24,11 +24,11 @@ class CNBFeatureFlagFileParser : CNBBaseFeedParser() {
             // A Boolean sets the enabled state and a map becomes extraParams; any other value
             // still adds a node with neither set.
             if (mapData is Boolean) {
-                flagNode.isFeatureEnabled = mapData
+                flagNode.featureEnabled = mapData
             } else {
                 when (mapData) {
                     is Map<*, *> -> {
-                        val subMap = mapData as Map<String, Any?>
+                        val subMap = mapData as Map<String, Any>
                         flagNode.extraParams = subMap
                     }
                 }

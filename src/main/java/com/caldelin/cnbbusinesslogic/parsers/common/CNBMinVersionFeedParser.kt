@@ -27,10 +27,10 @@ class CNBMinVersionFeedParser(): CNBFeedParserInterface {
     override var needToCopyCompItemToSubRequest: Boolean = false
 
     // Version limits are read from the block for the current OS type; only forcedUpdateTitle is optional.
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?) : Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?) : Boolean {
 
         val currentResponseDic = json["response"] as? Map<String, Any> ?: return false
-        val versionDic = currentResponseDic[CNBSettings.getOsType()] as? Map<String, Any> ?: return false
+        val versionDic = currentResponseDic[CNBSettings.osType] as? Map<String, Any> ?: return false
 
         // Fields are assigned in order. If a key is missing, the fields before it keep this call's
         // values and the ones after keep their old values.

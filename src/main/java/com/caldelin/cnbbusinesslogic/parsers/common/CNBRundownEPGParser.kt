@@ -10,7 +10,7 @@ class CNBRundownEPGParser(var rundownUrlKey: String? = null) : CNBBaseFeedParser
     private val TAG: String = "CNBRundownEPGParser"
     var timestamp: String? = null
 
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?) : Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?) : Boolean {
         // Stored before validation, so it is kept even when parsing fails.
         this.requestUrl = requestUrl
         val currentResponseDic = json["response"] as? Map<String, Any>

@@ -15,7 +15,7 @@ class CNBRundownFeedParser(var rundownUrlKey: String? = null) : CNBBaseFeedParse
     var componentItem: CNBComponentItem? = null
     var liveItem: CNBLiveDoorCardItem ? = null //last live video item
 
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?) : Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?) : Boolean {
         this.requestUrl = requestUrl
         // This feed is keyed by "navigation", not "response".
         val navigationDic = json["navigation"] as? Map<String, Any>
@@ -65,7 +65,7 @@ class CNBRundownFeedParser(var rundownUrlKey: String? = null) : CNBBaseFeedParse
                     }
 
                 }
-                videoComponentItemObj.setItems(componentItemArr)
+                videoComponentItemObj.items = componentItemArr
                 // Appends, so repeated calls build up components in contents. componentItem points
                 // only at the newest one.
                 contents.add(videoComponentItemObj)

@@ -6,13 +6,6 @@ import com.caldelin.cnbbusinesslogic.parsers.common.CNBFeedParserInterface
 import com.caldelin.cnbbusinesslogic.utils.CNBLog
 import com.caldelin.cnbbusinesslogic.utils.CNBUrl
 
-enum class CNB_ApiType {
-    native_,
-    web,
-    video,
-    collection
-}
-
 /**
  * Proxy class that will call the appropriate sub parsers based on JSON data.
  */
@@ -54,7 +47,7 @@ class CNBMobileFeedParserProxy : CNBBaseFeedParser() {
 
         // A missing or non-map metaData fails without a log message, unlike the response check
         // above.
-        val responseMetaData = response["metaData"] as? MutableMap<String, Any?> ?: return false
+        val responseMetaData = response["metaData"] as? Map<String, Any> ?: return false
         this.metaData = responseMetaData
 
         // apiType chooses the sub parser, so nothing is parsed without it.
@@ -84,7 +77,7 @@ class CNBMobileFeedParserProxy : CNBBaseFeedParser() {
             notFoundTarget = notFound[0]["target"] as? String
         }
 
-        val navList = metaData?.get("nav") as? MutableList<Any?>
+        val navList = metaData?.get("nav") as? List<Map<String, String>>
         if (navList != null) {
             subNavComponent = CNBSubNavComponentItem(navList, this.hasDMA(requestUrl))
         }
@@ -145,6 +138,7 @@ class CNBMobileFeedParserProxy : CNBBaseFeedParser() {
                 CNB_ApiType.web -> CNBWebContentParser()
                 CNB_ApiType.video -> CNBSingleVideoFeedParser()
                 CNB_ApiType.collection -> CNBCollectionContentParser()
+                CNB_ApiType.web_feature -> CNBWebFeatureParser()
             }
         }
 

@@ -40,7 +40,7 @@ class CNBRadioListParser : CNBBaseFeedParser() {
 
             val audioItem = CNBAudioItem()
 
-            if (audioItem.updateWithDictionary(dictionary = dictionary)) {
+            if (audioItem.updateWithDictionary(dictionary)) {
                 this.contents.add(audioItem)
             }
         }

@@ -8,7 +8,7 @@ open class CNBSingleVideoDeepLinkFeedParser : CNBBaseFeedParser() {
 
     override var parserIdentifier = "CNBSingleVideoDeepLinkFeedParser"
 
-    override fun executeParser(json: Map<String, Any>, requestUrl : String?): Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl : String?): Boolean {
 
         if (!super.executeParser(json, requestUrl)) {
             return false
@@ -44,7 +44,7 @@ open class CNBSingleVideoDeepLinkFeedParser : CNBBaseFeedParser() {
         // Fails only once the base parse has succeeded, if no data array was set.
         val dataArray = dataArray ?: return false
 
-        if (component.updateWithDictionaryForSingleDeeplink(dataArray)) {
+        if (component.updateWithDictionaryForSingleDeeplink(dataArray as List<Map<String, Any>>)) {
             component.numSkipped = numSkipped
             component.numReturned = numReturned
             contents.add(component)

@@ -20,7 +20,7 @@ class CNBSingleVideoFeedParser : CNBFeedParserInterface {
     var item: CNBBaseItem? = null
     var customTracking = mutableMapOf<String, Any>()
 
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?): Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?): Boolean {
 
         this.requestUrl = requestUrl
 

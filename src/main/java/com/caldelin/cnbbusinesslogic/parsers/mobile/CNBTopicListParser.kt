@@ -8,7 +8,7 @@ class CNBTopicListParser : CNBBaseFeedParser() {
 
     override var parserIdentifier = "CNBTopicListParser"
 
-    override fun executeParser(json: Map<String, Any>, requestUrl : String?): Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl : String?): Boolean {
 
         val response: Map<*, *> = json["response"] as? Map<*, *> ?: run {
             CNBLog.printLog("CNBTopicListParser:   Error! response is null.")

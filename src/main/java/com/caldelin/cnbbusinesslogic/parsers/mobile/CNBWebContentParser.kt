@@ -29,7 +29,7 @@ class CNBWebContentParser : CNBFeedParserInterface {
      * Returns false if response, metaData, data, apiType or body is missing; market is optional.
      * Fields assigned before a failed check keep their new values.
      */
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?): Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?): Boolean {
         val response = json["response"] as? Map<String, Any>
 
         if (response == null) {
@@ -120,7 +120,7 @@ class CNBWebContentParser : CNBFeedParserInterface {
 
             // A missing identifier still returns true. Only assetGuid is skipped, because this is
             // the final tracking step.
-            val assetGuid = articleItem.itemIdentifier ?: return true
+            val assetGuid = articleItem.getItemIdentifier() ?: return true
             customTracking["assetGuid"] = assetGuid
         }
 

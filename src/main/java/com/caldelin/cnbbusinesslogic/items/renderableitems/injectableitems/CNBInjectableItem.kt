@@ -15,7 +15,7 @@ open class CNBInjectableItem: CNBRenderableItem() {
             this.itemSize = (safeInjectableItemDic["itemSize"] as? String)?.let {
                 CNBInjectableItemSize.getItemSizeByString(it)
             } ?: return false
-            this.setItemTitle(itemName)
+            this.itemTitle = itemName
             // repeat and gotoSecondPage are optional and default to false.
             this.isRepeat = safeInjectableItemDic["repeat"] as? Boolean ?: false
 

@@ -45,7 +45,7 @@ open class CNBVideoItem : CNBRenderableItem() {
     var adUrl: String? = null
     var datePublishedFixedString: String? = null
     var channelSlug: String? = null
-    var fullFeedData: Map<String, Any>? = null
+    var fullFeedData: Map<String, Any?>? = null
     var videoTrackingData: CNBVideoTrackingData? = null
 
     fun isLiveItem(): Boolean {
@@ -62,9 +62,9 @@ open class CNBVideoItem : CNBRenderableItem() {
     }
 
     fun getComscoreTrackingData(): CNBVideoTrackingData.Comscore? =
-            videoTrackingData?.getComscoreData()
+            videoTrackingData?.comscoreData
 
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         if (!super.updateWithDictionary(dic)) {
             return false
         }
@@ -187,19 +187,19 @@ open class CNBVideoItem : CNBRenderableItem() {
             } ?: return false
             map["headline"]?.let { headlineText ->
                 if (headlineText !is String) { return false }
-                setItemTitle(headlineText)
+                itemTitle = headlineText
             } ?: return false
             CNBVideoType.createVideoType(typeString)?.let {
                 videoType = it
             } ?: return false
         } ?: return false
 
-        setId(map["id"] as? String)
+        id = map["id"] as? String
         // A String sequence replaces the id. Without one, the id set on the line above is kept.
-        setId((map["sequence"] as? String)?: getId())
-        setTypeName("content_video")
+        id = (map["sequence"] as? String)?: id
+        typeName = "content_video"
         this.rundownUrlKey = rundownUrlKey
-        setSlug(map["dvr_slug"] as? String)
+        slug = map["dvr_slug"] as? String
 
         (map["duration"] as? String)?.also {
             // A non-numeric string gives 0. A missing or non-String value leaves duration
@@ -213,7 +213,7 @@ open class CNBVideoItem : CNBRenderableItem() {
         }
 
         (map["images"] as? Map<*, *>)?.let { images ->
-            setThumbnailImageUrl(images["thumbnail_url_sd"] as? String)
+            thumbnailImageUrl = images["thumbnail_url_sd"] as? String
         }
 
         mpxRefId = map["mpxRefId"] as? String
@@ -287,16 +287,16 @@ open class CNBVideoItem : CNBRenderableItem() {
         fun getVideoItemFromVPAItem(vpaItem: CNBVPAItem): CNBVideoItem {
             val videoItem = CNBVideoItem()
 
-            videoItem.daiIU = vpaItem.getIu()
-            videoItem.daiAssetId = vpaItem.getDai_assetId()
-            videoItem.videoUrl = vpaItem.getDestinationURL()
-            videoItem.previewUri = vpaItem.getPreviewUri()
-            videoItem.setItemTitle(vpaItem.getHeadline())
-            videoItem.mpxRefId = vpaItem.getMpxRefId()
-            videoItem.setSlug(vpaItem.getDestinationChannelSlug())
+            videoItem.daiIU = vpaItem.iu
+            videoItem.daiAssetId = vpaItem.dai_assetId
+            videoItem.videoUrl = vpaItem.destinationURL
+            videoItem.previewUri = vpaItem.previewUri
+            videoItem.itemTitle = vpaItem.headline
+            videoItem.mpxRefId = vpaItem.mpxRefId
+            videoItem.slug = vpaItem.destinationChannelSlug
             videoItem.videoType = vpaItem.type
-            videoItem.setUserInfo(vpaItem.getUserInfo())
-            videoItem.freewheel = vpaItem.getFreewheel()
+            videoItem.userInfo = vpaItem.userInfo
+            videoItem.freewheel = vpaItem.freewheel
 
             return videoItem
         }

@@ -32,7 +32,7 @@ class CNBFeedParserProxyImpl: CNBBaseFeedParser() {
     /**
      * Always false. Parsing goes through executeProxyParser, which hands the work to a sub-parser.
      */
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?): Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?): Boolean {
         return false
     }
 

@@ -12,7 +12,7 @@ class CNBAppConfigFeedParser : CNBFeedParserInterface {
 
     override var parserIdentifier: String = "CNBAppConfigFeedParser"
     override var dataArray: List<Any>? = null
-    override var metaData: Map<String, Any?>? = null
+    override var metaData: Map<String, Any>? = null
     override var contents: MutableList<CNBBaseItem> = mutableListOf()
     override var lazyFetchChildren = false
     override var needToCopyCompItemToSubRequest = false
@@ -29,7 +29,7 @@ class CNBAppConfigFeedParser : CNBFeedParserInterface {
         val response = json["response"] as? Map<String, Any?>? ?: return false
         // Only the block keyed by the current OS type is read. If it is missing, the parse fails
         // and values from an earlier parse are kept.
-        val osTypeResponse = response[CNBSettings.getOsType()] as? Map<String, Any?> ?: return false
+        val osTypeResponse = response[CNBSettings.osType] as? Map<String, Any?> ?: return false
 
         live_url = osTypeResponse["live_url"] as? String
         live_url_without_ad = osTypeResponse["live_url_without_ad"] as? String

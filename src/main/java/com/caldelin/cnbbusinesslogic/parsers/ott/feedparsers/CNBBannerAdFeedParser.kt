@@ -12,7 +12,7 @@ class CNBBannerAdFeedParser : CNBBaseFeedParser() {
 
     override fun executeParser(json: Map<String, Any?>, requestUrl: String?): Boolean {
         //don't execute banner ad when retail mode
-        if (CNBSettings.isRetailStoreMode())
+        if (CNBSettings.isRetailStoreMode)
             return false
 
         this.requestUrl = requestUrl

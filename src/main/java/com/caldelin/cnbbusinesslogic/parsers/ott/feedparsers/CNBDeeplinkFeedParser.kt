@@ -16,7 +16,7 @@ class CNBDeeplinkFeedParser : CNBBaseFeedParser() {
             if (adict != null) {
                 val compItem = CNBComponentItem()
                 // The whole dataArray goes to one component rather than one component per entry.
-                val success = compItem.updateWithDictionaryForSingleDeeplink(adict)
+                val success = compItem.updateWithDictionaryForSingleDeeplink(adict as List<Map<String, Any>>)
                 if (success) {
                     contents.add(compItem)
                 }

@@ -44,17 +44,17 @@ class CNBLiveDoorFeedParser : CNBContentsFeedParser() {
                     val subLiveItemsList: MutableList<CNBBaseItem> = mutableListOf()
                     subLiveItemsList.add(videoItem) //each sub live component holds a single live video item.
                     subLiveComponent.items = subLiveItemsList
-                    subLiveComponent.thumbnailImageUrl = videoItem.getThumbnailImageUrl()
+                    subLiveComponent.thumbnailImageUrl = videoItem.thumbnailImageUrl
                     // Each sub component's endpoint is the video's fusion rundown, which is what
                     // findComponentByUrl matches against.
-                    subLiveComponent.apiEndpoint = videoItem.getFusionRundown()
+                    subLiveComponent.apiEndpoint = videoItem.fusionRundown
                     // A null or blank headline falls back to the promo title.
-                    if (videoItem.getHeadline() != null && !videoItem.getHeadline().isNullOrBlank()) {
-                        subLiveComponent.componentTitle = videoItem.getHeadline()
+                    if (videoItem.headline != null && !videoItem.headline.isNullOrBlank()) {
+                        subLiveComponent.componentTitle = videoItem.headline
                     } else {
-                        subLiveComponent.componentTitle = videoItem.getPromoTitle()
+                        subLiveComponent.componentTitle = videoItem.promoTitle
                     }
-                    subLiveComponent.componentSlug = videoItem.getSlug()
+                    subLiveComponent.componentSlug = videoItem.slug
 
                     contents.add(subLiveComponent)
                 }
@@ -87,10 +87,10 @@ class CNBLiveDoorFeedParser : CNBContentsFeedParser() {
          * own items are kept.
          */
         fun copyCompItemPropertiesToSubLiveComponent(parentComponent: CNBComponentItem, subComponent: CNBComponentItem) {
-            subComponent.viewType = parentComponent.getViewType()
-            subComponent.thumbnailImageUrl = parentComponent.getThumbnailImageUrl()
-            subComponent.apiEndpoint = parentComponent.getApiEndpoint()
-            subComponent.componentSlug = parentComponent.getComponentSlug()
+            subComponent.viewType = parentComponent.viewType
+            subComponent.thumbnailImageUrl = parentComponent.thumbnailImageUrl
+            subComponent.apiEndpoint = parentComponent.apiEndpoint
+            subComponent.componentSlug = parentComponent.componentSlug
 
             //update npa value if original live component has it
             val llist = parentComponent.items
@@ -98,11 +98,11 @@ class CNBLiveDoorFeedParser : CNBContentsFeedParser() {
             // when that value is 1.
             if (llist?.get(0) is CNBVideoItem) {
                 val parentCompVideoItem = llist[0] as? CNBVideoItem
-                val subItems = subComponent.getItems()
-                if (parentCompVideoItem?.getNpa() == 1 && subItems != null && subItems.size > 0) {
+                val subItems = subComponent.items
+                if (parentCompVideoItem?.npa == 1 && subItems != null && subItems.size > 0) {
                     for (item in subItems) {
                         val subCompVideoItem = item as? CNBVideoItem
-                        subCompVideoItem?.setNpa(parentCompVideoItem.getNpa())
+                        subCompVideoItem?.npa = parentCompVideoItem.npa
                     }
                 }
             }

@@ -16,7 +16,7 @@ class CNBPlaylistFeedParser : CNBBaseFeedParser() {
     /**
      * parse the feed
      */
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?): Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?): Boolean {
         if (!super.executeParser(json, requestUrl)) {
             return false
         }
@@ -31,7 +31,7 @@ class CNBPlaylistFeedParser : CNBBaseFeedParser() {
         // is narrowed to Int; if it is missing or of another type it stays null.
         componentItem.numReturned = metaData?.get("numReturned") as? Int ?: (metaData?.get("numReturned") as? Long)?.toInt()
 
-        if (!componentItem.updateWithDictionaryForPlaylist(dataArray)) {
+        if (!componentItem.updateWithDictionaryForPlaylist(dataArray as List<Map<String, Any>>)) {
             return false
         }
         contents.add(componentItem)

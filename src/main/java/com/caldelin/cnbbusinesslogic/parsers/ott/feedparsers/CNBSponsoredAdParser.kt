@@ -15,7 +15,7 @@ class CNBSponsoredAdParser: CNBFeedParserInterface {
     override var needToCopyCompItemToSubRequest: Boolean = false
     override var lazyFetchChildren: Boolean = false
 
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?): Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?): Boolean {
         // Stored even when parsing fails.
         this.requestUrl = requestUrl
 

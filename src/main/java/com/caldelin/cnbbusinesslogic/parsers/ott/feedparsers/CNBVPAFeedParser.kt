@@ -29,7 +29,7 @@ class CNBVPAFeedParser: CNBBaseFeedParser() {
     var enabledChannels: List<String>? = null
     var dateUpdated: String? = null
 
-    override fun executeParser(json: Map<String, Any>, requestUrl: String?): Boolean {
+    override fun executeParser(json: Map<String, Any?>, requestUrl: String?): Boolean {
         if (json.isEmpty()) {
             return false
         }

@@ -13,11 +13,9 @@ open class CNBTrackingVendorBase(private var subscribeIds: Int)  {
 
     val TAG = "CNBTrackingVendorBase"
 
-    open fun getVendorId(): String {
-        return "unkownVendorID"
-    }
+    open val vendorId: String
+        get() = "unkownVendorID"
 
-    private var vendorId: String? = null
     var callback: CNBTrackingVendorCallback? = null
 
 
@@ -28,19 +26,19 @@ open class CNBTrackingVendorBase(private var subscribeIds: Int)  {
     }
 
     // メディアトラッキングイベントが通知される
-    open fun notifiedVideoEvent(eventName: String, params: Map<String, Any>?, currentNode: CNBPageNode?, videoItem: CNBVideoItem, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator) {
+    open fun notifiedVideoEvent(eventName: String, params: Map<String, Any?>?, currentNode: CNBPageNode?, videoItem: CNBVideoItem, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator) {
         _notifyTrackingEvent(eventName, params, currentNode, pageNaviManager,trackingInfoCreator)
     }
     // UIトラッキングイベントが通知される
-    open fun notifiedUIEvent(eventName: String, params: Map<String, Any>?, currentNode: CNBPageNode?, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator) {
+    open fun notifiedUIEvent(eventName: String, params: Map<String, Any?>?, currentNode: CNBPageNode?, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator) {
         _notifyTrackingEvent(eventName, params, currentNode, pageNaviManager, trackingInfoCreator)
     }
     // Applicationライフサイクルイベントが通知される
-    open fun notifiedAppEvent(eventName: String, params: Map<String, Any>?, currentNode: CNBPageNode?, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator) {
+    open fun notifiedAppEvent(eventName: String, params: Map<String, Any?>?, currentNode: CNBPageNode?, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator) {
         _notifyTrackingEvent(eventName, params, currentNode, pageNaviManager, trackingInfoCreator)
     }
 
-    private fun _notifyTrackingEvent(eventName: String, params: Map<String, Any>?, currentNode: CNBPageNode?, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator) {
+    private fun _notifyTrackingEvent(eventName: String, params: Map<String, Any?>?, currentNode: CNBPageNode?, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator) {
         // vendor個別のtracking前処理
         CNBLog.printLog("$TAG : _notifyTrackingEvent, eventName=$eventName")
         // A null result or success == false means postProcess does not run and nothing reaches the
@@ -73,7 +71,7 @@ open class CNBTrackingVendorBase(private var subscribeIds: Int)  {
     // base側のtracking整理 CNBTrackingVendorBaseのデフォルト処理ファンクション
     // vendor個別の処理に不都合な場合はオーバーライドして、vendor個別のpreProcessTrackingSetupを記述する。
     @Suppress("UNCHECKED_CAST")
-    open fun preProcessTrackingSetup(eventName: String, params: Map<String, Any>?, currentNode: CNBPageNode?, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator): CNBTrackingResult? {
+    open fun preProcessTrackingSetup(eventName: String, params: Map<String, Any?>?, currentNode: CNBPageNode?, pageNaviManager: CNBPageNaviManager, trackingInfoCreator: CNBTrackingInfoCreator): CNBTrackingResult? {
         CNBLog.printLog("$TAG : preProcessTrackingSetup, eventName=$eventName")
 
         // These updates run before the currentNode null check, so shared state changes even when

@@ -41,7 +41,7 @@ class CNBTrackingInfoCreatorMobile : CNBTrackingInfoCreator() {
         // returned for it.
         val pageTrackingNode = pageNode.tracking as? CNBTrackingInfoNode
 
-        return pageTrackingNode?.allTracking
+        return pageTrackingNode?.getAllTracking()
     }
 
     //setup static (unchanging) values for tracking (ex: values in config props)
@@ -241,7 +241,7 @@ class CNBTrackingInfoCreatorMobile : CNBTrackingInfoCreator() {
             }
 
             vendorCallback?.parentPageId?.let { parentPageId ->
-                val parentPageNode: CNBPageNode = CNBAppManager.app?.pageNavManager?.rootNode?.findChildNode(parentPageId) ?: return
+                val parentPageNode: CNBPageNode = CNBAppManager.app?.pageNavManager?.getRootNode()?.findChildNode(parentPageId) ?: return
 
                 val parentPageNodeTracking = parentPageNode.tracking as? CNBTrackingInfoNode ?: return
                 val pageNodeTracking = pageNode.tracking as? CNBTrackingInfoNode

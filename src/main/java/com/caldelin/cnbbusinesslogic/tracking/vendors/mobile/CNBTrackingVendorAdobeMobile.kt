@@ -53,7 +53,7 @@ class CNBTrackingVendorAdobeMobile(subscribeIds: Int) :
                 if (params == null) return null
                 result?.methodName = "trackAction"
                 result?.eventName = "trackPipClick"
-                result?.params?.putAll(params)
+                result?.params?.putAll(params as Map<String, Any>)
                 result
             }
             "podSelected" -> {
@@ -70,14 +70,14 @@ class CNBTrackingVendorAdobeMobile(subscribeIds: Int) :
                         }
                     }
 
-                    val podSelectParams = mutableMapOf<String, Any?>()
+                    val podSelectParams = mutableMapOf<String, Any>()
                     (params?.get("position") as? String)?.run {
                         podSelectParams["position"] = this
                     }
                     trackingInfoCreator.setupPodSelectTracking(currentNode, item, podSelectParams)
                     // Replaces the base params entirely with the node's tracking as updated just
                     // above; null if the node has none.
-                    result?.params = (currentNode.tracking as? CNBTrackingInfoNode)?.allTracking
+                    result?.params = (currentNode.tracking as? CNBTrackingInfoNode)?.getAllTracking()
                 }
                 result
             }
