@@ -3,7 +3,7 @@ package com.zalravio.avia.tracking.data
 /**
  * Interface used for any class that needs to cast any object to a [DataType]
  */
-internal interface Caster {
+interface Caster {
 
     /**
      * Casts the [value] to the [dataType]. Throws exception if the cast to [dataType] is not supported

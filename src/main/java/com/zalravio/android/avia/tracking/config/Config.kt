@@ -41,7 +41,7 @@ abstract class Config(
         return key == KEY_CONFIG_SOURCE
     }
 
-    override fun <T> get(key: String, defValue: T) = if (key == KEY_CONFIG_SOURCE) {
+    override fun get(key: String, defValue: Any?): Any? = if (key == KEY_CONFIG_SOURCE) {
         source.toString()
     } else {
         defValue

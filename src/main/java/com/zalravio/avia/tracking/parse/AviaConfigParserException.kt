@@ -1,0 +1,6 @@
+package com.zalravio.avia.tracking.parse
+
+/**
+ * Thrown when a configuration expression can't be evaluated
+ */
+class AviaConfigParserException(message: String) : Exception(message)
