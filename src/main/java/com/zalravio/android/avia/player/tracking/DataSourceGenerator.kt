@@ -31,7 +31,7 @@ class DataSourceGenerator {
             // 1000; with an integer source this truncates, e.g. 12345 ms gives 12. "hasAds" is
             // false both for null and for empty adPods. "captionsEnabled" is null rather than
             // false when there are no caption tracks.
-            val mapData = hashMapOf(*listOf(
+            val mapData = hashMapOf<String, Any?>(*listOf(
                 "adPodCount" to aviaPlayerInfo.adPods?.size,
                 "adPodDuration" to aviaPlayerInfo.adPod?.duration?.div(1000),
                 "adPodDurationMs" to aviaPlayerInfo.adPod?.duration,

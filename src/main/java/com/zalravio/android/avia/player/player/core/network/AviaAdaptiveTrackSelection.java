@@ -159,7 +159,7 @@ public class AviaAdaptiveTrackSelection extends AdaptiveTrackSelection {
       // lowest allowed bitrate.
       for (int i = 0; i < length; i++) {
           Format nextFormat = getFormat(i);
-          if (shouldInclude(nextFormat) && !isBlacklisted(i, now)){
+          if (shouldInclude(nextFormat) && !isTrackExcluded(i, now)){
               bitrateList.add((long) nextFormat.bitrate);
           }
       }

@@ -26,9 +26,9 @@ class AviaCuePoint(startTimeSec: Long, durationSec: Double, isPlayed: Boolean) :
      * here too.
      */
     @Deprecated("Deprecated in Java. Use [getStartTimeMs] instead")
-    override fun getStartTime(): Double = startTimeMs / 1000.0
+    fun getStartTime(): Double = startTimeMs / 1000.0
     @Deprecated("Deprecated in Java. Use [getEndTimeMs] instead")
-    override fun getEndTime(): Double = endTimeMs / 1000.0
+    fun getEndTime(): Double = endTimeMs / 1000.0
 
     override fun getStartTimeMs(): Long = startTimeMs
     override fun getEndTimeMs(): Long = endTimeMs

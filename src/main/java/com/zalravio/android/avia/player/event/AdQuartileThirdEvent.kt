@@ -1,0 +1,15 @@
+package com.zalravio.android.avia.player.event
+
+import com.zalravio.android.avia.player.dao.ad.AviaAd
+
+/**
+ * An ad reached its third quartile.
+ */
+class AdQuartileThirdEvent(data: AviaAd?) : AviaEvent<AviaAd>(data) {
+    override val topic: String
+        get() = TOPIC
+
+    companion object {
+        const val TOPIC: String = "AdQuartileThirdEvent"
+    }
+}
