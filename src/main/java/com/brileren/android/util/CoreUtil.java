@@ -31,7 +31,7 @@ public class CoreUtil
 	 * @param consentObject - the consent object
 	 * @return Map{String, Boolean} - the mapped consent boolean value by category Id
 	 */
-	public Map<String, Boolean> consentMapFromJSON( JSONObject consentObject )
+	public Map<String, Boolean> consentMapFromJSON( JSONObject consentObject ) throws JSONException
 	{
 		// Starting from a copy of DEFAULT_CONSENT keeps defaults for categories absent from the
 		// JSON and leaves the shared constant unmodified.

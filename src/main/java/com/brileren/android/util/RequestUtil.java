@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -103,7 +104,7 @@ public class RequestUtil
 	 *   be returned (filtering based on dot-notation - ie "GDPR.ENG.allowed" ).
 	 * @return JSONObject - the resulting filtered object.
 	 */
-	public JSONObject filterJSONResponse( JSONObject response, List<String> limits )
+	public JSONObject filterJSONResponse( JSONObject response, List<String> limits ) throws JSONException
 	{
 		JSONObject filter = new JSONObject();
 		JSONObject filteredResponse = filter;

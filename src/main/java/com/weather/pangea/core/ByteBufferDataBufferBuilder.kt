@@ -6,7 +6,8 @@ import java.nio.ByteBuffer
  * These are relative puts: each one advances the position and throws BufferOverflowException when
  * space runs out.
  */
-private class ByteBufferDataBufferBuilder(private val buffer: ByteBuffer) : DataBufferBuilder {
+@PublishedApi
+internal class ByteBufferDataBufferBuilder(private val buffer: ByteBuffer) : DataBufferBuilder {
     override fun putFloat(value: Float) {
         buffer.putFloat(value)
     }

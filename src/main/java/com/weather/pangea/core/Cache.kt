@@ -130,7 +130,7 @@ class Cache<KeyT : Any, ValueT : Any>(limit: Int) : Disposable {
         return foundItem
     }
 
-    fun get(id: KeyT): ValueT? = find(id)
+    operator fun get(id: KeyT): ValueT? = find(id)
 
     fun clear() {
         val removedEvents = storage.map { (id, item) ->

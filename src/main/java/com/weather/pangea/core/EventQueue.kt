@@ -6,7 +6,7 @@ package com.weather.pangea.core
  * Values added while [onNext] is processing are added to the queue
  * and processed immediately after [onNext].
  */
-class EventQueue<TypeT : Any>(
+class EventQueue<TypeT>(
   private val onNext: (TypeT) -> Unit,
   private val onComplete: () -> Unit
 ) {

@@ -7,7 +7,7 @@ import javax.annotation.CheckReturnValue
  *
  * @param TypeT the type of object for events raised by this event source
  */
-abstract class EventSource<TypeT : Any> {
+abstract class EventSource<TypeT> {
     abstract fun subscribe(onComplete : () -> Unit, onNext : (TypeT) -> Unit) : Disposable
     
     /**
@@ -47,7 +47,7 @@ abstract class EventSource<TypeT : Any> {
      * Maps events to new type using map function.
      */
     @CheckReturnValue
-    fun <OutputT : Any> map(mapFunction : (TypeT) -> OutputT) : EventSource<OutputT> {
+    fun <OutputT> map(mapFunction : (TypeT) -> OutputT) : EventSource<OutputT> {
         val sourceEventEmitter = this
         
         return object : EventSourceDecorator<TypeT, OutputT>() {
@@ -61,7 +61,7 @@ abstract class EventSource<TypeT : Any> {
      * Maps events to event sources and sequentially emits the events as if they came from this event source.
      */
     @CheckReturnValue
-    fun <OutputT : Any> flatMap(mapFunction : (TypeT) -> EventSource<out OutputT>) : EventSource<OutputT> {
+    fun <OutputT> flatMap(mapFunction : (TypeT) -> EventSource<out OutputT>) : EventSource<OutputT> {
         val sourceEventEmitter = this
         
         return object : EventSourceDecorator<TypeT, OutputT>() {
@@ -99,7 +99,7 @@ abstract class EventSource<TypeT : Any> {
      * disposing of previous event sources if they are active.
      */
     @CheckReturnValue
-    fun <OutputT : Any> switchMap(mapFunction : (TypeT) -> EventSource<out OutputT>) : EventSource<OutputT>  {
+    fun <OutputT> switchMap(mapFunction : (TypeT) -> EventSource<out OutputT>) : EventSource<OutputT>  {
         val sourceEventEmitter = this
         
         return object : EventSourceDecorator<TypeT, OutputT>() {
@@ -121,9 +121,9 @@ abstract class EventSource<TypeT : Any> {
                             val nestedSource = mapFunction(sourceEvent)
                             
                             isNestedComplete = false
-                            subscriptionHolder.reference = nestedSource.subscribe(
+                            subscriptionHolder.setReference(nestedSource.subscribe(
                                     onComplete = { isNestedComplete = true; if (isSourceComplete) queue.complete() },
-                                    onNext = queue::add)
+                                    onNext = queue::add))
                         })
                 // Added so that disposing the result also disposes the current nested
                 // subscription.
@@ -157,13 +157,13 @@ abstract class EventSource<TypeT : Any> {
                 // On the count-th event the source is disposed first, then the event is forwarded,
                 // then onComplete runs. Example: with take(2), the second event disposes the
                 // source, is forwarded, and ends the stream.
-                sourceSubscription.reference = sourceEventEmitter.subscribe(
+                sourceSubscription.setReference(sourceEventEmitter.subscribe(
                         onComplete,
                         onNext = { event ->
                             if (++countTaken == count) sourceSubscription.dispose()
                             onNext(event)
                             if (countTaken == count) onComplete()
-                        })
+                        }))
                 
                 return sourceSubscription
             }
@@ -208,7 +208,7 @@ abstract class EventSource<TypeT : Any> {
      */
     @CheckReturnValue
     fun refCount() : EventSource<TypeT> = createEventSource { eventEmitter ->
-        subscribe(eventEmitter::complete, eventEmitter::emit)
+        subscribe(eventEmitter::complete, eventEmitter::trigger)
     }
     
     /**
@@ -217,13 +217,13 @@ abstract class EventSource<TypeT : Any> {
      */
     fun subscribeAndAutoDispose(compositeDisposable: CompositeDisposable, onComplete : () -> Unit, onNext : (TypeT) -> Unit) : Disposable
             = DisposableReference().also { reference ->
-        reference.reference = subscribe(
+        reference.setReference(subscribe(
                 onComplete = {
                     compositeDisposable -= reference
                     onComplete()
                 },
                 onNext = onNext
-        )
+        ))
         compositeDisposable += reference
     }
     
@@ -239,8 +239,8 @@ abstract class EventSource<TypeT : Any> {
         
         return object : EventSourceDecorator<TypeT, TypeT>() {
             override fun doSubscribe(onComplete : () -> Unit, onNext : (TypeT) -> Unit) : Disposable {
-                // Events are never null because TypeT is non-null, so null means "no previous
-                // event" and the first event is always forwarded.
+                // null means "no previous event", so the first non-null event is always
+                // forwarded; a null event is forwarded only after a non-null one.
                 var unique : TypeT? = null
                 
                 return sourceEventEmitter.subscribe(

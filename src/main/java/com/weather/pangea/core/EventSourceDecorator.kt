@@ -6,7 +6,7 @@ package com.weather.pangea.core
  * @param WrappedT the type of object for events provided by the wrapped event source
  * @param OutputT the type of object for events raised by this event source
  */
-abstract class EventSourceDecorator<WrappedT, OutputT : Any> : EventSource<OutputT>() {
+abstract class EventSourceDecorator<WrappedT, OutputT> : EventSource<OutputT>() {
     /**
      * Implementing classes should wire up the listener functions to the event source as appropriate.
      * Should return an object that will dispose the subscriptions to the event source (when disposed).

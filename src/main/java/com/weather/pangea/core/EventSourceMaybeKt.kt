@@ -1,12 +1,12 @@
 package com.weather.pangea.core
 
-fun <TypeT> EventSource<Maybe<TypeT>>.nullableSubscribe(onNext: (value: TypeT?) -> Unit) =
+fun <TypeT : Any> EventSource<Maybe<TypeT>>.nullableSubscribe(onNext: (value: TypeT?) -> Unit) =
     nullableSubscribe({}, onNext)
 
 /**
  * Unwraps each Maybe so onNext receives its value as a nullable.
  */
-fun <TypeT> EventSource<Maybe<TypeT>>.nullableSubscribe(
+fun <TypeT : Any> EventSource<Maybe<TypeT>>.nullableSubscribe(
     onComplete: () -> Unit,
     onNext: (value: TypeT?) -> Unit
 ) =
@@ -15,7 +15,7 @@ fun <TypeT> EventSource<Maybe<TypeT>>.nullableSubscribe(
 /**
  * Keeps the disposable so a test can end the subscription.
  */
-fun <TypeT> EventSource<Maybe<TypeT>>.nullableTest(): TestSubscriber<TypeT?> {
+fun <TypeT : Any> EventSource<Maybe<TypeT>>.nullableTest(): TestSubscriber<TypeT?> {
     val testSubscriber = TestSubscriber<TypeT?>()
     testSubscriber.disposable =
         nullableSubscribe(

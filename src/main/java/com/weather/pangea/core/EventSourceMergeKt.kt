@@ -18,7 +18,7 @@ fun <EventT> merge(vararg sources: EventSource<out EventT>): EventSource<EventT>
         }
         val disposables =
             sources.map {
-                it.subscribe(onSourceComplete, queue::enqueue)
+                it.subscribe(onSourceComplete, queue::add)
             }
         DisposableGroup(disposables)
     }

@@ -68,7 +68,7 @@ fun DataBuffer.flipBytes() {
  * Returns the number of bytes copied, or 0 when position is at or beyond size. The duplicate
  * leaves the shared position untouched.
  */
-fun DataBuffer.get(destination: ByteArray, position: Int): Int {
+operator fun DataBuffer.get(destination: ByteArray, position: Int): Int {
     if (position >= size) return 0
     val duplicateBuffer = buffer.duplicate()
     duplicateBuffer.position(position)

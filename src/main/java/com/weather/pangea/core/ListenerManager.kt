@@ -9,12 +9,12 @@ internal class ListenerManager<TypeT>(private val eventSource: EventSource<TypeT
             "listener is already listening to this "
         }
         val listenerDisposable = DisposableReference()
-        // The map entry exists before subscribing, so the onDispose callback can remove it.
+        // The map entry exists before subscribing, so the onComplete callback can remove it.
         listenerMap[listener] = listenerDisposable
-        val disposable = eventSource.subscribe(onDispose = {
+        val disposable = eventSource.subscribe(onComplete = {
             listenerMap.remove(listener)
             listenerDisposable.dispose()
-        }, listener = listener)
+        }, onNext = listener)
         listenerDisposable.setReference(disposable)
     }
 

@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Delegate for created observable properties that will call a function
  * when the property changes.
  */
-private class OnChangedDelegate<ValueT>(value: ValueT, private val onChange: (ValueT) -> Unit)
+internal class OnChangedDelegate<ValueT>(value: ValueT, private val onChange: (ValueT) -> Unit)
     : ObservableProperty<ValueT>(value) {
 
     override fun afterChange(property: KProperty<*>, oldValue: ValueT, newValue: ValueT) {

@@ -2,7 +2,7 @@ package com.weather.pangea.core
 
 import android.util.Log
 
-public actual object PlatformLogWriter : LogWriter {
+public object PlatformLogWriter : LogWriter {
     override fun log(
         severity: Severity,
         message: String,

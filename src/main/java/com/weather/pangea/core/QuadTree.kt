@@ -2,7 +2,7 @@ package com.weather.pangea.core
 
 import kotlin.LazyThreadSafetyMode
 
-internal class QuadTree<ElementT : Any>
+internal class QuadTree<ElementT>
 private constructor(private val depth: Int, private val bounds: Bounds) {
 
     constructor(bounds: Bounds) : this(

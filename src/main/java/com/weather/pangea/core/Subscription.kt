@@ -1,7 +1,7 @@
 package com.weather.pangea.core
 
 /** Subscription holding the observers for next values and completion. */
-private class Subscription<TypeT>(
+internal class Subscription<TypeT>(
     onNext: (TypeT) -> Unit,
     onComplete: () -> Unit
 ) : (TypeT) -> Unit, () -> Unit {

@@ -11,7 +11,7 @@ import com.weather.pangea.geography.TileScheme.TMS
  * A tile given non-null data always reports LOADED, whatever state was passed in. The state
  * argument only matters when data is null.
  */
-class DataTile<DataT : Any>(
+class DataTile<DataT>(
     x: Int, y: Int, z: Int, size: Size = Tile.SIZE_256,
     val time: DataTime? = null, val data: DataT? = null, state: TileState = TileState.UNLOADED,
     val scheme: TileScheme = TileScheme.WMTS

@@ -7,7 +7,7 @@ import com.weather.pangea.core.convertToRadians
  * Each constant converts values into itself. For example, DEGREES.convert(x, RADIANS) calls
  * RADIANS.toDegrees(x), and converting to the same unit returns the value unchanged.
  */
-internal enum class DirectionUnit {
+enum class DirectionUnit {
     RADIANS {
         override fun convert(value: Double, sourceUnit: DirectionUnit) = sourceUnit.toRadians(value)
 

@@ -181,6 +181,9 @@ private fun Map<String, Any?>.toFeature(addOptions: FeatureOptions.(Map<String, 
 }
 
 private fun Map<String, Any?>.toGeometry(properties: Map<String, Any?>, options: FeatureOptions): Feature {
+    // Features hold no null property values, so JSON nulls are left out.
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING")
+    val properties = properties.filterValues { it != null } as Map<String, Any>
     val type: String by this
     val coordinates: Any by this
     return when (type) {
@@ -253,7 +256,7 @@ private fun Any?.toGeoPolygon(): GeoPolygon {
         it.forEach {
             line ->
             if (line.points.size < 4) throw JsonException("Polygon ring does not contain 4 points: $line")
-            if (!line.isClosed) throw JsonException("Polygon ring is not closed: $line")
+            if (!line.isClosed()) throw JsonException("Polygon ring is not closed: $line")
         }
     }.let {
         GeoPolygon(

@@ -4,6 +4,6 @@ package com.weather.pangea.data
  * Wraps a parsed JSON string; toPrimitive returns it unchanged.
  */
 @JvmInline
-value class JsonString(private val value: String) : JsonStreamingElement {
+value class JsonString(val value: String) : JsonStreamingElement {
     override fun toPrimitive(): String = value
 }

@@ -7,19 +7,19 @@ import kotlinx.datetime.Instant
 
 public data class LineFeature(
     override val geometry: GeoLine,
-    override val properties: Map<String, Any?> = mapOf(),
+    override val properties: Map<String, Any> = mapOf(),
     override val id: String = nextId("line-feature"),
     override val expires: Instant? = null,
     override val time: DataTime? = null,
     override val weight: Double = 0.0,
     override val levelOfDetail: Double = -1.0,
-) : Feature<GeoLine>() {
+) : Feature() {
     /**
      * A null option id gets a freshly generated one, as the primary constructor's default does.
      */
     public constructor(
         geometry: GeoLine,
-        properties: Map<String, Any?>,
+        properties: Map<String, Any>,
         options: FeatureOptions,
     ) : this(
         geometry,
@@ -35,7 +35,7 @@ public data class LineFeature(
      * The convenience constructors fill in empty properties and default options.
      */
     public constructor(geometry: GeoLine) : this(geometry, mapOf(), FeatureOptions())
-    public constructor(geometry: GeoLine, properties: Map<String, Any?>) : this(geometry, properties, FeatureOptions())
+    public constructor(geometry: GeoLine, properties: Map<String, Any>) : this(geometry, properties, FeatureOptions())
     public constructor(geometry: GeoLine, options: FeatureOptions) : this(geometry, mapOf(), options)
 
     /**
@@ -43,7 +43,7 @@ public data class LineFeature(
      */
     @CheckReturnValue
     override fun copy(
-        properties: Map<String, Any?>,
+        properties: Map<String, Any>,
         id: String,
         expires: Instant?,
         time: DataTime?,

@@ -8,7 +8,8 @@ import com.weather.pangea.core.stream
 import java.io.EOFException
 import java.io.IOException
 import okio.Buffer
-import okio.Okio
+import okio.buffer
+import okio.source
 
 @Throws(JsonException::class, IOException::class)
 internal fun JsonReader.nextElement(): JsonStreamingElement = when (val nextToken = peek()) {
@@ -31,7 +32,7 @@ private fun String.toNumber(): Number = toNumberOrNull() ?: throw JsonException(
  * Without a dot, the value is an Int if it fits, otherwise a Long, otherwise a Double.
  * "3000000000" becomes a Long, "1e5" becomes the Double 100000.0, and "1.5" becomes a Double.
  */
-private fun String.toNumberOrNull() = if (indexOf('.') == -1) {
+private fun String.toNumberOrNull(): Number? = if (indexOf('.') == -1) {
     toLongOrNull()?.takeUnless { it > Int.MAX_VALUE || it < Int.MIN_VALUE }?.toInt() ?: toLongOrNull() ?: toDoubleOrNull()
 } else {
     toDoubleOrNull()
@@ -55,6 +56,6 @@ fun streamingParseJsonObject(json: String): JsonStreamingObject {
 @InternalPangeaApi
 @Throws(JsonException::class, IOException::class)
 fun streamingParseJsonObject(json: InputStream): JsonStreamingObject {
-    val reader = JsonReader.of(Okio.buffer(Okio.source(json.stream)))
+    val reader = JsonReader.of(json.stream.source().buffer())
     return MoshiStreamingObject(reader)
 }

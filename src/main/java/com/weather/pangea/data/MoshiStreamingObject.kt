@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonReader
  *
  * @param reader The Moshi JsonReader
  */
-private class MoshiStreamingObject(
+internal class MoshiStreamingObject(
     reader: JsonReader
 ) : JsonStreamingObject {
     /**
@@ -67,7 +67,7 @@ private class MoshiStreamingObject(
             return if (this.hasNext()) {
                 try {
                     val s = this.reader.nextName()
-                    val jsonStreamingElement = nextElement(this.reader)
+                    val jsonStreamingElement = this.reader.nextElement()
                     return Pair(s, jsonStreamingElement)
                 } catch (e: com.squareup.moshi.JsonEncodingException) {
                     throw com.weather.pangea.data.JsonException("Invalid JSON", e)

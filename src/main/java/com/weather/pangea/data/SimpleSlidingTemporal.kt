@@ -18,7 +18,7 @@ class SimpleSlidingTemporal(
 
   override var slideSequence: Boolean by event(
     source = slideSequenceSource,
-    initialState = slideSequence
+    defaultValue = slideSequence
   )
 
   override val slideSequenceChanged: EventSource<Boolean>

@@ -43,10 +43,9 @@ internal const val CENTIMETERS_PER_FOOT = 30.48
 
 internal const val MINUTES_PER_HOUR = 60.0
 
+internal const val SECONDS_PER_MINUTE = 60.0
+
 /**
- * Const values are evaluated at compile time, so using SECONDS_PER_MINUTE before its declaration
- * works. The result is 3600.0.
+ * The result is 3600.0.
  */
 internal const val SECONDS_PER_HOUR = MINUTES_PER_HOUR * SECONDS_PER_MINUTE
-
-internal const val SECONDS_PER_MINUTE = 60.0

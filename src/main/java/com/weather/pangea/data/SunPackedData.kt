@@ -123,6 +123,16 @@ class SunPackedData(
         }
     }
 
+    /**
+     * The value of pixel [index] at [time] (the first time when null); NaN when the time or the
+     * pixel is not in the data.
+     */
+    fun floatAt(index: Int, format: SunPackedFormat, time: Instant? = null): Float =
+        unpack(format, time)?.getOrNull(index) ?: Float.NaN
+
+    /** The latest of [times] at or before [time], or null when there is none. */
+    fun timeBefore(time: Instant): Instant? = times.filter { it <= time }.maxOrNull()
+
     fun unpackToBuffer(format: SunPackedFormat, time: Instant? = null): DataBuffer? {
         if (times.isEmpty()) {
             return unpackToBufferInterleaved(format, time)

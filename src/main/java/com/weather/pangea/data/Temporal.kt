@@ -14,13 +14,13 @@ interface Temporal {
      * The time range of the whole sequence set for this entity up to one specific
      * time.
      */
-    val earliestValidity: Validity
+    val earliestValidity: Validity?
 
     /**
      * The time range of the whole sequence set for this entity starting at one specific
      * time.
      */
-    val latestValidity: Validity
+    val latestValidity: Validity?
 
     /**
      * A collection of all of the sequences separated into different duration times for display.

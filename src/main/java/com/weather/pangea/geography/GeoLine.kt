@@ -159,7 +159,7 @@ data class GeoLine(val points: List<GeoPoint>) : Geometry {
      * Returns a new GeoLine with its points adjusted for lines crossing
      * the antimeridian.
      */
-    fun adjustedForAntimeridian(): GeoLine = GeoLine(adjustForAntimeridian(points))
+    fun adjustedForAntimeridian(): GeoLine = GeoLine(points.adjustForAntimeridian())
 
     private fun pointInSegmentBounds(geoPoint: GeoPoint, segmentStart: GeoPoint, segmentEnd: GeoPoint): Boolean =
             geoPoint.latitude >= minOf(segmentStart.latitude, segmentEnd.latitude) &&

@@ -34,6 +34,6 @@ fun OkHttpClient.Builder.configurePangea(
     options: HttpClientOptions
 ): OkHttpClient.Builder {
     // DNS is chosen from the options before the shared configuration is applied.
-    dns(options.dnsHost.pickDns())
+    dns(pickDns(options.dnsHost))
     return configurePangea(options) { context?.filesDir }
 }

@@ -13,7 +13,7 @@ class HttpRequest
  * Only code in this module can construct it. The settings are built once from options, so every
  * execute call on one instance sends the same request settings.
  */
-internal constructor(
+@PublishedApi internal constructor(
     options: HttpRequestOptions,
     private val workDispatcher: WorkDispatcher,
     private val engine: HttpEngine
@@ -40,7 +40,7 @@ internal constructor(
     ): HttpResult<ResultT> {
         // executeRequest is private and is only called from inside enqueue blocks, so the engine
         // request always runs as dispatched work.
-        val working: HttpResult<HttpResponse> = engine.request(settings = settings)
+        val working: HttpResult<HttpResponse> = engine.request(requestSettings = settings)
         // The three failure kinds are returned unchanged, so callers see the engine's own failure
         // object and the processor never runs.
         return when (working) {
@@ -56,7 +56,7 @@ internal constructor(
                         HttpSuccess(result = processor(response))
                     }
                 } catch (exception: Exception) {
-                    HttpInvalidResponse(cause = exception)
+                    HttpInvalidResponse(failure = exception)
                 }
         }
     }
@@ -83,7 +83,7 @@ internal constructor(
                     // is caught inside executeRequest instead.
                     HttpSuccess(result = processor(working.result))
                 } catch (exception: Exception) {
-                    HttpInvalidResponse(cause = exception)
+                    HttpInvalidResponse(failure = exception)
                 }
         }
     }
@@ -106,7 +106,7 @@ internal constructor(
                 try {
                     HttpSuccess(result = processor(working.result))
                 } catch (exception: Exception) {
-                    HttpInvalidResponse(cause = exception)
+                    HttpInvalidResponse(failure = exception)
                 }
         }
     }
@@ -132,7 +132,7 @@ internal constructor(
                 try {
                     HttpSuccess(result = processor(working.result))
                 } catch (exception: Exception) {
-                    HttpInvalidResponse(cause = exception)
+                    HttpInvalidResponse(failure = exception)
                 }
         }
     }
@@ -155,7 +155,7 @@ internal constructor(
                 try {
                     HttpSuccess(result = processor(working.result))
                 } catch (exception: Exception) {
-                    HttpInvalidResponse(cause = exception)
+                    HttpInvalidResponse(failure = exception)
                 }
         }
     }

@@ -1,6 +1,6 @@
 package com.weather.pangea.network
 
-class HttpRequestOptions internal constructor(
+class HttpRequestOptions @PublishedApi internal constructor(
     val url: String
 ) {
     /**

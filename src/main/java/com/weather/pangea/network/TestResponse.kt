@@ -2,6 +2,7 @@ package com.weather.pangea.network
 
 import com.weather.pangea.core.DataBuffer
 import com.weather.pangea.core.Endian
+import com.weather.pangea.core.toDataBuffer
 import com.weather.pangea.core.toFloatArray
 
 internal class TestResponse(
@@ -22,7 +23,7 @@ internal class TestResponse(
     }
 
     override suspend fun readFloats(endian: Endian): FloatArray {
-        return bytes.toFloatArray(endian)
+        return bytes.toDataBuffer().toFloatArray(endian)
     }
 
     override var isDisposed: Boolean = false

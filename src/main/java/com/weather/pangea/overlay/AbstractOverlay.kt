@@ -12,7 +12,7 @@ import com.weather.pangea.visual.Style
 /**
  * Base class for overlays, providing observable geometry, style, sort index, visibility and zoom range.
  */
-abstract class AbstractOverlay<GeometryT : Geometry, StyleT : Style>(
+sealed class AbstractOverlay<GeometryT : Geometry, StyleT : Style>(
     geometry: GeometryT,
     style: StyleT,
     sortIndex: Double,
@@ -41,8 +41,8 @@ abstract class AbstractOverlay<GeometryT : Geometry, StyleT : Style>(
     private val zoomRangeSource = createEventSource<IntRange>()
 
     final override var zoomRange: IntRange by event(
-        eventSource = zoomRangeSource,
-        initialValue = 0..25
+        source = zoomRangeSource,
+        defaultValue = 0..25
     ) {
         // Rejects reversed ranges such as 5..3, which IntRange treats as empty.
         if(it.isEmpty())

@@ -9,16 +9,16 @@ import com.weather.pangea.visual.Style
  * Shared overlay contract; changed carries the overlay itself, while each other source carries one
  * property's new value.
  */
-interface Overlay {
+sealed interface Overlay {
     val id: String
     val changed: EventSource<AbstractOverlay<*, *>>
-    val geometryChanged: EventSource<Geometry>
-    val styleChanged: EventSource<Style>
+    val geometryChanged: EventSource<out Geometry>
+    val styleChanged: EventSource<out Style>
     val sortIndexChanged: EventSource<Double>
     val zoomRangeChanged: EventSource<IntRange>
     val visibilityChanged: EventSource<Boolean>
 
-    var feature: Feature
+    var feature: Feature?
     val geometry: Geometry
     val style: Style
     var sortIndex: Double

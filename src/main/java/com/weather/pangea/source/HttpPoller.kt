@@ -256,7 +256,7 @@ class HttpPoller<TypeT>(
      * having polled for a long time.
      */
     private fun checkIfStale() {
-        val secondsSinceLastPoll = currentTime.difference(lastPolled)
+        val secondsSinceLastPoll = difference(currentTime, lastPolled)
 
         // Data is considered stale if the last time data was updated was 5x the polling rate
         isStale = secondsSinceLastPoll >= (pollingRate * 5)

@@ -26,7 +26,7 @@ internal abstract class HttpTiledSourceSupportStrategy<DataT>(
         val (url, result) = makeRequest(tile)
         return when (result) {
             is HttpSuccess -> {
-                tile.changeState(TileState.LOADED, data = result.result)
+                tile.changeState(TileState.LOADED, newData = result.result)
             }
             is HttpIoFailure -> {
                 Logger.e(tag, result.failure) {
@@ -48,7 +48,7 @@ internal abstract class HttpTiledSourceSupportStrategy<DataT>(
                 failedSource.trigger(exception)
                 Logger.e(tag) { exception.message ?: "" }
                 // Client errors will not succeed on retry, so the tile is loaded with the fallback data
-                if (result.isClientError()) {
+                if (result.isClientError) {
                     // Marked LOADED rather than FAILED, so the tile holds failureResult() data
                     // instead of staying failed.
                     tile.changeState(TileState.LOADED, failureResult())

@@ -4,12 +4,12 @@ import com.weather.pangea.core.Disposable
 import com.weather.pangea.core.Maybe
 import com.weather.pangea.core.SimpleDisposable
 import com.weather.pangea.data.DataTime
-import com.weather.pangea.time.getCurrentTime
+import com.weather.pangea.time.currentTime
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.datetime.Instant
 
-internal class LoadingDataProgress<ResultT>(
+internal class LoadingDataProgress<ResultT : Any>(
     private val request: Deferred<Result<ResultT>>,
     job: Job,
     override val token: Any,
@@ -58,7 +58,7 @@ internal class LoadingDataProgress<ResultT>(
             null
         })
     // Captured once, at construction.
-    override val fetchTime: Instant = getCurrentTime()
+    override val fetchTime: Instant = currentTime
 
     /** Returns an unfriendly event text. For logging + debugging. */
     override fun toString(): String {

@@ -27,7 +27,7 @@ class LoadingDataTileCache<DataT>(
 ) {
 	internal var scheme: TileScheme = scheme
 
-	internal var tileLimit: Int by PropertyDelegates.onChanged(tileLimit) { cache.setLimit(it) }
+	internal var tileLimit: Int by PropertyDelegates.onChanged(tileLimit) { cache.limit = it }
 
 	internal val cache = Cache<DataTile<DataT>, DataTile<DataT>>(tileLimit)
 	private val suspension = RefCountedSuspension<DataTile<DataT>>(scope)

@@ -3,7 +3,7 @@ package com.weather.pangea.source
 import com.weather.pangea.core.Disposable
 import com.weather.pangea.core.SimpleDisposable
 import com.weather.pangea.data.DataTime
-import com.weather.pangea.time.getCurrentTime
+import com.weather.pangea.time.currentTime
 
 import kotlinx.datetime.Instant
 
@@ -22,7 +22,7 @@ class LoadingDataTileCacheProgress<ResultT : Any>(
 	override val cached = tileRequests.count { it == null }
 	override val requested = tileRequests.size
 	// Captured once at construction, not at completion.
-	override val fetchTime: Instant = getCurrentTime()
+	override val fetchTime: Instant = currentTime
 
 	// A null request is a cached tile, so it counts as completed as well as cached.
 	override val completed get() = tileRequests.count { it?.isComplete ?: true }

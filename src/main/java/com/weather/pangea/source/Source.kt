@@ -54,12 +54,12 @@ abstract class Source(final override val id: String): Identifiable, Activatable 
     /**
      * An event that is raised when the data for this source starts loading
      */
-    val loading: EventSource<Unit> = becameTrue(loadingSource)
+    val loading: EventSource<Unit> = loadingSource.becameTrue()
     
     /**
      * An event that is raised when the data for this source finishes loading
      */
-    val loaded: EventSource<Unit> = becameFalse(loadingSource)
+    val loaded: EventSource<Unit> = loadingSource.becameFalse()
 
     protected fun markLoadingStarted() {
         isLoading = true
@@ -81,7 +81,7 @@ abstract class Source(final override val id: String): Identifiable, Activatable 
      * event source before it is triggered when data was initially available when construction completed. 
      * Once this event source is triggered once, it should be complete.
      */
-    fun getReady(): EventSource<Unit> = readySource
+    val ready: EventSource<Unit> get() = readySource
 
     /**
      * Only markReady sets this; nothing resets it, not even dispose.

@@ -3,7 +3,7 @@ package com.weather.pangea.source
 import com.weather.pangea.core.Disposable
 import com.weather.pangea.core.EmptyDisposable
 import com.weather.pangea.data.DataTime
-import com.weather.pangea.time.getCurrentTime
+import com.weather.pangea.time.currentTime
 
 import kotlinx.datetime.Instant
 
@@ -18,7 +18,7 @@ class StaticProgress<ResultT : Any>(
     /**
      * Taken once, when this object is constructed.
      */
-    override val fetchTime: Instant = getCurrentTime()
+    override val fetchTime: Instant = currentTime
     private val disposable = EmptyDisposable
     /**
      * Reports one request already finished from cache: one requested, completed and cached, none

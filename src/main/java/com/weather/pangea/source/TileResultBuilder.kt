@@ -8,6 +8,6 @@ import com.weather.pangea.data.DataTile
 internal interface TileResultBuilder<DataT> {
     fun add(tile: DataTile<DataT>)
     fun addFetched(requestedTile: DataTile<DataT>, resultTile: DataTile<DataT>)
-    fun addPlaceholder(tile: DataTile<DataT>, placeholder: DataTile<DataT>)
+    fun addPlaceholder(tile: DataTile<DataT>, placeholder: DataTile<DataT>?)
     fun build(): List<DataTile<DataT>>
 }

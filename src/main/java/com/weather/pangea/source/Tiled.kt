@@ -33,5 +33,5 @@ interface Tiled {
     @Deprecated("Use download with options")
     suspend fun download(tile: DataTile<*>): Result<DataBuffer>
     suspend fun download(url: String): Result<DataBuffer>
-    fun findTileset(time: Instant): Tileset
+    fun findTileset(time: Instant): Tileset?
 }

@@ -28,7 +28,7 @@ class TiledSourceSupport<DataT>(
      */
     var tileLimit: Int by event(
         source = tileLimitSource,
-        value = tileLimit,
+        defaultValue = tileLimit,
         validate = {
             require(it > 0 || it == -1) {
                 "$it is invalid tileLimit"
@@ -36,7 +36,7 @@ class TiledSourceSupport<DataT>(
         }
     )
 
-    private val cache = LoadingDataTileCache(scope = scope, tileLimit = tileLimit, tileScheme = tileScheme) {
+    private val cache = LoadingDataTileCache(scope = scope, tileLimit = tileLimit, scheme = tileScheme) {
         strategy.downloadTile(it)
     }
 
@@ -122,7 +122,7 @@ class TiledSourceSupport<DataT>(
             cache.findTile(tile, isBlend) { request, loadedTile ->
                 builder.addFetched(request, loadedTile)
                 result?.let {
-                    it.setResult(builder.build())
+                    it.result = builder.build()
                     callback(it)
                 }
             }

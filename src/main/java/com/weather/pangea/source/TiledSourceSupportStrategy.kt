@@ -16,11 +16,11 @@ import kotlinx.datetime.Instant
 @InternalPangeaApi
 interface TiledSourceSupportStrategy<DataT> {
     suspend fun downloadTile(tile: DataTile<DataT>): DataTile<DataT>
-    fun findDataTime(requestTime: Instant): DataTime
+    fun findDataTime(requestTime: Instant): DataTime?
     fun calculateTiles(
         bounds: GeoBounds,
         zoomLevel: Int,
-        dataTime: DataTime,
+        dataTime: DataTime?,
         tileProvider: ((GeoBounds, Int, IntRange, Size, TileScheme, (Int, Int, Int, Size) -> DataTile<DataT>) -> List<DataTile<DataT>>)?
     ): List<DataTile<DataT>>
 }

@@ -49,16 +49,16 @@ internal class AnimationAnimatorMode(private val animator: Animator) : AnimatorM
             FramePreview(
                 time = time,
                 frame = nextFrame,
-                spanUntil = TimeSpan.ZERO,
-                preview = ComparableRange(time, animator.findTime(nextFrame + 1))
+                slideAmount = TimeSpan.ZERO,
+                frameRange = ComparableRange(time, animator.findTime(nextFrame + 1))
             )
         } else {
             val currentTime = currentTime
             val estimatedTime = estimatedTimeForNextFrame
             val spanToEstimatedTime =
-                if (currentTime > estimatedTime) TimeSpan.ZERO else estimatedTime.timeSpanFrom(currentTime)
+                if (currentTime > estimatedTime) TimeSpan.ZERO else timeSpanFrom(estimatedTime, currentTime)
             val startTime = animator.slidingStartTime.peekSlide().plus(spanToEstimatedTime)
-            val spanToStartTime = startTime.timeSpanFrom(animator.startTime)
+            val spanToStartTime = timeSpanFrom(startTime, animator.startTime)
             val time = startTime.plus(animator.calculateTimeForFrame(nextFrame))
             val nextTime = startTime.plus(animator.calculateTimeForFrame(nextFrame + 1))
             FramePreview(time, nextFrame, spanToStartTime, ComparableRange(time, nextTime))
@@ -223,8 +223,8 @@ internal class AnimationAnimatorMode(private val animator: Animator) : AnimatorM
             FrameChangingEvent(
                 frame = newIndex,
                 time = time,
-                preExtension = animator.slidingStartTime.getPendingSlideAmount(),
-                preview = ComparableRange(time, nextStartTime)
+                slideAmount = animator.slidingStartTime.pendingSlideAmount,
+                frameRange = ComparableRange(time, nextStartTime)
             )
         )
         val reset = animator.awaitDelay()

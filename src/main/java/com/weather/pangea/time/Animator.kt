@@ -183,7 +183,7 @@ class Animator(
                 if (value) {
                     // Sliding is only started when idle and active; while playing, stop() starts
                     // it later.
-                    if (!isPlaying && isActive()) startSliding()
+                    if (!isPlaying && isActive) startSliding()
                 } else {
                     stopSliding()
                 }
@@ -325,7 +325,7 @@ class Animator(
                 TimeChangedEvent(
                     time = value.start,
                     slideAmount = slidingStartTime.consumeSlideAmount(),
-                    timeRange = ComparableRange(value.start, value.end ?: value.start)
+                    frameRange = ComparableRange(value.start, value.end ?: value.start)
                 )
             )
         }
@@ -381,8 +381,8 @@ class Animator(
 
     override val isDisposed: Boolean get() = !mainScope.isActive
 
-    private var isActive = true
-    override fun isActive(): Boolean = isActive && !isDisposed
+    private var active = true
+    override val isActive: Boolean get() = active && !isDisposed
 
     init {
         // Set initial Frame Time
@@ -430,7 +430,7 @@ class Animator(
      * Plays the animation one frame after another through the timeline.
      */
     fun play() {
-        if (!isPlaying && isActive()) {
+        if (!isPlaying && isActive) {
             // If the new mode is not active, do nothing.
             val newMode = AnimationAnimatorMode(this)
             // If the new mode would not animate, for example with nothing left to play, started is
@@ -471,7 +471,7 @@ class Animator(
                 animationMode.start()
 
                 // If the state is active and if sliding is enabled, then start sliding.
-                if (isActive() && slidingEnabled) {
+                if (isActive && slidingEnabled) {
                     // Sliding was stopped for the whole playback, so one slide is applied now,
                     // before the periodic job restarts.
                     slidingStartTime.slide()
@@ -636,7 +636,7 @@ class Animator(
     /**
      * The next frame that the current animation mode will show.
      */
-    fun findNextFrame(): FramePreview = animationMode.findNextFrame()
+    fun findNextFrame(): FramePreview? = animationMode.findNextFrame()
 
     /**
      * This will convert the state of the animation to [AnimatorOptions] that can be used to create new animations with the same state.
@@ -712,16 +712,16 @@ class Animator(
 
     override fun activate() {
         // Returns early when already active.
-        if (isActive()) return
-        isActive = true
+        if (isActive) return
+        active = true
         if (slidingEnabled) startSliding()
     }
 
     override fun deactivate() {
-        // isActive is cleared before stop() so that stop's abort callback sees isActive() as false
+        // isActive is cleared before stop() so that stop's abort callback sees isActive as false
         // and does not restart sliding. stopSliding then covers the case where nothing was
         // playing.
-        isActive = false
+        active = false
         stop()
         stopSliding()
     }

@@ -7,4 +7,4 @@ internal val DEFAULT_PLAY_RATE = TimeSpan(milliseconds = 150)
 
 internal val DEFAULT_SLIDING_RATE = TimeSpan(seconds = 1)
 
-internal val DEFAULT_STORYBOARD = listOf(FrameSpan(frameCount = 1, TimeSpan.ZERO))
+internal val DEFAULT_STORYBOARD = listOf(FrameSpan(frames = 1, span = TimeSpan.ZERO))

@@ -1,6 +1,6 @@
 package com.weather.pangea.time
 
-import kotlinx.datetime.Clock
+import kotlin.time.Clock
 import kotlinx.datetime.Instant
 
 /**

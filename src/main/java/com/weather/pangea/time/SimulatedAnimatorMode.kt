@@ -11,8 +11,9 @@ internal class SimulatedAnimatorMode(private val animator: Animator) : AnimatorM
 
     private var frameChangeAbortCallback: ((retryCurrent: Boolean) -> Unit)? = null
 
-    override var isAnimationActive: Boolean = false
-        private set
+    private var animationActive: Boolean = false
+
+    override fun isAnimationActive() = animationActive
 
     private var simulationJob: Job? = null
 
@@ -31,14 +32,14 @@ internal class SimulatedAnimatorMode(private val animator: Animator) : AnimatorM
                     // The length may have shrunk since the frame was queued.
                     var newIndex = frame.coerceAtMost(animator.length)
                     while (newIndex != animator.playhead.frame) {
-                        isAnimationActive = true
+                        animationActive = true
                         val completed = changeFrames(newIndex)
                         // changeFrames returns false only when the change was aborted with a retry
                         // request, which repeats the same target.
                         if (completed) break // done, or not retrying: move on to the next queued frame
                         newIndex = frame.coerceAtMost(animator.length) // retry against the current length
                     }
-                    isAnimationActive = false
+                    animationActive = false
                 }
             }
         }

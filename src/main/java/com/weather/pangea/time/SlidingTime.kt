@@ -133,7 +133,7 @@ internal class SlidingTime(
         private val updateTime: Instant,
         internal val slideAmount: TimeSpan) {
 
-        constructor(time: Instant) : this(time, getCurrentTime(), TimeSpan.ZERO)
+        constructor(time: Instant) : this(time, currentTime, TimeSpan.ZERO)
 
         internal fun slide(): SlideInstance {
             // Each slide measures from this instance's creation time, so repeated slides do not
@@ -143,7 +143,7 @@ internal class SlidingTime(
 
         companion object {
             internal fun createWithSlide(start: Instant?, lastSlide: Instant): SlideInstance {
-                val now = getCurrentTime()
+                val now = currentTime
                 // With no start, the time slides forward from lastSlide itself.
                 val time = start ?: lastSlide
 

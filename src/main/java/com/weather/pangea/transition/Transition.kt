@@ -18,6 +18,20 @@ import com.weather.pangea.visual.interpolateInt
 import com.weather.pangea.visual.interpolateLong
 import com.weather.pangea.visual.interpolatePoint
 import com.weather.pangea.visual.interpolateSize
+import com.weather.pangea.core.Disposable
+import com.weather.pangea.core.EventSource
+import com.weather.pangea.core.createEventSource
+import com.weather.pangea.time.currentTime
+import com.weather.pangea.time.systemRefreshRateTimer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import kotlinx.datetime.Instant
 
 /**
  * Each factory in this file fixes the value type and its interpolator, then forwards the other
@@ -187,3 +201,139 @@ fun DistanceTransition(startValue: Distance,
         playRate,
         onChange
 )
+
+/**
+ * Moves a value from [startValue] through [keyFrames], each reached at its time from the start,
+ * calling [onChange] with every in-between value that [interpolator] gives. [playRate] is the time
+ * between updates; null updates on every screen refresh. A reversed transition runs from the last
+ * key frame back to the start value.
+ */
+class Transition<ValueT>(
+    private val startValue: ValueT,
+    keyFrames: List<KeyFrame<ValueT>>,
+    private val interpolator: (ValueT, ValueT, Double) -> ValueT,
+    private val isReversed: Boolean = false,
+    private val playRate: TimeSpan? = null,
+    private val onChange: (ValueT) -> Unit = {},
+    private val refreshFlow: Flow<*> = systemRefreshRateTimer()
+) : Disposable {
+    // The key frames in time order, and the length of one pass.
+    private val keyFrames: List<KeyFrame<ValueT>> = keyFrames.sortedBy { it.time }
+    private val duration: TimeSpan = this.keyFrames.lastOrNull()?.time ?: TimeSpan.ZERO
+
+    /** Whether a pass that reaches its end starts again. */
+    var loopingEnabled = false
+
+    /** True while the transition runs. */
+    var isPlaying = false
+        private set
+
+    override var isDisposed = false
+        private set
+
+    private val stoppedSource = createEventSource<Unit>()
+
+    /** Raised when the transition stops, by [stop] or by reaching its end. */
+    val stopped: EventSource<Unit> get() = stoppedSource
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private var job: Job? = null
+
+    // Time already played in the current pass, kept while paused.
+    private var elapsed = TimeSpan.ZERO
+
+    /** Starts from the beginning. */
+    fun start() {
+        elapsed = TimeSpan.ZERO
+        run()
+    }
+
+    /** Continues from where [stop] left off. */
+    fun resume() {
+        if (elapsed >= duration) elapsed = TimeSpan.ZERO
+        run()
+    }
+
+    /** Stops where it is; [resume] continues from there. */
+    fun stop() {
+        if (!isPlaying) return
+        job?.cancel()
+        job = null
+        isPlaying = false
+        stoppedSource.trigger(Unit)
+    }
+
+    override fun dispose() {
+        if (isDisposed) return
+        stop()
+        isDisposed = true
+        scope.cancel()
+        stoppedSource.complete()
+    }
+
+    // The value at time into one pass.
+    private fun findValue(time: TimeSpan): ValueT {
+        val played = if (isReversed) duration - time else time
+        var fromTime = TimeSpan.ZERO
+        var fromValue = startValue
+        for (keyFrame in keyFrames) {
+            if (played < keyFrame.time) {
+                val length = keyFrame.time - fromTime
+                val fraction = if (length > TimeSpan.ZERO) (played - fromTime).duration / length.duration else 1.0
+                return interpolator(fromValue, keyFrame.value, fraction.coerceIn(0.0, 1.0))
+            }
+            fromTime = keyFrame.time
+            fromValue = keyFrame.value
+        }
+        return fromValue
+    }
+
+    private fun run() {
+        check(!isDisposed) { "Transition has been disposed" }
+        if (isPlaying) return
+        isPlaying = true
+        job = scope.launch {
+            var passStart: Instant = currentTime - elapsed.duration
+            val update: () -> Boolean = {
+                elapsed = TimeSpan(currentTime - passStart)
+                if (elapsed >= duration && loopingEnabled && duration > TimeSpan.ZERO) {
+                    passStart = currentTime
+                    elapsed = TimeSpan.ZERO
+                }
+                val ended = elapsed >= duration
+                changeValue(findValue(if (ended) duration else elapsed))
+                ended
+            }
+            if (update()) {
+                finish()
+                return@launch
+            }
+            val rate = playRate
+            if (rate == null) {
+                refreshFlow.collect {
+                    if (update()) finish()
+                }
+            } else {
+                while (true) {
+                    delay(rate.duration)
+                    if (update()) {
+                        finish()
+                        break
+                    }
+                }
+            }
+        }
+    }
+
+    private fun changeValue(newValue: ValueT) {
+        onChange(newValue)
+    }
+
+    private fun finish() {
+        isPlaying = false
+        val current = job
+        job = null
+        stoppedSource.trigger(Unit)
+        current?.cancel()
+    }
+}

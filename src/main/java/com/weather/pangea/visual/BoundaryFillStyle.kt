@@ -1,12 +1,12 @@
 package com.weather.pangea.visual
 
-private const val DEFAULT_OPACITY: Double = 1.0
+private const val DEFAULT_BOUNDARY_OPACITY: Double = 1.0
 
 /**
  * BoundaryFillStyle defines the fill that is drawn under a boundary
  */
 data class BoundaryFillStyle(val color: CalculatedColor = ColorLiteral(MAGENTA),
-                             val opacity: CalculatedDouble = DoubleLiteral(DEFAULT_OPACITY),
+                             val opacity: CalculatedDouble = DoubleLiteral(DEFAULT_BOUNDARY_OPACITY),
                              val pattern: String? = null) : Style {
 
     /**

@@ -1,13 +1,13 @@
 package com.weather.pangea.visual
 
-private const val DEFAULT_OPACITY: Double = 1.0
+private const val DEFAULT_BOUNDARY_OPACITY: Double = 1.0
 private const val DEFAULT_WIDTH: Double = 1.0
 
 /**
  * BoundaryStrokeStyle defines the outline that is drawn along a boundary
  */
 data class BoundaryStrokeStyle(val color: CalculatedColor = ColorLiteral(MAGENTA),
-                               val opacity: CalculatedDouble = DoubleLiteral(DEFAULT_OPACITY),
+                               val opacity: CalculatedDouble = DoubleLiteral(DEFAULT_BOUNDARY_OPACITY),
                                val width: CalculatedDouble = DoubleLiteral(DEFAULT_WIDTH)) : Style {
 
     /**

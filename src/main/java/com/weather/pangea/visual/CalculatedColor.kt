@@ -3,6 +3,6 @@ package com.weather.pangea.visual
 /**
  * Maps a numeric input to a color int, or null.
  */
-public interface CalculatedColor {
+public sealed interface CalculatedColor {
     public fun resolve(input: Double): Int?
 }

@@ -3,6 +3,6 @@ package com.weather.pangea.visual
 /**
  * Maps a numeric input to a Double, or null.
  */
-public interface CalculatedDouble {
+public sealed interface CalculatedDouble {
     public fun resolve(input: Double): Double?
 }

@@ -6,5 +6,5 @@ import com.weather.pangea.core.DoubleRange
  * Maps a numeric input to a DoubleRange, never null.
  */
 public interface CalculatedDoubleRange {
-    public fun resolve(input: Double): DoubleRange
+    public fun resolve(input: Double): DoubleRange?
 }

@@ -3,6 +3,6 @@ package com.weather.pangea.visual
 /**
  * Maps a numeric input to an Int, or null.
  */
-public interface CalculatedInt {
+public sealed interface CalculatedInt {
     public fun resolve(input: Double): Int?
 }

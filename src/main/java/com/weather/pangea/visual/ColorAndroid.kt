@@ -1,7 +1,7 @@
 package com.weather.pangea.visual
 
 import android.graphics.Color
-import kotlin.math.rint
+import kotlin.math.round
 
 public val Int.r: Int get() = Color.red(this)
 
@@ -22,8 +22,8 @@ public fun colorOfRgba(red: Int, green: Int, blue: Int, alpha: Double = 1.0): In
     require(green in 0..255) { "green, $green, is not range 0..255" }
     require(blue in 0..255) { "blue, $blue, is not range 0..255" }
     require(alpha in 0.0..1.0) { "alpha, $alpha, is not range 0..1" }
-    // rint rounds half to even, so alpha 0.5 gives 128.
-    return Color.argb(rint(alpha * 255).toInt(), red, green, blue)
+    // round rounds half to even, so alpha 0.5 gives 128.
+    return Color.argb(round(alpha * 255).toInt(), red, green, blue)
 }
 
 public val Int.colorInt: Int get() = this

@@ -2,10 +2,10 @@ package com.weather.pangea.visual
 
 import com.weather.pangea.core.Point
 
-private val DEFAULT_OFFSET = Point(0.0, 0.0)
+internal val DEFAULT_OFFSET = Point(0.0, 0.0)
 
 // Checks that the scale isn't negative.
-private fun requireScale(scale: Double) = scale.also {
+internal fun requireScale(scale: Double) = scale.also {
     // Zero passes, so a zero scale is accepted.
     require(scale >= 0.0) { "Invalid scale, $scale, value cannot be negative" }
 }

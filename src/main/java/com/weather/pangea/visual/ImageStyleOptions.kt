@@ -20,7 +20,7 @@ class ImageStyleOptions {
      */
     var opacity: Double by PropertyDelegates.precondition(
         initialValue = 1.0,
-        precondition = ::requireValidOpacity
+        validate = { requireValidOpacity(it) }
     )
 
     var rotation: Double = 0.0
@@ -31,7 +31,7 @@ class ImageStyleOptions {
      */
     var scale: Double by PropertyDelegates.precondition(
         initialValue = 1.0,
-        precondition = ::requireScale
+        validate = { requireScale(it) }
     )
 
     fun withSource(source: String): ImageStyleOptions {

@@ -24,11 +24,11 @@ data class StrokeStyle(
     )
 
     /**
-     * Prints color through getHexadecimal instead of as a raw Int.
+     * Prints color through hexadecimal instead of as a raw Int.
      */
     override fun toString(): String {
         return "StrokeStyle(" +
-                "color=${getHexadecimal(color)}, " +
+                "color=${color.hexadecimal}, " +
                 "width=$width, opacity=$opacity, blur=$blur" + ")"
     }
 

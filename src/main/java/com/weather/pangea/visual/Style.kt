@@ -3,6 +3,11 @@ package com.weather.pangea.visual
 import com.weather.pangea.core.DoubleRange
 
 /**
+ * The look of something drawn on the map; each kind of overlay and feature has its own style.
+ */
+interface Style
+
+/**
  * Returns the receiver so the check can be used inline.
  */
 fun Double.requireValidOpacity(propertyName: String = "opacity"): Double {

@@ -9,9 +9,8 @@ import com.weather.pangea.core.Point
 private const val DEFAULT_FONT_SIZE = 14.0
 private const val DEFAULT_LINE_HEIGHT = 1.2
 private const val DEFAULT_MAXIMUM_WIDTH = 10.0
-private val DEFAULT_TEXT_COLOR = BLACK
-private val DEFAULT_FONT = Font()
-private val DEFAULT_OFFSET = Point(0.0, 0.0)
+internal val DEFAULT_TEXT_COLOR = BLACK
+internal val DEFAULT_FONT = Font()
 
 /**
  * Visual styling for text elements including fonts, colors, and layout.

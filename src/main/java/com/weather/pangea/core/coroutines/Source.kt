@@ -4,7 +4,7 @@ import com.weather.pangea.core.EventSource
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 
@@ -24,8 +24,8 @@ fun <TypeT> EventSource<out TypeT>.toFlow(context: CoroutineContext = Dispatcher
     // are dropped when the callbackFlow buffer is full.
     val listenerDisposable =
         subscribe(
-            unsubscribe = { close() },
-            listener = { trySend(it) }
+            onComplete = { close() },
+            onNext = { trySend(it) }
         )
     // Suspends until close or collector cancellation, then disposes the subscription.
     awaitClose { listenerDisposable.dispose() }

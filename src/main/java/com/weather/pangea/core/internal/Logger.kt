@@ -42,6 +42,23 @@ object Logger {
         message: () -> String
     ) = conditionalLog(Severity.Error, subTag, throwable, message)
 
+    fun v(tag: String, throwable: Throwable? = null, message: () -> String) =
+        verbose(tag, throwable, message)
+
+    fun d(tag: String, throwable: Throwable? = null, message: () -> String) =
+        debug(tag, throwable, message)
+
+    fun i(tag: String, throwable: Throwable? = null, message: () -> String) =
+        info(tag, throwable, message)
+
+    fun w(tag: String, throwable: Throwable? = null, message: () -> String) =
+        warn(tag, throwable, message)
+
+    fun e(tag: String, throwable: Throwable? = null, message: () -> String) =
+        error(tag, throwable, message)
+
+    fun warn(subTag: String, message: String) = warn(subTag) { message }
+
     /**
      * A message passes when its severity is at or above PangeaLogConfig.minSeverity.
      */

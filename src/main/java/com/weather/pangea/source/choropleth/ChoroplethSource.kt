@@ -48,7 +48,7 @@ public abstract class ChoroplethSource(id: String) : Source(id) {
      *
      * @return The administrative features.
      */
-    public abstract fun getFeatures(): AdministrativeFeatures
+    public abstract val features: AdministrativeFeatures
 
     /**
      * Triggers a new fetch request with given [bounds], [zoomLevel] and
@@ -66,7 +66,7 @@ public abstract class ChoroplethSource(id: String) : Source(id) {
         zoomLevel: Int,
         options: ChoroplethFetchOptions = ChoroplethFetchOptions(),
         callback: (FetchProgress<AdministrativeFeatures>) -> Unit = {}
-    ): FetchProgress<AdministrativeFeatures>
+    ): FetchProgress<AdministrativeFeatures>?
 
     /**
      * Overrides must call this so both event streams complete and subscribers receive their final

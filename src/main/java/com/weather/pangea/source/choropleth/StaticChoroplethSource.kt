@@ -56,7 +56,7 @@ class StaticChoroplethSource(
         // The per-level list keeps its ordinal order, which toAdministrativeFeatures relies on.
         val filteredStaticFeatureList = staticFeatureList.map { featureSet ->
             featureSet.filter { feature ->
-                tileBounds.intersects(feature.bounds, strict = true)
+                tileBounds.intersects(feature.bounds, normalize = true)
             }.toMutableSet()
         }
 
@@ -149,7 +149,7 @@ class StaticChoroplethSource(
                     addedSource.trigger(
                         AdministrativeFeaturesEvent(
                             features = addedFeatureList[index].toList(),
-                            administrativeLevel = administrativeLevels[index]
+                            level = administrativeLevels[index]
                         )
                     )
                 }
@@ -159,7 +159,7 @@ class StaticChoroplethSource(
                     removedSource.trigger(
                         AdministrativeFeaturesEvent(
                             features = removedFeatureList[index].toList(),
-                            administrativeLevel = administrativeLevels[index]
+                            level = administrativeLevels[index]
                         )
                     )
                 }

@@ -48,7 +48,7 @@ class CustomFeatureSource(
         tileLimit = tileLimit,
         tileSize = Tile.SIZE_256,
         scope = scope,
-        fetchMethod = delegate::loadTile
+        tileLoader = delegate::loadTile
     )
     /**
      * Stays null until initialize finishes, and for good if the delegate returned null.
@@ -77,9 +77,9 @@ class CustomFeatureSource(
                 // The support is fully configured before markReady, so readers never see the
                 // default tile size, scheme or coverage on a ready source.
                 support.changePyramidPolicy(tileset.zoomRange.toList())
-                support.setTileSize(tileset.tileSize)
-                support.setTileScheme(tileset.tileScheme)
-                support.setCoverage(listOf(tileset.maximumBounds))
+                support.tileSize = tileset.tileSize
+                support.tileScheme = tileset.tileScheme
+                support.coverage = listOf(tileset.maximumBounds)
                 markReady()
             } else {
                 // A null tileset never marks the source ready. It only reports the failure.
@@ -157,7 +157,7 @@ class CustomFeatureSource(
         time: Instant,
         options: FeatureFetchOptions,
         callback: ((FetchProgress<Set<Feature>>) -> Unit)?
-    ): FetchProgress<Set<Feature>> {
+    ): FetchProgress<Set<Feature>>? {
         // The time argument is not passed on. Tiles are fetched by bounds and zoom level only.
         return support.fetch(bounds, zoomLevel, options, callback)
     }

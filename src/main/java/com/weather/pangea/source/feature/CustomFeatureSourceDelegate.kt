@@ -31,5 +31,5 @@ interface CustomFeatureSourceDelegate : Disposable {
     /**
      * Called when data is needed for a new tile in the cache.
      */
-    suspend fun loadTile(tile: DataTile<Set<Feature>>): Set<Feature>
+    suspend fun loadTile(tile: DataTile<Set<Feature>>): Set<Feature>?
 }

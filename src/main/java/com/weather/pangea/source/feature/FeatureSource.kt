@@ -31,7 +31,7 @@ public abstract class FeatureSource(id: String) : Source(id) {
         time: Instant,
         options: FeatureFetchOptions = FeatureFetchOptions(),
         callback: ((FetchProgress<Set<Feature>>) -> Unit)? = null,
-    ): FetchProgress<Set<Feature>>
+    ): FetchProgress<Set<Feature>>?
 
     /**
      * Fetches sets of features in a given geographical region at a given zoom level at the current map time.
@@ -46,7 +46,7 @@ public abstract class FeatureSource(id: String) : Source(id) {
         zoomLevel: Int,
         options: FeatureFetchOptions = FeatureFetchOptions(),
         callback: ((FetchProgress<Set<Feature>>) -> Unit)? = null,
-    ): FetchProgress<Set<Feature>> = fetch(
+    ): FetchProgress<Set<Feature>>? = fetch(
         bounds = bounds,
         zoomLevel = zoomLevel,
         time = options.time ?: currentTime,

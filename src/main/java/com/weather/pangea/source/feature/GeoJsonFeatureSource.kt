@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Instant
@@ -102,7 +103,7 @@ public class GeoJsonFeatureSource(
                 // Parse on the background context.
                 val parsedFeatures = withContext(backgroundContext) {
                     // The predicate lets the parse stop early once the coroutine is cancelled.
-                    parseGeoJson(json) { !isActive() }
+                    parseGeoJson(json, { !isActive })
                 }
 
                 // Update the feature collection with successfully parsed features.
@@ -146,7 +147,7 @@ public class GeoJsonFeatureSource(
         time: Instant,
         options: FeatureFetchOptions,
         callback: ((FetchProgress<Set<Feature>>) -> Unit)?
-    ): FetchProgress<Set<Feature>> = featureCollection.fetch(bounds, zoomLevel, token = options.token)
+    ): FetchProgress<Set<Feature>>? = featureCollection.fetch(bounds, zoomLevel, previousToken = options.token)
 
     /**
      * Runner is activated after the source and deactivated before it.

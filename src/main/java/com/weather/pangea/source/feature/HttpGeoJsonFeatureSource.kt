@@ -126,12 +126,12 @@ public class HttpGeoJsonFeatureSource(
                     when (
                         val result = HttpRequest(
                             options = this,
-                            dispatcher = httpClient.workDispatcher,
+                            workDispatcher = httpClient.workDispatcher,
                             engine = httpClient.engine,
                         ).executeStreaming {
                             // The qualified this reads the source's own isActive, not the
                             // coroutine's.
-                            parseGeoJson { !this@HttpGeoJsonFeatureSource.isActive }
+                            parseGeoJson(it, { !this@HttpGeoJsonFeatureSource.isActive })
                         }
                     ) {
                         is HttpSuccess -> featureCollection.change(result.result)
@@ -184,7 +184,7 @@ public class HttpGeoJsonFeatureSource(
         time: Instant,
         options: FeatureFetchOptions,
         callback: ((FetchProgress<Set<Feature>>) -> Unit)?,
-    ): FetchProgress<Set<Feature>> {
+    ): FetchProgress<Set<Feature>>? {
         // The time and callback are not used; results come from the features already held in
         // memory.
         return featureCollection.fetch(bounds, zoomLevel, options.token)

@@ -4,7 +4,7 @@ import com.weather.pangea.data.DataTile
 import com.weather.pangea.data.Feature
 import com.weather.pangea.geography.MercatorProjection
 
-private class Placeholder(
+internal class Placeholder(
     internal val desiredTile: DataTile<Set<Feature>>,
     private val placeholderTile: DataTile<Set<Feature>>,
 ) : Comparable<Placeholder> {

@@ -27,12 +27,12 @@ public abstract class SimpleCustomFeatureSourceDelegate(
 
     public constructor(tileset: Tileset) : this(tileset, Dispatchers.IO)
 
-    private var isDisposed = false
+    private var disposed = false
 
     /**
      * Returns `true` if this delegate is disposed.
      */
-    final override fun isDisposed(): Boolean = isDisposed
+    final override val isDisposed: Boolean get() = disposed
 
     /**
      * Provides the initial tileset of the source.
@@ -93,6 +93,6 @@ public abstract class SimpleCustomFeatureSourceDelegate(
      * This only sets the flag; initialize and loadTile do not check it.
      */
     override fun dispose() {
-        isDisposed = true
+        disposed = true
     }
 }

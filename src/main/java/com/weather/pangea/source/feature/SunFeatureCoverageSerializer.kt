@@ -15,7 +15,7 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * Decode-only bounds reader for a JSON object with numeric "w", "s", "e" and "n" members.
  */
-private object SunFeatureCoverageSerializer : KSerializer<GeoBounds> {
+internal object SunFeatureCoverageSerializer : KSerializer<GeoBounds> {
 
     override val descriptor = PrimitiveSerialDescriptor("SunFeatureCoverageSerializer", PrimitiveKind.STRING)
 

@@ -11,5 +11,5 @@ internal interface SunFeatureDataTimeProxy {
     /**
      * May return null when no DataTime can be built.
      */
-    fun build(validity: Validity): DataTime?
+    fun build(validity: Validity): DataTime
 }

@@ -487,7 +487,7 @@ class SunFeatureSource(
     /**
      * changed fires only when the sequence really differs from the current one.
      */
-    override var currentSequence: TimeSequence
+    override var currentSequence: TimeSequence?
         get() = temporal.currentSequence
         set(value) {
             if (value != currentSequence) {
@@ -549,22 +549,22 @@ class SunFeatureSource(
         zoomLevel: Int,
         time: Instant,
         options: FeatureFetchOptions,
-        callback: (FetchProgress<Set<Feature>>) -> Unit
-    ): FetchProgress<Set<Feature>> {
+        callback: ((FetchProgress<Set<Feature>>) -> Unit)?
+    ): FetchProgress<Set<Feature>>? {
         return sourceSupport.fetch(bounds, zoomLevel, time, options, callback)
     }
 
     @Suppress("BlockingMethodInNonBlockingContext")
     private suspend fun downloadTile(
         tile: DataTile<Set<Feature>>,
-        addOptions: (FeatureOptions, Map<String, Any>, Map<String, Any>) -> Boolean
+        addOptions: (FeatureOptions, Map<String, Any?>, Map<String, Any?>) -> Boolean
     ): Set<Feature>? {
         // With no time token for this tile's time (not in the latest poll), no request is made and
         // null is returned.
         val url = createDataUrl(tile.time!!, tile) ?: return null
         val result = HttpRequest(HttpRequestOptions(url), httpClient.workDispatcher, httpClient.engine)
             .executeStreaming { stream ->
-                stream.parseGeoJson({ !isActive }, addOptions)
+                parseGeoJson(stream, { !isActive }, addOptions)
             }
 
         val features: Set<Feature> = when (result) {
@@ -692,8 +692,10 @@ class SunFeatureSource(
         val job = scope.launch {
             val result = HttpRequest(HttpRequestOptions(url), httpClient.workDispatcher, httpClient.engine)
                 .executeForString(Priority.HIGH) { parseJsonMap(it) }
+            // Detail values are never null, so the parsed map is read as non-null values.
+            @Suppress("UNCHECKED_CAST")
             val value: Map<String, Any>? = when (result) {
-                is HttpSuccess -> result.result
+                is HttpSuccess -> result.result as Map<String, Any>
                 is HttpInvalidResponse -> {
                     logWarning(result.failure) {
                         "Failed to download details of feature, $feature, " +

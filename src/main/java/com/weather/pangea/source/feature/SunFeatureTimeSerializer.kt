@@ -25,8 +25,8 @@ internal object SunFeatureTimeSerializer : KSerializer<SunFeatureDataTimeProxy> 
 
         return if (timeSplit.size == 2) {
             SunFeatureDataTimeRangeProxy(
-                originalString = input,
-                timeRange = ComparableRange(timeSplit[0].toInstant(), timeSplit[1].toInstant()),
+                timeString = input,
+                range = ComparableRange(timeSplit[0].toInstant(), timeSplit[1].toInstant()),
                 runtime = runtime,
                 iteration = iteration
             )

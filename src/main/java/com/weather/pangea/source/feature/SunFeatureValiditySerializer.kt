@@ -2,6 +2,7 @@ package com.weather.pangea.source.feature
 
 import com.weather.pangea.data.Validity
 import com.weather.pangea.time.TimeSpan
+import kotlin.time.Duration.Companion.microseconds
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
@@ -16,7 +17,7 @@ internal object SunFeatureValiditySerializer : KSerializer<Validity> {
      * always zero.
      */
     override fun deserialize(decoder: Decoder): Validity {
-        return Validity(margin = TimeSpan(microseconds = decoder.decodeLong()), tolerance = TimeSpan.ZERO)
+        return Validity(forward = TimeSpan(decoder.decodeLong().microseconds), backward = TimeSpan.ZERO)
     }
 
     override fun serialize(encoder: Encoder, value: Validity) =

@@ -31,8 +31,8 @@ import kotlinx.coroutines.CoroutineScope
  *  @property tileLoader A function used to retrieve the features for a specific data tile.
  */
 internal class TiledFeatureSourceSupport(
-    keyZoomLevels: List<Int>,
-    zoomRange: IntRange,
+    keyZoomLevels: List<Int>? = null,
+    zoomRange: IntRange? = null,
     tileLimit: Int,
     internal var tileSize: Size,
     scope: CoroutineScope,
@@ -122,7 +122,7 @@ internal class TiledFeatureSourceSupport(
         // empty request returns null.
         if (onScreenTiles.isEmpty()) return NoDataProgress(token, emptySet())
         // Features from every tile touched by this request collect here, at most one per key.
-        val featuresInRequest = hashMapOf<Pair<String?, DataTime>, Feature>()
+        val featuresInRequest = hashMapOf<Pair<String?, DataTime?>, Feature>()
         val placeholders = mutableListOf<Placeholder>()
         val placeholderMap = linkedMapOf<DataTile<Set<Feature>>, Placeholder>()
         // onTileReceived reads progress, which is assigned only after every on-screen tile has
@@ -159,7 +159,8 @@ internal class TiledFeatureSourceSupport(
         progress = LoadingDataTileCacheProgress(
             requests,
             token,
-            result = processFeatures(featuresInRequest, placeholderMap, options)
+            result = processFeatures(featuresInRequest, placeholderMap, options),
+            dataTime = null
         )
         return progress
     }
@@ -175,7 +176,7 @@ internal class TiledFeatureSourceSupport(
         // that intersect none of the coverage bounds are dropped.
         return (calculateTiles(tileProvider, bounds, zoom, tileSize)
             ?: MercatorProjection.calculateTiles(bounds, zoom, tileSize.width.toInt(), tileScheme) { x, y, z, sz ->
-                DataTile(x, y, z, sz, tileScheme = tileScheme)
+                DataTile(x, y, z, sz, scheme = tileScheme)
             })
             .filter { tile -> coverage.any { it.intersects(MercatorProjection.convertToBounds(tile, tileScheme)) } }
     }
@@ -198,7 +199,7 @@ internal class TiledFeatureSourceSupport(
         zoomLevel: Int,
         tileSize: Size
     ) = tileProvider?.invoke(bounds, zoomLevel, zoomRange, tileSize, tileScheme, { x, y, z, sz ->
-        DataTile(x, y, z, sz, tileScheme = tileScheme)
+        DataTile(x, y, z, sz, scheme = tileScheme)
     })?.mapNotNullTo(mutableSetOf()) { tile ->
         pyramidPolicy.calculateEffectiveZoomLevel(tile.z).let {
             // A tile is dropped when its level has no effective zoom, and is otherwise replaced by
@@ -212,11 +213,11 @@ internal class TiledFeatureSourceSupport(
         }
     }
 
-    private fun process(tile: DataTile<Set<Feature>>, featuresInRequest: HashMap<Pair<String?, DataTime>, Feature>) =
+    private fun process(tile: DataTile<Set<Feature>>, featuresInRequest: HashMap<Pair<String?, DataTime?>, Feature>) =
         tile.data.orEmpty().forEach { featuresInRequest.add(it) }
 
     private fun processFeatures(
-        features: HashMap<Pair<String?, DataTime>, Feature>,
+        features: HashMap<Pair<String?, DataTime?>, Feature>,
         placeholderMap: Map<DataTile<Set<Feature>>, Placeholder>,
         options: FeatureFetchOptions
     ): Set<Feature> {
@@ -226,9 +227,9 @@ internal class TiledFeatureSourceSupport(
     }
 
     private fun addPlaceholders(
-        features: Map<Pair<String?, DataTime>, Feature>,
+        features: Map<Pair<String?, DataTime?>, Feature>,
         placeholderMap: Map<DataTile<Set<Feature>>, Placeholder>
-    ): Map<Pair<String?, DataTime>, Feature> =
+    ): Map<Pair<String?, DataTime?>, Feature> =
         if (placeholderMap.isNotEmpty()) {
             // Copying keeps featuresInRequest free of placeholder features, which must disappear
             // once their tiles load.
@@ -253,5 +254,24 @@ internal class TiledFeatureSourceSupport(
         addedSource.complete()
         removedSource.complete()
         cache.dispose()
+    }
+}
+
+/**
+ * Method to add features to map.
+ * Determines if parent or child tile should be added to feature cache,
+ * keeping the feature with the higher level of detail.
+ */
+internal fun MutableMap<Pair<String?, DataTime?>, Feature>.add(feature: Feature) {
+    val key = Pair(feature.id, feature.time)
+    if (this.containsKey(key)) {
+        val oldFeature = this.getValue(key)
+        // Strictly greater, so on a tie the feature already stored is kept and the first one added
+        // wins.
+        if (feature.levelOfDetail > oldFeature.levelOfDetail) {
+            this[key] = feature
+        }
+    } else {
+        this[key] = feature
     }
 }

@@ -120,7 +120,7 @@ public abstract class AbstractHttpTiledGridSource(
         time: Instant,
         options: TiledGridFetchOptions,
         callback: (FetchProgress<List<DataTile<FloatArray>>>) -> Unit,
-    ): FetchProgress<List<DataTile<FloatArray>>> {
+    ): FetchProgress<List<DataTile<FloatArray>>>? {
         // This path takes an explicit request time, and the tile provider comes from the options.
         return support.fetch(
             bounds,
@@ -129,8 +129,8 @@ public abstract class AbstractHttpTiledGridSource(
             blend = options.blend,
             preload = options.preload,
             token = options.token,
-            options.tileProvider,
-            fetchCallback = callback,
+            tileProvider = options.tileProvider,
+            callback = callback,
         )
     }
 
@@ -138,14 +138,14 @@ public abstract class AbstractHttpTiledGridSource(
         tiles: List<DataTile<FloatArray>>,
         options: TiledGridFetchOptions,
         callback: (FetchProgress<List<DataTile<FloatArray>>>) -> Unit
-    ): FetchProgress<List<DataTile<FloatArray>>> {
+    ): FetchProgress<List<DataTile<FloatArray>>>? {
         // These tiles are already computed, so no bounds, zoom or time are passed to support.
         return support.fetch(
             tiles,
             blend = options.blend,
             preload = options.preload,
             token = options.token,
-            fetchCallback = callback,
+            callback = callback,
         )
     }
 
@@ -154,7 +154,7 @@ public abstract class AbstractHttpTiledGridSource(
      */
     protected abstract fun HttpClient.createRequest(
         tile: Tile,
-        time: DataTime,
+        time: DataTime?,
     ): HttpRequest
 
     /**
@@ -234,7 +234,7 @@ public abstract class AbstractHttpTiledGridSource(
     /**
      * Find the [DataTime] to use for the given request time.
      */
-    protected abstract fun findDataTime(requestTime: Instant): DataTime
+    protected abstract fun findDataTime(requestTime: Instant): DataTime?
 
     @Suppress("DeprecatedCallableAddReplaceWith")
     @Deprecated("Use download with options")
@@ -252,7 +252,7 @@ public abstract class AbstractHttpTiledGridSource(
         }
         val description = "download tile, ${createLoggingData(request.settings.url)}"
         // client errors (4xx) are answered with an empty buffer when one can be created
-        return if (result is HttpFailure && result.isClientError()) {
+        return if (result is HttpFailure && result.isClientError) {
             // DataBuffer(0) can yield null. In that case a warning is logged and the original
             // failure is returned as a failed Result instead of an empty buffer.
             DataBuffer(0)?.let {
@@ -277,7 +277,7 @@ public abstract class AbstractHttpTiledGridSource(
         }
         val description = "download tile, ${createLoggingData(url)}"
         // client errors (4xx) are answered with an empty buffer when one can be created
-        return if (result is HttpFailure && result.isClientError()) {
+        return if (result is HttpFailure && result.isClientError) {
             DataBuffer(0)?.let {
                 Logger.warn(TAG, "Failed to $description")
                 Result.success(it)

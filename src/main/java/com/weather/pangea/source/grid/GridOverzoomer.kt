@@ -54,7 +54,7 @@ internal open class GridOverzoomer(
         if (response.any { it.state != TileState.LOADED }) {
             return tile.changeState(TileState.FAILED)
         }
-        val neighboringTileData = extractDataFrom(requiredTiles, response)
+        val neighboringTileData = requiredTiles.extractDataFrom(response)
         val result = interpolateTile(interpolator, tile, neighboringTileData)
         // Also reached with an empty array when the center data is empty, so such a tile is still
         // marked LOADED.

@@ -16,7 +16,7 @@ public sealed class GridSource(id: String) : Source(id) {
     /**
      * Units of the desired data
      */
-    public abstract val units: Any
+    public abstract val units: Any?
 
     private companion object {
         /**

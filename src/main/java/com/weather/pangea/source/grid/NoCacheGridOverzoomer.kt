@@ -41,7 +41,7 @@ internal class NoCacheGridOverzoomer(
 ) {
 
     // Downloads all parent tiles in parallel and waits for every one of them.
-    override suspend fun TiledGridSource.downloadParents(shelves: NeighboringTiles<FloatArray>): List<DataTile<FloatArray>> =
+    override suspend fun downloadParents(source: TiledGridSource, shelves: NeighboringTiles<FloatArray>): List<DataTile<FloatArray>> =
         coroutineScope {
             // Each tile gets its own async download, and awaitAll returns the results in the order
             // of shelves.tiles. If any download fails, coroutineScope cancels the others and

@@ -103,7 +103,7 @@ internal fun SunPackedData.unpackCombinedRadarToBuffer(
     }
 
     // Four bytes per float, so the initial capacity exactly fits every pixel.
-    return dataBuffer(initialCapacity = pixelCount * 4, Endian.BIG) {
+    return dataBuffer(pixelCount * 4, Endian.BIG) {
         (0 until pixelCount).forEach { i ->
             val bits = data[i * size + offset].toUInt()
 
@@ -120,3 +120,10 @@ internal fun SunPackedData.unpackCombinedRadarToBuffer(
         }
     }
 }
+
+/**
+ * The combined radar value of pixel [index] at [time], decoded as [unpackCombinedRadar] does; NaN
+ * when the time or the pixel is not in the data.
+ */
+fun SunPackedData.radarFloatAt(index: Int, format: SunPackedFormat, time: Instant?): Float =
+    unpackCombinedRadar(format, time)?.getOrNull(index) ?: Float.NaN

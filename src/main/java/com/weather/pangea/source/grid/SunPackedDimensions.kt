@@ -5,6 +5,6 @@ import kotlinx.serialization.Serializable
 /**
  * Dimensions of the dataset.
  */
-@Serializable class SunPackedDimensions(
+@Serializable internal class SunPackedDimensions(
     internal val layers: Map<String, Map<String, SunPackedProductDto>>
 )

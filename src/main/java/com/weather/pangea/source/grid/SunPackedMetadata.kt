@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonElement
  * in the JSON, or decoding fails.
  */
 @Serializable
-class SunPackedMetadata(
+internal class SunPackedMetadata(
     internal val tileset: SunGridTilesets,
     internal val attributes: Map<String, JsonElement>? = null,
     internal val bytesPerPixel: Int,

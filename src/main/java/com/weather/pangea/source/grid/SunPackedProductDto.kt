@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every payload must include dimensions. If meta or units is left out, it falls back to null.
  */
 @Serializable
-class SunPackedProductDto (
+internal class SunPackedProductDto (
     internal val dimensions: List<SunGridTime>,
     internal val meta: SunPackedMetadata? = null,
     internal val units: String? = null

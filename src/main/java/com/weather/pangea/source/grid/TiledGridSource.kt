@@ -49,7 +49,7 @@ abstract class TiledGridSource(id: String): GridSource(id), Tiled {
         zoomLevel: Int,
         options: TiledGridFetchOptions = TiledGridFetchOptions(),
         callback: (FetchProgress<List<DataTile<FloatArray>>>) -> Unit = {}
-    ): FetchProgress<List<DataTile<FloatArray>>> {
+    ): FetchProgress<List<DataTile<FloatArray>>>? {
         // A null options.time falls back to currentTime, read at the moment of this call. The
         // options are still passed through unchanged.
         return fetch(
@@ -85,7 +85,7 @@ abstract class TiledGridSource(id: String): GridSource(id), Tiled {
         time: Instant,
         options: TiledGridFetchOptions = TiledGridFetchOptions(),
         callback: (FetchProgress<List<DataTile<FloatArray>>>) -> Unit = {}
-    ): FetchProgress<List<DataTile<FloatArray>>>
+    ): FetchProgress<List<DataTile<FloatArray>>>?
 
     /**
      * Fetches a caller-supplied tile list directly, without bounds or zoom level.
@@ -94,7 +94,7 @@ abstract class TiledGridSource(id: String): GridSource(id), Tiled {
         tiles: List<DataTile<FloatArray>>,
         options: TiledGridFetchOptions = TiledGridFetchOptions(),
         callback: (FetchProgress<List<DataTile<FloatArray>>>) -> Unit = {}
-    ): FetchProgress<List<DataTile<FloatArray>>>
+    ): FetchProgress<List<DataTile<FloatArray>>>?
 
     companion object {
         /**
@@ -109,7 +109,7 @@ abstract class TiledGridSource(id: String): GridSource(id), Tiled {
             // Both conversions must use the same zoomLevel and dimension, or the tile origin and
             // the pixel position would be on different scales.
             val mercatorPoint = MercatorProjection.convertToTile(geoPoint, zoomLevel, dimension)
-            val pixelPoint = MercatorProjection.convertToPixel(geoPoint, zoomLevel, dimension)
+            val pixelPoint = MercatorProjection.convertToPixel(geoPoint, zoomLevel.toDouble(), dimension)
             // Scaling the tile coordinate by dimension gives the tile's top-left corner in the
             // same pixel space as pixelPoint.
             val tileOffsetY = mercatorPoint.y * dimension

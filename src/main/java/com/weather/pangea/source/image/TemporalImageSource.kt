@@ -15,7 +15,7 @@ import com.weather.pangea.source.FetchProgress
 import com.weather.pangea.source.LoadingDataProgress
 import com.weather.pangea.source.Source
 import com.weather.pangea.source.StaticProgress
-import com.weather.pangea.time.getCurrentTime
+import com.weather.pangea.time.currentTime
 
 import kotlin.Result
 import kotlin.collections.sortedDescending
@@ -80,7 +80,7 @@ internal class TemporalImageSource(
         map.clear()
         // 24 frames 5 minutes apart span 115 minutes, so the newest frame starts 5 minutes before
         // now.
-        val baseTime = getCurrentTime() - 2.hours
+        val baseTime = currentTime - 2.hours
         map[DataTimeInstant(baseTime, Validity.INFINITE_FORWARD)] = image
         var lastBounds = image.bounds
         for (i in 1 until DATA_SIZE) {
@@ -117,7 +117,7 @@ internal class TemporalImageSource(
 
     override fun activate() {
         val latestTime = dataMap.keys.max().instant
-        val duration =  getCurrentTime() - latestTime
+        val duration =  currentTime - latestTime
         val replaceCount = (duration / 5.minutes).toInt()
         // Fewer elapsed steps than frames means shifting the window is enough; otherwise every
         // frame is stale and all are rebuilt.

@@ -32,7 +32,7 @@ import com.weather.pangea.source.RadarCacheMiss
 import com.weather.pangea.source.Source
 import com.weather.pangea.source.radar.schema.parseVolumeSection
 import com.weather.pangea.source.radar.schema.toRadarSweep
-import com.weather.pangea.time.getCurrentTime
+import com.weather.pangea.time.currentTime
 import com.weather.pangea.time.TimeSpan
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,8 +41,12 @@ import kotlinx.datetime.Instant
 import kotlinx.datetime.format
 import kotlinx.datetime.format.DateTimeComponents
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
+
+// Fields of the volume list that these classes don't declare are skipped instead of failing.
+private val sunRadarVolumesDecoder = Json { ignoreUnknownKeys = true }
 
 /**
  * Fetches radar volumes and sweeps for a single radar site, see
@@ -80,7 +84,7 @@ class SunRadarSource private constructor(
         cacheLimit: Int = 20,
         coroutineContext: CoroutineContext = Dispatchers.Main,
         radarSweepParser: (DataTime, Double, ByteArray) -> RadarSweep? = { time, angle, bytes ->
-            bytes.parseVolumeSection()?.toRadarSweep(time, angle)
+            parseVolumeSection(bytes)?.toRadarSweep(time, angle)
         },
     ) : this(
         siteId,
@@ -175,17 +179,17 @@ class SunRadarSource private constructor(
 
     private val poller = HttpPoller(
         id = id,
-        errorMsg = "Failed to retrieve radar volumes for $siteId",
+        errorMessage = "Failed to retrieve radar volumes for $siteId",
         pollingRate = pollingRate,
         scope = scope,
-        notifySource = failedSource,
-        doFetch = {
+        failedSource = failedSource,
+        request = {
             HttpRequest(HttpRequestOptions(volumeUrl), httpClient.workDispatcher, httpClient.engine)
                 .executeForString { json ->
                     sunRadarVolumesDecoder.decodeFromString<List<SunRadarVolume>>(json)
                 }
         },
-        onNewData = ::processRadarVolumes,
+        process = ::processRadarVolumes,
     )
 
     val metaPoller: Poller get() = poller
@@ -253,7 +257,7 @@ class SunRadarSource private constructor(
             cache.cleanupCache(activeSweepTimes)
 
             // This only advances when the sequences actually changed, not on every poll.
-            metaLastModified = getCurrentTime()
+            metaLastModified = currentTime
 
             changedSource.trigger(Unit)
         }
@@ -324,7 +328,7 @@ class SunRadarSource private constructor(
         callback: (FetchProgress<List<RadarSweep>>) -> Unit
     ): FetchProgress<List<RadarSweep>>? {
         // Find the best sweep time
-        val sweepTime = currentSequence?.findClosest(options.time ?: getCurrentTime())
+        val sweepTime = currentSequence?.findClosest(options.time ?: currentTime)
 
         // Find corresponding sweeps for that time
         var sweeps = sweepDataMap[sweepTime] ?: emptyList()
@@ -362,7 +366,7 @@ class SunRadarSource private constructor(
         val scopedCallback: (RadarSweep?) -> Unit = { liveLoadedRadar ->
             liveLoadedRadar?.let {
                 callbackAccumulator.add(it)
-                liveProgress.setResult(callbackAccumulator)
+                liveProgress.result = callbackAccumulator
             }
             callback(liveProgress)
         }

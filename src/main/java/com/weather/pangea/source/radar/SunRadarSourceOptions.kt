@@ -65,7 +65,7 @@ public class SunRadarSourceOptions {
      * The parser used to convert raw PUP data into a [RadarSweep]
      */
     public var radarSweepParser: (DataTime, Double, ByteArray) -> RadarSweep? = { time, angle, data ->
-        data.parseVolumeSection()?.toRadarSweep(time, angle)
+        parseVolumeSection(data)?.toRadarSweep(time, angle)
     }
 
     /**

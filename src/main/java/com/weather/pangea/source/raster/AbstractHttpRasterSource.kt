@@ -60,7 +60,7 @@ abstract class AbstractHttpRasterSource(
             { createTransparentBitmap(1, 1) },
             ::createLoggingData
         ) {
-            override fun findDataTime(requestTime: Instant): DataTime {
+            override fun findDataTime(requestTime: Instant): DataTime? {
                 // The qualified this is required. A bare call would resolve to this override and
                 // recurse forever.
                 return this@AbstractHttpRasterSource.findDataTime(requestTime)
@@ -69,8 +69,8 @@ abstract class AbstractHttpRasterSource(
             override fun calculateTiles(
                 bounds: GeoBounds,
                 zoomLevel: Int,
-                dataTime: DataTime,
-                tileProvider: (bounds: GeoBounds, zoomLevel: Int, range: IntRange, extent: Size, scheme: TileScheme, tile: (x: Int, y: Int, zoomLevel: Int, extent: Size) -> DataTile<Bitmap>) -> List<DataTile<Bitmap>>): List<DataTile<Bitmap>> {
+                dataTime: DataTime?,
+                tileProvider: ((GeoBounds, Int, IntRange, Size, TileScheme, (Int, Int, Int, Size) -> DataTile<Bitmap>) -> List<DataTile<Bitmap>>)?): List<DataTile<Bitmap>> {
                 // Qualified for the same reason as findDataTime: an unqualified call would recurse
                 // into this override.
                 return this@AbstractHttpRasterSource.calculateTiles(
@@ -99,7 +99,7 @@ abstract class AbstractHttpRasterSource(
         time: Instant,
         options: RasterFetchOptions,
         callback: (FetchProgress<List<DataTile<Bitmap>>>) -> Unit
-    ): FetchProgress<List<DataTile<Bitmap>>> {
+    ): FetchProgress<List<DataTile<Bitmap>>>? {
         // Passes the option fields through unchanged. The requested time is resolved through
         // findDataTime.
         return support.fetch(bounds, zoomLevel, time, options.blend, options.preload, options.token, options.tileProvider, callback)
@@ -109,7 +109,7 @@ abstract class AbstractHttpRasterSource(
         tiles: List<DataTile<Bitmap>>,
         options: RasterFetchOptions,
         callback: (FetchProgress<List<DataTile<Bitmap>>>) -> Unit
-    ): FetchProgress<List<DataTile<Bitmap>>> {
+    ): FetchProgress<List<DataTile<Bitmap>>>? {
         return support.fetch(tiles, options.blend, options.preload, options.token, callback)
     }
 
@@ -142,7 +142,7 @@ abstract class AbstractHttpRasterSource(
         val message = "download tile, ${createLoggingData(url)}"
 
         // A client error is answered with a transparent tile instead of a failure
-        if (result is HttpFailure && result.isClientError()) {
+        if (result is HttpFailure && result.isClientError) {
             // Either step may yield null. In that case control falls through to the failure result
             // below.
             val defaultValue = createTransparentBitmap(1, 1)?.toPng()
@@ -178,7 +178,7 @@ abstract class AbstractHttpRasterSource(
         val message = "download tile, ${createLoggingData(request.settings.url)}"
 
         // A client error is answered with a transparent tile instead of a failure
-        if (result is HttpFailure && result.isClientError()) {
+        if (result is HttpFailure && result.isClientError) {
             val defaultValue = createTransparentBitmap(1, 1)?.toPng()
             val severity = Severity.Warn
             if (defaultValue != null) {
@@ -217,13 +217,13 @@ abstract class AbstractHttpRasterSource(
     protected open fun HttpClient.createRequest(url: String): HttpRequest =
             HttpRequest(HttpRequestOptions(url), workDispatcher, engine)
 
-    protected abstract fun HttpClient.createRequest(tile: Tile, time: DataTime): HttpRequest
-    protected abstract fun findDataTime(requestTime: Instant): DataTime
+    protected abstract fun HttpClient.createRequest(tile: Tile, time: DataTime?): HttpRequest
+    protected abstract fun findDataTime(requestTime: Instant): DataTime?
     protected abstract fun calculateTiles(
         bounds: GeoBounds,
         zoomLevel: Int,
-        dataTime: DataTime,
-        tileProvider: (bounds: GeoBounds, zoomLevel: Int, range: IntRange, extent: Size, scheme: TileScheme, tile: (x: Int, y: Int, zoomLevel: Int, extent: Size) -> DataTile<Bitmap>) -> List<DataTile<Bitmap>>
+        dataTime: DataTime?,
+        tileProvider: ((GeoBounds, Int, IntRange, Size, TileScheme, (Int, Int, Int, Size) -> DataTile<Bitmap>) -> List<DataTile<Bitmap>>)?
     ): List<DataTile<Bitmap>>
 
     private companion object {

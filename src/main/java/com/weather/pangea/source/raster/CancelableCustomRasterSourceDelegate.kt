@@ -30,7 +30,7 @@ abstract class CancelableCustomRasterSourceDelegate(private val coroutineContext
 
     private var disposed = false
 
-    final override fun isDisposed() = disposed
+    final override val isDisposed get() = disposed
 
     override suspend fun initialize(): Tileset {
         // With the default empty context the caller's dispatcher is kept; a supplied context

@@ -97,8 +97,8 @@ public class CustomRasterSource internal constructor(
                             override fun calculateTiles(
                                 bounds: GeoBounds,
                                 zoomLevel: Int,
-                                dataTime: DataTime,
-                                tileProvider: (GeoBounds, Int, IntRange, Size, TileScheme, (Int, Int, Int, Size) -> DataTile<Bitmap>) -> List<DataTile<Bitmap>>
+                                dataTime: DataTime?,
+                                tileProvider: ((GeoBounds, Int, IntRange, Size, TileScheme, (Int, Int, Int, Size) -> DataTile<Bitmap>) -> List<DataTile<Bitmap>>)?
                             ): List<DataTile<Bitmap>> {
                                 return this@CustomRasterSource.calculateTiles(
                                     bounds,
@@ -166,7 +166,7 @@ public class CustomRasterSource internal constructor(
     private fun calculateTiles(
         bounds: GeoBounds,
         zoomLevel: Int,
-        tileProvider: (GeoBounds, Int, IntRange, Size, TileScheme, (Int, Int, Int, Size) -> DataTile<Bitmap>) -> List<DataTile<Bitmap>>
+        tileProvider: ((GeoBounds, Int, IntRange, Size, TileScheme, (Int, Int, Int, Size) -> DataTile<Bitmap>) -> List<DataTile<Bitmap>>)?
     ): List<DataTile<Bitmap>> {
         // The field is read once, so the null check and the call use the same value even if
         // initialization assigns it meanwhile.

@@ -8,18 +8,18 @@ import com.weather.pangea.geography.TileScheme
 import com.weather.pangea.source.FetchProgress
 import com.weather.pangea.source.Source
 import com.weather.pangea.source.Tiled
-import com.weather.pangea.time.getCurrentTime
+import com.weather.pangea.time.currentTime
 import kotlinx.datetime.Instant
 
 public abstract class RasterSource(id: String) : Source(id), Tiled {
     /**
      * Subclasses inherit Source.DEFAULT_ZOOM_RANGE unless they override it.
      */
-    override val zoomRange: IntRange
+    open val zoomRange: IntRange
         get() = Source.DEFAULT_ZOOM_RANGE
-    public abstract override val tileScheme: TileScheme
+    public abstract val tileScheme: TileScheme
 
-    public abstract override val tileSize: Size
+    public abstract val tileSize: Size
 
     @Deprecated("Replace with fetch with optional time")
     public abstract fun fetch(
@@ -28,7 +28,7 @@ public abstract class RasterSource(id: String) : Source(id), Tiled {
         time: Instant,
         options: RasterFetchOptions = RasterFetchOptions(),
         callback: (FetchProgress<List<DataTile<Bitmap>>>) -> Unit = {},
-    ): FetchProgress<List<DataTile<Bitmap>>>
+    ): FetchProgress<List<DataTile<Bitmap>>>?
 
     /**
      * Fetches the given tiles directly instead of deriving them from bounds and zoom level.
@@ -37,10 +37,10 @@ public abstract class RasterSource(id: String) : Source(id), Tiled {
         tiles: List<DataTile<Bitmap>>,
         options: RasterFetchOptions = RasterFetchOptions(),
         callback: (FetchProgress<List<DataTile<Bitmap>>>) -> Unit = {},
-    ): FetchProgress<List<DataTile<Bitmap>>>
+    ): FetchProgress<List<DataTile<Bitmap>>>?
 
     /**
-     * Reads the time from options or uses getCurrentTime() at call time, then forwards to the
+     * Reads the time from options or uses currentTime at call time, then forwards to the
      * deprecated overload, so subclasses implement only that one.
      */
     public fun fetch(
@@ -48,11 +48,11 @@ public abstract class RasterSource(id: String) : Source(id), Tiled {
         zoomLevel: Int,
         options: RasterFetchOptions = RasterFetchOptions(),
         callback: (FetchProgress<List<DataTile<Bitmap>>>) -> Unit = {},
-    ): FetchProgress<List<DataTile<Bitmap>>> =
+    ): FetchProgress<List<DataTile<Bitmap>>>? =
         fetch(
             bounds = bounds,
             zoomLevel = zoomLevel,
-            time = options.time ?: getCurrentTime(),
+            time = options.time ?: currentTime,
             options = options,
             callback = callback,
         )

@@ -4,7 +4,7 @@ import com.weather.pangea.geography.GeoBounds
 import kotlinx.serialization.Serializable
 
 @Serializable
-private class SunRasterGeoBounds(
+internal class SunRasterGeoBounds(
     private val tl: SunRasterGeoPoint,
     private val br: SunRasterGeoPoint,
 ) {

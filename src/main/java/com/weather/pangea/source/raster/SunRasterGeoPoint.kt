@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names double as the JSON keys, so renaming lat or lng breaks decoding.
  */
 @Serializable
-private class SunRasterGeoPoint(
+internal class SunRasterGeoPoint(
     internal val lat: Double,
     internal val lng: Double
 )

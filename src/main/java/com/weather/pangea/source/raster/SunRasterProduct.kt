@@ -7,7 +7,7 @@ import kotlinx.datetime.Instant
 import kotlinx.serialization.Serializable
 
 @Serializable
-private class SunRasterProduct(
+internal class SunRasterProduct(
     internal val maxZoom: Int,
     internal val bb: SunRasterGeoBounds,
     private val series: List<SunRasterTime>

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Decoded from a JSON object whose keys name each product.
  */
 @Serializable
-private class SunRasterSeries(
+internal class SunRasterSeries(
     internal val seriesInfo: Map<String, SunRasterProduct>
 )

@@ -27,7 +27,7 @@ public fun Tileset.calculateTiles(
     tileProvider: ((
         geoBounds: GeoBounds,
         zoomLevel: Int,
-        zoomRange: IntRange?,
+        zoomRange: IntRange,
         size: Size,
         scheme: TileScheme,
         factory: (Int, Int, Int, Size) -> DataTile<Bitmap>
@@ -37,7 +37,7 @@ public fun Tileset.calculateTiles(
 ): List<DataTile<Bitmap>> {
     val zl = adjustZoomLevel(zoomLevel, tileSize, zoomRange)
     val tileFactory: (Int, Int, Int, Size) -> DataTile<Bitmap> = { x, y, zoom, size ->
-        DataTile(x, y, zoom, size, tileScheme = tileScheme)
+        DataTile(x, y, zoom, size, scheme = tileScheme)
     }
     // Below the minimum zoom no tiles are returned, rather than clamping up.
     val tiles = if (zl >= zoomRange.first) {

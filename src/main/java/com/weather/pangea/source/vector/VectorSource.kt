@@ -13,8 +13,8 @@ import kotlin.ranges.IntRange
  * range.
  */
 abstract class VectorSource(id: String) : Source(id), Tiled {
-    override val tileSize: Size get() = Tile.SIZE_256
-    override val tileScheme: TileScheme get() = TileScheme.WMTS
-    override val maximumBounds: GeoBounds? get() = GeoBounds.WORLD
+    open val tileSize: Size get() = Tile.SIZE_256
+    open val tileScheme: TileScheme get() = TileScheme.WMTS
+    open val maximumBounds: GeoBounds? get() = GeoBounds.WORLD
     abstract val zoomRange: IntRange?
 }

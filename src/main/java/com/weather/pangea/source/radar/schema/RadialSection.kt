@@ -8,7 +8,7 @@ import kotlinx.serialization.protobuf.ProtoNumber
  * defaults, and dataValues must be present.
  */
 @Serializable
-internal class RadialSection(
+class RadialSection(
   @ProtoNumber(1) val azimuthNumber: Int = 1,
   @ProtoNumber(2) val azimuthAngle: Float = 0.0f,
   @ProtoNumber(3) val elevationAngle: Float = 0.0f,

@@ -7,7 +7,7 @@ import kotlinx.serialization.protobuf.ProtoNumber
  * Field numbers 1 and 2 fix the wire tags; absent fields decode as zero.
  */
 @Serializable
-internal data class Timestamp(
+data class Timestamp(
     // Represents seconds of UTC time since Unix epoch
     // 1970-01-01T00:00:00Z.
     @ProtoNumber(1) val seconds: Long = 0,

@@ -24,27 +24,27 @@ internal fun VolumeSection.toRadarSweep(volumeTime: DataTime?, sweepAngle: Doubl
     // startTime is read as epoch milliseconds. Without a volumeTime the validity is open-ended
     // forward. Elevation is taken as meters and radial ranges as kilometers.
     return RadarSweep(
-        radarTime = volumeTime,
-        dataTime = DataTimeInstant(
+        volumeTime = volumeTime,
+        time = DataTimeInstant(
             instant = Instant.fromEpochMilliseconds(startTime),
             validity = volumeTime?.validity ?: Validity.INFINITE_FORWARD,
         ),
-        sitePosition = GeoPoint(
+        location = GeoPoint(
             longitude = longitude.toDouble(),
             latitude = latitude.toDouble(),
         ),
-        sitePositionAltitude = elevation.toMeters(),
-        sweepAngle = sweepAngle,
-        nominalElevationAngle = sweepSection.nominalElevationAngle,
-        offset = productSection.offset,
-        scale = productSection.scale,
-        data = productSection.radialData.map { radialSection ->
+        elevation = elevation.toMeters(),
+        tilt = sweepAngle,
+        nominalAngle = sweepSection.nominalElevationAngle.toDouble(),
+        offset = productSection.offset.toDouble(),
+        scale = productSection.scale.toDouble(),
+        radialData = productSection.radialData.map { radialSection ->
             RadarRadial(
-                azimuthAngle = radialSection.azimuthAngle,
-                elevationAngle = radialSection.elevationAngle,
-                rangeToLastGate = radialSection.range.toKilometers(),
+                azimuthAngle = radialSection.azimuthAngle.toDouble(),
+                elevationAngle = radialSection.elevationAngle.toDouble(),
+                range = radialSection.range.toKilometers(),
                 rangeToFirstGate = radialSection.rangeToFirstGate.toKilometers(),
-                dataValues = radialSection.dataValues,
+                data = radialSection.dataValues,
             )
         }
     )

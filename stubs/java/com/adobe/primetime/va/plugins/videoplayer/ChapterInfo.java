@@ -1,0 +1,9 @@
+// Stand-in for Adobe Video Heartbeat 1.x (not served by the registry).
+package com.adobe.primetime.va.plugins.videoplayer;
+
+public class ChapterInfo {
+    public String name = null;
+    public double length = 0;
+    public long position = 0;
+    public double startTime = 0;
+}

@@ -1,0 +1,10 @@
+// Stand-in for Fast Android Networking's StringRequestListener (not served by the registry).
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+
+public interface StringRequestListener {
+    void onResponse(String response);
+
+    void onError(ANError anError);
+}
