@@ -14,10 +14,10 @@ public class LivePass {
     private static final String TAG = "LivePass";
 
     /** State of one session: its content, the player it monitors, and whether monitoring is paused. */
-    public static class Session {
-        public final ConvivaContentInfo contentInfo;
-        public Object streamer;
-        public boolean paused;
+    private static class Session {
+        final ConvivaContentInfo contentInfo;
+        Object streamer;
+        boolean paused;
 
         Session(ConvivaContentInfo contentInfo, Object streamer) {
             this.contentInfo = contentInfo;
@@ -53,10 +53,6 @@ public class LivePass {
         sessions.put(id, new Session(contentInfo, streamer));
         trace("createSession " + id + " " + contentInfo.assetName);
         return id;
-    }
-
-    public static synchronized Session getSession(int sessionId) {
-        return sessions.get(sessionId);
     }
 
     public static synchronized void sendEvent(String eventName, Map<String, String> attributes) {

@@ -147,7 +147,7 @@ public class Session implements SessionInterface {
                 // Both 302 and 201 carry the base URL in Location. A response without that header
                 // throws and is reported as a failure. Manifest URLs are read only from a
                 // non-blank 201 body.
-                case HttpStatus.SC_FOUND:
+                case HttpStatus.SC_MOVED_TEMPORARILY:
                 case HttpStatus.SC_CREATED:
                     Header locationHeader = response.getFirstHeader("Location");
                     stream.setBaseUrl(locationHeader.getValue());

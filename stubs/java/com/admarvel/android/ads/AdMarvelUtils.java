@@ -23,10 +23,6 @@ public class AdMarvelUtils {
         initialized = true;
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static ErrorReason getErrorReason(int errorCode) {
         switch (errorCode) {
             case 201:

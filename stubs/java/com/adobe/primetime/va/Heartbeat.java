@@ -35,8 +35,4 @@ public class Heartbeat {
         destroyed = true;
         plugins.clear();
     }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
 }

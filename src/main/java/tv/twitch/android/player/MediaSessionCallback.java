@@ -4,6 +4,8 @@ import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.amazonaws.ivs.player.Player;
+
 public class MediaSessionCallback extends MediaSession.Callback {
     private final Player player;
 

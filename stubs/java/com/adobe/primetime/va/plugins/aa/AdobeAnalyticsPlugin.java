@@ -29,23 +29,11 @@ public class AdobeAnalyticsPlugin implements IPlugin {
         videoMetadata = metadata;
     }
 
-    public Map<String, String> getVideoMetadata() {
-        return videoMetadata;
-    }
-
     public void setAdMetadata(Map<String, String> metadata) {
         adMetadata = metadata;
     }
 
-    public Map<String, String> getAdMetadata() {
-        return adMetadata;
-    }
-
     public void setChapterMetadata(Map<String, String> metadata) {
         chapterMetadata = metadata;
-    }
-
-    public Map<String, String> getChapterMetadata() {
-        return chapterMetadata;
     }
 }

@@ -19,8 +19,4 @@ public class AdobeHeartbeatPlugin implements IPlugin {
     public void configure(AdobeHeartbeatPluginConfig config) {
         this.config = config;
     }
-
-    public AdobeHeartbeatPluginConfig getConfig() {
-        return config;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Adobe Video Heartbeat 1.x (not served by the registry): each tracking call reads the player's state from the
 // delegate, as the plugin does, and is written to the log; there is no heartbeat service behind it, so
-// nothing is sent. The last call is kept.
+// nothing is sent.
 package com.adobe.primetime.va.plugins.videoplayer;
 
 import android.util.Log;
@@ -11,7 +11,6 @@ import com.adobe.primetime.core.plugin.IPlugin;
 public class VideoPlayerPlugin implements IPlugin {
     private final VideoPlayerPluginDelegate delegate;
     private VideoPlayerPluginConfig config = new VideoPlayerPluginConfig();
-    private String lastCall = null;
 
     public VideoPlayerPlugin(VideoPlayerPluginDelegate delegate) {
         this.delegate = delegate;
@@ -26,12 +25,7 @@ public class VideoPlayerPlugin implements IPlugin {
         this.config = config;
     }
 
-    public String getLastCall() {
-        return lastCall;
-    }
-
     private void track(String call, Object info) {
-        lastCall = call;
         if (config.debugLogging) {
             Log.d("VideoPlayerPlugin", call + (info != null ? " " + info : ""));
         }
