@@ -182,11 +182,11 @@ abstract class Layer(
     var slidingEnabled: Boolean by event(slidingEnabledSource, slidingEnabled)
 
     val loading: EventSource<Unit>
-        get() = becameTrue(loadingSource)
+        get() = loadingSource.becameTrue()
     private val loadingSource = createEventSource<Boolean>()
 
     val loaded: EventSource<Unit>
-        get() = becameFalse(loadingSource)
+        get() = loadingSource.becameFalse()
 
     var isLoading: Boolean by event(loadingSource, false)
         private set
@@ -223,10 +223,10 @@ abstract class Layer(
         private set
 
     val activated: EventSource<Unit>
-        get() = becameTrue(activeSource)
+        get() = activeSource.becameTrue()
 
     val deactivated: EventSource<Unit>
-        get() = becameFalse(activeSource)
+        get() = activeSource.becameFalse()
 
     val fadeInChanged: EventSource<Maybe<DoubleRange>>
         get() = fadeInSource
@@ -564,13 +564,13 @@ abstract class Layer(
         val wasVisible = isVisible
         // Requires an attached map; map is dereferenced with !!, so calling this before attach or
         // after removeFromMap throws.
-        isVisible = effectiveOpacity > 0 && isRegionInRange && isTimeAllowed(timeRange, map!!.animator.time)
+        isVisible = effectiveOpacity > 0 && isRegionInRange && timeRange.isTimeAllowed(map!!.animator.time)
 
         if (wasVisible != isVisible) {
             logDebug {
                 val map = this.map
                 "$id: layer visibility changed to $isVisible, opacity = $effectiveOpacity, " +
-                "inRegion: $isRegionInRange and inTimeRange: ${map?.let { isTimeAllowed(timeRange,
+                "inRegion: $isRegionInRange and inTimeRange: ${map?.let { timeRange.isTimeAllowed(
                     it.animator.time) }}"
             }
         }
@@ -637,7 +637,7 @@ abstract class Layer(
             }
             // The range is first slid by the frame's slideAmount, so the incoming frame is tested
             // against where the range will be once that frame is shown.
-            isTimeAllowed(if (slidingEnabled) timeRange.slide(frameChange.slideAmount) else timeRange,
+            (if (slidingEnabled) timeRange.slide(frameChange.slideAmount) else timeRange).isTimeAllowed(
                     frameChange.time) -> {
                 preloadEndTime = frameChange.frameRange.endInclusive
                 frameChange.time
@@ -665,8 +665,8 @@ abstract class Layer(
                 null
             else ->
                 map?.animator?.findNextFrame()
-                    ?.takeIf { isTimeAllowed(if (slidingEnabled) timeRange.slide(it.slideAmount) else
-                        timeRange, it.time) }
+                    ?.takeIf { (if (slidingEnabled) timeRange.slide(it.slideAmount) else
+                        timeRange).isTimeAllowed(it.time) }
         }
         prefetchTime = previewFrame?.time
         prefetchEndTime = previewFrame?.frameRange?.endInclusive

@@ -31,7 +31,7 @@ class PushDataBinder(private val adapter: PushAdapter) : LayerDataBinder, Dispos
      */
     override val isLoadingChanged: EventSource<Boolean> = eventSourceOf(false)
 
-    override fun changeSequence(sequence: TimeSequence) {
+    override fun changeSequence(sequence: TimeSequence?) {
         // noop
     }
 

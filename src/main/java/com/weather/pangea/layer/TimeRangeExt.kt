@@ -4,8 +4,8 @@ import com.weather.pangea.core.ComparableRange
 import com.weather.pangea.time.TimeSpan
 import com.weather.pangea.time.plus
 import kotlinx.datetime.Instant
-import kotlinx.datetime.isDistantFuture
-import kotlinx.datetime.isDistantPast
+import kotlin.time.isDistantFuture
+import kotlin.time.isDistantPast
 
 /**
  * A zero shift or a fully unbounded range returns this same instance. Otherwise both ends move,
@@ -28,10 +28,10 @@ internal fun ComparableRange<Instant>?.isTimeAllowed(time: Instant): Boolean {
 
 private fun Instant.slide(amount: TimeSpan): Instant {
     return when {
-        isDistantPast() -> this
-        isDistantFuture() -> this
+        isDistantPast -> this
+        isDistantFuture -> this
         else -> plus(amount)
     }
 }
 
-internal fun ComparableRange<Instant>.isInfinite() = start.isDistantPast() && endInclusive.isDistantFuture()
+internal fun ComparableRange<Instant>.isInfinite() = start.isDistantPast && endInclusive.isDistantFuture

@@ -15,7 +15,7 @@ public interface EngineViewWrapper {
    *
    * @return the wrapped [View].
    */
-  public fun getView(): View
+  public val view: View
 
   /**
    * Called when the calling Lifecycle owner is being created.

@@ -6,7 +6,7 @@ import com.weather.pangea.core.EventSource
 /**
  * Touch state plus one event stream per gesture kind; disposable like other engine resources.
  */
-internal interface MapTouch: Disposable {
+public interface MapTouch: Disposable {
   val touches: List<Touch>
 
   val down: EventSource<Touch>

@@ -78,7 +78,7 @@ public abstract class MapViewport(
      * options is therefore never activated, deactivated or disposed by this viewport.
      */
     public val animator: Animator =
-        options.animator ?: options.createAnimator().also { animatorReference.reference = it }
+        options.animator ?: options.createAnimator().also { animatorReference.setReference(it) }
 
     private val activeSource: TriggerableEventSource<Boolean> = createEventSource()
 
@@ -525,7 +525,7 @@ public abstract class MapViewport(
         // capped at the animator's length.
         animator.playhead.tween(
             (newAutomation?.animator?.frame?.toDouble() ?: options.animatorOptions?.frameTween ?: 1.0)
-                .coerceAtMost(animator.length)
+                .coerceAtMost(animator.length.toDouble())
         )
 
         animator.playRate = options.animatorOptions?.playRate ?: TimeSpan(0L, 0L, 0L, 0L, 150L)
@@ -698,7 +698,7 @@ public abstract class MapViewport(
         disposables += animator.frameChanging.subscribe {
             layers.items.values.forEach { layer -> layer.onFrameChanging(this, it) }
 
-            if (!loadingTimeout.isNegative && isAnimationLoading(layers.items.values)) {
+            if (!loadingTimeout.isNegative() && layers.items.values.isAnimationLoading()) {
                 animator.delay(loadingTimeout)
             }
         }
@@ -791,7 +791,7 @@ public abstract class MapViewport(
 
                 // This resumes the animator held back in the frameChanging handler, but only once
                 // no layer is still loading for the animation.
-                if (!loadingTimeout.isNegative && !isAnimationLoading(this@MapViewport.layers.items.values)) animator.resume()
+                if (!loadingTimeout.isNegative() && !(this@MapViewport.layers.items.values).isAnimationLoading()) animator.resume()
             }
 
             layer.loading.subscribeAndAutoDispose(disposables) {

@@ -126,7 +126,7 @@ class MotionEventMapTouch(
 
     private fun createTouch(event: MotionEvent, pointerIndex: Int): Touch {
         val touchId = event.getPointerId(pointerIndex)
-        val screenPoint = Point(event.getX(pointerIndex), event.getY(pointerIndex))
+        val screenPoint = Point(event.getX(pointerIndex).toDouble(), event.getY(pointerIndex).toDouble())
         val geoPoint = viewport.convertToGeo(screenPoint)
         return Touch(touchId, geoPoint, screenPoint)
     }

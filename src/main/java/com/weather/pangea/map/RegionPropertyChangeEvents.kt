@@ -17,7 +17,7 @@ class RegionPropertyChangeEvents<TypeT>(
     initialRegion: MapRegion,
     moved: EventSource<MapRegion>,
     moveEnded: EventSource<*>,
-    propertyExtractor: MapRegion.() -> TypeT
+    propertyExtractor: (MapRegion) -> TypeT
 ) {
     private val propertyChangingSource = createEventSource<Boolean>()
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Animation listener that just uses a callback for when the animation is completed (or canceled)
  */
-private class AnimationCompleteListener(
+internal class AnimationCompleteListener(
     private val onComplete: (Boolean) -> Unit,
     private val scope: CoroutineScope,
 ) : Animator.AnimatorListener {

@@ -27,5 +27,5 @@ internal data class BackgroundLayerProperties(
      * sourceId is not passed on: the layer is built from this object and id only, as Mapbox
      * background layers take no source.
      */
-    override fun createLayer(id: String, sourceId: String): MapboxLayer = createBackgroundLayer(this, id)
+    override fun createLayer(id: String, sourceId: String): MapboxLayer = createBackgroundLayer(id)
 }

@@ -29,6 +29,6 @@ internal data class CircleLayerProperties(
      * null.
      */
     override fun createLayer(id: String, sourceId: String): MapboxLayer {
-        return createCircleLayer(this, id, sourceId)
+        return createCircleLayer(id, sourceId)
     }
 }

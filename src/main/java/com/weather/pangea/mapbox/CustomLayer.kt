@@ -38,7 +38,7 @@ public class CustomLayer(
 
     override fun updateStyle() {}
 
-    override fun getLayers(): Sequence<MapboxLayer> = emptySequence()
+    override val layers: Sequence<MapboxLayer> get() = emptySequence()
 
     override fun clearStyle() {
         style = null

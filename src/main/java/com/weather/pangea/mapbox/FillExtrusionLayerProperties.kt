@@ -27,5 +27,5 @@ internal data class FillExtrusionLayerProperties internal constructor(
     internal val layout: FillExtrusionLayout? = null,
 ) : LayerProperties() {
     override fun createLayer(id: String, sourceId: String): MapboxLayer =
-        createFillExtrusionLayer(this, id, sourceId)
+        createFillExtrusionLayer(id, sourceId)
 }

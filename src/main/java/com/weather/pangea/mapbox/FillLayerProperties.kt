@@ -44,6 +44,6 @@ data class FillLayerProperties(
     override fun createLayer(id: String, sourceId: String): MapboxLayer {
         // Passes this object whole, so paint, layout, filter and sourceLayer all reach the fill
         // layer.
-        return createFillLayer(this, id, sourceId)
+        return createFillLayer(id, sourceId)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
  * A GeoJson feature layout properties descriptor for a filled polygon.
  */
 @Serializable
-internal data class FillLayout(
+public data class FillLayout(
 
     /**
      * Sorts features in ascending order based on this value.

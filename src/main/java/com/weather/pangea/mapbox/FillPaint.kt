@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonElement
  * value or an expression array.
  */
 @Serializable
-internal data class FillPaint (
+public data class FillPaint (
     @SerialName("fill-antialias")
     internal val fillAntialias: Boolean? = null,
     @SerialName("fill-color")

@@ -6,8 +6,7 @@ import com.weather.pangea.mapbox.internal.MapboxLayer
 /**
  * parent is null until a LayerGroup adopts this node.
  */
-internal sealed class LayerNode {
-    internal var parent: LayerGroup? = null
+public sealed class LayerNode(internal var parent: LayerGroup? = null) {
 
     /**
      * Drops the remembered style without removing anything from it. Later move, remove and update
@@ -18,12 +17,12 @@ internal sealed class LayerNode {
     /**
      * Add a layer (including nested layers) to the style, returning the bottom-most layer id
      */
-    internal abstract fun addToStyle(style: Style, layerAboveId: String?): String
+    internal abstract fun addToStyle(style: Style, layerAboveId: String?): String?
 
     /**
      * Move the layer (including nested layers) to the layer above the given id, returning the bottom-most layer id
      */
-    internal abstract fun move(layerAboveId: String?): String
+    internal abstract fun move(layerAboveId: String?): String?
 
     /**
      * Remove this layer from the style
@@ -38,7 +37,7 @@ internal sealed class LayerNode {
     /**
      * Get the bottom-most layer id
      */
-    internal abstract fun findFirstLayerId(): String
+    internal abstract fun findFirstLayerId(): String?
 
     /**
      * Get layers within this node for configuration purposes

@@ -3,7 +3,7 @@ package com.weather.pangea.mapbox
 import com.mapbox.maps.Style
 import com.weather.pangea.mapbox.internal.MapboxLayer
 import com.weather.pangea.mapbox.internal.MapboxLocationPlugin
-import com.weather.pangea.mapbox.internal.getLayerIds
+import com.weather.pangea.mapbox.internal.layerIds
 import com.weather.pangea.mapbox.internal.moveBelow
 
 private const val LOCATION_LAYER_ID = "mapbox-location-indicator-layer"
@@ -29,7 +29,7 @@ class LocationLayerNode(
         style?.let { location.moveBelow(it, layerAboveId) }
         // Checked after the move. With no style the id list is empty, so needsToMove stays true
         // and null is returned.
-        val contains = (style?.getLayerIds() ?: emptyList()).contains(LOCATION_LAYER_ID)
+        val contains = (style?.layerIds ?: emptyList()).contains(LOCATION_LAYER_ID)
         needsToMove = !contains
         return if (contains) LOCATION_LAYER_ID else null
     }
@@ -41,9 +41,9 @@ class LocationLayerNode(
     }
 
     override fun findFirstLayerId(): String? {
-        return if ((style?.getLayerIds() ?: emptyList()).contains(LOCATION_LAYER_ID)) LOCATION_LAYER_ID else null
+        return if ((style?.layerIds ?: emptyList()).contains(LOCATION_LAYER_ID)) LOCATION_LAYER_ID else null
     }
 
     override fun updateStyle() = Unit
-    override fun getLayers(): Sequence<MapboxLayer> = emptySequence()
+    override val layers: Sequence<MapboxLayer> get() = emptySequence()
 }

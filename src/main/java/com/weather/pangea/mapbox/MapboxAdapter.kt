@@ -1,6 +1,7 @@
 package com.weather.pangea.mapbox
 
 import com.mapbox.maps.Style
+import com.weather.pangea.layer.Layer
 import com.weather.pangea.layer.LayerAdapter
 
 /**
@@ -11,6 +12,11 @@ interface MapboxAdapter : LayerAdapter {
      * [AbstractMapboxViewport] current instance, if any.
      */
     val map: AbstractMapboxViewport?
+
+    /**
+     * The pangea layer this adapter shows.
+     */
+    val layer: Layer
 
     /**
      * [LayerNode] node representing the abstract layer model.

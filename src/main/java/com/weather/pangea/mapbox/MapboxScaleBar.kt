@@ -13,7 +13,7 @@ import com.weather.pangea.visual.Anchor
 public class MapboxScaleBar internal constructor(
     private val plugin: MapboxScaleBarPlugin
 ) : MapboxOrnament(
-    enabled = plugin.enabled,
+    isEnabled = plugin.enabled,
     anchor = plugin.anchor,
     offset = plugin.offset
 ) {

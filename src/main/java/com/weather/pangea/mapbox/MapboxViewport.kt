@@ -51,7 +51,7 @@ public abstract class MapboxViewport internal constructor(
     protected abstract fun onCameraChanged()
 
     /** Underlying mapbox [com.mapbox.maps.MapboxMap] object for direct use of mapbox apis */
-    public val engine: MapboxMap = engine
+    public override val engine: MapboxMap = engine
 
     /** An [Attribution] for this map. Use attribution component property to manage attribution. */
     public abstract val attribution: MapboxAttribution

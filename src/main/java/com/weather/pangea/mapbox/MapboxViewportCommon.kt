@@ -13,14 +13,6 @@ import kotlin.jvm.JvmMultifileClass
 import kotlin.jvm.JvmName
 
 //region registration
-internal expect fun createMapboxViewport(
-    mapView: MapView,
-    accessToken: String,
-    mapOptions: MapViewportOptions,
-    mapboxOptions: MapboxViewportOptions,
-    onUpdate: (MapboxViewport) -> Unit
-)
-
 /**
  * completeCreate runs before the callback, so the caller receives a viewport already finished with
  * the given mapOptions, not the map view's.

@@ -85,7 +85,7 @@ internal fun FillLayerProperties.createFillLayer(
     sourceId: String,
 ): FillLayer =
     mapboxFactory.createFillLayer(id, sourceId).also { layer ->
-        layer.setTileSourceLayer(sourceLayer)
+        layer.tileSourceLayer = sourceLayer
         // A filter that does not convert is skipped, so the layer is left without a filter rather
         // than failing.
         filter?.let { json ->
@@ -170,7 +170,7 @@ internal fun LineLayerProperties.createLineLayer(
     sourceId: String,
 ): LineLayer =
     mapboxFactory.createLineLayer(id, sourceId).also { layer ->
-        layer.setTileSourceLayer(sourceLayer)
+        layer.tileSourceLayer = sourceLayer
         // A filter that does not convert is skipped and the layer stays unfiltered.
         filter?.let { json ->
             toExpression(json)?.let { expr ->
@@ -209,7 +209,7 @@ internal fun LineLayerProperties.createLineLayer(
             // The gradient goes through `toLiteral` rather than `toExpression`, so the array rules
             // in `toExpression` do not apply here.
             paint.lineGradient?.let { json ->
-                toLiteral(json)?.let { literal ->
+                json.toLiteral()?.let { literal ->
                     layer.gradient(literal)
                 }
             }
@@ -300,7 +300,7 @@ internal fun SymbolLayerProperties.createSymbolLayer(
     sourceId: String,
 ): SymbolLayer =
     mapboxFactory.createSymbolLayer(id, sourceId).also { layer ->
-        layer.setTileSourceLayer(sourceLayer)
+        layer.tileSourceLayer = sourceLayer
         filter?.let { json ->
             toExpression(json)?.let { expr ->
                 layer.setFilter(expr)
@@ -505,7 +505,7 @@ internal fun SymbolLayerProperties.createSymbolLayer(
             // A null from `stringsToLiteral` leaves the font unset, so the layer keeps its default
             // font.
             layout.textFont?.let { array ->
-                stringsToLiteral(array)?.let { layer.textContentFont(it) }
+                array.stringsToLiteral()?.let { layer.textContentFont(it) }
             }
             layout.textIgnorePlacement?.let { layer.textContentIgnorePlacement(it) }
             layout.textKeepUpright?.let { layer.textContentKeepUpright(it) }
@@ -517,7 +517,7 @@ internal fun SymbolLayerProperties.createSymbolLayer(
             // Line height goes through `toLiteral`, like the line gradient, not through the
             // expression path.
             layout.textLineHeight?.let { json ->
-                toLiteral(json)?.let { layer.textContentLineHeight(it) }
+                json.toLiteral()?.let { layer.textContentLineHeight(it) }
             }
             layout.textMaxAngle?.let { layer.textContentMaxAngle(it) }
             layout.textMaxWidth?.let { json ->
@@ -577,7 +577,7 @@ internal fun CircleLayerProperties.createCircleLayer(
     sourceId: String,
 ): CircleLayer =
     mapboxFactory.createCircleLayer(id, sourceId).also { layer ->
-        layer.setTileSourceLayer(sourceLayer)
+        layer.tileSourceLayer = sourceLayer
         filter?.let { json ->
             toExpression(json)?.let { expr ->
                 layer.setFilter(expr)
@@ -689,7 +689,7 @@ internal fun FillExtrusionLayerProperties.createFillExtrusionLayer(
     sourceId: String,
 ): FillExtrusionLayer =
     mapboxFactory.createFillExtrusionLayer(id, sourceId).also { layer ->
-        layer.setTileSourceLayer(sourceLayer)
+        layer.tileSourceLayer = sourceLayer
         filter?.let { json ->
             toExpression(json)?.let { expr ->
                 layer.setFilter(expr)
@@ -814,7 +814,7 @@ internal fun HeatmapLayerProperties.createHeatmapLayer(
     sourceId: String,
 ): HeatmapLayer =
     mapboxFactory.createHeatmapLayer(id, sourceId).also { layer ->
-        layer.setTileSourceLayer(sourceLayer)
+        layer.tileSourceLayer = sourceLayer
         filter?.let { json ->
             toExpression(json)?.let { expr ->
                 layer.setFilter(expr)
@@ -889,23 +889,23 @@ private fun toExpression(element: JsonElement): Expression? =
             // item is numeric, so ["get", "height"] becomes an expression, [2, 4] becomes a
             // literal of 2.0 and 4.0, and [1, "a"] gives null. An empty array has no operator, so
             // it becomes an empty numeric literal rather than null.
-            toExpression(element) ?: toDoubleList(element)?.let { doublesToLiteral(it) }
+            toExpression(element) ?: toDoubleList(element)?.let { it.doublesToLiteral() }
         }
 
         is JsonPrimitive -> {
             if (element.isString) {
                 // Strings always become plain string literals and are never parsed as expressions.
                 // For example, "#ff0000" is passed on as the text "#ff0000".
-                toLiteral(element.content)
+                element.content.toLiteral()
             } else {
                 // Booleans must be checked before `double`, because `double` cannot parse "true"
                 // or "false". Checking the number first would throw instead of producing a boolean
                 // literal.
                 val booleanValue =
                     element.booleanOrNull?.let {
-                        toLiteral(it)
+                        it.toLiteral()
                     }
-                booleanValue ?: toLiteral(element.double)
+                booleanValue ?: element.double.toLiteral()
             }
         }
     }

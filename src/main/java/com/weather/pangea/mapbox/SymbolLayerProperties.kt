@@ -28,5 +28,5 @@ internal data class SymbolLayerProperties(
    * Takes id and sourceId as arguments, because the id and source fields may be null.
    */
   override fun createLayer(id: String, sourceId: String): MapboxLayer =
-    createSymbolLayer(this, id, sourceId)
+    createSymbolLayer(id, sourceId)
 }

@@ -15,7 +15,7 @@ import com.weather.pangea.internal.graphics.TextureDetails
  * @property createTexture A function for creating a new texture for a tile.
  * @constructor Constructs a new [TileTextureCache] with the specified [createTexture] function.
  */
-internal class TileTextureCache<DataT>(private val createTexture: DataTile<DataT>.() -> Texture?) {
+internal class TileTextureCache<DataT>(private val createTexture: (DataTile<DataT>) -> Texture?) {
 
     /** A map that links data tiles to textures, serving as a cache for previously created textures. */
     private val cache = mutableMapOf<DataTile<DataT>, Texture>()
@@ -62,7 +62,7 @@ internal class TileTextureCache<DataT>(private val createTexture: DataTile<DataT
             // A cached texture wins. Creation is tried only for tiles found in availableTiles. A
             // null result is not cached, so creation is retried on the next call.
             val texture = cache[candidate]
-                ?: availableTiles.find { it == candidate }?.createTexture()?.also { cache[candidate] = it }
+                ?: availableTiles.find { it == candidate }?.let(createTexture)?.also { cache[candidate] = it }
             if (texture != null) {
                 return TextureDetails().apply {
                     this.texture = texture

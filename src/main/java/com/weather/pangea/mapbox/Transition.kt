@@ -7,7 +7,7 @@ import kotlinx.serialization.Transient
 
 /** Represents a transition animation. */
 @Serializable
-private data class Transition(
+public data class Transition(
     private val duration: Long? = null,
     private val delay: Long? = null
 ) {

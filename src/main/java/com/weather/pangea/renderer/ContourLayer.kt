@@ -52,43 +52,35 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      * The opacity for this layer.  The value should be in [0, 1] where 0 is fully transparent and 1
      * is fully opaque.
      */
-    private var opacity = 1.0f
 
     /**
      * Whether this layer is hidden.
      */
-    private var hidden = false
 
     /**
      * Whether this layer enables draping. Draping uses the terrain as map background.
      */
-    private var enableDraping = false
 
     /**
      * Whether this layer enables placeholder tiles.
      */
-    private var enablePlaceholders = false
 
     /**
      *  Additional zoom offset for grid, changes the resolution of grid by the value.
      */
-    private var zoomOffset = 0
 
     /**
      * Bounding box for this layer.  If this parameter is not set, the bounds will default to the full
      * map.
      */
-    private var boundingBox: GeodeticBoundingBox? = null
 
     /**
      * Union of the Zoom range for which associated layer is active
      */
-    private var zoomRange: ZoomRange? = null
 
     /**
      * The date time value associated with this layer.
      */
-    private var time: Long = 0L
 
     /**
      * The resolution for this layer.
@@ -98,7 +90,6 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
     /**
      * Draw isoline and isoband grid for test purposes
      */
-    private var drawGrid = false
 
     /**
      * Adds an isoline at the provided floating point value.
@@ -144,7 +135,6 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      * @param value The opacity level [0..1] where 0 is transparent and 1 is fully
      * opaque.
      */
-    external override fun setOpacity(value: Float)
 
 
     /**
@@ -152,7 +142,6 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @param value True to hide the layer, else false.
      */
-    external override fun setHidden(value: Boolean)
 
 
     /**
@@ -161,7 +150,6 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @param value True to draw the grids, false to not draw grids.
      */
-    external override fun setDrawGrid(value: Boolean)
 
 
     /**
@@ -172,7 +160,6 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @param value True to make the tile placeholder turned on, else false.
      */
-    external override fun setEnablePlaceholders(value: Boolean)
 
 
     /**
@@ -181,7 +168,6 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @param value True to turn on draping, else false.
      */
-    external override fun setEnableDraping(value: Boolean)
 
 
     /**
@@ -197,7 +183,6 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @param value The date time value associated with this layer.
      */
-     external override fun setTime(value: Long)
 
 
     /**
@@ -205,7 +190,6 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @param value The geodetic bounding box.
      */
-    external override fun setBoundingBox(value: GeodeticBoundingBox)
 
 
     /**
@@ -213,14 +197,12 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @param value The start and end zoom range for which this layer is active.
      */
-    external override fun setZoomRange(value: ZoomRange)
 
 
     /**
      * Integer offset applied to the grid zoom for contour sampling. This layer's setter carries no
      * doubling rule of its own.
      */
-    external override fun setZoomOffset(value: Int)
 
     /**
      * Sets the zoom span over which the layer fades in. The enabled flag is passed in the same
@@ -240,12 +222,16 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @return The opacity of the layer.
      */
-    external override fun getOpacity(): Float
+    override var opacity: Float
+        external get
+        external set
 
     /**
      * Reports the test grid flag set through setDrawGrid.
      */
-    external override fun getDrawGrid(): Boolean
+    override var drawGrid: Boolean
+        external get
+        external set
 
 
     /**
@@ -253,7 +239,9 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @return true if the layer is hidden, else false.
      */
-    external override fun getHidden(): Boolean
+    override var hidden: Boolean
+        external get
+        external set
 
 
     /**
@@ -261,7 +249,9 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @return True if draping is turned on, else false.
      */
-    external override fun getEnableDraping(): Boolean
+    override var enableDraping: Boolean
+        external get
+        external set
 
 
     /**
@@ -269,7 +259,9 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @return True if placeholders are turned on, else false.
      */
-    external override fun getEnablePlaceholders(): Boolean
+    override var enablePlaceholders: Boolean
+        external get
+        external set
 
 
     /**
@@ -285,7 +277,9 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @return The date time value.
      */
-    external override fun getTime(): Long
+    override var time: Long
+        external get
+        external set
 
 
     /**
@@ -293,7 +287,9 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @return The zoom offset value associated with this layer.
      */
-   external override fun getZoomOffset(): Int
+   override var zoomOffset: Int
+       external get
+       external set
 
 
     /**
@@ -301,14 +297,18 @@ internal class ContourLayer(raster: LayerIO) : Layer, TileLayer, ContourIsoLayer
      *
      * @return The geodetic bounding box.
      */
-    external override fun getBoundingBox(): GeodeticBoundingBox
+    override var boundingBox: GeodeticBoundingBox?
+        external get
+        external set
 
     /**
      * Returns the zoom range for which this layer is active.
      *
      * @return The zoom range for which this layer is active.
      */
-    external override fun getZoomRange(): ZoomRange
+    override var zoomRange: ZoomRange?
+        external get
+        external set
 
 
 

@@ -43,43 +43,35 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      * The opacity for this layer.  The value should be in [0, 1] where 0 is fully transparent and 1
      * is fully opaque.
      */
-    private var opacity = 1.0f
 
     /**
      * Whether this layer is hidden.
      */
-    private var hidden = false
 
     /**
      * Whether this layer enables draping. Draping uses the terrain as map background.
      */
-    private var enableDraping = false
 
     /**
      * Whether this layer enables placeholder tiles.
      */
-    private var enablePlaceholders = false
 
     /**
      *  Additional zoom offset for grid, changes the resolution of grid by the value.
      */
-    private var zoomOffset = 0
 
     /**
      * Bounding box for this layer.  If this parameter is not set, the bounds will default to the full
      * map.
      */
-    private var boundingBox: GeodeticBoundingBox? = null
 
     /**
      * Union of the Zoom range for which associated layer is active
      */
-    private var zoomRange: ZoomRange? = null
 
     /**
      * The date time value associated with this layer.
      */
-    private var time: Long = 0L
 
     /**
      * Long Array which needs to be set for multiple time instances.
@@ -90,11 +82,8 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      * Kotlin-side defaults for the tweening and range-extension settings. The native getters and
      * setters below are what read and write these settings.
      */
-    private var enableTweening: Boolean = false
 
-    private var extendedMinimum: Boolean = false
 
-    private var extendedMaximum: Boolean =false
     /**
      * Time at which the current frame starts, as set through setFrameTime.
      */
@@ -103,7 +92,6 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
     /**
      * Test grid flag, defaulting to off.
      */
-    private var drawGrid: Boolean = false
     /**
      * Renders the layer.
      */
@@ -146,7 +134,6 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      *
      * @param value True to make the tile placeholder turned on, else false.
      */
-    external override fun setEnablePlaceholders(value: Boolean)
 
     /**
      * Turns on draping.  Useful for 3D only. Draping allows the 3D map map terrain
@@ -154,14 +141,12 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      *
      * @param value True to turn on draping, else false.
      */
-    external override fun setEnableDraping(value: Boolean)
 
     /**
      * Sets the hidden state of the layer.
      *
      * @param value True to hide the layer, else false.
      */
-    external override fun setHidden(value: Boolean)
 
 
 
@@ -171,14 +156,12 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      *
      * @param value The zoom offset value associated with this layer.
      */
-    external override fun setZoomOffset(value: Int)
 
     /**
      * Sets the zoom range for which this layer is active.
      *
      * @param value The start and end zoom range for which this layer is active.
      */
-    external override fun setZoomRange(value: ZoomRange)
 
     /**
      * Sets the opacity of the layer.
@@ -186,49 +169,60 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      * @param value The opacity level [0..1] where 0 is transparent and 1 is fully
      * opaque.
      */
-    external override fun setOpacity(value: Float)
 
     /**
      * Returns the opacity of the layer.
      *
      * @return The opacity of the layer.
      */
-    external override fun getOpacity(): Float
+    override var opacity: Float
+        external get
+        external set
 
     /**
      * Returns a Boolean indicating whether the layer is hidden.
      *
      * @return true if the layer is hidden, else false.
      */
-    external override fun getHidden(): Boolean
+    override var hidden: Boolean
+        external get
+        external set
 
     /**
      * Returns a Boolean indicating whether draping is turned on for this layer.
      *
      * @return True if draping is turned on, else false.
      */
-    external override fun getEnableDraping(): Boolean
+    override var enableDraping: Boolean
+        external get
+        external set
 
     /**
      * Returns a Boolean indicating whether placeholders have been set for this layer.
      *
      * @return True if placeholders are turned on, else false.
      */
-    external override fun getEnablePlaceholders(): Boolean
+    override var enablePlaceholders: Boolean
+        external get
+        external set
 
     /**
      * Returns the zoom offset value associated with this layer.
      *
      * @return The zoom offset value associated with this layer.
      */
-    external override fun getZoomOffset(): Int
+    override var zoomOffset: Int
+        external get
+        external set
 
     /**
      * Returns the zoom range for which this layer is active.
      *
      * @return The zoom range for which this layer is active.
      */
-    external override fun getZoomRange(): ZoomRange
+    override var zoomRange: ZoomRange?
+        external get
+        external set
 
     /**
      * The range values to filter underlying map data against.  Any data outside
@@ -290,48 +284,52 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
     /**
      * Returns the single date time set through setTime.
      */
-    external override fun getTime(): Long
+    override var time: Long
+        external get
+        external set
 
     /**
      * Sets the date time associated with this layer.
      *
      * @param value The date time value.
      */
-    external override fun setTime(value: Long)
 
     /**
      * Reports the flag set through setEnableTweening.
      */
-    external override fun getEnableTweening(): Boolean
+    override var enableTweening: Boolean
+        external get
+        external set
 
     /**
      * Sets whether tweening is enabled for this layer.
      *
      * @param value True to enable tweening, else false.
      */
-    external override  fun setEnableTweening(value: Boolean)
 
     /**
      * Reports the flag set through setExtendedMinimum.
      */
-    external override  fun getExtendedMinimum(): Boolean
+    override var extendedMinimum: Boolean
+        external get
+        external set
 
     /**
      * Sets the extended minimum flag for this layer.
      *
      * @param value The extended minimum flag.
      */
-    external override fun setExtendedMinimum(value: Boolean)
 
     /**
      * Counterpart of the extended minimum flag for the upper end.
      */
-    external override fun getExtendedMaximum(): Boolean
+    override var extendedMaximum: Boolean
+        external get
+        external set
 
     /**
      * Sets the extended maximum flag, mirroring setExtendedMinimum.
      */
-    external override fun setExtendedMaximum(value: Boolean)
 
     /**
      * Returns the frame start time set through setFrameTime.
@@ -350,7 +348,9 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      *
      * @return The geodetic bounding box.
      */
-   external override fun getBoundingBox(): GeodeticBoundingBox
+   override var boundingBox: GeodeticBoundingBox?
+       external get
+       external set
 
     /**
      * Callback for a lost graphics context, distinct from the ordered teardown done by
@@ -363,19 +363,19 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      *
      * @param value The geodetic bounding box.
      */
-    external override fun setBoundingBox(value: GeodeticBoundingBox)
 
     /**
      * Reports the test grid flag set through setDrawGrid.
      */
-    external override fun getDrawGrid() : Boolean
+    override var drawGrid: Boolean
+        external get
+        external set
     /**
      * Sets whether the grid is drawn.
      *
      *
      * @param value True to draw the grids, false to not draw grids.
      */
-    external override fun setDrawGrid(value: Boolean)
 
 
 
@@ -387,7 +387,7 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      *
      * @param palette The palette to use with the layer.
      */
-    external override fun setPalette(palette: Palette)
+    external override fun setPalette(palette: Palette?)
 
 
     /**
@@ -412,7 +412,7 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
      *
      * @param palette The palette builder.
      */
-    external override fun setPaletteBuilder(palette: PaletteBuilder)
+    external override fun setPaletteBuilder(palette: PaletteBuilder?)
 
     /**
      * Integer precision passed straight to the native peer.
@@ -421,7 +421,7 @@ internal class GridTileLayer(tile: LayerIO) : Layer, TileLayer, Debugging, Palet
 
     /// INPUTS   palette -      Array of PaletteBuilders to assign to product layer slots
     ///          rules          Build Palette rules.
-    external override fun setPaletteBuilderArray(palette: Array<PaletteBuilder>, rules : PaletteRulesWarpper)
+    external override fun setPaletteBuilderArray(palette: Array<PaletteBuilder?>, rules : PaletteRulesWarpper)
 
     /**
      * Sets the individual interpolation from one product to another.

@@ -1,9 +1,10 @@
 package com.weather.pangea.internal.graphics
 
+import android.opengl.GLES20.GL_TEXTURE_2D
 import com.weather.pangea.core.InternalPangeaApi
 
 @InternalPangeaApi
-class Texture @InternalPangeaApi constructor(
+class Texture constructor(
     @InternalPangeaApi internal val id: IntArray
 ) {
     fun destroy() {

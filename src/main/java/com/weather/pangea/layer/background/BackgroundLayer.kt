@@ -44,7 +44,7 @@ class BackgroundLayer(
         zoomRange = zoomRange,
         timeRange = timeRange,
         slidingEnabled = slidingEnabled,
-        autoDrawable = false,
+        isAnimate = false,
         fadeIn = fadeIn,
         fadeOut = fadeOut,
         slot = slot

@@ -141,7 +141,7 @@ class GraticuleLayer(
         // Syncs the adapter now. The subscription below handles later changes.
         adapter?.isVisible = isVisible
         // The handle is kept so dispose can stop forwarding visibility.
-        visibilityDisposable = isVisibleChanged subscribe {
+        visibilityDisposable = isVisibleChanged.subscribe {
             adapter?.isVisible = it
         }
     }

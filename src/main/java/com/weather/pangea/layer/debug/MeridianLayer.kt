@@ -65,7 +65,7 @@ class MeridianLayer(
             // Pushes the current visibility into the new adapter, so an adapter assigned after
             // `attach` starts in sync. A null adapter gets no call.
             field = value
-            value?.setVisible(isVisible)
+            value?.isVisible = isVisible
         }
     /**
      * Starts as `EmptyDisposable` so `dispose` works even if `attach` never ran.
@@ -116,8 +116,8 @@ class MeridianLayer(
     override fun attach(map: MapViewport) {
         super.attach(map)
         // The adapter is set first because the subscription only reports later changes.
-        adapter?.setVisible(isVisible)
-        visibilityDisposable = isVisibleChanged.subscribe { adapter?.setVisible(it) }
+        adapter?.isVisible = isVisible
+        visibilityDisposable = isVisibleChanged.subscribe { adapter?.isVisible = it }
     }
 
     override fun dispose() {

@@ -128,7 +128,7 @@ public class TileLayer public constructor(
     override var adapter: TileAdapter? = null
         set(value) {
             field = value
-            value?.setVisible(isVisible)
+            value?.isVisible = isVisible
         }
 
     /**
@@ -140,8 +140,8 @@ public class TileLayer public constructor(
         super.attach(map)
         // This covers an adapter assigned before attach. Later changes arrive through the
         // subscription below.
-        adapter?.setVisible(isVisible)
-        visibilityDisposable = isVisibleChanged.subscribe { adapter?.setVisible(it) }
+        adapter?.isVisible = isVisible
+        visibilityDisposable = isVisibleChanged.subscribe { adapter?.isVisible = it }
     }
 
     override fun dispose() {

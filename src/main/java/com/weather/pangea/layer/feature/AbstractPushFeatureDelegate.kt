@@ -20,7 +20,7 @@ import kotlinx.datetime.Instant
 internal abstract class AbstractPushFeatureDelegate(
     private val source: FeatureSource,
     private val layer: Layer
-) : PushLayerDelegate {
+) : PushLayerDelegate<Set<Feature>> {
     /**
      * Set by the subclass and sent to the source on fetch only; preload always turns deduping and
      * blending off.
@@ -37,7 +37,7 @@ internal abstract class AbstractPushFeatureDelegate(
                                  placeholderFactory: (Int, Int, Int, Size) -> DataTile<Set<Feature>> ->
         layer.map?.let { map ->
             map.calculateTiles(
-                map.region.copy(bounds, zoomLevel),
+                map.region.copy(bounds, zoomLevel.toDouble()),
                 zoomRange, tileSize, tileScheme, placeholderFactory
             )
         } ?: emptyList()
@@ -48,8 +48,8 @@ internal abstract class AbstractPushFeatureDelegate(
         zoomLevel: Int,
         time: Instant,
         token: Any?,
-        callback: (FetchProgress) -> Unit
-    ): FetchProgress =
+        callback: (FetchProgress<Set<Feature>>) -> Unit
+    ): FetchProgress<Set<Feature>>? =
         source.fetch(
             viewport.bounds, zoomLevel,
             FeatureFetchOptions(dedupingEnabled, blendingEnabled, false, token, time, tileProvider),
@@ -65,11 +65,11 @@ internal abstract class AbstractPushFeatureDelegate(
         zoomLevel: Int,
         time: Instant,
         token: Any?,
-        callback: (FetchProgress) -> Unit
-    ): FetchProgress =
+        callback: ((FetchProgress<Set<Feature>>) -> Unit)?
+    ): FetchProgress<Set<Feature>>? =
         source.fetch(
             viewport.bounds, zoomLevel,
             FeatureFetchOptions(false, false, true, token, time, tileProvider),
-            callback
+            callback ?: {}
         )
 }

@@ -33,7 +33,7 @@ class FeatureLayerOptions {
     /**
      * The comparator for Features. Defaults to ordering by descending weight.
      */
-    var featureComparator: Comparator<Feature> = compareByDescending { it.weight }
+    var featureComparator: Comparator<Feature>? = compareByDescending { it.weight }
 
     /**
      * The declutterer for the features of this layer. Defaults to null.

@@ -8,7 +8,7 @@ import com.weather.pangea.data.PointFeature
 import com.weather.pangea.geography.Declutterer
 import com.weather.pangea.map.MapRegion
 import com.weather.pangea.time.TimeSpan
-import com.weather.pangea.time.getCurrentTime
+import com.weather.pangea.time.currentTime
 import com.weather.pangea.time.timeSpanFrom
 import java.util.Comparator
 import kotlin.coroutines.CoroutineContext
@@ -80,11 +80,11 @@ class FeatureProcessPipeline internal constructor(
     ) = filter(
         FeatureProcessWork(
             features = features,
-            zoomLevel = floor(region.zoomLevel),
-            filter = featureFilterer,
-            sortedBy = featureComparator,
-            declutteredBy = featureDeclutterer,
-            clusteredBy = clusterer,
+            clusterZoomLevel = floor(region.zoomLevel),
+            featureFilterer = featureFilterer,
+            featureComparator = featureComparator,
+            featureDeclutterer = featureDeclutterer,
+            clusterer = clusterer,
             clusterMinimumPoints = clusterMinimumPoints
         )
     )
@@ -117,7 +117,7 @@ class FeatureProcessPipeline internal constructor(
                 "\"$layerId\": Doing filtering work on background thread due to number of features being " +
                     work.features.size
             }
-            val now = getCurrentTime()
+            val now = currentTime
             // The start time is set by the first background request and kept until processing
             // completes, so it spans every canceled attempt since the last display update.
             val start = currentProcessStart ?: now.also {

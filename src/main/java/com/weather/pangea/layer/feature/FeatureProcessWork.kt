@@ -49,9 +49,9 @@ internal data class FeatureProcessWork(
 
         featureDeclutterer?.let {
             remainingFeatures = it.declutter(
-                features = remainingFeatures,
+                items = remainingFeatures,
                 zoomLevel = clusterZoomLevel.toDouble(),
-                boundsProvider = { feature -> feature.bounds }
+                transform = { feature -> feature.bounds }
             )
         }
         if(isCanceled()) {

@@ -160,7 +160,7 @@ public class GridTiledPullDataBinder<StyleT: GridStyle>(
         }
     }
 
-    override fun changeSequence(sequence: TimeSequence) = adapter.changeSequence(sequence)
+    override fun changeSequence(sequence: TimeSequence?) = adapter.changeSequence(sequence)
 
-    override fun changeSecondarySequence(sequence: TimeSequence) = adapter.changePaletteSequence(sequence)
+    override fun changeSecondarySequence(sequence: TimeSequence?) { sequence?.let(adapter::changePaletteSequence) }
 }

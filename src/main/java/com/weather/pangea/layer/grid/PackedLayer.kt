@@ -37,7 +37,7 @@ import com.weather.pangea.source.grid.radarFloatAt
 import com.weather.pangea.visual.PackedStyle
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
-import kotlin.time.Instant
+import kotlinx.datetime.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -255,6 +255,13 @@ class PackedLayer<StyleT: PackedStyle>(
     /** Raised when the singleFrameBehavior property changes. */
     val singleFrameBehaviorChanged: EventSource<PackedSingleFrameBehavior> = singleFrameBehaviorSource
 
+    private val refreshedSource = createEventSource<Unit>()
+
+    /** Raised each time new tiles or a new time are passed to the adapter for drawing. */
+    val refreshed: EventSource<Unit> = refreshedSource
+
+    private fun triggerRefreshed() = refreshedSource.trigger(Unit)
+
     private val currentTiles: Set<DataTile<SunPackedData>>
         get() = lastRender.tiles
 
@@ -268,7 +275,7 @@ class PackedLayer<StyleT: PackedStyle>(
             singleFrameBehavior == PackedSingleFrameBehavior.SINGLE_FRAME_ON_ANIMATION
 
     private val pushSupport = PushLayerSupport<List<DataTile<SunPackedData>>>(
-        object : PushLayerDelegate {
+        object : PushLayerDelegate<List<DataTile<SunPackedData>>> {
             override val tag = "PackedLayer"
             override val id = this@PackedLayer.id
             override val displayTime: Instant? get() = this@PackedLayer.displayTime
@@ -280,7 +287,7 @@ class PackedLayer<StyleT: PackedStyle>(
                 this@PackedLayer.setLoadingState(isLoading)
             }
 
-            override fun render(data: Any?, viewport: MapViewport) {
+            override fun render(data: List<DataTile<SunPackedData>>?, viewport: MapViewport) {
                 @Suppress("UNCHECKED_CAST")
                 val tiles = (data as? List<DataTile<SunPackedData>>) ?: emptyList()
                 // An unexpected payload is treated as no tiles, which renders an empty set.
@@ -293,7 +300,7 @@ class PackedLayer<StyleT: PackedStyle>(
                 zoomLevel: Int,
                 displayTime: Instant,
                 token: Any?,
-                callback: (Any?) -> Unit,
+                callback: (FetchProgress<List<DataTile<SunPackedData>>>) -> Unit,
             ) = source.fetch(
                 bounds = viewport.bounds,
                 scale = zoomLevel,
@@ -314,7 +321,7 @@ class PackedLayer<StyleT: PackedStyle>(
                 zoomLevel: Int,
                 preloadTime: Instant,
                 token: Any?,
-                callback: ((Any?) -> Unit)?,
+                callback: ((FetchProgress<List<DataTile<SunPackedData>>>) -> Unit)?,
             ) = source.fetch(
                 bounds = viewport.bounds,
                 scale = zoomLevel,
@@ -329,13 +336,13 @@ class PackedLayer<StyleT: PackedStyle>(
                 callback = callback ?: {},
             )
 
-            override fun describeProgress(progress: FetchProgress) =
+            override fun describeProgress(progress: FetchProgress<List<DataTile<SunPackedData>>>) =
                 "[requested: ${progress.requested}, cached: ${progress.cached}, " +
                         "completed: ${progress.completed}, pending: ${progress.pending}, " +
                         "failed: ${progress.failed}]"
         },
         scope = scope,
-        setFailure = { it?.run { markFailure(it) } ?: clearFailure() },
+        failureCallback = { it?.run { markFailure(it) } ?: clearFailure() },
     )
 
     init {
@@ -343,7 +350,7 @@ class PackedLayer<StyleT: PackedStyle>(
         // update.
         disposables += source.changed.subscribe {
             processSourceReady()
-            resetDisplayTime()
+            applyTimes()
             update(true)
         }
         disposables += tweeningEnabledChanged.subscribe { render(currentTiles) }
@@ -362,11 +369,11 @@ class PackedLayer<StyleT: PackedStyle>(
             map?.let { viewport ->
                 if (downSampleFactor == 0) {
                     viewport.calculateTiles(
-                        region = viewport.region.copy(bounds, zoomLevel),
+                        region = viewport.region.copy(bounds, zoomLevel.toDouble()),
                         zoomRange = tileZoomRange,
                         tileSize = tileSize,
-                        scheme = tileScheme,
-                        tileFactory = tileFactory,
+                        tileScheme = tileScheme,
+                        factory = tileFactory,
                     )
                 } else {
                     // When downsampling is enabled, use a specific tile size based on the downsample factor.
@@ -380,11 +387,11 @@ class PackedLayer<StyleT: PackedStyle>(
                         scaledWidth.toDouble(),
                     )
                     viewport.calculateTiles(
-                        region = viewport.region.copy(bounds, zoomLevel),
+                        region = viewport.region.copy(bounds, zoomLevel.toDouble()),
                         zoomRange = tileZoomRange,
                         tileSize = size,
-                        scheme = tileScheme,
-                        tileFactory = tileFactory,
+                        tileScheme = tileScheme,
+                        factory = tileFactory,
                     ).map {
                         // The enlarged size is used only to choose tiles. The returned tiles carry
                         // the source's tileSize, which inspect later uses as the packed pixel
@@ -428,9 +435,9 @@ class PackedLayer<StyleT: PackedStyle>(
             // The index is relative to the tile's stored size, which is the source tile size even
             // when downsampled.
             val index = TiledGridSource.calculatePixelIndex(
-                point = geo,
-                tileZoom = tile.z,
-                packedSize = tile.size.width.toInt(),
+                geoPoint = geo,
+                zoomLevel = tile.z,
+                dimension = tile.size.width.toInt(),
             )
 
             val result = if (tweeningEnabled) {

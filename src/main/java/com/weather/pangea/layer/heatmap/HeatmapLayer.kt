@@ -258,7 +258,7 @@ public class HeatmapLayer(
     override val sources: List<Source> = listOf(source)
 
     private val pushSupport = PushLayerSupport(
-        delegate = object : AbstractPushFeatureDelegate(source, this@HeatmapLayer) {
+        layer = object : AbstractPushFeatureDelegate(source, this@HeatmapLayer) {
 
             override val tag = TAG
 

@@ -242,29 +242,23 @@ internal constructor(
 
     private val pushSupport: PushLayerSupport<Maybe<GeoImage>> =
         PushLayerSupport(object : PushLayerDelegate<Maybe<GeoImage>> {
-            override fun getTag(): String {
-                return TAG
-            }
+            override val tag: String
+                get() = TAG
 
-            override fun getId(): String {
-                return id
-            }
+            override val id: String
+                get() = this@ImageLayer.id
 
-            override fun getDisplayTime(): Instant? {
-                return this@ImageLayer.displayTime
-            }
+            override val displayTime: Instant?
+                get() = this@ImageLayer.displayTime
 
-            override fun getPreloadTime(): Instant? {
-                return this@ImageLayer.preloadTime
-            }
+            override val preloadTime: Instant?
+                get() = this@ImageLayer.preloadTime
 
-            override fun getPrefetchTime(): Instant? {
-                return this@ImageLayer.prefetchTime
-            }
+            override val prefetchTime: Instant?
+                get() = this@ImageLayer.prefetchTime
 
-            override fun isPreloading(): Boolean {
-                return this@ImageLayer.isPreloading
-            }
+            override val isPreloading: Boolean
+                get() = this@ImageLayer.isPreloading
 
             override fun fetch(
                 viewport: MapViewport,
@@ -272,12 +266,12 @@ internal constructor(
                 time: Instant,
                 token: Any?,
                 callback: (FetchProgress<Maybe<GeoImage>>) -> Unit
-            ): FetchProgress<Maybe<GeoImage>> {
+            ): FetchProgress<Maybe<GeoImage>>? {
                 return source.fetch(
                     viewport.bounds,
                     viewport.size,
                     ImageFetchOptions(
-                        dataTime = time,
+                        time = time,
                         token = token
                     ),
                     callback
@@ -290,12 +284,12 @@ internal constructor(
                 time: Instant,
                 token: Any?,
                 callback: ((FetchProgress<Maybe<GeoImage>>) -> Unit)?
-            ): FetchProgress<Maybe<GeoImage>> {
+            ): FetchProgress<Maybe<GeoImage>>? {
                 return source.fetch(
                     viewport.bounds,
                     viewport.size,
                     ImageFetchOptions(
-                        dataTime = time,
+                        time = time,
                         token = token
                     ),
                     callback = callback ?: {}

@@ -63,7 +63,7 @@ public class LocationLayer constructor(
      * Optional values are emitted wrapped in Maybe so that a change to null can be delivered as an
      * event.
      */
-    private val puckImageSource = createEventSource<Maybe<ImageStyle?>>()
+    private val puckImageSource = createEventSource<Maybe<ImageStyle>>()
     public var puckImage: ImageStyle?
             by puckImageSource.optionalEvent(puckImage)
 
@@ -75,7 +75,7 @@ public class LocationLayer constructor(
     public var puckShadowEnabled: kotlin.Boolean
         by puckShadowEnabledSource.event(puckShadowEnabled)
 
-    private val bearingImageSource = createEventSource<Maybe<ImageStyle?>>()
+    private val bearingImageSource = createEventSource<Maybe<ImageStyle>>()
     public var bearingImage: ImageStyle?
         by bearingImageSource.optionalEvent(bearingImage)
 
@@ -87,7 +87,7 @@ public class LocationLayer constructor(
     public var bearingSource: BearingSource
             by bearingSourceSource.event(bearingSource)
 
-    private val accuracyRingSource = createEventSource<Maybe<ShapeStyle?>>()
+    private val accuracyRingSource = createEventSource<Maybe<ShapeStyle>>()
     public var accuracyRing: ShapeStyle?
             by accuracyRingSource.optionalEvent(accuracyRing)
 
@@ -95,29 +95,29 @@ public class LocationLayer constructor(
     public var accuracyEnabled: kotlin.Boolean
             by accuracyEnabledSource.event(accuracyEnabled)
 
-    private val pulseColorSource = createEventSource<Maybe<Int?>>()
+    private val pulseColorSource = createEventSource<Maybe<Int>>()
     public var pulseColor: Int?
             by pulseColorSource.optionalEvent(pulseColor)
 
     /**
      * Location starts as null and changes only through adapter events, hence the private setter.
      */
-    private val locationSource: TriggerableEventSource<Maybe<GeoPoint?>> = createEventSource<Maybe<GeoPoint?>>()
+    private val locationSource: TriggerableEventSource<Maybe<GeoPoint>> = createEventSource<Maybe<GeoPoint>>()
     public var location: com.weather.pangea.geography.GeoPoint? by locationSource.optionalEvent(null)
         private set
 
     /**
      * Bearing, like location, is null until the adapter reports one.
      */
-    private val bearingEventSource: TriggerableEventSource<Maybe<kotlin.Double?>> =
-        createEventSource<Maybe<kotlin.Double?>>()
+    private val bearingEventSource: TriggerableEventSource<Maybe<kotlin.Double>> =
+        createEventSource<Maybe<kotlin.Double>>()
     public var bearing: kotlin.Double? by bearingEventSource.optionalEvent(null)
         private set
 
     /**
      * Notified when the image used for the puck changes
      */
-    public val puckImageChanged: com.weather.pangea.core.EventSource<Maybe<ImageStyle?>> get() = puckImageSource
+    public val puckImageChanged: com.weather.pangea.core.EventSource<Maybe<ImageStyle>> get() = puckImageSource
 
     /**
      * Notified when the puck is enabled/disabled
@@ -132,7 +132,7 @@ public class LocationLayer constructor(
     /**
      * Notified when the image used for the bearing arrow changes
      */
-    public val bearingImageChanged: com.weather.pangea.core.EventSource<Maybe<ImageStyle?>> get() = bearingImageSource
+    public val bearingImageChanged: com.weather.pangea.core.EventSource<Maybe<ImageStyle>> get() = bearingImageSource
 
     /**
      * Notified when the bearing arrow is enabled/disabled
@@ -147,7 +147,7 @@ public class LocationLayer constructor(
     /**
      * Notified when the shape used to indicate the location accuracy changes
      */
-    public val accuracyRingChanged: com.weather.pangea.core.EventSource<Maybe<ShapeStyle?>> get() = accuracyRingSource
+    public val accuracyRingChanged: com.weather.pangea.core.EventSource<Maybe<ShapeStyle>> get() = accuracyRingSource
 
     /**
      * Notified when the accuracy ring is enabled/disabled
@@ -157,17 +157,17 @@ public class LocationLayer constructor(
     /**
      * Notified when the pulse color changes
      */
-    public val pulseColorChanged: com.weather.pangea.core.EventSource<Maybe<Int?>> get() = pulseColorSource
+    public val pulseColorChanged: com.weather.pangea.core.EventSource<Maybe<Int>> get() = pulseColorSource
 
     /**
      * Notified when the location changes
      */
-    public val locationChanged: com.weather.pangea.core.EventSource<Maybe<GeoPoint?>> get() = locationSource
+    public val locationChanged: com.weather.pangea.core.EventSource<Maybe<GeoPoint>> get() = locationSource
 
     /**
      * Notified when the bearing changes
      */
-    public val bearingChanged: com.weather.pangea.core.EventSource<Maybe<kotlin.Double?>> get() = bearingEventSource
+    public val bearingChanged: com.weather.pangea.core.EventSource<Maybe<kotlin.Double>> get() = bearingEventSource
 
     private var visibilityDisposable: com.weather.pangea.core.Disposable = EmptyDisposable
     private val adapterDisposables: CompositeDisposable = CompositeDisposable()
@@ -182,7 +182,7 @@ public class LocationLayer constructor(
             if (value != null) {
                 // Push the current visibility at once, since the adapter may be set before or
                 // after attach and would otherwise wait for the next visibility change.
-                value.visible = isVisible
+                value.isVisible = isVisible
                 // Each new adapter's events are the only writers of location and bearing; clearing
                 // first keeps a replaced adapter from still updating this layer.
                 adapterDisposables += value.locationEvents.nullableSubscribe { location = it }
@@ -193,10 +193,10 @@ public class LocationLayer constructor(
     override fun attach(map: com.weather.pangea.map.MapViewport) {
         super.attach(map)
         // Sync once on attach, as the subscription below only reports later changes.
-        adapter?.visible = isVisible
+        adapter?.isVisible = isVisible
         // Keeps the adapter's visibility in step with the layer; the lambda reads the adapter each
         // time, so a later adapter swap still receives updates.
-        visibilityDisposable = isVisibleChanged.subscribe { adapter?.visible = it }
+        visibilityDisposable = isVisibleChanged.subscribe { adapter?.isVisible = it }
     }
 
     override fun retry() {

@@ -92,10 +92,10 @@ class OverlayLayer @JvmOverloads constructor(
     init {
         // The overlays already in the source are merged with later additions, so overlays present
         // before this layer existed are tracked as well.
-        val addedOverlays = flatten(source.added).mergeWith(source.overlays.toEventSource())
-        val removedOverlays = flatten(source.removed)
+        val addedOverlays = source.added.flatten().mergeWith(source.overlays.toEventSource())
+        val removedOverlays = source.removed.flatten()
         // Listens to each overlay's changed stream until that overlay shows up in removedOverlays.
-        cacheDisposables += flatMapWithRemove(addedOverlays, removedOverlays) { overlay ->
+        cacheDisposables += addedOverlays.flatMapWithRemove(removedOverlays) { overlay ->
             overlay.changed
         }.subscribe {
             adapter?.updateOverlay(it)

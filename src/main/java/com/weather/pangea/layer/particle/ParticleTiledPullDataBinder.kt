@@ -29,7 +29,7 @@ public class ParticleTiledPullDataBinder<SourceT : ParticleSource, TilesetT>(
      * Nothing is cached per sequence; each bind or prefetch looks up its tileset from the source
      * by time.
      */
-    override fun changeSequence(sequence: TimeSequence) {}
+    override fun changeSequence(sequence: TimeSequence?) {}
 
     override fun bind(
         displayTime: Instant?,

@@ -64,7 +64,7 @@ class RadarLayer(
     zoomRange = zoomRange,
     timeRange = timeRange,
     slidingEnabled = slidingEnabled,
-    isAnimatable = isAnimate,
+    isAnimate = isAnimate,
     fadeIn = fadeIn,
     fadeOut = fadeOut,
     slot = slot
@@ -130,15 +130,15 @@ class RadarLayer(
             viewport: MapViewport,
             zoomLevel: Int,
             time: Instant,
-            token: List<RadarSweep>?,
-            callback: (List<RadarSweep>) -> Unit
-        ): FetchProgress = source.fetch(
+            token: Any?,
+            callback: (FetchProgress<List<RadarSweep>>) -> Unit
+        ): FetchProgress<List<RadarSweep>>? = source.fetch(
             options = RadarFetchOptions(
                 time = time,
                 sweepAngles = sweepAngles,
-                findClosestAngles = findClosestSweepAngles
+                findClosestAngle = findClosestSweepAngles
             ),
-            onFetchProgress = callback
+            callback = callback
         )
 
         // A null callback becomes a no-op, so preloading still fetches even when nobody consumes
@@ -147,15 +147,15 @@ class RadarLayer(
             viewport: MapViewport,
             zoomLevel: Int,
             time: Instant,
-            token: List<RadarSweep>?,
-            callback: ((List<RadarSweep>) -> Unit)?,
-        ): FetchProgress = source.fetch(
+            token: Any?,
+            callback: ((FetchProgress<List<RadarSweep>>) -> Unit)?,
+        ): FetchProgress<List<RadarSweep>>? = source.fetch(
             options = RadarFetchOptions(
                 time = time,
                 sweepAngles = sweepAngles,
-                findClosestAngles = findClosestSweepAngles
+                findClosestAngle = findClosestSweepAngles
             ),
-            onFetchProgress = callback ?: {}
+            callback = callback ?: {}
         )
 
         override fun setLoading(isLoading: Boolean) {
@@ -167,7 +167,7 @@ class RadarLayer(
             adapter?.bind(data ?: emptyList())
         }
 
-        override fun describeProgress(progress: FetchProgress): String =
+        override fun describeProgress(progress: FetchProgress<List<RadarSweep>>): String =
             "[requested: ${progress.requested}, cached: ${progress.cached}, completed: ${progress.completed}, pending: ${progress.pending}, failed: ${progress.failed}]" +
                     " with ${(progress.result as List<*>).size} radar sweep"
     }
@@ -189,9 +189,9 @@ class RadarLayer(
     init {
         // These three inputs change what fetch returns, so they update with reset = true. Style
         // changes do not.
-        updateDisposables += source.changed.subscribe { update(reset = true) }
-        updateDisposables += sweepAnglesChanged.subscribe { update(reset = true) }
-        updateDisposables += findClosestSweepAnglesChanged.subscribe { update(reset = true) }
+        updateDisposables += source.changed.subscribe { update(dataChanged = true) }
+        updateDisposables += sweepAnglesChanged.subscribe { update(dataChanged = true) }
+        updateDisposables += findClosestSweepAnglesChanged.subscribe { update(dataChanged = true) }
     }
 
     override val sources: List<Source> get() = listOf(source)

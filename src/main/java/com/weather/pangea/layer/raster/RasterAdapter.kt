@@ -21,5 +21,5 @@ interface RasterAdapter : LayerAdapter {
      *
      * @param listener callback that is invoked whether error occurs.
      */
-    fun attachFailureListener(listener: (Any) -> Unit)
+    fun attachFailureListener(listener: (Any?) -> Unit)
 }

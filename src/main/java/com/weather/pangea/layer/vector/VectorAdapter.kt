@@ -21,7 +21,7 @@ interface VectorAdapter : LayerAdapter {
      *
      * @param tileset Instance of tileset.
      */
-    fun bind(tileset: Tileset)
+    fun bind(tileset: Tileset?)
 
     /**
      * Finds features within provided [bounds].

@@ -77,7 +77,7 @@ class VectorLayer @JvmOverloads constructor(
     zoomRange = zoomRange,
     timeRange = timeRange,
     slidingEnabled = slidingEnabled,
-    busy = false,
+    isAnimate = false,
     fadeIn = fadeIn,
     fadeOut = fadeOut,
     slot = slot,

@@ -36,7 +36,7 @@ class MapboxBackgroundAdapter(
      */
     override var layerSlot: String? by PropertyDelegates.onChanged(null) { value ->
         backgroundLayer?.let { bg ->
-            bg.setSlot(value)
+            bg.slot = value
             layerGroup.updateStyle()
         }
     }
@@ -53,7 +53,7 @@ class MapboxBackgroundAdapter(
     private fun createLayer() {
         val bg = mapboxFactory.createBackgroundLayer(layer.id + "_layer")
         // Slot and visibility are read from the current properties, so a rebuilt layer keeps them.
-        bg.setSlot(layerSlot)
+        bg.slot = layerSlot
         bg.emissiveStrength(1.0)
         bg.style()
         bg.visible(isVisible)

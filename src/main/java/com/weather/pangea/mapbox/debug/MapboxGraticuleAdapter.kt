@@ -53,7 +53,7 @@ internal class MapboxGraticuleAdapter(
             if (updateGraticule()) {
                 mapboxStyle?.updateGeoJson(sourceId, graticule.generateGeoJson())
             }
-            lineLayer.setVisible(value)
+            lineLayer.isVisible = value
         }
 
     override val layerNode: LayerNode

@@ -80,8 +80,8 @@ internal class MapboxMeridianAdapter(
     override var isVisible: Boolean = true
         set(value) {
             field = value
-            primeLayer.setVisible(value)
-            antiLayer.setVisible(value)
+            primeLayer.isVisible = value
+            antiLayer.isVisible = value
         }
 
     override val layerNode: LayerNode

@@ -16,7 +16,7 @@ import com.weather.pangea.mapbox.createOpacityExpression
 import com.weather.pangea.mapbox.internal.SymbolLayer
 import com.weather.pangea.mapbox.internal.eq
 import com.weather.pangea.mapbox.internal.get
-import com.weather.pangea.mapbox.internal.getMapboxFactory
+import com.weather.pangea.mapbox.internal.mapboxFactory
 import com.weather.pangea.mapbox.internal.toLiteral
 import com.weather.pangea.mapbox.internal.SYMBOL_PLACEMENT_POINT
 import com.weather.pangea.mapbox.internal.SYMBOL_Z_ORDER_SOURCE
@@ -46,7 +46,7 @@ internal class MapboxTileAdapter(
             lineLayer.slot = value
             // labelsLayer is null until a style exists, so the slot is kept on lineLayer and
             // applied to labels when they are created.
-            labelsLayer?.setSlot(layerSlot)
+            labelsLayer?.slot = layerSlot
             layerGroup.updateStyle()
         }
 
@@ -172,8 +172,8 @@ internal class MapboxTileAdapter(
 
         lineLayer.createLayer()
 
-        labelsLayer = getMapboxFactory().createSymbolLayer("${layer.id}_labels", layer.id).apply {
-            setSlot(layerSlot)
+        labelsLayer = mapboxFactory.createSymbolLayer("${layer.id}_labels", layer.id).apply {
+            this.slot = layerSlot
             textContentEmissiveStrength(1.0.toLiteral())
             setFilter(eq(TYPE_KEY, TILE_LABEL_TYPE))
             placement(SYMBOL_PLACEMENT_POINT)

@@ -8,7 +8,7 @@ import com.weather.pangea.mapbox.LayerGroup
 import com.weather.pangea.mapbox.createOpacityExpression
 import com.weather.pangea.mapbox.internal.LineLayer
 import com.weather.pangea.mapbox.internal.MapboxTransition
-import com.weather.pangea.mapbox.internal.getMapboxFactory
+import com.weather.pangea.mapbox.internal.mapboxFactory
 import com.weather.pangea.mapbox.internal.toLiteral
 import com.weather.pangea.mapbox.internal.toMapbox
 import com.weather.pangea.mapbox.overlay.toMapbox
@@ -37,7 +37,7 @@ internal class OptionalPatternLineLayer(
 
     private var isUsingPattern = false
 
-    internal var slot: String? by PropertyDelegates.onChanged(null) { s -> layer?.setSlot(s) }
+    internal var slot: String? by PropertyDelegates.onChanged(null) { s -> layer?.slot = s }
 
     internal var isVisible = true
         set(value) {
@@ -47,14 +47,14 @@ internal class OptionalPatternLineLayer(
         }
 
     internal fun createLayer() {
-        val newLayer = getMapboxFactory().createLineLayer(nextId(id), sourceId)
-        newLayer.setSlot(slot)
+        val newLayer = mapboxFactory.createLineLayer(nextId(id), sourceId)
+        newLayer.slot = slot
         filter?.let { newLayer.setFilter(it) }
         val currentStyle = style
         if (currentStyle == null) {
-            newLayer.setVisible(false)
+            newLayer.isVisible = false
         } else {
-            newLayer.setVisible(isVisible)
+            newLayer.isVisible = isVisible
             styleLayer(newLayer, currentStyle)
         }
         newLayer.emissiveStrength(1.0)
@@ -76,12 +76,12 @@ internal class OptionalPatternLineLayer(
         this.fadeOut = fadeOut
         layer?.let {
             if (style == null) {
-                it.setVisible(false)
+                it.isVisible = false
             } else {
                 // Same pattern mode restyles in place; a mode change replaces the child at index
                 // with a new layer styled from the stored values.
                 if ((style.pattern != null) == isUsingPattern) {
-                    it.setVisible(isVisible)
+                    it.isVisible = isVisible
                     styleLayer(it, style)
                 } else {
                     layerGroup.removeChildAt(index)

@@ -63,7 +63,7 @@ class TileLayerGeometrySource(
     private fun createTileLabel(tile: Tile): String {
         // For TMS the position comes from tile.invertedY(), while the label text keeps the TMS
         // row.
-        val coordinate = getTextPosition(if (this.scheme == TileScheme.TMS) tile.invertedY() else tile, this.position)
+        val coordinate = (if (this.scheme == TileScheme.TMS) tile.invertedY() else tile).getTextPosition(this.position)
 
         val json = JsonObjectDsl()
         json.with("type", "Feature")

@@ -71,7 +71,7 @@ class ZoomTileLayerSourceManager(
             // For TMS the label position comes from tile.invertedY(), while the text keeps the
             // tile's own row.
             val coordinate =
-                getTextPosition(if (this.layer.scheme == TileScheme.TMS) tile.invertedY() else tile, this.layer.position)
+                (if (this.layer.scheme == TileScheme.TMS) tile.invertedY() else tile).getTextPosition(this.layer.position)
 
             features.resultBuilder.appendStartObject()
             val border = features.objectDsl

@@ -11,7 +11,7 @@ import com.weather.pangea.mapbox.MapboxAdapter
 import com.weather.pangea.mapbox.internal.containsLayer
 import kotlin.properties.Delegates
 
-internal actual class MapboxGeoAdapter actual constructor(
+internal class MapboxGeoAdapter(
     override val map: AbstractMapboxViewport,
     override val layer: MapboxGeoLayer
 ) : MapboxAdapter, Disposable by SimpleDisposable() {

@@ -24,8 +24,7 @@ public class MapboxGeoLayer(
    opacity = opacity,
    zoomRange = zoomRange,
    timeRange = timeRange,
-   slidingEnabled = slidingEnabled,
-   drawInBackground = false
+   slidingEnabled = slidingEnabled
 ) {
 
     /**

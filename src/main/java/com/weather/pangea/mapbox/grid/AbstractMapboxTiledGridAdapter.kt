@@ -43,7 +43,7 @@ internal abstract class AbstractMapboxTiledGridAdapter<RendererLayerT, StyleT : 
     companion object {
         // Grid data arrives big-endian; flip it on platforms with a different byte order
         internal val dataProcessor: ((DataBuffer) -> Unit)? =
-            if (platformEndianness != Endian.BIG) ::flipBytes else null
+            if (platformEndianness != Endian.BIG) DataBuffer::flipBytes else null
     }
 
     private var _rendererLayer: RendererLayerT? = null

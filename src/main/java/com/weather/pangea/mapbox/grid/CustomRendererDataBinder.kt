@@ -30,10 +30,10 @@ internal class CustomRendererDataBinder<SourceT, CustomSourceT>(
     private val tileCache = CacheManager()
     private val downloader = SingleProductDataTileDownloader(
         source = source,
-        tileCache = tileCache,
-        downloadScope = scope,
-        downloadContext = map.backgroundContext,
-        processor = dataProcessor
+        cache = tileCache,
+        scope = scope,
+        backgroundContext = map.backgroundContext,
+        dataProcessor = dataProcessor
     )
     /**
      * Created after tileCache so the factory receives that same cache.
@@ -43,8 +43,8 @@ internal class CustomRendererDataBinder<SourceT, CustomSourceT>(
         map = map,
         downloader = downloader,
         scope = scope,
-        atomicDownloadCalculator = StandardDownloadWorkCalculator(map),
-        broadcastLoadingChange = true
+        calculator = StandardDownloadWorkCalculator(map),
+        triggerRepaint = true
     )
     /**
      * Only the preloader broadcasts loading changes and backs isLoading. Prefetching never alters
@@ -54,7 +54,7 @@ internal class CustomRendererDataBinder<SourceT, CustomSourceT>(
         map = map,
         downloader = downloader,
         scope = scope,
-        atomicDownloadCalculator = StandardDownloadWorkCalculator(map)
+        calculator = StandardDownloadWorkCalculator(map)
     )
     /**
      * Non-temporal sources fall back to an empty sequence with a null time. Temporal sources fall

@@ -26,7 +26,7 @@ import com.weather.pangea.mapbox.internal.mapboxFactory
 import com.weather.pangea.mapbox.internal.MapboxTransition
 import com.weather.pangea.mapbox.internal.toLiteral
 import com.weather.pangea.mapbox.internal.toMapboxRaster
-import com.weather.pangea.mapbox.renderer.getDataTime
+import com.weather.pangea.mapbox.renderer.dataTime
 import com.weather.pangea.source.Tileset
 import com.weather.pangea.source.grid.TiledGridSource
 import com.weather.pangea.visual.GridRasterStyle
@@ -91,7 +91,7 @@ internal class ExperimentalTiledRasterGridAdapter(
 
     override var layerSlot by PropertyDelegates.onChanged<String?>(null) { newValue ->
         mapboxLayer?.let {
-            it.setSlot(newValue)
+            it.slot = newValue
             layerGroup.updateStyle()
         }
     }
@@ -99,7 +99,7 @@ internal class ExperimentalTiledRasterGridAdapter(
 
     override val layerNode: LayerNode get() = layerGroup
 
-    override val isLoadingChanged: EventSource<Boolean> get() = dataBinder.isLoadingChanged
+    override val isLoadingChanged: EventSource<Boolean> get() = dataBinder.isLoadingChanged()
 
     override val isDisposed get() = !scope.isActive
 
@@ -138,7 +138,7 @@ internal class ExperimentalTiledRasterGridAdapter(
         if (mapboxLayer == null && dataBinder.customSource.sourceExists) {
             createLayer()
         }
-        mapboxLayer?.setVisible(isVisible)
+        mapboxLayer?.isVisible = isVisible
     }
 
     override fun bind(display: GridTileFrameData, loading: GridTileFrameData) {
@@ -178,11 +178,11 @@ internal class ExperimentalTiledRasterGridAdapter(
     private fun configureTween() {
         // The empty check must stay ahead of calculateTweenFrame.
         if (displayFrameData.dataSequence.isEmpty()) {
-            mapboxLayer?.setVisible(false)
+            mapboxLayer?.isVisible = false
         } else {
             val tweenFrame = calculateTweenFrame(displayFrameData.dataSequence, map.animator.tweenTime)
             if (tweenFrame < 0.0) {
-                mapboxLayer?.setVisible(false)
+                mapboxLayer?.isVisible = false
             } else {
                 val base = floor(tweenFrame)
                 val offset = tweenFrame - base
@@ -197,12 +197,12 @@ internal class ExperimentalTiledRasterGridAdapter(
                 if (mapboxLayer == null && dataBinder.customSource.sourceExists) {
                     createLayer()
                 }
-                mapboxLayer?.setVisible(true)
+                mapboxLayer?.isVisible = true
             }
         }
     }
 
-    override fun prefetch(tileset: Tileset) {
+    override fun prefetch(tileset: Tileset?) {
         dataBinder.prefetch(tileset)
     }
 
@@ -241,7 +241,7 @@ internal class ExperimentalTiledRasterGridAdapter(
         val rasterLayer = mapboxFactory.createRasterLayer("${layer.id}_layer", "${layer.id}_source")
         rasterLayer.emissiveStrength(1.0)
         style(rasterLayer)
-        rasterLayer.setSlot(layerSlot)
+        rasterLayer.slot = layerSlot
         layerGroup.addLayer(rasterLayer)
         mapboxLayer = rasterLayer
     }
@@ -259,7 +259,7 @@ internal class ExperimentalTiledRasterGridAdapter(
      * or -1 when the time is not valid for the sequence.
      */
     private fun calculateTweenFrame(sequence: List<Tileset>, time: Instant): Double {
-        val times = sequence.map { it.getDataTime() }
+        val times = sequence.map { it.dataTime }
         val targetTime = time.toEpochMilliseconds()
         return when {
             // Before the first frame, or at or after the last, the edge frame is used only if its

@@ -28,7 +28,7 @@ internal class MapboxGridContourAdapter(
 
             changeIsoBands(layer.style.isobands)
             changeIsoLines(layer.style.isolines)
-            setResolution(layer.style.resolution.toFloat())
+            resolution = layer.style.resolution.toFloat()
 
             finishInitialization(this)
         }
@@ -38,7 +38,7 @@ internal class MapboxGridContourAdapter(
         disposables += layer.styleChanged.subscribe {
             rendererLayer.changeIsoBands(it.isobands)
             rendererLayer.changeIsoLines(it.isolines)
-            rendererLayer.setResolution(it.resolution.toFloat())
+            rendererLayer.resolution = it.resolution.toFloat()
             map.triggerRepaint()
         }
     }
@@ -50,7 +50,7 @@ internal class MapboxGridContourAdapter(
     override fun inspect(point: Point, callback: (value: Double) -> Unit): Disposable {
         val geoPoint = map.convertToGeoPoint(point)
 
-        callback(geoPoint?.let { rendererLayer.getValue(it.latitude, it.longitude).toDouble() } ?: Double.NaN)
+        callback(geoPoint?.let { rendererLayer.getValue(it.latitude, it.longitude)?.toDouble() } ?: Double.NaN)
 
         return EmptyDisposable
     }

@@ -18,7 +18,7 @@ import com.weather.pangea.mapbox.internal.configurePalettes
 import com.weather.pangea.mapbox.internal.mapboxFactory
 import com.weather.pangea.mapbox.internal.setDataInterpolation
 import com.weather.pangea.mapbox.renderer.RendererDataBinder
-import com.weather.pangea.mapbox.renderer.getDataTime
+import com.weather.pangea.mapbox.renderer.dataTime
 import com.weather.pangea.source.grid.TiledGridSource
 import com.weather.pangea.visual.GridRasterStyle
 import kotlin.coroutines.CoroutineContext
@@ -110,7 +110,7 @@ internal class MapboxTiledMultiPaletteGridAdapter(
         // The palette time is only pushed when the displayed palette tileset changed and exists. A
         // null palette leaves the previous time in place.
         if (hasPaletteChanged && palette != null) {
-            rendererLayer.setPaletteTimeMs(getDataTime(palette))
+            rendererLayer.paletteTimeMs = palette.dataTime
         }
 
         dataBinder.bindLoading(loading.tileset?.data)
@@ -130,7 +130,7 @@ internal class MapboxTiledMultiPaletteGridAdapter(
         paletteDataBinder.retry()
     }
 
-    override fun changePaletteSequence(sequence: TimeSequence?) {
+    override fun changePaletteSequence(sequence: TimeSequence) {
         paletteDataBinder.changeSequence(sequence)
     }
 

@@ -10,7 +10,7 @@ import com.weather.pangea.mapbox.AbstractMapboxViewport
 import com.weather.pangea.mapbox.internal.RendererGridTileLayer
 import com.weather.pangea.mapbox.internal.mapboxFactory
 import com.weather.pangea.mapbox.internal.setDataInterpolation
-import com.weather.pangea.mapbox.renderer.getDataTime
+import com.weather.pangea.mapbox.renderer.dataTime
 import com.weather.pangea.source.Tileset
 import com.weather.pangea.source.grid.TiledGridSource
 import com.weather.pangea.visual.GridRasterStyle
@@ -74,7 +74,7 @@ internal class MapboxTiledRasterGridAdapter(
     override fun bind(display: GridTileFrameData, loading: GridTileFrameData) {
         // Read on every bind, so the renderer follows tweeningEnabled changes made after
         // construction.
-        rendererLayer.setTweeningEnabled(layer.tweeningEnabled)
+        rendererLayer.tweeningEnabled = layer.tweeningEnabled
 
         if (layer.tweeningEnabled) {
             bindTweening(display, loading)
@@ -88,7 +88,7 @@ internal class MapboxTiledRasterGridAdapter(
 
     override fun reconfigureLayer(tileset: Tileset) {
         // Radar mode is set before the base reconfigures the layer for the new tileset.
-        rendererLayer.setRadar(layer.source.units == RadarUnit.COMBINED)
+        rendererLayer.isRadar = layer.source.units == RadarUnit.COMBINED
         super.reconfigureLayer(tileset)
     }
 
@@ -128,7 +128,7 @@ internal class MapboxTiledRasterGridAdapter(
         if (tween < 0) {
             rendererLayer.hide()
         } else {
-            rendererLayer.setTweenTimes(displayFrameData.dataSequence.map(::getDataTime), tween)
+            rendererLayer.setTweenTimes(displayFrameData.dataSequence.map { it.dataTime }, tween)
             rendererLayer.show()
         }
     }
@@ -141,7 +141,7 @@ internal class MapboxTiledRasterGridAdapter(
         // The sequence must be non-empty because first() throws; configureTween checks this first.
         // Example: frames at 0, 600000 and 1200000 ms with time 900000 give 1 + 300000 / 600000 =
         // 1.5.
-        val frameTimes = sequence.map { getDataTime(it) }
+        val frameTimes = sequence.map { it.dataTime }
         val toEpochMilliseconds = time.toEpochMilliseconds()
 
         if (toEpochMilliseconds < frameTimes.first()) {
@@ -184,7 +184,7 @@ internal class MapboxTiledRasterGridAdapter(
 
     override fun inspect(point: Point, callback: (Double) -> Unit): Disposable {
         val value = map.convertToGeoPoint(point)?.let {
-            rendererLayer.getValue(it.latitude, it.longitude).toDouble()
+            rendererLayer.getValue(it.latitude, it.longitude)?.toDouble()
         } ?: Double.NaN
         callback(value)
         return EmptyDisposable

@@ -21,7 +21,7 @@ import com.weather.pangea.mapbox.internal.toMapboxRaster
 import com.weather.pangea.source.Tileset
 import com.weather.pangea.source.grid.SunPackedProduct
 import com.weather.pangea.visual.PackedRasterStyle
-import kotlin.time.Instant
+import kotlinx.datetime.Instant
 
 /**
  * Bridges a PackedLayer to a Mapbox raster layer fed by a custom raster source. Layer property
@@ -51,7 +51,7 @@ internal class MapboxTiledRasterPackedAdapter(
      */
     override var layerSlot: String? by PropertyDelegates.onChanged(null) {
         mapboxLayer?.run {
-            setSlot(it)
+            this.slot = it
             layerGroup.updateStyle()
         }
     }
@@ -143,7 +143,7 @@ internal class MapboxTiledRasterPackedAdapter(
         mapboxLayer = mapboxFactory.createRasterLayer(newLayerId, sourceId).also {
             it.emissiveStrength(1.0)
             style(it)
-            it.setSlot(layerSlot)
+            it.slot = layerSlot
             layerGroup.addLayer(it)
         }
     }

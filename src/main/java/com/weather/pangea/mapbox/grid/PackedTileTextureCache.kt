@@ -7,14 +7,14 @@ import com.weather.pangea.data.SunPackedData
 import com.weather.pangea.internal.graphics.Texture
 import com.weather.pangea.mapbox.internal.toMapboxId
 import kotlin.time.DurationUnit
-import kotlin.time.Instant
+import kotlinx.datetime.Instant
 
 /**
  * Holds per-tile texture arrays indexed by time. Textures are created lazily through createTexture
  * and destroyed when their time or tile is no longer retained.
  */
 internal class PackedTileTextureCache(
-    private val createTexture: (SunPackedData, Int, Size) -> Texture
+    private val createTexture: (SunPackedData, Int, Size) -> Texture?
 ) {
 
     private val caches = mutableMapOf<CanonicalTileID, TileCache>()
@@ -223,7 +223,7 @@ internal class PackedTileTextureCache(
             return timeIndexes.binarySearchBy(time, selector = { it.first })
         }
 
-        private fun createTexture(correctIndex: Int): Texture {
+        private fun createTexture(correctIndex: Int): Texture? {
             val newTexture = createTexture(
                 data,
                 timeIndexes[correctIndex].second,

@@ -81,15 +81,15 @@ internal class RasterGridRenderingHost(
     ) = times.change(RenderTimes(tileset1, tileset2, tweenRatio))
 
     internal fun changeOpacity(opacity: Double) =
-        opacitySettings.update { copy(opacity = opacity) }
+        opacitySettings.update { it.copy(opacity = opacity) }
 
     internal fun changeFadeOut(fadeOut: DoubleRange?) =
         opacitySettings.update {
-            copy(fadeOut = fadeOut)
+            it.copy(fadeOut = fadeOut)
         }
 
     internal fun changeFadeIn(fadeIn: DoubleRange?) =
-        opacitySettings.update { copy(fadeIn = fadeIn) }
+        opacitySettings.update { it.copy(fadeIn = fadeIn) }
 
     internal fun changeFilter(filter: List<DoubleRange>) = this.filter.change(filter)
 

@@ -24,7 +24,7 @@ import com.weather.pangea.source.grid.SunPackedProduct
 import com.weather.pangea.visual.GridRasterStyle
 import com.weather.pangea.visual.Interpolation
 import com.weather.pangea.visual.Palette
-import kotlin.time.Instant
+import kotlinx.datetime.Instant
 
 internal class RenderingHost(
     style: GridRasterStyle,
@@ -117,8 +117,8 @@ internal class RenderingHost(
         dataInterpolation.useCurrent()
         filter.useCurrent()
         rasterRenderer.initialize(palette.renderValue)
-        rasterRenderer.setDataInterpolation(dataInterpolation.renderValue)
-        rasterRenderer.setFilter(filter.renderValue)
+        rasterRenderer.dataInterpolation = dataInterpolation.renderValue
+        rasterRenderer.filter = filter.renderValue
         renderer = rasterRenderer
     }
 
@@ -182,10 +182,10 @@ internal class RenderingHost(
                 it.initialize(palette.renderValue)
             }
             if (dataInterpolation.useCurrent()) {
-                it.setDataInterpolation(dataInterpolation.renderValue)
+                it.dataInterpolation = dataInterpolation.renderValue
             }
             if (filter.useCurrent()) {
-                it.setFilter(filter.renderValue)
+                it.filter = filter.renderValue
             }
         }
     }
@@ -230,7 +230,7 @@ internal class RenderingHost(
         textures.configureTween(parentId, tweenTime, tweenTexture)
         val textureDetailsCenter = textureDetails.center
         tweenTexture.texture1?.let { startTexture ->
-            textureDetailsCenter.setTexture(startTexture)
+            textureDetailsCenter.texture = startTexture
             val endTexture = tweenTexture.texture2
             val endTime = tweenTexture.nextTime
             // With no end texture or time the start texture is drawn on its own.
@@ -239,7 +239,7 @@ internal class RenderingHost(
                 configureNeighboringTiles(textureDetails, tileId, parentId, tweenTexture.startTime)
                 renderer?.renderTile(textureDetails, effectiveOpacity, commandEncoder)
             } else {
-                tweenDetails.center.setTexture(endTexture)
+                tweenDetails.center.texture = endTexture
 
                 textureDetails.center.adjustDetailsForTile(tileId.xCoord, tileId.yCoord, tileId.zCoord, parentId.zCoord)
                 configureNeighboringTiles(textureDetails, tileId, parentId, tweenTexture.startTime)
@@ -261,7 +261,7 @@ internal class RenderingHost(
         while (true) {
             val centerTexture = textures.findTexture(parentId, displayTime)
             if (centerTexture != null) {
-                details.center.setTexture(centerTexture)
+                details.center.texture = centerTexture
                 details.center.adjustDetailsForTile(tileId.xCoord, tileId.yCoord, tileId.zCoord, parentId.zCoord)
                 configureNeighboringTiles(details, tileId, parentId, displayTime)
                 return true

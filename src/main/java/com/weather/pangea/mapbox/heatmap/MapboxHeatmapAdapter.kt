@@ -117,7 +117,7 @@ public class MapboxHeatmapAdapter(
         radius(layer.radius.toZoomExpression(DEFAULT_RADIUS))
         radiusTransition(styleTransition)
 
-        opacity(layer.effectiveOpacity.createOpacityExpression(layer.fadeIn, layer.fadeOut, null))
+        opacity(createOpacityExpression(layer.effectiveOpacity, layer.fadeIn, layer.fadeOut, null))
         opacityTransition(styleTransition)
 
         // Each feature's weight is read from the property that convertToGeoJson writes under

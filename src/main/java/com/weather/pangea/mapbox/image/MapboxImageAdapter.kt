@@ -125,7 +125,7 @@ public class MapboxImageAdapter(
         saturation(layer.saturation.toLiteral())
         saturationTransition(styleTransition)
 
-        opacity(layer.effectiveOpacity.createOpacityExpression(layer.fadeIn, layer.fadeOut, null))
+        opacity(createOpacityExpression(layer.effectiveOpacity, layer.fadeIn, layer.fadeOut, null))
     }
 
     /**

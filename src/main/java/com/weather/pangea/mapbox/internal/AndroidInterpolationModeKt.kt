@@ -7,6 +7,6 @@ import com.weather.pangea.renderer.InterpolationMode
 /**
  * Declared as Any, so callers get an opaque value rather than the renderer type.
  */
-internal val InterpolationModeNearest: Any = InterpolationMode.NEAREST
+internal val interpolationModeNearest: Any = InterpolationMode.NEAREST
 
-internal val InterpolationModeLinear: Any = InterpolationMode.LINEAR
+internal val interpolationModeLinear: Any = InterpolationMode.LINEAR

@@ -13,7 +13,7 @@ internal class AndroidLogoPlugin(private val plugin: LogoPlugin) : MapboxLogoPlu
      * Derived from the plugin's current gravity on every read.
      */
     override val anchor: Anchor
-        get() = gravityToAnchor(plugin.position)
+        get() = plugin.position.gravityToAnchor()
 
     /**
      * Computed from the anchor and all four margins, so it follows any change to either.

@@ -7,7 +7,7 @@ private const val MAX_RGB_VALUE = 255.0
 internal var androidMapboxFactory: AndroidMapboxFactory = RealMapboxFactory
     private set
 
-val mapboxFactory: MapboxFactory
+internal val mapboxFactory: MapboxFactory
     get() = androidMapboxFactory
 
 /**

@@ -20,8 +20,8 @@ internal const val LOCATION_LAYER_ID = "mapbox-location-indicator-layer"
  * Typed `Any?` so callers can pass these around without referencing `PuckBearing`;
  * `setBearingSource` casts them back.
  */
-internal val PUCK_BEARING_COURSE: Any? = PuckBearing.COURSE
-internal val PUCK_BEARING_HEADING: Any? = PuckBearing.HEADING
+internal val PUCK_BEARING_COURSE: Any = PuckBearing.COURSE
+internal val PUCK_BEARING_HEADING: Any = PuckBearing.HEADING
 
 internal fun MapboxLocationPlugin.enable() {
     plugin.enabled = true

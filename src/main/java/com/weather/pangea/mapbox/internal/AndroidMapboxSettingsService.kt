@@ -22,6 +22,6 @@ internal class AndroidMapboxSettingsService : MapboxSettingsService {
     override fun setWorldView(worldView: WorldView) {
         // getValue throws NoSuchElementException for a worldView that has no entry in
         // WorldViewMap.
-        settingsService.set("com.mapbox.common.i18n.worldview", Value(WorldViewMap.getValue(worldView)))
+        settingsService.set("com.mapbox.common.i18n.worldview", Value(worldViewMap.getValue(worldView)))
     }
 }

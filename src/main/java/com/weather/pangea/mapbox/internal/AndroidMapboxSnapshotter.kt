@@ -30,8 +30,8 @@ internal fun Snapshotter.calculateRegion(): MapRegion {
     return MapRegion(
         bounds = coordinateBounds.toGeoBounds(),
         zoomLevel = cameraState.zoom.convertToPangeaZoom(),
-        cameraTilt = cameraState.bearing,
-        cameraPitch = cameraState.pitch,
+        bearing = cameraState.bearing,
+        pitch = cameraState.pitch,
         geoCenter = cameraState.center.toGeoPoint()
     )
 }

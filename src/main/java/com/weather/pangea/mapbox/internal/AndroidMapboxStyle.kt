@@ -20,7 +20,7 @@ import com.mapbox.maps.extension.style.utils.unwrap
 import com.weather.pangea.core.DoubleRange
 import com.weather.pangea.mapbox.fromZoomValueToCalculatedColor
 import com.weather.pangea.mapbox.fromZoomValueToCalculatedDouble
-import com.weather.pangea.mapbox.getDerivedContent
+import com.weather.pangea.mapbox.derivedContent
 import com.weather.pangea.mapbox.toMapboxImage
 import com.weather.pangea.mapbox.sky.DEFAULT_HORIZON_BLEND
 import com.weather.pangea.mapbox.sky.DEFAULT_HORIZON_COLOR
@@ -72,7 +72,7 @@ internal val Style.terrain: MapboxTerrain?
 
         // The terrain is identified by the DEM source url, not by the style's source id.
         return MapboxTerrain(
-            id = url,
+            source = url,
             exaggeration = exaggeration,
             tileSize = rasterDemSource.tileSize?.toInt() ?: 514,
             zoomRange = minZoom..maxZoom
@@ -148,7 +148,7 @@ internal fun Style.addImage(id: String, image: Image) {
         sdf = false,
         stretchX = image.horizontalStretchablePixels.mapToStretches(),
         stretchY = image.verticalStretchablePixels.mapToStretches(),
-        content = image.getDerivedContent()?.let { bounds ->
+        content = image.derivedContent?.let { bounds ->
             ImageContent(
                 (bounds.left * scale).toFloat(),
                 (bounds.top * scale).toFloat(),
@@ -218,7 +218,7 @@ internal fun MapboxTransition(duration: Long, delay: Long): StyleTransition = tr
 }
 
 internal val Style.layerIds: List<String>
-    get() = getStyleLayers().map { it.id }
+    get() = styleLayers.map { it.id }
 
 // Intentionally a no-op
 internal fun Style.destroy() = Unit

@@ -57,7 +57,7 @@ internal fun Style.arrangeLayer(id: String, layerAbove: String?): Boolean {
     // A failed move is logged and reported as false instead of throwing, so callers must check the
     // result.
     if (result.isError) {
-        Logger.log(Severity.Warn, TAG) { "Unable to move $id: ${result.error}" }
+        Logger.warn(TAG) { "Unable to move $id: ${result.error}" }
         return false
     }
     return true

@@ -3,4 +3,4 @@ package com.weather.pangea.mapbox.internal
 /**
  * This is a marker interface with no members; CustomLayerRenderingHost extends it.
  */
-internal interface CustomLayerContext
+public interface CustomLayerContext

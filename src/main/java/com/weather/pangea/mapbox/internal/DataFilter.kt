@@ -3,4 +3,4 @@ package com.weather.pangea.mapbox.internal
 /**
  * Filters are closeable, so whoever creates one is responsible for closing it.
  */
-internal interface DataFilter : AutoCloseable
+public interface DataFilter : AutoCloseable

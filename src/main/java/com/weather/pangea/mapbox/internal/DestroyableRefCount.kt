@@ -9,7 +9,7 @@ import kotlinx.atomicfu.atomic
  */
 internal class DestroyableRefCount(
   // A callback to perform cleanup of resources once they are no longer used.
-  private val cleanUp: () -> Unit,
+  internal val cleanUp: () -> Unit,
 ) {
   // The number of retained references. Negative values indicate we have been disabled from
   // creating new usages.

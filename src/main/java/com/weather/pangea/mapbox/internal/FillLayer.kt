@@ -14,7 +14,7 @@ internal interface FillLayer : MapboxLayer {
   fun outlineColor(color: Expression)
   fun outlineColorTransition(transition: StyleTransition)
   fun pattern(pattern: Expression)
-  fun opacity(): Expression
+  fun opacity(): Expression?
   fun opacity(opacity: Expression)
   fun opacityTransition(transition: StyleTransition)
   fun sortKey(key: Expression)

@@ -9,7 +9,7 @@ import com.mapbox.maps.extension.style.types.StyleTransition
  */
 internal interface HeatmapLayer : MapboxLayer {
   fun color(color: Expression)
-  fun opacity(): Expression
+  fun opacity(): Expression?
   fun opacity(opacity: Expression)
   fun opacityTransition(transition: StyleTransition)
   fun intensity(intensity: Expression)

@@ -29,7 +29,7 @@ public interface LineLayer : MapboxLayer {
     /**
      * tileSourceLayer is a property, unlike the setter functions around it.
      */
-    public var tileSourceLayer: String
+    public var tileSourceLayer: String?
 
     public fun gradient(gradient: Expression)
 
@@ -44,7 +44,7 @@ public interface LineLayer : MapboxLayer {
     /**
      * Read once by LineLayerOpacityAdjuster as the base that later opacity adjustments build on.
      */
-    public fun opacity(): Expression
+    public fun opacity(): Expression?
 
     public fun opacity(opacity: Expression)
 

@@ -16,7 +16,7 @@ internal class LineLayerOpacityAdjuster(
      * Captured once at construction, so each adjust starts from this opacity instead of
      * compounding earlier adjustments.
      */
-    private val originalOpacity: Expression = layer.opacity()
+    private val originalOpacity: Expression? = layer.opacity()
 
     override fun adjust(multiplier: Double, fadeIn: DoubleRange?, fadeOut: DoubleRange?) {
         layer.opacity(createOpacityExpression(multiplier, fadeIn, fadeOut, originalOpacity))

@@ -2,19 +2,19 @@ package com.weather.pangea.mapbox.internal
 
 import com.mapbox.maps.extension.style.expressions.generated.Expression
 import com.weather.pangea.core.Point
-import com.weather.pangea.visual.getA
-import com.weather.pangea.visual.getB
-import com.weather.pangea.visual.getG
-import com.weather.pangea.visual.getR
+import com.weather.pangea.visual.a
+import com.weather.pangea.visual.b
+import com.weather.pangea.visual.g
+import com.weather.pangea.visual.r
 
 /**
  * A Point becomes a two-element literal in [x, y] order.
  */
-internal fun Point.toLiteral(): Expression = doublesToLiteral(listOf(x, y))
+internal fun Point.toLiteral(): Expression = (listOf(x, y)).doublesToLiteral()
 
 internal fun Int.toMapbox(): String {
     // Formats the packed color as an rgba() string, a color form Mapbox style expressions accept.
-    return "rgba(${getR()}, ${getG()}, ${getB()}, ${getA()})"
+    return "rgba($r, $g, $b, $a)"
 }
 
 @ExperimentalDsl

@@ -5,6 +5,7 @@ import com.weather.pangea.core.Size
 import com.weather.pangea.data.RadarSweep
 import com.weather.pangea.internal.graphics.RenderContext
 import com.weather.pangea.internal.graphics.grid.RasterGridRenderer
+import com.weather.pangea.internal.graphics.grid.RasterPackedRenderer
 import com.weather.pangea.internal.graphics.particle.SpeedDirectionParticleRenderer
 import com.weather.pangea.internal.graphics.radar.RadarRenderRepresentation
 import com.weather.pangea.internal.graphics.radar.RadarRenderer
@@ -15,7 +16,7 @@ import com.weather.pangea.visual.PaletteStepList
  * Callers get layers, renderers and services through this factory and depend only on the returned
  * interfaces.
  */
-public interface MapboxFactory {
+internal interface MapboxFactory {
 
     public fun createFillLayer(layerId: String, sourceId: String): FillLayer
 
@@ -71,6 +72,16 @@ public interface MapboxFactory {
     public suspend fun createRadarResource(sweep: RadarSweep, palette: Palette): RadarRenderRepresentation
 
     public fun createRasterGridRenderer(context: RenderContext): RasterGridRenderer
+
+    /**
+     * A renderer for packed grid tiles of [format]; [isRadarPacked] marks radar values that carry
+     * a precipitation type in their hundreds.
+     */
+    public fun createRasterPackedRenderer(
+        context: RenderContext,
+        format: com.weather.pangea.data.SunPackedFormat,
+        isRadarPacked: Boolean
+    ): RasterPackedRenderer
 
     public fun createRasterLayer(layerIO: LayerIO): RendererRasterLayer
 

@@ -16,5 +16,5 @@ public interface MapboxLayer {
      */
     public var isVisible: Boolean
 
-    public var slot: String
+    public var slot: String?
 }

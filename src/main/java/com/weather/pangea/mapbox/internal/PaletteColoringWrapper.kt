@@ -22,13 +22,13 @@ internal class PaletteColoringWrapper(
 
     override fun changePalette(palette: RendererPalette) {
         // Accepts only AndroidRendererPalette. Any other palette throws ClassCastException.
-        coloring.palette = (palette as AndroidRendererPalette).rendererPalette
+        coloring.setPalette((palette as AndroidRendererPalette).rendererPalette)
     }
 
     override fun changePaletteInterpolation(
         mode: Any,
     ) {
         // mode must be an InterpolationMode, or the cast throws.
-        coloring.paletteInterpolation = mode as InterpolationMode
+        coloring.setPaletteInterpolation(mode as InterpolationMode)
     }
 }

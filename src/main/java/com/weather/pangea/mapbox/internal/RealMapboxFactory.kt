@@ -49,6 +49,14 @@ internal object RealMapboxFactory : AndroidMapboxFactory {
         return RasterGridRenderer()
     }
 
+    override fun createRasterPackedRenderer(
+        context: RenderContext,
+        format: com.weather.pangea.data.SunPackedFormat,
+        isRadarPacked: Boolean
+    ): com.weather.pangea.internal.graphics.grid.RasterPackedRenderer {
+        return com.weather.pangea.internal.graphics.grid.RasterPackedRenderer(format, isRadarPacked)
+    }
+
     override fun createRadarRenderer(context: RenderContext): RadarRenderer {
         return RadarRenderer()
     }
@@ -84,7 +92,7 @@ internal object RealMapboxFactory : AndroidMapboxFactory {
     override fun createPalettes(palettes: PaletteStepList): RendererMultiPalette {
         // These builders are configured but never built or closed here. They are handed over
         // unbuilt to AndroidRendererMultiPalette.
-        val paletteBuilders = Array(palettes.palettes.size) { i ->
+        val paletteBuilders = Array<PaletteBuilder?>(palettes.palettes.size) { i ->
             val palette = palettes.palettes[i].palette
 
             PaletteBuilder(palette.colors.size).also { builder ->

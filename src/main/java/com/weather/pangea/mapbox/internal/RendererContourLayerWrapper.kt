@@ -20,7 +20,9 @@ internal class RendererContourLayerWrapper(
     /**
      * Reads and writes of resolution go straight through to the host layer.
      */
-    override var resolution by host::resolution
+    override var resolution: Float
+        get() = host.getResolution()
+        set(value) = host.setResolution(value)
 
     /**
      * Existing bands are cleared first, so the list replaces all bands rather than adding to them.

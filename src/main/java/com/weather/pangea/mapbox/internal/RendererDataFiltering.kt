@@ -13,5 +13,5 @@ interface RendererDataFiltering {
      *
      * @param dataFilter Sets data filter.
      */
-    fun setFilter(dataFilter: DataFilter)
+    fun setFilter(dataFilter: DataFilter?)
 }

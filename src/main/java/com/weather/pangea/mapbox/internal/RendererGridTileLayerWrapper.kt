@@ -24,7 +24,7 @@ internal class RendererGridTileLayerWrapper(override val host: GridTileLayer) : 
      * closes it after it is handed to the host, even on failure.
      */
     override fun configurePalette(palette: Palette) {
-        host.precision = palette.precision
+        host.setPrecision(palette.precision)
         changePaletteInterpolation(paletteInterpolationMap.getValue(palette.interpolation))
         extendedMinimum = palette.minimumExtended
         extendedMaximum = palette.maximumExtended

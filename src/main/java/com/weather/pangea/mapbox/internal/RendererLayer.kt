@@ -3,7 +3,7 @@ package com.weather.pangea.mapbox.internal
 /**
  * A [CustomLayerContext] backed by a renderer layer.
  */
-internal interface RendererLayer : CustomLayerContext {
+public interface RendererLayer : CustomLayerContext {
     /**
      * Controls visibility of the layer.
      */

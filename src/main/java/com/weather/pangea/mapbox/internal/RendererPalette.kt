@@ -3,4 +3,4 @@ package com.weather.pangea.mapbox.internal
 /**
  * Marker for palettes made by mapboxFactory.createPalette and passed to changePalette.
  */
-internal interface RendererPalette
+public interface RendererPalette

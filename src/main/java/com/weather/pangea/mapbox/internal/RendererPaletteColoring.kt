@@ -3,7 +3,7 @@ package com.weather.pangea.mapbox.internal
 import com.weather.pangea.visual.Palette
 
 @ExperimentalUnsignedTypes
-internal interface RendererPaletteColoring {
+public interface RendererPaletteColoring {
     /**
      * The [RendererPalette] that determines the colors for the data in this layer.
      */

@@ -8,7 +8,7 @@ import com.weather.pangea.core.DoubleRange
  * east, north, which is not the order of its parameter docs. setFadeIn and setFadeOut accept null
  * ranges.
  */
-internal interface RendererTileLayer {
+public interface RendererTileLayer {
     /**
      * The time associated with this layer, in milliseconds since the beginning of the epoch.
      */

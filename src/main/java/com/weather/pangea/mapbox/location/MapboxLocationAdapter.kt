@@ -28,7 +28,7 @@ import com.weather.pangea.mapbox.internal.disable
 import com.weather.pangea.mapbox.internal.disableBearing
 import com.weather.pangea.mapbox.internal.enable
 import com.weather.pangea.mapbox.internal.enableBearing
-import com.weather.pangea.mapbox.internal.getLayerIds
+import com.weather.pangea.mapbox.internal.layerIds
 import com.weather.pangea.mapbox.internal.setBearingSource
 import com.weather.pangea.mapbox.internal.subscribeIndicatorBearingChanges
 import com.weather.pangea.mapbox.internal.subscribeIndicatorPositionChanges
@@ -59,9 +59,9 @@ internal class MapboxLocationAdapter(
 
     override var isVisible by PropertyDelegates.onChanged(false) { configurePuck() }
 
-    override val locationEvents get() = startWith(locationSource, Maybe(location))
+    override val locationEvents get() = locationSource.startWith(Maybe(location))
 
-    override val bearingEvents get() = startWith(bearingEventSource, Maybe(bearing))
+    override val bearingEvents get() = bearingEventSource.startWith(Maybe(bearing))
 
     override val isDisposed get() = disposables.isDisposed
 
@@ -114,7 +114,7 @@ internal class MapboxLocationAdapter(
         // it.
         fixingLocationJob = scope.launch {
             while (mapboxStyle != null) {
-                val styleLayerIds = mapboxStyle?.getLayerIds().orEmpty()
+                val styleLayerIds = mapboxStyle?.layerIds.orEmpty()
 
                 if (INDICATOR_LAYER_ID in styleLayerIds) {
                     layerGroup.arrangeChild(0, 0)
@@ -150,17 +150,14 @@ internal class MapboxLocationAdapter(
         // recomputes the fade opacity on every zoom, starting from the current zoom.
         // uniqueUntilChanged skips repeat values, so the puck is reconfigured only when opacity
         // actually changes.
-        disposables += startWith(
-            mergeWith(layer.fadeInChanged, layer.fadeOutChanged)
-                .map { layer.fadeIn != null || layer.fadeOut != null },
-            layer.fadeIn != null || layer.fadeOut != null
-        ).flatMap {
+        disposables += layer.fadeInChanged.mergeWith(layer.fadeOutChanged)
+                .map { layer.fadeIn != null || layer.fadeOut != null }
+                .startWith(layer.fadeIn != null || layer.fadeOut != null)
+        .flatMap {
             if (it) {
-                startWith(
-                    map.zoomed
-                        .map { calculateFadeOpacity(it.zoomLevel, layer.fadeIn, layer.fadeOut) },
-                    calculateFadeOpacity(map.zoomLevel, layer.fadeIn, layer.fadeOut)
-                )
+                map.zoomed
+                        .map { calculateFadeOpacity(it.zoomLevel, layer.fadeIn, layer.fadeOut) }
+                        .startWith(calculateFadeOpacity(map.zoomLevel, layer.fadeIn, layer.fadeOut))
             } else {
                 eventSourceOf(1.0)
             }
@@ -217,19 +214,19 @@ internal class MapboxLocationAdapter(
                 }
 
                 PuckConfiguration(
-                    alpha = layer.effectiveOpacity * fadeOpacity,
+                    opacity = layer.effectiveOpacity * fadeOpacity,
                     accuracyRingColor = accuracyColor,
-                    accuracyRingOutlineColor = accuracyOutlineColor,
+                    accuracyRingBorderColor = accuracyOutlineColor,
                     accuracyRingEnabled = layer.accuracyEnabled,
-                    pulseColor = pulseColor ?: TRANSPARENT,
-                    pulseEnabled = pulseColor != null,
+                    pulsingColor = pulseColor ?: TRANSPARENT,
+                    pulsingEnabled = pulseColor != null,
                     bearingImage = createPuckImage(layer.bearingEnabled, layer.bearingImage),
-                    puckImage = createPuckImage(layer.puckEnabled, layer.puckImage),
+                    topImage = createPuckImage(layer.puckEnabled, layer.puckImage),
                     shadowImage = PuckImage(
                         image = null,
                         useDefault = layer.puckEnabled && layer.puckImage == null && layer.puckShadowEnabled
                     ),
-                    layerSlot = layerSlot
+                    slot = layerSlot
                 )
             } else {
                 null
@@ -245,7 +242,7 @@ internal class MapboxLocationAdapter(
         if (!layerArranged) {
             layerArranged = true
 
-            val styleLayerIds = mapboxStyle?.getLayerIds().orEmpty()
+            val styleLayerIds = mapboxStyle?.layerIds.orEmpty()
 
             // If the indicator layer already exists, the node is added now. Otherwise the add
             // waits 1 ms on the main scope.

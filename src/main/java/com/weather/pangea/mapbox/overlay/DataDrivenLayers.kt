@@ -16,6 +16,25 @@ import com.weather.pangea.mapbox.internal.SymbolLayer
 import com.weather.pangea.mapbox.internal.get
 import com.weather.pangea.mapbox.internal.toLiteral
 import com.weather.pangea.overlay.ShapeType
+import com.weather.pangea.mapbox.internal.CircleLayer
+import com.weather.pangea.mapbox.internal.FillExtrusionLayer
+import com.weather.pangea.mapbox.internal.FillLayer
+import com.weather.pangea.mapbox.internal.LineLayer
+import com.weather.pangea.mapbox.internal.LINE_BUTT_CAP
+import com.weather.pangea.mapbox.internal.LINE_ROUND_CAP
+import com.weather.pangea.mapbox.internal.LINE_SQUARE_CAP
+import com.weather.pangea.mapbox.internal.IMAGE_TEXT_FIT_BOTH
+import com.weather.pangea.mapbox.internal.IMAGE_TEXT_FIT_WIDTH
+import com.weather.pangea.mapbox.internal.IMAGE_TEXT_FIT_HEIGHT
+import com.weather.pangea.mapbox.internal.IMAGE_TEXT_FIT_NONE
+import com.weather.pangea.mapbox.internal.mapboxFactory
+import com.weather.pangea.mapbox.internal.MapboxTransition
+import com.weather.pangea.mapbox.internal.eq
+import com.weather.pangea.mapbox.internal.all
+import com.weather.pangea.mapbox.internal.not
+import com.weather.pangea.mapbox.internal.has
+import com.weather.pangea.visual.Direction
+import com.weather.pangea.visual.LineCap
 
 internal class DataDrivenLayers(
     private val layerGroup: LayerGroup,
@@ -39,93 +58,93 @@ internal class DataDrivenLayers(
      * derived from idRoot, so idRoot must be unique per instance to keep layer ids distinct.
      */
     private val polygonPatternLayer = createTexturedFillLayer(
-        id = "${idRoot}_polygons_pattern",
+        layerId = "${idRoot}_polygons_pattern",
         sourceId = sourceId,
-        propertyName = "polygon",
+        type = "polygon",
         slot = slot
     )
 
     private val polygonLayer = createFillLayer(
-        id = "${idRoot}_polygons",
+        layerId = "${idRoot}_polygons",
         sourceId = sourceId,
-        propertyName = "polygon",
+        type = "polygon",
         slot = slot
     )
 
     private val polygonStrokeLayer = createStrokeLayer(
-        id = "${idRoot}_polygons_stroke",
+        layerId = "${idRoot}_polygons_stroke",
         sourceId = sourceId,
-        propertyName = "polygon",
+        type = "polygon",
         slot = slot
     )
 
     private val fillExtrusionLayer =
         createFillExtrusionLayer(
-            id = "${idRoot}_extrusion",
+            layerId = "${idRoot}_extrusion",
             sourceId = sourceId,
             slot = slot
         )
 
     private val fillExtrusionPatternLayer =
         createFillExtrusionPatternLayer(
-            id = "${idRoot}_extrusion_pattern",
+            layerId = "${idRoot}_extrusion_pattern",
             sourceId = sourceId,
             slot = slot
         )
 
     private val lineLayer = createLineLayer(
-        id = "${idRoot}_lines",
+        layerId = "${idRoot}_lines",
         sourceId = sourceId,
         slot = slot
     )
 
     private val linePatternLayer = createTexturedLineLayer(
-        id = "${idRoot}_lines_pattern",
+        layerId = "${idRoot}_lines_pattern",
         sourceId = sourceId,
         slot = slot
     )
 
     private val circlePathPatternLayer = createTexturedFillLayer(
-        id = "${idRoot}_circle_paths_pattern",
+        layerId = "${idRoot}_circle_paths_pattern",
         sourceId = sourceId,
-        propertyName = "circlePath",
+        type = "circlePath",
         slot = slot
     )
 
     private val circlePathLayer = createFillLayer(
-        id = "${idRoot}_circle_paths",
+        layerId = "${idRoot}_circle_paths",
         sourceId = sourceId,
-        propertyName = "circlePath",
+        type = "circlePath",
         slot = slot
     )
 
     private val circlePathStrokeLayer = createStrokeLayer(
-        id = "${idRoot}_circle_paths_stroke",
+        layerId = "${idRoot}_circle_paths_stroke",
         sourceId = sourceId,
-        propertyName = "circlePath",
+        type = "circlePath",
         slot = slot
     )
 
     private val circleMarkerLayer = createCircleLayer(
-        id = "${idRoot}_circles",
+        layerId = "${idRoot}_circles",
         sourceId = sourceId,
         slot = slot
     )
 
     private val imageLayer = createImageLayer(
-        id = "${idRoot}_images",
+        layerId = "${idRoot}_images",
         sourceId = sourceId,
         slot = slot
     )
 
     private val textLineLayer = createTextLineLayer(
-        id = "${idRoot}_text_lines",
+        layerId = "${idRoot}_text_lines",
         sourceId = sourceId,
         slot = slot
     )
 
     private val textLayer = createTextLayer(
-        id = "${idRoot}_text",
+        layerId = "${idRoot}_text",
         sourceId = sourceId,
         slot = slot
     )
@@ -192,8 +211,8 @@ internal class DataDrivenLayers(
 
         polygonStrokeLayer.apply {
             opacity(createOpacityExpression(layerProperties, "strokeOpacity"))
-            width(zoomScale(get("strokeWidth"), layerProperties.polygonScale.strokeWidth))
-            blur(zoomScale(get("blur"), layerProperties.polygonScale.strokeBlur))
+            width(get("strokeWidth").zoomScale(layerProperties.polygonScale.strokeWidth))
+            blur(get("blur").zoomScale(layerProperties.polygonScale.strokeBlur))
         }
 
         fillExtrusionLayer.apply {
@@ -213,18 +232,18 @@ internal class DataDrivenLayers(
             // A null dash array is sent as an empty list rather than skipped, so dashes from an
             // earlier update are cleared.
             dashArray(layerProperties.lineDashArray ?: emptyList())
-            offset(zoomScale(get("lineOffset"), layerProperties.lineScale.offset))
-            width(zoomScale(get("strokeWidth"), layerProperties.lineScale.width))
-            blur(zoomScale(get("blur"), layerProperties.lineScale.blur))
+            offset(get("lineOffset").zoomScale(layerProperties.lineScale.offset))
+            width(get("strokeWidth").zoomScale(layerProperties.lineScale.width))
+            blur(get("blur").zoomScale(layerProperties.lineScale.blur))
         }
 
         linePatternLayer.apply {
             opacity(createOpacityExpression(layerProperties, "strokeOpacity"))
             cap(layerProperties.lineCap.toMapbox())
             dashArray(layerProperties.lineDashArray ?: emptyList())
-            offset(zoomScale(get("lineOffset"), layerProperties.lineScale.offset))
-            width(zoomScale(get("strokeWidth"), layerProperties.lineScale.width))
-            blur(zoomScale(get("blur"), layerProperties.lineScale.blur))
+            offset(get("lineOffset").zoomScale(layerProperties.lineScale.offset))
+            width(get("strokeWidth").zoomScale(layerProperties.lineScale.width))
+            blur(get("blur").zoomScale(layerProperties.lineScale.blur))
         }
 
         circlePathPatternLayer.apply {
@@ -237,8 +256,8 @@ internal class DataDrivenLayers(
 
         circlePathStrokeLayer.apply {
             opacity(createOpacityExpression(layerProperties, "strokeOpacity"))
-            width(zoomScale(get("strokeWidth"), layerProperties.circleScale.stroke))
-            blur(zoomScale(get("blur"), layerProperties.circleScale.strokeBlur))
+            width(get("strokeWidth").zoomScale(layerProperties.circleScale.stroke))
+            blur(get("blur").zoomScale(layerProperties.circleScale.strokeBlur))
         }
 
         circleMarkerLayer.apply {
@@ -250,9 +269,9 @@ internal class DataDrivenLayers(
                 true -> CIRCLE_PITCH_SCALE.map
                 false -> CIRCLE_PITCH_SCALE.viewport
             })
-            radius(circleRadiusZoomScale(get("radius"), layerProperties.circleScale.radius))
-            blur(zoomScale(get("blur"), layerProperties.circleScale.strokeBlur))
-            strokeWidth(zoomScale(get("strokeWidth"), layerProperties.circleScale.stroke))
+            radius(get("radius").circleRadiusZoomScale(layerProperties.circleScale.radius))
+            blur(get("blur").zoomScale(layerProperties.circleScale.strokeBlur))
+            strokeWidth(get("strokeWidth").zoomScale(layerProperties.circleScale.stroke))
         }
 
         imageLayer.apply {
@@ -268,7 +287,7 @@ internal class DataDrivenLayers(
             textContentPitchAlignment(TEXT_PITCH_ALIGNMENT.valueFor(layerProperties.pitchAlignment))
             imageRotationAlignment(IMAGE_ROTATION_ALIGNMENT.valueFor(layerProperties.rotationAlignment))
             textContentRotationAlignment(TEXT_ROTATION_ALIGNMENT.valueFor(layerProperties.rotationAlignment))
-            imageSize(zoomScale(get("scale"), layerProperties.imageScale.scale))
+            imageSize(get("scale").zoomScale(layerProperties.imageScale.scale))
         }
 
         textLineLayer.apply {
@@ -291,9 +310,9 @@ internal class DataDrivenLayers(
     private fun createOpacityExpression(layerProperties: OverlayLayerProperties, opacityKey: String): Expression {
         return com.weather.pangea.mapbox.createOpacityExpression(
             layerOpacity = layerProperties.layerOpacity,
-            layerFadeIn = layerProperties.layerFadeIn,
-            layerFadeOut = layerProperties.layerFadeOut,
-            elementOpacityExpression = get(opacityKey)
+            fadeIn = layerProperties.layerFadeIn,
+            fadeOut = layerProperties.layerFadeOut,
+            multiplier = get(opacityKey)
         )
     }
 
@@ -305,16 +324,16 @@ internal class DataDrivenLayers(
         textContentOpacity(
             com.weather.pangea.mapbox.createOpacityExpression(
                 layerOpacity = layerProperties.layerOpacity,
-                layerFadeIn = layerProperties.layerFadeIn,
-                layerFadeOut = layerProperties.layerFadeOut,
-                elementOpacityExpression = null
+                fadeIn = layerProperties.layerFadeIn,
+                fadeOut = layerProperties.layerFadeOut,
+                multiplier = null
             )
         )
         imageOpacity(createOpacityExpression(layerProperties, "opacity"))
         textContentAllowOverlap(layerProperties.textOverlapEnabled)
         textContentIgnorePlacement(layerProperties.textOverlapEnabled)
         textContentKeepUpright(layerProperties.textKeepUpright)
-        textContentLineHeight(zoomScale(layerProperties.textLineHeight.toLiteral(), layerProperties.textScale.lineHeight))
+        textContentLineHeight(layerProperties.textLineHeight.toLiteral().zoomScale(layerProperties.textScale.lineHeight))
         // Background images in text layers follow textOverlapEnabled, not imageOverlapEnabled, so
         // they collide together with their text.
         imageAllowOverlap(layerProperties.textOverlapEnabled)
@@ -335,11 +354,11 @@ internal class DataDrivenLayers(
             )
         )
         spacing(layerProperties.textLineRepeat)
-        imageSize(zoomScale(get("scale"), layerProperties.textScale.backgroundScale))
-        textContentSize(zoomScale(get("textSize"), layerProperties.textScale.size))
-        textContentLetterSpacing(zoomScale(get("letterSpacing"), layerProperties.textScale.letterSpacing))
-        textContentMaxWidth(zoomScale(get("textMaxWidth"), layerProperties.textScale.maximumWidth))
-        textContentHaloWidth(zoomScale(get("strokeWidth"), layerProperties.textScale.strokeWidth))
+        imageSize(get("scale").zoomScale(layerProperties.textScale.backgroundScale))
+        textContentSize(get("textSize").zoomScale(layerProperties.textScale.size))
+        textContentLetterSpacing(get("letterSpacing").zoomScale(layerProperties.textScale.letterSpacing))
+        textContentMaxWidth(get("textMaxWidth").zoomScale(layerProperties.textScale.maximumWidth))
+        textContentHaloWidth(get("strokeWidth").zoomScale(layerProperties.textScale.strokeWidth))
     }
 
     /**
@@ -358,4 +377,219 @@ internal class DataDrivenLayers(
             }
         }
     }
+}
+
+/**
+ * Every paint value is read per feature through get(...), so one GeoJSON source can feed several
+ * layers and the "type" filter picks which features this layer draws.
+ */
+internal fun createCircleLayer(layerId: String, sourceId: String, slot: String?): CircleLayer =
+    mapboxFactory.createCircleLayer(layerId, sourceId).apply {
+        this.slot = slot
+        // Full emissive strength keeps the colors from being dimmed by the map's lighting.
+        emissiveStrength(1.0)
+        strokeColor(get("strokeColor"))
+        color(get("fillColor"))
+        sortKey(get("sort"))
+        // Zero-length transitions make style changes apply at once instead of animating between
+        // old and new values.
+        val transition = MapboxTransition(0, 0)
+        blurTransition(transition)
+        strokeColorTransition(transition)
+        strokeWidthTransition(transition)
+        strokeOpacityTransition(transition)
+        colorTransition(transition)
+        opacityTransition(transition)
+        radiusTransition(transition)
+        setFilter(eq("type", "circle"))
+    }
+
+internal fun createTextLayer(layerId: String, sourceId: String, slot: String?) =
+    createBasicTextLayer(layerId, sourceId, slot) {
+        setFilter(eq("type", "text"))
+    }
+
+internal fun createTextLineLayer(layerId: String, sourceId: String, slot: String?) =
+    createBasicTextLayer(layerId, sourceId, slot) {
+        // Line placement lays the text along the feature's line geometry instead of at a single
+        // point.
+        placement(SYMBOL_PLACEMENT_LINE)
+        setFilter(eq("type", "textLine"))
+    }
+
+private fun createBasicTextLayer(layerId: String, sourceId: String, slot: String?, initInfo: SymbolLayer.() -> Unit) =
+    mapboxFactory.createSymbolLayer(layerId, sourceId).apply {
+        this.slot = slot
+        text(get("text"))
+        // Text and background image share one symbol, so the background properties are read from
+        // their own feature keys.
+        textContentAnchor(get("anchor"))
+        textContentColor(get("fillColor"))
+        textContentEmissiveStrength(1.0.toLiteral())
+        textContentHaloColor(get("strokeColor"))
+        textContentHaloBlur(get("blur"))
+        textContentJustify(get("alignment"))
+        textContentOffset(get("offset"))
+        textContentRotate(get("rotation"))
+        textContentFont(get("font"))
+        sortKey(get("sort"))
+        image(get("image"))
+        imageAnchor(get("backgroundAnchor"))
+        imageEmissiveStrength(1.0.toLiteral())
+        imageRotate(get("backgroundRotation"))
+        imageOffset(get("backgroundOffset"))
+        val transition = MapboxTransition(0, 0)
+        textContentTranslateTransition(transition)
+        textContentOpacityTransition(transition)
+        textContentColorTransition(transition)
+        textContentHaloWidthTransition(transition)
+        textContentHaloColorTransition(transition)
+        textContentHaloBlurTransition(transition)
+        imageTranslateTransition(transition)
+        imageOpacityTransition(transition)
+        // Runs last so the variant's placement and filter are set after the shared setup.
+        initInfo()
+    }
+
+internal fun createImageLayer(layerId: String, sourceId: String, slot: String?) =
+    mapboxFactory.createSymbolLayer(layerId, sourceId).apply {
+        this.slot = slot
+        image(get("image"))
+        imageAnchor(get("anchor"))
+        imageEmissiveStrength(1.0.toLiteral())
+        imageRotate(get("rotation"))
+        imageOffset(get("offset"))
+        sortKey(get("sort"))
+        val transition = MapboxTransition(0, 0)
+        imageTranslateTransition(transition)
+        imageOpacityTransition(transition)
+
+        // The symbol carries an empty, optional text that ignores collisions, so the text can
+        // never hide or block the image.
+        text("".toLiteral())
+        textContentAllowOverlap(true)
+        textContentEmissiveStrength(1.0.toLiteral())
+        textContentIgnorePlacement(true)
+        textContentOptional(true)
+        setFilter(eq("type", "image"))
+    }
+
+internal fun createLineLayer(layerId: String, sourceId: String, slot: String?) =
+    createBasicLineLayer(layerId, sourceId, slot) {
+        // Features with a "linePattern" go only to the textured layer, so each line feature is
+        // drawn by exactly one of the two layers.
+        setFilter(all(eq("type", "line"), has("linePattern").not()))
+    }
+
+internal fun createTexturedLineLayer(layerId: String, sourceId: String, slot: String?) =
+    createBasicLineLayer(layerId, sourceId, slot) {
+        pattern(get("linePattern"))
+        setFilter(all(eq("type", "line"), has("linePattern")))
+    }
+
+private fun createBasicLineLayer(layerId: String, sourceId: String, slot: String?, initInfo: LineLayer.() -> Unit) =
+    mapboxFactory.createLineLayer(layerId, sourceId).apply {
+        this.slot = slot
+        color(get("strokeColor"))
+        emissiveStrength(1.0)
+        join(get("lineJoin"))
+        sortKey(get("sort"))
+        val transition = MapboxTransition(0, 0)
+        blurTransition(transition)
+        colorTransition(transition)
+        offsetTransition(transition)
+        opacityTransition(transition)
+        widthTransition(transition)
+        initInfo()
+    }
+
+/**
+ * The "type" parameter lets the caller outline any feature type. Unlike the basic line layer, this
+ * one does not read "lineJoin" from the feature.
+ */
+internal fun createStrokeLayer(layerId: String, sourceId: String, type: String, slot: String?) =
+    mapboxFactory.createLineLayer(layerId, sourceId).apply {
+        this.slot = slot
+        color(get("strokeColor"))
+        emissiveStrength(1.0)
+        sortKey(get("sort"))
+        join("none".toLiteral())
+        val transition = MapboxTransition(0, 0)
+        blurTransition(transition)
+        colorTransition(transition)
+        offsetTransition(transition)
+        opacityTransition(transition)
+        widthTransition(transition)
+        setFilter(eq("type", type))
+    }
+
+internal fun createFillLayer(layerId: String, sourceId: String, type: String, slot: String?) =
+    createBasicFillLayer(layerId, sourceId, slot) {
+        // Split on "fillPattern" in the same way as lines: plain and textured fill layers never
+        // both draw one feature.
+        setFilter(all(eq("type", type), has("fillPattern").not()))
+    }
+
+internal fun createTexturedFillLayer(layerId: String, sourceId: String, type: String, slot: String?) =
+    createBasicFillLayer(layerId, sourceId, slot) {
+        pattern(get("fillPattern"))
+        setFilter(all(eq("type", type), has("fillPattern")))
+    }
+
+private fun createBasicFillLayer(layerId: String, sourceId: String, slot: String?, initInfo: FillLayer.() -> Unit) =
+    mapboxFactory.createFillLayer(layerId, sourceId).apply {
+        this.slot = slot
+        color(get("fillColor"))
+        emissiveStrength(1.0)
+        sortKey(get("sort"))
+        val transition = MapboxTransition(0, 0)
+        colorTransition(transition)
+        opacityTransition(transition)
+        initInfo()
+    }
+
+internal fun createFillExtrusionLayer(layerId: String, sourceId: String, slot: String?) =
+    createBasicFillExtrusionLayer(layerId, sourceId, slot) {
+        setFilter(all(eq("type", "extrusion"), has("fillPattern").not()))
+    }
+
+internal fun createFillExtrusionPatternLayer(layerId: String, sourceId: String, slot: String?) =
+    createBasicFillExtrusionLayer(layerId, sourceId, slot) {
+        pattern(get("fillPattern"))
+        setFilter(all(eq("type", "extrusion"), has("fillPattern")))
+    }
+
+/**
+ * Unlike the other layers, extrusions set no sort key, and base and height come from each feature.
+ */
+private fun createBasicFillExtrusionLayer(layerId: String, sourceId: String, slot: String?, initInfo: FillExtrusionLayer.() -> Unit) =
+    mapboxFactory.createFillExtrusionLayer(layerId, sourceId).apply {
+        this.slot = slot
+        base(get("base"))
+        height(get("height"))
+        color(get("fillColor"))
+        emissiveStrength(1.0)
+        val transition = MapboxTransition(0, 0)
+        baseTransition(transition)
+        heightTransition(transition)
+        colorTransition(transition)
+        opacityTransition(transition)
+        initInfo()
+    }
+
+/**
+ * The when is exhaustive, so a new LineCap value will not compile until it is mapped here.
+ */
+fun LineCap.toMapbox(): Any = when (this) {
+    LineCap.BUTT -> LINE_BUTT_CAP
+    LineCap.ROUND -> LINE_ROUND_CAP
+    LineCap.SQUARE -> LINE_SQUARE_CAP
+}
+
+fun Direction.toMapbox(): Any = when (this) {
+    Direction.BOTH -> IMAGE_TEXT_FIT_BOTH
+    // HORIZONTAL and VERTICAL map to fitting the image to the text's width and height.
+    Direction.HORIZONTAL -> IMAGE_TEXT_FIT_WIDTH
+    Direction.VERTICAL -> IMAGE_TEXT_FIT_HEIGHT
+    Direction.NONE -> IMAGE_TEXT_FIT_NONE
 }

@@ -360,13 +360,13 @@ private fun JsonObjectDsl.fillWithStyle(
         style.color
     }
     BLUR_KEY with blur
-    STROKE_COLOR_KEY with { builder -> builder.appendColor(color) }
+    STROKE_COLOR_KEY with { appendColor(color) }
     STROKE_WIDTH_KEY with style.width
     STROKE_OPACITY_KEY with style.opacity
 }
 
 private fun JsonObjectDsl.fillWithStyle(style: FillStyle) {
-    FILL_COLOR_KEY with { builder -> builder.appendColor(style.color) }
+    FILL_COLOR_KEY with { appendColor(style.color) }
     FILL_OPACITY_KEY with style.opacity
     // The pattern key is left out entirely when there is no pattern.
     if (style.pattern != null) {
@@ -375,7 +375,7 @@ private fun JsonObjectDsl.fillWithStyle(style: FillStyle) {
 }
 
 private fun JsonObjectDsl.fillWithStyle(style: LineStyle) {
-    STROKE_COLOR_KEY with { builder -> builder.appendColor(style.color) }
+    STROKE_COLOR_KEY with { appendColor(style.color) }
     STROKE_OPACITY_KEY with style.opacity
     STROKE_WIDTH_KEY with style.width
     // Line blur is always scaled by the line width here. No flag turns this off.
@@ -414,7 +414,7 @@ private fun JsonObjectDsl.fillWithStyle(
     ROTATION_KEY with style.rotation
     // The text fill carries its opacity only in the colour alpha. No separate fill opacity key is
     // written for text.
-    FILL_COLOR_KEY with { builder -> builder.appendColor(style.color.copy(alpha = style.color.a * style.opacity)) }
+    FILL_COLOR_KEY with { appendColor(style.color.copy(alpha = style.color.a * style.opacity)) }
     // Text offsets are expressed relative to the text size
     appendFieldName(OFFSET_KEY).appendStartArray()
     val offsetDsl = arrayDsl

@@ -1,7 +1,7 @@
 package com.weather.pangea.mapbox.overlay
 
 @JsonMarker
-internal class JsonObjectDsl {
+public class JsonObjectDsl {
 
     val resultBuilder = StringBuilder()
     val arrayDsl = JsonArrayDsl(resultBuilder, this)
@@ -24,6 +24,10 @@ internal class JsonObjectDsl {
             appendFieldName(this).append('"').append(string).append("\",")
         }
     }
+
+    @JvmName("withNumber") internal fun with(name: CharSequence, number: Double) = name.with(number)
+
+    @JvmName("withString") internal fun with(name: CharSequence, string: CharSequence?) = name.with(string)
 
     internal infix fun CharSequence.withEscaped(string: CharSequence) {
         appendFieldName(this).append('"').appendEscaped(string).append("\",")

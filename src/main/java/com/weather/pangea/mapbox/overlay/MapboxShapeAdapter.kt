@@ -51,7 +51,7 @@ internal class MapboxShapeAdapter(
      * Applied to layers that already exist; layers created later read the current slot when they
      * are built.
      */
-    override var layerSlot: String? by PropertyDelegates.onChanged(null) { layers?.setSlot(it) }
+    override var layerSlot: String? by PropertyDelegates.onChanged(null) { layers?.slot = it }
 
     override var isDisposed = false
         private set
@@ -174,75 +174,75 @@ internal class MapboxShapeAdapter(
         }
 
         disposables += layer.effectiveOpacityChanged.subscribe {
-            layerProperties.setLayerOpacity(it)
+            layerProperties.layerOpacity = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.fadeInChanged.nullableSubscribe {
-            layerProperties.setLayerFadeIn(it)
+            layerProperties.layerFadeIn = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.fadeOutChanged.nullableSubscribe {
-            layerProperties.setLayerFadeOut(it)
+            layerProperties.layerFadeOut = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.imageOverlapEnabledChanged.subscribe {
-            layerProperties.setImageOverlapEnabled(it)
+            layerProperties.imageOverlapEnabled = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.textOverlapEnabledChanged.subscribe {
-            layerProperties.setTextOverlapEnabled(it)
+            layerProperties.textOverlapEnabled = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.textCollisionPaddingChanged.subscribe {
-            layerProperties.setTextCollisionPadding(it)
+            layerProperties.textCollisionPadding = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.imageCollisionPaddingChanged.subscribe {
-            layerProperties.setImageCollisionPadding(it)
+            layerProperties.imageCollisionPadding = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.pitchAlignmentChanged.subscribe {
-            layerProperties.setPitchAlignment(it)
+            layerProperties.pitchAlignment = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.pitchScaleChanged.subscribe {
-            layerProperties.setPitchScale(it)
+            layerProperties.pitchScale = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.rotationAlignmentChanged.subscribe {
-            layerProperties.setRotationAlignment(it)
+            layerProperties.rotationAlignment = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.textLineUprightChanged.subscribe {
-            layerProperties.setTextKeepUpright(it)
+            layerProperties.textKeepUpright = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.textLineRepeatChanged.subscribe {
-            layerProperties.setTextLineRepeat(it)
+            layerProperties.textLineRepeat = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.textLineCenteredChanged.subscribe {
-            layerProperties.setTextLineCentered(it)
+            layerProperties.textLineCentered = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.circleScaleChanged.subscribe {
-            layerProperties.setCircleScale(it)
+            layerProperties.circleScale = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.lineScaleChanged.subscribe {
-            layerProperties.setLineScale(it)
+            layerProperties.lineScale = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.imageScaleChanged.subscribe {
-            layerProperties.setImageScale(it)
+            layerProperties.imageScale = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.textScaleChanged.subscribe {
-            layerProperties.setTextScale(it)
+            layerProperties.textScale = it
             layers?.updateLayerProperties(layerProperties)
         }
         disposables += layer.polygonScaleChanged.subscribe {
-            layerProperties.setPolygonScale(it)
+            layerProperties.polygonScale = it
             layers?.updateLayerProperties(layerProperties)
         }
     }

@@ -13,7 +13,7 @@ import com.weather.pangea.mapbox.AbstractMapboxViewport
 import com.weather.pangea.mapbox.CustomLayer
 import com.weather.pangea.mapbox.LayerNode
 import com.weather.pangea.mapbox.MapboxAdapter
-import com.weather.pangea.mapbox.getMapboxZoomOffset
+import com.weather.pangea.mapbox.mapboxZoomOffset
 import com.weather.pangea.mapbox.internal.RendererWindLayer
 import com.weather.pangea.mapbox.internal.mapboxFactory
 import com.weather.pangea.mapbox.renderer.CacheManager
@@ -21,7 +21,7 @@ import com.weather.pangea.mapbox.renderer.DataTileLayerIO
 import com.weather.pangea.mapbox.renderer.DataTilePrefetcher
 import com.weather.pangea.mapbox.renderer.DataTilePreloader
 import com.weather.pangea.mapbox.renderer.RendererDownloadWorkCalculator
-import com.weather.pangea.mapbox.renderer.getDataTime
+import com.weather.pangea.mapbox.renderer.dataTime
 import com.weather.pangea.source.Tileset
 import com.weather.pangea.source.particle.ParticleSource
 import com.weather.pangea.visual.ColorLiteral
@@ -92,12 +92,12 @@ abstract class MapboxParticlePullAdapter<SourceT : ParticleSource, TilesetT>(
      */
     private val rendererLayer: RendererWindLayer = mapboxFactory.createWindLayer(layerIO).apply {
         hide()
-        setOpacity(layer.opacity.toFloat())
+        opacity = layer.opacity.toFloat()
     }
 
     private val opacityDisposable = layer.effectiveOpacityChanged
         .subscribe { opacity ->
-            rendererLayer.setOpacity(opacity.toFloat())
+            rendererLayer.opacity = opacity.toFloat()
         }
 
     /**
@@ -211,8 +211,8 @@ abstract class MapboxParticlePullAdapter<SourceT : ParticleSource, TilesetT>(
 
     private fun show(tileset: Tileset) {
         configureTiledData(tileset)
-        val dataTime = tileset.getDataTime()
-        rendererLayer.setTimeMs(dataTime)
+        val dataTime = tileset.dataTime
+        rendererLayer.timeMs = dataTime
         rendererLayer.show()
 
         // Only one repaint loop runs; showing a new tileset reuses it.
@@ -221,7 +221,7 @@ abstract class MapboxParticlePullAdapter<SourceT : ParticleSource, TilesetT>(
             simulationJob = scope.launch {
                 // Runs until hide cancels the job or dispose cancels the scope.
                 while (true) {
-                    map.triggerRepaint()
+                    this@MapboxParticlePullAdapter.map.triggerRepaint()
                     delay(PERIOD_PER_FRAME_MS)
                 }
             }
@@ -231,8 +231,8 @@ abstract class MapboxParticlePullAdapter<SourceT : ParticleSource, TilesetT>(
     private fun configureTiledData(tileset: Tileset) {
         if (needToConfigure) {
             needToConfigure = false
-            rendererLayer.setZoomOffset(tileset.getMapboxZoomOffset())
-            rendererLayer.changeZoomRange(tileset.zoomRange.first, tileset.zoomRange.last)
+            rendererLayer.zoomOffset = tileset.mapboxZoomOffset
+            rendererLayer.changeZoomRange(tileset.zoomRange.first.toDouble(), tileset.zoomRange.last.toDouble())
             with(tileset.maximumBounds) {
                 rendererLayer.changeBoundingBox(west, south, east, north)
             }
@@ -251,7 +251,7 @@ abstract class MapboxParticlePullAdapter<SourceT : ParticleSource, TilesetT>(
         prefetcher.downloadTilesets = listOfNotNull(tileset)
     }
 
-    override fun attachFailureListener(listener: (Any) -> Unit) = preloader.attachFailureListener(listener)
+    override fun attachFailureListener(listener: (Any?) -> Unit) = preloader.attachFailureListener(listener)
 
     override fun retry() = preloader.retry()
 
@@ -296,12 +296,12 @@ abstract class MapboxParticlePullAdapter<SourceT : ParticleSource, TilesetT>(
             disposables += layer.fadeInChanged.subscribe {
                 rendererLayer.setFadeIn(it.value)
                 // Repaint now so the new fade shows even when the repaint loop is not running.
-                map.triggerRepaint()
+                this@MapboxParticlePullAdapter.map.triggerRepaint()
             }
             rendererLayer.setFadeOut(fadeOut)
             disposables += layer.fadeOutChanged.subscribe {
                 rendererLayer.setFadeOut(it.value)
-                map.triggerRepaint()
+                this@MapboxParticlePullAdapter.map.triggerRepaint()
             }
         }
 

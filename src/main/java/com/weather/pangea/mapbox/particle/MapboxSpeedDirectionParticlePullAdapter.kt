@@ -101,9 +101,9 @@ internal class MapboxSpeedDirectionParticlePullAdapter(
         val styleTimes = styleSequence?.times ?: listOf(null)
 
         val runtime = source.mergeRuntimes(
-            runtimeA = speedSequence?.runtime,
-            runtimeB = directionSequence?.runtime,
-            runtimeC = styleSequence?.runtime
+            time1 = speedSequence?.runtime,
+            time2 = directionSequence?.runtime,
+            styleTime = styleSequence?.runtime
         )
         return TimeSequence(
             runtime = runtime,
@@ -111,7 +111,7 @@ internal class MapboxSpeedDirectionParticlePullAdapter(
                 directionTimes.flatMap { directionTime ->
                     styleTimes.map { styleTime ->
                         DataTimeInstant(
-                            time = source.mergeTimes(speedTime, directionTime, styleTime),
+                            instant = source.mergeTimes(speedTime, directionTime, styleTime),
                             validity = Validity.EXACT,
                             runtime = runtime
                         )
@@ -142,9 +142,9 @@ internal class MapboxSpeedDirectionParticlePullAdapter(
             zooms = zooms.intersection(styleTileset.zoomRange) ?: return null
         }
         val runtime = source.mergeRuntimes(
-            runtimeA = tileset.speedTileset.time?.runtime,
-            runtimeB = tileset.directionTileset.time?.runtime,
-            runtimeC = tileset.styleTileset?.time?.runtime
+            time1 = tileset.speedTileset.time?.runtime,
+            time2 = tileset.directionTileset.time?.runtime,
+            styleTime = tileset.styleTileset?.time?.runtime
         )
         return Tileset(
             tileSize = tileset.speedTileset.tileSize,
@@ -153,10 +153,10 @@ internal class MapboxSpeedDirectionParticlePullAdapter(
             maximumBounds = bounds,
             zoomRange = zooms,
             time = DataTimeInstant(
-                time = source.mergeTimes(
-                    timeA = tileset.speedTileset.time,
-                    timeB = tileset.directionTileset.time,
-                    timeC = tileset.styleTileset?.time
+                instant = source.mergeTimes(
+                    dataTime1 = tileset.speedTileset.time,
+                    dataTime2 = tileset.directionTileset.time,
+                    styleTime = tileset.styleTileset?.time
                 ),
                 validity = Validity.EXACT,
                 runtime = runtime

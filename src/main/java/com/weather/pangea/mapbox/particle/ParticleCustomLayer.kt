@@ -24,7 +24,7 @@ import com.weather.pangea.mapbox.internal.mapboxFactory
 import com.weather.pangea.time.currentTime
 import com.weather.pangea.visual.ParticleStyle
 import kotlinx.datetime.Instant
-import kotlinx.datetime.isDistantPast
+import kotlin.time.isDistantPast
 
 /**
  * Main-thread setters only stage values in ThreadedReference; the render thread adopts them
@@ -189,7 +189,7 @@ internal class ParticleCustomLayer(
             tiles = particleTiles,
             scene = scene,
             opacity = opacity.toFloat(),
-            elapsed = elapsed,
+            elapsedTimeMs = elapsed,
             commandBuffer = commandBuffer,
             renderPassDescriptor = renderPassDescriptor
         )

@@ -10,6 +10,6 @@ internal fun interface ParticleDataCombiner {
     fun combine(
         buffer1: DataBuffer,
         buffer2: DataBuffer,
-        styleBuffer: DataBuffer
-    ): DataBuffer
+        styleBuffer: DataBuffer?
+    ): DataBuffer?
 }

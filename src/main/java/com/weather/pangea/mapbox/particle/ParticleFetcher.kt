@@ -97,11 +97,11 @@ internal class ParticleFetcher(
     // Speed and direction must overlap; a style range, when present, narrows the result further.
     // Any empty overlap gives null.
     private fun getZoomRange(tileset: SpeedDirectionParticleTileset): IntRange? {
-        val tileSetZoomRange = intersection(tileset.speedTileset.zoomRange, tileset.directionTileset.zoomRange)
+        val tileSetZoomRange = tileset.speedTileset.zoomRange.intersection(tileset.directionTileset.zoomRange)
         val styleTileset = tileset.styleTileset
         return if (styleTileset != null) {
             if (tileSetZoomRange != null) {
-                intersection(tileSetZoomRange, styleTileset.zoomRange)
+                tileSetZoomRange.intersection(styleTileset.zoomRange)
             } else {
                 null
             }

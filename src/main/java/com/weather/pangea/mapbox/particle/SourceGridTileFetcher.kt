@@ -45,7 +45,7 @@ internal class SourceGridTileFetcher(
 
         // With no tileset, an empty tile list is still sent to the source.
         val dataTiles = tileset?.let {
-            coveringTiles.map { DataTile(it.x, it.y, it.z, tileset.tileSize, tileset.time) }
+            coveringTiles.map { DataTile<FloatArray>(it.x, it.y, it.z, tileset.tileSize, tileset.time) }
         } ?: listOf()
 
         val newProgress = source.fetch(
@@ -54,7 +54,7 @@ internal class SourceGridTileFetcher(
         ) {
             // Completion only replaces the fetched set; the requested tiles from the last accepted
             // fetch stay.
-            tiles = tiles.copy(fetched = it.result.toSet())
+            tiles = tiles.copy(availableTiles = it.result.toSet())
             callback()
         }
 

@@ -79,7 +79,7 @@ class SpeedDirectionDataCombiner(
                 // An unresolved speed counts as 0. Speeds of 46 m/s or more give length 1. For
                 // example, 2.875 m/s gives 0.0625, whose fourth root is 0.5.
                 val speedNorm = movement.speed.resolve(
-                        srcRow1.getFloat(xSource)
+                        srcRow1.getFloat(xSource).toDouble()
                 ) ?: 0.0
 
                 // Map the speed to the range [0..1] and apply a fractional power
@@ -90,7 +90,7 @@ class SpeedDirectionDataCombiner(
 
                 // Get the raw direction value, shift bounds and convert to a vector
                 val direction = movement.direction.resolve(
-                        srcRow2.getFloat(xSource)
+                        srcRow2.getFloat(xSource).toDouble()
                 ) ?: 0.0
                 // For degrees, direction 0 gives 270° and the vector (0, -1); direction 90 gives
                 // 180° and (-1, 0).

@@ -45,7 +45,7 @@ class MapboxRadarAdapter(
      * passed to the constructor instead.
      */
     override var layerSlot: String? by PropertyDelegates.onChanged(null) {
-        customLayer?.setSlot(it)
+        customLayer?.slot = it
     }
 
     private var customLayer: CustomLayer? = null

@@ -45,19 +45,19 @@ internal class RadarRasterRenderingHost(
   private val cache = RadarRenderingCache(style.palette, scope, backgroundContext, onDataConverted)
 
   internal fun changeStyle(style: RadarRasterStyle) {
-    palette.setMainThreadValue(style.palette)
+    palette.mainThreadValue = style.palette
     elevationScale = style.elevationScale
   }
 
   internal fun changeOpacity(opacity: Double) {
-    opacitySettings.update { it.copy(baseOpacity = opacity) }
+    opacitySettings.update { it.copy(opacity = opacity) }
   }
 
-  internal fun changeFadeOut(fadeOut: DoubleRange) {
+  internal fun changeFadeOut(fadeOut: DoubleRange?) {
     opacitySettings.update { it.copy(fadeOut = fadeOut) }
   }
 
-  internal fun changeFadeIn(fadeIn: DoubleRange) {
+  internal fun changeFadeIn(fadeIn: DoubleRange?) {
     opacitySettings.update { it.copy(fadeIn = fadeIn) }
   }
 
@@ -68,7 +68,7 @@ internal class RadarRasterRenderingHost(
 
     val renderer = mapboxFactory.createRadarRenderer(context)
     renderer.initialize(palette.renderValue)
-    cache.setPalette(palette.renderValue)
+    cache.palette = palette.renderValue
     this.renderer = renderer
 
     radarSweeps.useCurrent()
@@ -89,7 +89,7 @@ internal class RadarRasterRenderingHost(
   }
 
   internal fun render(sweeps: List<RadarSweep>) {
-    this.radarSweeps.setMainThreadValue(RadarSweeps(sweeps))
+    this.radarSweeps.mainThreadValue = RadarSweeps(sweeps)
   }
 
   override fun render(

@@ -160,7 +160,7 @@ internal class MapboxRasterAdapter(
 
     opacity(
       createOpacityExpression(
-        baseOpacity = layer.effectiveOpacity,
+        layerOpacity = layer.effectiveOpacity,
         fadeIn = layer.fadeIn,
         fadeOut = layer.fadeOut,
         null,
@@ -194,7 +194,7 @@ internal class MapboxRasterAdapter(
     }
   }
 
-  override fun attachFailureListener(listener: (Any) -> Unit) {
+  override fun attachFailureListener(listener: (Any?) -> Unit) {
     fetcher.attachFailureListener(listener)
   }
 

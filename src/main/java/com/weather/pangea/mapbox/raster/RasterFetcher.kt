@@ -27,7 +27,7 @@ internal class RasterFetcher(
     private val source: RasterSource,
     private val preload: Boolean,
     private var blend: Boolean,
-    private val callback: (Tileset?, List<DataTile<Bitmap?>>) -> Unit = { _, _ -> }
+    private val callback: (Tileset?, List<DataTile<Bitmap>>) -> Unit = { _, _ -> }
 ) : Activatable {
     private val isLoadingSource: TriggerableEventSource<Boolean> = createEventSource()
 
@@ -38,7 +38,7 @@ internal class RasterFetcher(
 
     // Replacing the progress disposes the previous one, so assigning null also cancels it.
     // Assigning the same instance does nothing.
-    private var progress: FetchProgress<List<DataTile<Bitmap?>>>? = null
+    private var progress: FetchProgress<List<DataTile<Bitmap>>>? = null
         set(value) {
             if (field != value) {
                 field?.dispose()
@@ -72,26 +72,26 @@ internal class RasterFetcher(
         } else {
             source.fetch(
                 map.coveringTiles(
-                    aspect = tileset.tileSize.width.toInt(),
-                    minZoom = tileset.zoomRange.first,
-                    maxZoom = tileset.zoomRange.last,
-                    includeTiles = true
+                    tileSize = tileset.tileSize.width.toInt(),
+                    minimumZoom = tileset.zoomRange.first,
+                    maximumZoom = tileset.zoomRange.last,
+                    roundZoom = true
                 ).map {
                     // For TMS the row is flipped: at z=2, y=0 becomes 4 - 0 - 1 = 3.
                     DataTile<Bitmap>(
-                        tileX = it.x,
+                        x = it.x,
                         // TMS counts rows from the bottom
-                        tileY = if (tileset.tileScheme == TileScheme.TMS) (1 shl it.z.toInt()) - it.y - 1 else it.y,
-                        tileZ = it.z,
-                        tileSize = tileset.tileSize,
+                        y = if (tileset.tileScheme == TileScheme.TMS) (1 shl it.z.toInt()) - it.y - 1 else it.y,
+                        z = it.z.toInt(),
+                        size = tileset.tileSize,
                         time = tileset.time,
-                        tileScheme = tileset.tileScheme
+                        scheme = tileset.tileScheme
                     )
                 },
                 RasterFetchOptions(
                     blend = blend,
                     preload = preload,
-                    retryToken = progress?.token
+                    token = progress?.token
                 )
             ) { progress ->
                 isLoading = progress.isPending

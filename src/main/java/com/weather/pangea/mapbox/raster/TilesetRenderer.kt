@@ -12,14 +12,14 @@ import com.weather.pangea.source.Tileset
 internal class TilesetRenderer(
     private val source: CustomRasterSource
 ) {
-    private var data: List<DataTile<Bitmap?>> = emptyList()
+    private var data: List<DataTile<Bitmap>> = emptyList()
     private var dataTileset: Tileset? = null
 
     /**
      * Shows [data] when it belongs to the [displayTileset]. Otherwise, clears the
      * displayed tiles if they no longer match the [displayTileset].
      */
-    internal fun show(displayTileset: Tileset?, dataTileset: Tileset?, data: List<DataTile<Bitmap?>>) {
+    internal fun show(displayTileset: Tileset?, dataTileset: Tileset?, data: List<DataTile<Bitmap>>) {
         // Data for the displayed tileset replaces whatever is shown.
         if (displayTileset == dataTileset) {
             this.data = data

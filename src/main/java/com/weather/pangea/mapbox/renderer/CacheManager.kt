@@ -7,7 +7,7 @@ import com.weather.pangea.mapbox.internal.mapboxFactory
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class CacheManager {
+public class CacheManager {
 
     data class DataSetState(
         internal val sequence: TimeSequence,

@@ -5,7 +5,7 @@ import com.weather.pangea.data.DataTile
 /**
  * Method for downloading data tiles from an external source.
  */
-internal interface DataTileDownloader {
+public interface DataTileDownloader {
     /**
      * Whether the requested [tile] requires a download from an external
      * source. If this returns `false`, no attempt is made to download.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 /**
  * Determines the data tiles to download for the current [downloadTilesets].
  */
-internal abstract class DataTileFetcher(
+public abstract class DataTileFetcher(
     protected val map: AbstractMapboxViewport,
     private val calculator: DownloadWorkCalculator,
 ) {

@@ -48,11 +48,11 @@ internal class DataTileLayerIO(
     if (state.sequence.runtime != tileset.time?.runtime) return null // old/mismatched runtime
 
     return state.cache.load(
-      DataTile(
+      DataTile<Any>(
         x = tile.x,
         y = tile.y,
-        zoom = tile.z,
-        tileSize = tileset.tileSize,
+        z = tile.z,
+        size = tileset.tileSize,
         time = tileset.time,
         scheme = TileScheme.TMS
       )
@@ -78,11 +78,11 @@ internal class DataTileLayerIO(
       val tileset = loadingTilesetsFlow.mapNotNull { tilesets ->
         tilesets.firstOrNull { timeMs == it.dataTime }
       }.first()
-      val dataTile = DataTile(
+      val dataTile = DataTile<Any>(
         x = tile.x,
         y = tile.y,
-        zoom = tile.z,
-        tileSize = tileset.tileSize,
+        z = tile.z,
+        size = tileset.tileSize,
         time = tileset.time,
         scheme = TileScheme.TMS
       )

@@ -6,7 +6,7 @@ import com.weather.pangea.source.Tileset
 /**
  * Equality compares both the tile set and the tileset.
  */
-internal data class DownloadWork(
+public data class DownloadWork(
     internal val tiles: Set<DataTile<*>>,
     private val tileset: Tileset
 )

@@ -5,7 +5,7 @@ import com.weather.pangea.source.Tileset
 /**
  * Calculates which data tiles should be downloaded for a tileset.
  */
-internal interface DownloadWorkCalculator {
+public interface DownloadWorkCalculator {
 
     /**
      * Returns the tiles that should be downloaded for the given tileset.

@@ -27,7 +27,7 @@ private const val RENDERER_TILE_SIZE = 512
 internal fun Tileset.calculateWork(map: AbstractMapboxViewport, supportDraping: Boolean): DownloadWork {
     val tilesToDownload = if (supportDraping && map.isDrapingRequired) {
         coveringTiles(map, this) { x: Int, y: Int, z: Int, _ ->
-            DataTile(x, y, z, tileSize, time, tileScheme = TileScheme.TMS)
+            DataTile(x, y, z, tileSize, time, scheme = TileScheme.TMS)
         }
     } else {
         calculateRequiredTiles(
@@ -38,7 +38,7 @@ internal fun Tileset.calculateWork(map: AbstractMapboxViewport, supportDraping: 
     }.filterTo(HashSet()) { tile ->
         MercatorProjection
                 .convertToBounds(tile, TileScheme.TMS)
-                .intersects(maximumBounds, includeEdges = true)
+                .intersects(maximumBounds)
     }
     return DownloadWork(tilesToDownload, this)
 }
@@ -50,7 +50,7 @@ private fun calculateRequiredTiles(
 ): Set<DataTile<Bitmap>> {
 
     // Zoom is capped at the tileset's highest level; below its lowest level nothing is fetched.
-    val zoom = (convertToMapboxZoom(zoomLevel) + tileset.mapboxZoomOffset)
+    val zoom = (zoomLevel.convertToMapboxZoom() + tileset.mapboxZoomOffset)
             .coerceAtMost(tileset.zoomRange.last.toDouble())
 
     if (zoom < tileset.zoomRange.first) {
@@ -60,10 +60,10 @@ private fun calculateRequiredTiles(
     return MercatorProjection.calculateTiles(
         bounds = bounds,
         zoom = zoom.roundToInt(),
-        maximumTiles = RENDERER_TILE_SIZE,
+        dimension = RENDERER_TILE_SIZE,
         scheme = TileScheme.TMS
     ) { x, y, z, _ ->
-        DataTile<Bitmap>(x, y, z, tileset.tileSize, tileset.time, tileScheme = TileScheme.TMS)
+        DataTile<Bitmap>(x, y, z, tileset.tileSize, tileset.time, scheme = TileScheme.TMS)
     }.toHashSet()
 }
 
@@ -88,10 +88,10 @@ private fun coveringTiles(
  * Asks for 512-pixel tiles at zoom 0 to 25, then maps each to the tileset's size and zoom range.
  */
 fun AbstractMapboxViewport.coveringTiles(tileset: Tileset): List<CanonicalTileID> = coveringTiles(
-    tileSizeInPixels = Tile.SIZE_512.width.toInt(),
-    minimumZoomLevel = 0,
-    maximumZoomLevel = 25,
-    useOverscaledZoom = false,
+    tileSize = Tile.SIZE_512.width.toInt(),
+    minimumZoom = 0,
+    maximumZoom = 25,
+    roundZoom = false,
 ).flatMap { tile -> tile.convertFor(tileset) }
 
 private fun CanonicalTileID.convertFor(tileset: Tileset): List<CanonicalTileID> {

@@ -26,13 +26,13 @@ internal class RendererDataBinder<SourceT>(
     source = source,
     cache = tileCache,
     scope = scope,
-    backgroundCoroutineContext = map.backgroundContext,
+    backgroundContext = map.backgroundContext,
     dataProcessor = dataProcessor)
 
   internal val layerIO = DataTileLayerIO(
     map = map,
     downloader = downloader,
-    tileCache = tileCache,
+    cacheManager = tileCache,
     scope = scope)
 
   /**
@@ -42,14 +42,14 @@ internal class RendererDataBinder<SourceT>(
     map = map,
     downloader = downloader,
     scope = scope,
-    workCalculator = RendererDownloadWorkCalculator(map)
+    calculator = RendererDownloadWorkCalculator(map)
   )
 
   private val prefetcher = DataTilePrefetcher(
     map = map,
     downloader = downloader,
     scope = scope,
-    workCalculator = RendererDownloadWorkCalculator(map)
+    calculator = RendererDownloadWorkCalculator(map)
   )
 
   /**
@@ -63,7 +63,7 @@ internal class RendererDataBinder<SourceT>(
   internal val isLoading: Boolean get() = preloader.isLoading
 
   internal fun changeBlending(enabled: Boolean) {
-    downloader.setBlendingEnabled(enabled)
+    downloader.blendingEnabled = enabled
   }
 
   internal fun changeSequence(sequence: TimeSequence?) {
@@ -79,7 +79,7 @@ internal class RendererDataBinder<SourceT>(
    */
   internal fun bindLoading(dataSequence: List<Tileset> = emptyList()) {
     preloader.downloadTilesets = dataSequence
-    layerIO.setLoadingTilesets(dataSequence)
+    layerIO.loadingTilesets = dataSequence
   }
 
   internal fun bindDisplay(displayTileset: Tileset?): Boolean =

@@ -27,7 +27,7 @@ internal class RendererDownloadWorkCalculator(
    * they are computed from zoom and bounds.
    */
   override fun calculateWork(tileset: Tileset): DownloadWork {
-    val requiredTiles = if (supportDraping && map.isDrapingRequired()) {
+    val requiredTiles = if (supportDraping && map.isDrapingRequired) {
       map.coveringTiles(tileset) { x, y, z, _ ->
         DataTile<Bitmap>(
           x = x,
@@ -47,7 +47,7 @@ internal class RendererDownloadWorkCalculator(
       val bounds = MercatorProjection.convertToBounds(tile, TMS)
       // Tiles outside the tileset's maximum bounds are dropped. emptyBoundsValue sets the result
       // used when bounds are empty.
-      if (bounds.intersects(tileset.maximumBounds, emptyBoundsValue = true)) {
+      if (bounds.intersects(tileset.maximumBounds)) {
         validTiles.add(tile)
       }
     }
@@ -60,7 +60,7 @@ internal class RendererDownloadWorkCalculator(
     zoomLevel: Double,
     bounds: GeoBounds
   ): Set<DataTile<Bitmap>> {
-    val mapBoxZoom = convertToMapboxZoom(zoomLevel) + tileset.mapboxZoomOffset
+    val mapBoxZoom = zoomLevel.convertToMapboxZoom() + tileset.mapboxZoomOffset
     // The zoom is clamped to the tileset's maximum. For example, 9.6 with a range ending at 8 uses
     // 8. A zoom of 7.5 rounds to 8.
     val adjustedZoomLevel = mapBoxZoom.coerceAtMost(tileset.zoomRange.last.toDouble())
@@ -72,8 +72,8 @@ internal class RendererDownloadWorkCalculator(
 
     return MercatorProjection.calculateTiles(
       bounds = bounds,
-      zoomLevel = adjustedZoomLevel.roundToInt(),
-      tileSize = RENDERER_TILE_SIZE,
+      zoom = adjustedZoomLevel.roundToInt(),
+      dimension = RENDERER_TILE_SIZE,
       scheme = TMS) { x, y, z, _ ->
       DataTile<Bitmap>(
         x = x,
@@ -140,7 +140,7 @@ internal class RendererDownloadWorkCalculator(
       /* Current zoom is at the max zoom. */
       zoom == zCoord -> listOf(this)
       /* Current zoom is greater than maximum allowed, adjust up the list. */
-      else -> listOf(findParent(this, zoom))
+      else -> listOf(findParent(zoom))
     }
   }
 

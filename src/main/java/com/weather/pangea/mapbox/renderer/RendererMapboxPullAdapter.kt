@@ -22,6 +22,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlin.LazyThreadSafetyMode
 import kotlin.coroutines.CoroutineContext
+import com.weather.pangea.data.DataTile
+import com.weather.pangea.data.DataTime
+import com.weather.pangea.data.DataTimeInstant
 
 internal abstract class RendererMapboxPullAdapter<RendererLayerT, SourceT>(
   final override val map: AbstractMapboxViewport,
@@ -77,17 +80,17 @@ where RendererLayerT : RendererLayer,
 
   protected open fun onBlendingChanged(enabled: Boolean) {
     dataBinder.changeBlending(enabled)
-    rendererLayer.setPlaceholdersEnabled(enabled)
+    rendererLayer.placeholdersEnabled = enabled
   }
 
   protected fun configureStandardLayerProperties() {
     // onChanged fires only on change, so the current blending value is applied here once.
-    rendererLayer.setPlaceholdersEnabled(blendingEnabled)
-    rendererLayer.setOpacity(layer.effectiveOpacity.toFloat())
+    rendererLayer.placeholdersEnabled = blendingEnabled
+    rendererLayer.opacity = layer.effectiveOpacity.toFloat()
 
     // Each opacity change needs a repaint to become visible.
     disposables += layer.effectiveOpacityChanged.subscribe {
-      rendererLayer.setOpacity(it.toFloat())
+      rendererLayer.opacity = it.toFloat()
       map.triggerRepaint()
     }
 
@@ -140,7 +143,7 @@ where RendererLayerT : RendererLayer,
     configure(tileset)
     val dataTime = tileset.dataTime
     // The data time is set before show, so the layer is shown at the new time.
-    rendererLayer.setTimeMs(dataTime)
+    rendererLayer.timeMs = dataTime
     rendererLayer.show()
 
     map.triggerRepaint()
@@ -159,13 +162,13 @@ where RendererLayerT : RendererLayer,
   }
 
   protected open fun reconfigureLayer(tileset: Tileset) {
-    rendererLayer.setZoomOffset(tileset.mapboxZoomOffset)
-    rendererLayer.changeZoomRange(tileset.zoomRange.first, tileset.zoomRange.last)
+    rendererLayer.zoomOffset = tileset.mapboxZoomOffset
+    rendererLayer.changeZoomRange(tileset.zoomRange.first.toDouble(), tileset.zoomRange.last.toDouble())
     rendererLayer.changeBoundingBox(
-      minLng = tileset.maximumBounds.west,
-      minLat = tileset.maximumBounds.south,
-      maxLng = tileset.maximumBounds.east,
-      maxLat = tileset.maximumBounds.north)
+      west = tileset.maximumBounds.west,
+      south = tileset.maximumBounds.south,
+      east = tileset.maximumBounds.east,
+      north = tileset.maximumBounds.north)
   }
 
   private fun hide() {
@@ -186,3 +189,16 @@ where RendererLayerT : RendererLayer,
   }
 
 }
+
+val Tileset.dataTime: Long
+    get() = time.dataTime
+
+val DataTile<*>.dataTime: Long
+    get() = time.dataTime
+
+/**
+ * Only a DataTimeInstant yields epoch milliseconds; a null time or any other DataTime kind gives
+ * 0.
+ */
+val DataTime?.dataTime: Long
+    get() = (this as? DataTimeInstant)?.instant?.toEpochMilliseconds() ?: 0L

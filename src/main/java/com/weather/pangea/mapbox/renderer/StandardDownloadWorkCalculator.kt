@@ -19,10 +19,10 @@ class StandardDownloadWorkCalculator(
         ).map {
             // Downloaded tiles are treated as TMS, so the y axis is flipped.
             val scheme = TileScheme.TMS
-            DataTile(
+            DataTile<Any>(
                 it.x,
                 if (scheme == TileScheme.TMS) (1 shl it.z.toInt()) - it.y - 1 else it.y,
-                it.z,
+                it.z.toInt(),
                 tileset.tileSize,
                 tileset.time,
                 scheme = TileScheme.TMS
@@ -31,7 +31,7 @@ class StandardDownloadWorkCalculator(
             // Only tiles touching the tileset's maximum bounds are kept, borders included, and the
             // HashSet drops duplicates.
             MercatorProjection.convertToBounds(it, TileScheme.TMS)
-                .intersects(tileset.maximumBounds, includeBorders = true)
+                .intersects(tileset.maximumBounds)
         }
 
         return DownloadWork(tiles, tileset)

@@ -13,7 +13,7 @@ public class AutomationDto(
      * setters always run.
      */
     internal fun toAutomation(): AutomationOptions = AutomationOptions().apply {
-        setAnimator(animator.value?.toAutomation())
-        setLocation(location.value?.toAutomation())
+        animator = this@AutomationDto.animator.value?.toAutomation()
+        location = this@AutomationDto.location.value?.toAutomation()
     }
 }

@@ -15,6 +15,6 @@ public class BackgroundLayerDto(
      * Context and sources are ignored; the layer is built from options alone, which default when
      * absent.
      */
-    override fun toLayer(context: ImportContext, sources: Map<String, Source<*, *>>): BackgroundLayer =
+    override fun toLayer(context: ImportContext, sources: MutableMap<String, Source>): BackgroundLayer =
         BackgroundLayer(options.toOptions())
 }

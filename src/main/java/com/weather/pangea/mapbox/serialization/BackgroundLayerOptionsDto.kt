@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
  * transparent, opacity to 1.0, and the layer ranges to the Layer defaults.
  */
 @Serializable
-internal class BackgroundLayerOptionsDto(
+public class BackgroundLayerOptionsDto(
     @Serializable(ColorSerializer::class)
     val color: Int = TRANSPARENT,
     val pattern: String? = null,

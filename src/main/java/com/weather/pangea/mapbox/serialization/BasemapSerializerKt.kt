@@ -25,9 +25,9 @@ internal fun Any.toBasemapDto(): MapboxBasemapDto = when (this) {
     is MapboxBasemapClassic -> ClassicBasemapDto(
         "MapboxBasemapClassic",
         source = source,
-        bottomLayerName = bottomEndId,
-        middleLayerName = middleEndId,
-        topLayerName = topEndId,
+        bottomEndId = bottomEndId,
+        middleEndId = middleEndId,
+        topEndId = topEndId,
     )
     else -> throw IllegalArgumentException("Unknown type of basemap")
 }

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * This is the sealed wire shape, and each subtype converts itself back to a CalculatedColor.
  */
 @Serializable
-internal sealed class CalculatedColorSurrogate {
+public sealed class CalculatedColorSurrogate {
     internal abstract fun toCalculatedColor(): CalculatedColor
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Written and read only through CallbackDtoSerializer.
  */
 @Serializable(with = CallbackDtoSerializer::class)
-internal abstract class CallbackDto {
+public abstract class CallbackDto {
     /**
      * Resolves the callback through lookup and returns null when lookup finds none. tag and
      * propertyName are passed along with it.

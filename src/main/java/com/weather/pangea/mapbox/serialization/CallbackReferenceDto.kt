@@ -14,7 +14,7 @@ internal class CallbackReferenceDto(private val reference: String) : CallbackDto
         // An unresolved reference is logged rather than thrown, and null is returned so callers
         // fall back to the default.
         val callback = lookup(reference)
-        if (callback == null) Logger.w(tag, "$propertyName references callback $reference which was not found. The default value will be used instead.")
+        if (callback == null) Logger.w(tag) { "$propertyName references callback $reference which was not found. The default value will be used instead." }
         return callback
     }
 }

@@ -18,6 +18,6 @@ class CircleMarkerDto(
 
     override fun toOverlay(): CircleMarker {
         // options is used twice: converted for the constructor, then applied to the built marker.
-        return CircleMarker(radius, geometry, toOptions(options, style.value)).applyOptions(options)
+        return CircleMarker(radius, geometry, options.toOptions(style.value)).applyOptions(options)
     }
 }

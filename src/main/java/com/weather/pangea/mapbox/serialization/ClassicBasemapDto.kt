@@ -4,7 +4,7 @@ import com.weather.pangea.mapbox.MapboxBasemapClassic
 import kotlinx.serialization.Serializable
 
 @Serializable
-private class ClassicBasemapDto(
+internal class ClassicBasemapDto(
     private val type: String,
     private val source: String,
     private val bottomEndId: String,

@@ -6,7 +6,7 @@ import com.weather.pangea.core.Severity
 /**
  * Stands in for a callback given as inline code; it never resolves one, so lookup is never called.
  */
-private object CodeCallbackDto : CallbackDto() {
+internal object CodeCallbackDto : CallbackDto() {
     override fun <CallbackT> findCallback(
         tag: String,
         propertyName: String,

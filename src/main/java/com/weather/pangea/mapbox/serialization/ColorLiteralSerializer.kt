@@ -5,7 +5,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-private class ColorLiteralSerializer : KSerializer<ColorLiteralSurrogate> {
+internal class ColorLiteralSerializer : KSerializer<ColorLiteralSurrogate> {
 
     private val surrogateSerializer = ColorSerializer
 

@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  * Through ColorLiteralSerializer the JSON holds a bare color value, not an object.
  */
 @Serializable(ColorLiteralSerializer::class)
-private class ColorLiteralSurrogate(private val color: Int) : CalculatedColorSurrogate() {
+internal class ColorLiteralSurrogate(private val color: Int) : CalculatedColorSurrogate() {
     override fun toCalculatedColor(): CalculatedColor = ColorLiteral(color)
 }

@@ -1,10 +1,10 @@
 package com.weather.pangea.mapbox.serialization
 
 import com.weather.pangea.core.InternalPangeaApi
-import com.weather.pangea.visual.getA
-import com.weather.pangea.visual.getB
-import com.weather.pangea.visual.getG
-import com.weather.pangea.visual.getR
+import com.weather.pangea.visual.a
+import com.weather.pangea.visual.b
+import com.weather.pangea.visual.g
+import com.weather.pangea.visual.r
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder

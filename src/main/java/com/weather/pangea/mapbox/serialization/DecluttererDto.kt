@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * @see Declutterer
  */
 @Serializable
-internal sealed class DecluttererDto {
+public sealed class DecluttererDto {
     /**
      * Converts the object to a Declutterer
      */

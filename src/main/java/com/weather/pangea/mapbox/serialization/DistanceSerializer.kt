@@ -25,7 +25,7 @@ internal object DistanceSerializer : KSerializer<Distance> {
      * The stored number is always read as meters.
      */
     override fun deserialize(decoder: Decoder) =
-        toMeters(contentSerializer.deserialize(decoder))
+        contentSerializer.deserialize(decoder).toMeters()
 
     override fun serialize(encoder: Encoder, value: Distance) {
         // Only the meters value is written, so 1500 meters is stored as the bare number 1500.0.

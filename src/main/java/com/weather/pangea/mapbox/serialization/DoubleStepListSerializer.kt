@@ -32,3 +32,14 @@ internal object DoubleStepListSerializer : KSerializer<DoubleStepList> {
         surrogateSerializer.serialize(encoder, value.toSurrogate())
     }
 }
+
+/**
+ * Returns a serializable instance of this [DoubleStepList].
+ */
+internal fun DoubleStepList.toSurrogate(): DoubleStepListSurrogate {
+    // Interpolation and both extension flags are grouped into one options object for
+    // serialization.
+    return DoubleStepListSurrogate(
+        steps, StepListOptions(interpolation, minimumExtended, maximumExtended)
+    )
+}

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * [kotlinx.serialization.Serializable] data holder for [ExtrusionStyle]
  */
 @Serializable
-internal class ExtrusionStyleDto(
+public class ExtrusionStyleDto(
     @Serializable(with = DistanceSerializer::class)
     private val base: Distance = MINIMUM_DISTANCE,
     @Serializable(with = DistanceSerializer::class)

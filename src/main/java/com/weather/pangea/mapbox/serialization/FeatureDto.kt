@@ -13,7 +13,7 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.longOrNull
 
 @Serializable
-internal class FeatureDto(
+public class FeatureDto(
     private val geometry: GeoJsonGeometryDto,
     private val properties: NullForUndefined<JsonObject> = NullForUndefined(null),
     private val options: FeatureOptionsDto = FeatureOptionsDto()
@@ -23,7 +23,7 @@ internal class FeatureDto(
      */
     fun toFeature() = Feature.create(
         geometry = geometry.toGeometry(),
-        properties = properties.value?.mapValues { it.value.value } ?: emptyMap(),
+        properties = properties.value?.mapValues { it.value.value }?.filterValues { it != null } as Map<String, Any>? ?: emptyMap(),
         options = options.toOptions()
     )
 }

@@ -74,22 +74,22 @@ public class FeatureLayerOptionsDto(
         // filterFeatures, no filterer is passed.
         val layer = FeatureLayer(
             source = source,
-            styler = styleFeature.value?.findCallback(
+            featureStyler = styleFeature.value?.findCallback(
                 "FeatureLayerImport",
                 "styleFeature",
                 context.featureStylerLookup
             ) ?: DefaultFeatureStyler,
-            filterer = filterFeatures?.findCallback(
+            featureFilterer = filterFeatures?.findCallback(
                 "FeatureLayerImport",
                 "filterFeatures",
                 context.featureFiltererLookup
             ),
-            comparator = sortFeatures.value?.findCallback(
+            featureComparator = sortFeatures.value?.findCallback(
                 "FeatureLayerImport",
                 "sortFeatures",
                 context.featureComparatorLookup
             ) ?: compareByDescending<Feature> { it.weight },
-            declutterer = declutterer?.toDeclutterer(),
+            featureDeclutterer = declutterer?.toDeclutterer(),
             clusterEnabled = clusterEnabled,
             clusterSpread = clusterSpread,
             clusterStyler = styleCluster.value?.findCallback(
@@ -103,7 +103,7 @@ public class FeatureLayerOptionsDto(
             blendingEnabled = blendingEnabled,
             id = id.value ?: nextId("feature-layer"),
             opacity = opacity,
-            visibleZoomRange = zoomRange,
+            zoomRange = zoomRange,
             timeRange = timeRange,
             slidingEnabled = slidingEnabled,
             isAnimate = isAnimate,
@@ -126,20 +126,20 @@ public class FeatureLayerOptionsDto(
         // Each shape type is arranged at its position in the list. For example, [LINE, CIRCLE]
         // calls arrange(LINE, 0) and then arrange(CIRCLE, 1). A null or empty list leaves the
         // layer's own ordering unchanged.
-        order.value?.let { order ->
+        this@FeatureLayerOptionsDto.order.value?.let { order ->
             if (order.isNotEmpty()) {
                 order.forEachIndexed { index, type -> arrange(type, index) }
             }
         }
-        setImageCollisionPadding(imageCollisionPadding)
-        setImageOverlapEnabled(imageOverlapEnabled)
-        setPitchAlignment(pitchAlignment)
-        setPitchScale(pitchScale)
-        setRotationAlignment(rotationAlignment)
-        setTextCollisionPadding(textCollisionPadding)
-        setTextLineRepeat(textLineRepeat)
-        setTextLineUpright(textLineUpright)
-        setTextOverlapEnabled(textOverlapEnabled)
-        setTextLineCentered(textLineCentered)
+        imageCollisionPadding = imageCollisionPadding
+        imageOverlapEnabled = imageOverlapEnabled
+        pitchAlignment = pitchAlignment
+        pitchScale = pitchScale
+        rotationAlignment = rotationAlignment
+        textCollisionPadding = textCollisionPadding
+        textLineRepeat = textLineRepeat
+        textLineUpright = textLineUpright
+        textOverlapEnabled = textOverlapEnabled
+        textLineCentered = textLineCentered
     }
 }

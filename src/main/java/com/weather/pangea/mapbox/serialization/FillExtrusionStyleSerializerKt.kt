@@ -6,4 +6,4 @@ import com.weather.pangea.geography.toMeters
 /**
  * The minimum distance, zero meters.
  */
-private val MINIMUM_DISTANCE: Distance = 0.0.toMeters()
+internal val MINIMUM_DISTANCE: Distance = 0.0.toMeters()

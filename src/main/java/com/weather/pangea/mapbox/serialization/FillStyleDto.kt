@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * style.
  */
 @Serializable
-internal class FillStyleDto(
+public class FillStyleDto(
     @Serializable(with = ColorSerializer::class)
     private val color: Int = MAGENTA,
 

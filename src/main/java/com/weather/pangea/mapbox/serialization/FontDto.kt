@@ -6,7 +6,7 @@ import com.weather.pangea.visual.FontWeight
 import kotlinx.serialization.Serializable
 
 @Serializable
-private class FontDto(
+internal class FontDto(
     private val family: NullForUndefined<String> = NullForUndefined(null),
 
     @Serializable(with = FontStyleSerializer::class)

@@ -3,6 +3,7 @@ package com.weather.pangea.mapbox.serialization
 import com.weather.pangea.visual.FontStyle
 import com.weather.pangea.visual.FontWeight
 import kotlinx.serialization.Serializable
+import com.weather.pangea.visual.Font
 
 /**
  * No defaults, so decoding fails if name, weight or style is absent.
@@ -16,3 +17,15 @@ class FontFaceDto(
 
     internal val style: FontStyle
 )
+
+/**
+ * If two faces map to the same Font, toMap keeps the name of the last one seen.
+ */
+internal fun Map<String, List<FontFaceDto>>.toFontMap(): Map<Font, String> {
+    return asSequence().flatMap { (family, faces) ->
+        faces.asSequence().map { fontFaceDto ->
+            val font = Font(family, fontFaceDto.weight, fontFaceDto.style)
+            font to fontFaceDto.name
+        }
+    }.toMap()
+}

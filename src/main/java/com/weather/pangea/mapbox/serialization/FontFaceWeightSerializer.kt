@@ -13,7 +13,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * Reads a weight as either a name string or a number, and writes it back in that same form. NORMAL
  * stays a string and W400 stays 400, so a round trip keeps the shape.
  */
-private object FontFaceWeightSerializer : KSerializer<FontWeight> {
+internal object FontFaceWeightSerializer : KSerializer<FontWeight> {
     private val contentSerializer: KSerializer<JsonElement> = JsonElement.serializer()
 
     /**

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonArray
 
 @Serializable
-internal class GeoJsonGeometryDto(
+public class GeoJsonGeometryDto(
     private val type: String,
     private val coordinates: JsonArray,
 ) {

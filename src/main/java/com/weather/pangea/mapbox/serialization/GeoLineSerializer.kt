@@ -6,8 +6,7 @@ import kotlinx.serialization.KSerializer
 /**
  * Each point goes through GeoPointSerializer, so it can be read in either array or object form.
  */
-object GeoLineSerializer : KSerializer<GeoLine> by wrapList(
-    serializer = GeoPointSerializer,
-    build = ::GeoLine,
-    extract = { it.points },
+object GeoLineSerializer : KSerializer<GeoLine> by GeoPointSerializer.wrapList(
+    wrap = ::GeoLine,
+    unwrap = { it.points },
 )

@@ -6,8 +6,7 @@ import kotlinx.serialization.KSerializer
 /**
  * Each ring goes through GeoLineSerializer, which handles every point with GeoPointSerializer.
  */
-object GeoPolygonSerializer : KSerializer<GeoPolygon> by wrapList(
-    serializer = GeoLineSerializer,
-    build = ::GeoPolygon,
-    extract = { it.lines },
+object GeoPolygonSerializer : KSerializer<GeoPolygon> by GeoLineSerializer.wrapList(
+    wrap = ::GeoPolygon,
+    unwrap = { it.lines },
 )

@@ -48,7 +48,7 @@ class GridLayerDto(
             else -> {
                 // Passing createSource lets sources created inside toSource be tracked for cleanup
                 // too.
-                val newSource = source.toSource(name = null, context, sources, createSource)
+                val newSource = source.toSource(key = null, context, sources, createSource)
 
                 when {
                     newSource == null -> {
@@ -79,7 +79,7 @@ class GridLayerDto(
             val layer = options.createLayer(
                 source = layerSource,
                 style = style.toStyle(),
-                paletteMapper = { paletteSource ->
+                sourceFactory = { paletteSource ->
                     val layerPaletteSource = when (paletteSource) {
                         is SourceReference -> {
                             val source = sources[paletteSource.id]
@@ -101,7 +101,7 @@ class GridLayerDto(
                         else -> {
                             // Inline palette sources go through createSource too, so they share
                             // the layer's cleanup and registration.
-                            val source = paletteSource.toSource(name = null, context, sources, createSource)
+                            val source = paletteSource.toSource(key = null, context, sources, createSource)
 
                             when {
                                 source == null -> {
@@ -160,7 +160,7 @@ fun GridLayer<*>.toDto(): GridLayerDto = GridLayerDto(
     options = GridLayerOptionsDto(
         blendingEnabled = blendingEnabled,
         tweeningEnabled = tweeningEnabled,
-        animate = isAnimate,
+        isAnimate = isAnimate,
         paletteSource = paletteSource?.let { SourceReference(it.id) },
         fadeIn = fadeIn,
         fadeOut = fadeOut,
@@ -183,7 +183,7 @@ fun GridStyle.toDto(): GridStyleDto = when (this) {
     )
 
     is GridRasterStyle -> GridRasterStyleDto(
-        id = palette,
+        palette = palette,
         options = GridRasterStyleOptionsDto(
             contrast = contrast,
             hue = hue,

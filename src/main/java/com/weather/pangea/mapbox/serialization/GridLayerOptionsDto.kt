@@ -16,7 +16,7 @@ import kotlinx.serialization.Serializable
  * Fields missing from the input take the defaults below, such as opacity 1.0 and the TOP slot.
  */
 @Serializable
-internal class GridLayerOptionsDto(
+public class GridLayerOptionsDto(
     private val blendingEnabled: Boolean = true,
     private val tweeningEnabled: Boolean = false,
     private val isAnimate: Boolean = true,
@@ -47,7 +47,7 @@ internal class GridLayerOptionsDto(
             it.paletteSource = paletteSource?.run { sourceFactory(paletteSource) ?: return null }
             it.blendingEnabled = blendingEnabled
             it.tweeningEnabled = tweeningEnabled
-            it.animate = isAnimate
+            it.isAnimate = isAnimate
             it.fadeIn = fadeIn
             it.fadeOut = fadeOut
             // An undefined id becomes a null id here.

@@ -63,7 +63,7 @@ class HeatmapLayerOptionsDto(
             slot = this@HeatmapLayerOptionsDto.slot
             timeRange = this@HeatmapLayerOptionsDto.timeRange
             zoomRange = this@HeatmapLayerOptionsDto.zoomRange
-            animate = this@HeatmapLayerOptionsDto.isAnimate
+            isAnimate = this@HeatmapLayerOptionsDto.isAnimate
         }
         return HeatmapLayer(source, options)
     }

@@ -52,11 +52,7 @@ class HttpImageSourceDto(
         context.httpClient
             ?.let { options.createSource(key, urlTemplate, it) }
             ?: run {
-                Logger.log(
-                    severity = Severity.Warn,
-                    tag = TAG,
-                    message = "Unable to create HttpImageSource due to not having access to an HTTP client"
-                )
+                Logger.w(TAG) { "Unable to create HttpImageSource due to not having access to an HTTP client" }
                 null
             }
 }

@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
  * property missing from the input, so an empty object yields all-default options.
  */
 @Serializable
-internal class ImageLayerOptionsDto(
+public class ImageLayerOptionsDto(
     @Serializable(with = NonEmptyRangeSerializer::class)
     val brightness: DoubleRange = DoubleRange(0.0, 1.0),
     val contrast: Double = 0.0,
@@ -50,7 +50,7 @@ internal class ImageLayerOptionsDto(
         options.hue = hue
         options.interpolation = interpolation
         options.saturation = saturation
-        options.animate = isAnimate
+        options.isAnimate = isAnimate
         options.fadeIn = fadeIn
         options.fadeOut = fadeOut
         // When the input has no id, the default NullForUndefined(null) leaves options.id as null.

@@ -22,6 +22,6 @@ internal class ImageMarkerDto(
     override fun toOverlay(): ImageMarker {
         // style.value stays null when the input omits style, and that null goes to toOptions.
         val overlay = ImageMarker(geometry, options.toOptions(style.value))
-        return applyOptions(overlay, options)
+        return overlay.applyOptions(options)
     }
 }

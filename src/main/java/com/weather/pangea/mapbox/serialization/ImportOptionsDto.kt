@@ -85,13 +85,13 @@ internal class ImportOptionsDto(
     @Suppress("CyclomaticComplexMethod")
     internal fun toOptions(context: ImportContext): MapState =
         MapState(
-            mapViewport = toMapViewportOptions(context),
-            mapboxViewport = toMapboxViewportOptions(context)
+            mapViewportOptions = toMapViewportOptions(context),
+            mapboxViewportOptions = toMapboxViewportOptions(context)
         )
 
     private fun toMapViewportOptions(context: ImportContext): MapViewportOptions =
         MapViewportOptions().apply {
-            animatorOptions = animator.value?.toAnimationOptions()
+            animatorOptions = this@ImportOptionsDto.animator.value?.toAnimationOptions()
             automation = this@ImportOptionsDto.automation.value?.toAutomation()
             // An absent basemap ends up null through getOrDefault, while an explicit null is kept
             // distinct and becomes an empty string.
@@ -109,7 +109,7 @@ internal class ImportOptionsDto(
             this.locale = this@ImportOptionsDto.language?.let { localeFor("", it) }
             // loadingTimeout is in milliseconds, so the default 5_000 gives a five-second
             // TimeSpan.
-            this.loadingTimeout = TimeSpan(milliseconds = this@ImportOptionsDto.loadingTimeout)
+            this.loadingTimeout = TimeSpan(milliseconds = this@ImportOptionsDto.loadingTimeout.toLong())
             this.pitch = this@ImportOptionsDto.pitch
             this.pitchRange = this@ImportOptionsDto.pitchRange
             this.projection = this@ImportOptionsDto.projection
@@ -145,11 +145,11 @@ internal class ImportOptionsDto(
             // keeps "not given" apart from "cleared".
             sky = this@ImportOptionsDto.sky
                 .let { definable ->
-                    if (definable.undefined) undefinedInstance else definedOf(definable.value?.toSky())
+                    if (definable.undefined) undefined() else definedOf(definable.value?.toSky()) as Definable<com.weather.pangea.mapbox.sky.MapboxSky>
                 }
             terrain = this@ImportOptionsDto.terrain
                 .let { definable ->
-                    if (definable.undefined) undefinedInstance else definedOf(definable.value?.toTerrain())
+                    if (definable.undefined) undefined() else definedOf(definable.value?.toTerrain()) as Definable<com.weather.pangea.mapbox.terrain.MapboxTerrain>
                 }
             // Absent fonts fall back to DEFAULT_FONTS rather than to an empty map.
             fonts = this@ImportOptionsDto.fonts.value?.toFontMap() ?: DEFAULT_FONTS

@@ -54,7 +54,7 @@ internal val exportDefaultsJson = Json {
  * Returns null rather than throwing when encoding fails, logging at Error only when the configured
  * minimum severity allows.
  */
-public fun ImportOptionsDto.encode(excludeDefaults: Boolean): String? {
+internal fun ImportOptionsDto.encode(excludeDefaults: Boolean): String? {
     val json = if (excludeDefaults) importJson else exportDefaultsJson
     return try {
         json.encodeToString(ImportOptionsDto.serializer(), this)

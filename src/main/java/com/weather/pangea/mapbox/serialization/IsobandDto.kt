@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * default handling.
  */
 @Serializable
-internal class IsobandDto(
+public class IsobandDto(
   private val item: IsobandStyleDto,
   @Serializable(NonEmptyRangeSerializer::class)
   private val range: DoubleRange

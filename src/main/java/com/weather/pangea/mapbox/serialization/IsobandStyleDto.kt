@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The Int color goes through ColorSerializer rather than the default Int encoding.
  */
 @Serializable
-internal class IsobandStyleDto(@Serializable(with = ColorSerializer::class) private val color: Int) {
+public class IsobandStyleDto(@Serializable(with = ColorSerializer::class) private val color: Int) {
   internal fun toStyle(): IsobandStyle =
     IsobandStyle(color)
 }

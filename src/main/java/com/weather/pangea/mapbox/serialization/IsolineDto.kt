@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Holds one isoline. toIsoline pairs its numeric value with the decoded style.
  */
 @Serializable
-internal class IsolineDto(private val item: IsolineStyleDto, private val value: Double) {
+public class IsolineDto(private val item: IsolineStyleDto, private val value: Double) {
   internal fun toIsoline(): Pair<Double, IsolineStyle> =
     value to item.toStyle()
 }

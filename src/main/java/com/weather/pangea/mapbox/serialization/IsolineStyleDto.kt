@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * When decoding, a missing color defaults to cyan and a missing width to 1.0.
  */
 @Serializable
-internal class IsolineStyleDto(
+public class IsolineStyleDto(
     @Serializable(ColorSerializer::class)
     private val color: Int = CYAN,
     private val width: Double = 1.0

@@ -10,5 +10,5 @@ sealed class LayerDto {
     /**
      * Each subclass builds its own layer, and context may be null.
      */
-    internal abstract fun toLayer(context: ImportContext?, sources: Map<String, Source>): Layer
+    internal abstract fun toLayer(context: ImportContext, sources: MutableMap<String, Source>): Layer?
 }

@@ -15,7 +15,7 @@ fun Layer.toDto(
     excludeDefaults: Boolean
 ): LayerDto? = when (this) {
     is RasterLayer -> toDto()
-    is GridLayer -> toDto()
+    is GridLayer<*> -> toDto()
     is FeatureLayer -> toDto(excludeDefaults)
     else -> null
 }

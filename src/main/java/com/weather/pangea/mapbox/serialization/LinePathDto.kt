@@ -17,7 +17,7 @@ internal class LinePathDto(
     override fun toOverlay(): LinePath {
         // When the style field is absent it decodes to NullForUndefined(null), so toOptions
         // receives a null style.
-        val overlay = LinePath(geometry, toOptions(options, style.value))
+        val overlay = LinePath(geometry, options.toOptions(style.value))
         // The overlay returned is the result of applyOptions, not the freshly constructed one.
         return overlay.applyOptions(options)
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so input lacking slope or offset fails to decode.
  */
 @Serializable
-private class LinearFunctionSurrogate(
+internal class LinearFunctionSurrogate(
     private val slope: Double,
     private val offset: Double
 ) : CalculatedDoubleSurrogate() {

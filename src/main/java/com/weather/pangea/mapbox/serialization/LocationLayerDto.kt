@@ -15,6 +15,6 @@ internal class LocationLayerDto(
      * The layer is built only from its options, which default when absent. The context and sources
      * are not used.
      */
-    override fun toLayer(context: ImportContext, sources: Map<String, Source>): Layer =
+    override fun toLayer(context: ImportContext, sources: MutableMap<String, Source>): Layer =
         options.createLayer()
 }

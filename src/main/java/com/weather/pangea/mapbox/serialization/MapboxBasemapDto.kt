@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable(with = BasemapSerializer::class)
 internal sealed interface MapboxBasemapDto {
-    fun toBasemap(): Any
+    fun toBasemap(): Any?
 }

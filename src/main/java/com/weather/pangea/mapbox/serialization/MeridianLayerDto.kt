@@ -19,7 +19,7 @@ public class MeridianLayerDto(
      * Builds the layer from options alone; a serialized form without options gets a default
      * MeridianLayerOptionsDto.
      */
-    override fun toLayer(context: ImportContext, sources: Map<String, Source>): MeridianLayer {
+    override fun toLayer(context: ImportContext, sources: MutableMap<String, Source>): MeridianLayer {
         return MeridianLayer(options.toOptions())
     }
 }

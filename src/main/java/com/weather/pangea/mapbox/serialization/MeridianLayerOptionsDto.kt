@@ -16,7 +16,7 @@ import kotlinx.serialization.Serializable
  * ranges may also be given as null.
  */
 @Serializable
-internal class MeridianLayerOptionsDto(
+public class MeridianLayerOptionsDto(
     @Serializable(LineStyleSerializer::class)
     private val prime: LineStyle? = LineStyle(GREEN),
     @Serializable(LineStyleSerializer::class)

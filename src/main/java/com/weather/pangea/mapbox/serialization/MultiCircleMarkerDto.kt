@@ -27,5 +27,5 @@ class MultiCircleMarkerDto(
      * NullForUndefined(null). The options are passed in at construction and applied to the result.
      */
     override fun toOverlay(): MultiCircleMarker =
-        MultiCircleMarker(radius, geometry, toOptions(options, style.value)).applyOptions(options)
+        MultiCircleMarker(radius, geometry, options.toOptions(style.value)).applyOptions(options)
 }

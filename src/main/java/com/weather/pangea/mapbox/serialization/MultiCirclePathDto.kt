@@ -24,5 +24,5 @@ class MultiCirclePathDto(
      * it.
      */
     override fun toOverlay(): MultiCirclePath =
-        MultiCirclePath(geometry, toOptions(options, style.value)).applyOptions(options)
+        MultiCirclePath(geometry, options.toOptions(style.value)).applyOptions(options)
 }

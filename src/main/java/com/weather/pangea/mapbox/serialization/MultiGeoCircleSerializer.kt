@@ -9,8 +9,6 @@ import kotlinx.serialization.KSerializer
  * [GeoCircleSerializer].
  *
  */
-object MultiGeoCircleSerializer : KSerializer<MultiGeoCircle> by wrapList(
-        GeoCircleSerializer,
-        ::MultiGeoCircle,
+object MultiGeoCircleSerializer : KSerializer<MultiGeoCircle> by GeoCircleSerializer.wrapList(::MultiGeoCircle,
         MultiGeoCircle::circles
 )

@@ -6,4 +6,4 @@ import kotlinx.serialization.KSerializer
 /**
  * Mapbox compliant [KSerializer]
  */
-object MultiGeoLineSerializer : KSerializer<MultiGeoLine> by wrapList(GeoLineSerializer, ::MultiGeoLine, MultiGeoLine::lines)
+object MultiGeoLineSerializer : KSerializer<MultiGeoLine> by GeoLineSerializer.wrapList(::MultiGeoLine, MultiGeoLine::lines)

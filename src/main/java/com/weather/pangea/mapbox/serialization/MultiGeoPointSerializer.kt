@@ -6,4 +6,4 @@ import kotlinx.serialization.KSerializer
 /**
  * Mapbox compliant [KSerializer]
  */
-object MultiGeoPointSerializer : KSerializer<MultiGeoPoint> by wrapList(GeoPointSerializer, ::MultiGeoPoint, MultiGeoPoint::points)
+object MultiGeoPointSerializer : KSerializer<MultiGeoPoint> by GeoPointSerializer.wrapList(::MultiGeoPoint, MultiGeoPoint::points)

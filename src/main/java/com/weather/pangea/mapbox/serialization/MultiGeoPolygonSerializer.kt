@@ -6,4 +6,4 @@ import kotlinx.serialization.KSerializer
 /**
  * Mapbox compliant [KSerializer]
  */
-object MultiGeoPolygonSerializer : KSerializer<MultiGeoPolygon> by wrapList(GeoPolygonSerializer, ::MultiGeoPolygon, MultiGeoPolygon::polygons)
+object MultiGeoPolygonSerializer : KSerializer<MultiGeoPolygon> by GeoPolygonSerializer.wrapList(::MultiGeoPolygon, MultiGeoPolygon::polygons)

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable(NullNotAllowedSerializer::class)
 @Suppress("StringLiteralDuplication")
-internal class NullForUndefined<TypeT>(
+public class NullForUndefined<TypeT>(
     internal val value: TypeT?
 ) {
 

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * Sealed, so kotlinx serialization can decode each overlay subtype polymorphically.
  */
 @Serializable
-internal sealed class OverlayDto {
+public sealed class OverlayDto {
     internal abstract fun toOverlay(): Overlay
 }

@@ -13,12 +13,12 @@ private val DEFAULT_ZOOM_RANGE = 1..25
  */
 internal fun <OverlayT : Overlay> OverlayT.applyOptions(options: OverlayOptionsDto): OverlayT {
     // A missing zoom range resets the overlay to 1..25 rather than keeping its current range.
-    setZoomRange(options.overlayZoomRange ?: DEFAULT_ZOOM_RANGE)
+    zoomRange = options.overlayZoomRange ?: DEFAULT_ZOOM_RANGE
     // Only hides; a visible flag never calls show, so visibility is never turned back on.
     if (!options.isVisible) {
         hide()
     }
-    setFeature(options.feature?.toFeature())
+    feature = options.feature?.toFeature()
     return this
 }
 
@@ -28,6 +28,6 @@ internal fun <OverlayT : Overlay> OverlayT.applyOptions(options: OverlayOptionsD
  * @param style The style to apply to the [OverlayOptions].
  * @return An [OverlayOptions] using the specified [style].
  */
-internal fun <StyleT : Style> OverlayOptionsDto.toOptions(style: StyleT): OverlayOptions<StyleT> {
-    return toOptions().also { it.style = style }
+internal fun <StyleT : Style> OverlayOptionsDto.toOptions(style: StyleT?): OverlayOptions<StyleT> {
+    return toOptions<StyleT>().also { it.style = style }
 }

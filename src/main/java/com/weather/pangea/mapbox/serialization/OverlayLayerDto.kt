@@ -9,6 +9,8 @@ import com.weather.pangea.source.overlay.OverlaySource
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
+private const val TAG = "OverlayLayerImport"
+
 /**
  * Overlay layer.
  */

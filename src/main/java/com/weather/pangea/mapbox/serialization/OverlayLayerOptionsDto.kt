@@ -76,8 +76,8 @@ public class OverlayLayerOptionsDto internal constructor(
             zoomRange = zoomRange,
             timeRange = timeRange,
             slidingEnabled = slidingEnabled,
-            fadeInRange = fadeIn,
-            fadeOutRange = fadeOut,
+            fadeIn = fadeIn,
+            fadeOut = fadeOut,
             slot = slot,
             circleScale = circleScale,
             lineScale = lineScale,
@@ -102,15 +102,15 @@ public class OverlayLayerOptionsDto internal constructor(
 
         // These setters run on every layer, so a field missing from the input still overwrites the
         // layer with this class's default rather than keeping the layer's own value.
-        layer.setImageCollisionPadding(imageCollisionPadding)
-        layer.setImageOverlapEnabled(imageOverlapEnabled)
-        layer.setPitchAlignment(pitchAlignment)
-        layer.setPitchScale(pitchScale)
-        layer.setRotationAlignment(rotationAlignment)
-        layer.setTextCollisionPadding(textCollisionPadding)
-        layer.setTextLineRepeat(textLineRepeat)
-        layer.setTextLineUpright(textLineUpright)
-        layer.setTextOverlapEnabled(textOverlapEnabled)
-        layer.setTextLineCentered(textLineCentered)
+        layer.imageCollisionPadding = imageCollisionPadding
+        layer.imageOverlapEnabled = imageOverlapEnabled
+        layer.pitchAlignment = pitchAlignment
+        layer.pitchScale = pitchScale
+        layer.rotationAlignment = rotationAlignment
+        layer.textCollisionPadding = textCollisionPadding
+        layer.textLineRepeat = textLineRepeat
+        layer.textLineUpright = textLineUpright
+        layer.textOverlapEnabled = textOverlapEnabled
+        layer.textLineCentered = textLineCentered
     }
 }

@@ -6,7 +6,7 @@ import com.weather.pangea.visual.Style
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class OverlayOptionsDto internal constructor(
+public class OverlayOptionsDto internal constructor(
     private val adjustAntimeridianEnabled: Boolean = true,
     internal val feature: FeatureDto? = null,
     private val id: NullForUndefined<String> = NullForUndefined(null),

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Fields missing from input fall back to linear, both ends extended, precision zero.
  */
 @Serializable
-internal data class PaletteOptions(
+public data class PaletteOptions(
     internal val interpolation: StepListInterpolation = StepListInterpolation.LINEAR,
     internal val minimumColorExtended: Boolean = true,
     internal val maximumColorExtended: Boolean = true,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both ends default to extended when the serialized options omit them.
  */
 @Serializable
-internal data class PaletteStepListOptions(
+public data class PaletteStepListOptions(
     internal val minimumExtended: Boolean = true,
     internal val maximumExtended: Boolean = true
 )

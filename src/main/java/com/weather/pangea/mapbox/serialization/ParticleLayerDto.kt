@@ -4,6 +4,7 @@ import com.weather.pangea.layer.Layer
 import com.weather.pangea.layer.particle.ParticleLayer
 import com.weather.pangea.mapbox.ImportContext
 import com.weather.pangea.source.Source
+import com.weather.pangea.source.grid.GridSource
 import com.weather.pangea.source.particle.SpeedDirectionParticleSource
 import com.weather.pangea.source.particle.UVParticleSource
 import kotlinx.serialization.SerialName
@@ -58,4 +59,17 @@ class ParticleLayerDto(
             null
         }
     }
+}
+
+/**
+ * Resolves the grid sources of a particle source: a reference is looked up in [sources], anything
+ * else is created, and every created source is added to [createdSources].
+ */
+private fun gridSourceFactory(
+    sources: Map<String, Source>,
+    context: ImportContext,
+    tag: String,
+    createdSources: MutableList<Source>
+): (SourceDto) -> GridSource? = { dto ->
+    dto.createOrFindSource<GridSource>(sources, context, tag) { createdSources += it }
 }

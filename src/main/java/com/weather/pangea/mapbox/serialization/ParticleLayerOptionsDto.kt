@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
  * Properties that need custom handling are annotated with their matching serializer.
  */
 @Serializable
-internal class ParticleLayerOptionsDto(
+public class ParticleLayerOptionsDto(
     private val isAnimate: Boolean = true,
     @Serializable(with = ZoomRangeSerializer::class)
     private val fadeIn: DoubleRange? = null,
@@ -40,17 +40,17 @@ internal class ParticleLayerOptionsDto(
         // the input get this DTO's defaults (animate on, opacity 1.0, slot TOP) rather than
         // whatever ParticleLayerOptions starts with.
         val options = ParticleLayerOptions()
-        options.setAnimate(isAnimate)
+        options.isAnimate = isAnimate
         // Null fade ranges are passed through unchanged.
-        options.setFadeIn(fadeIn)
-        options.setFadeOut(fadeOut)
+        options.fadeIn = fadeIn
+        options.fadeOut = fadeOut
         // The default wrapper holds null, so an absent id reaches setId as null.
-        options.setId(id.value)
-        options.setOpacity(opacity)
-        options.setSlidingEnabled(slidingEnabled)
-        options.setSlot(slot)
-        options.setTimeRange(timeRange)
-        options.setZoomRange(zoomRange)
+        options.id = id.value
+        options.opacity = opacity
+        options.slidingEnabled = slidingEnabled
+        options.slot = slot
+        options.timeRange = timeRange
+        options.zoomRange = zoomRange
         return options
     }
 }

@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 sealed class ParticleSourceDto {
-    internal abstract fun toParticleSource(key: String, sourceFactory: (SourceDto) -> GridSource): ParticleSource
+    internal abstract fun toParticleSource(key: String?, sourceFactory: (SourceDto) -> GridSource?): ParticleSource?
 }

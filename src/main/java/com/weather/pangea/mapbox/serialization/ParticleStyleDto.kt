@@ -8,7 +8,7 @@ import com.weather.pangea.visual.ParticleStyleOptions
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class ParticleStyleDto(
+public class ParticleStyleDto(
     private val lines: ParticleLineStyleDto? = null,
     private val sprites: ParticleSpriteStyleDto? = null,
     @Serializable(CalculatedDoubleRangeSerializer::class)

@@ -10,10 +10,10 @@ internal object PitchRangeSerializer : KSerializer<DoubleRange> {
      * Emptiness is checked first, then each end is checked against 0..85. A range of 10..40
      * passes, while 20..90 fails on its end.
      */
-    private val delegate = verify(NumberRangeSerializer) { doubleRange ->
-        require(!doubleRange.isEmpty) { "PitchRange must not be empty" }
-        requireInRange(doubleRange.first, "PitchRange start", 0.0, 85.0)
-        requireInRange(doubleRange.last, "PitchRange end", 0.0, 85.0)
+    private val delegate = NumberRangeSerializer.verify { doubleRange ->
+        require(!doubleRange.isEmpty()) { "PitchRange must not be empty" }
+        doubleRange.first.requireInRange("PitchRange start", 0.0, 85.0)
+        doubleRange.last.requireInRange("PitchRange end", 0.0, 85.0)
     }
 
     override val descriptor get() = delegate.descriptor

@@ -11,8 +11,8 @@ internal object PitchSerializer : KSerializer<Double> {
      * Every pitch goes through this delegate, so a decoded value such as 90.0 fails the 0..85
      * range check.
      */
-    private val delegate = verify(Double.serializer()) { value ->
-        requireInRange(value, "Pitch", 0.0, 85.0)
+    private val delegate = Double.serializer().verify { value ->
+        value.requireInRange("Pitch", 0.0, 85.0)
     }
 
     override val descriptor get() = delegate.descriptor

@@ -15,7 +15,7 @@ import kotlinx.serialization.Serializable
  */
 
 @Serializable
-internal class PositionDto(
+public class PositionDto(
     private val bearing: NullForUndefined<@Serializable(with = BearingSerializer::class) Double> = NullForUndefined(null),
     private val geoCenter: NullForUndefined<@Serializable(with = GeoPointSerializer::class) GeoPoint> = NullForUndefined(null),
     private val offset: NullForUndefined<@Serializable(with = PointSerializer::class) Point> = NullForUndefined(null),

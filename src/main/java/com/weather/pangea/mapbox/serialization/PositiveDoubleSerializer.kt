@@ -12,7 +12,7 @@ internal object PositiveDoubleSerializer : KSerializer<Double> {
      * Rejects zero, negatives and NaN, since NaN > 0.0 is false. require throws
      * IllegalArgumentException with the offending value in its message.
      */
-    private val delegate: KSerializer<Double> = verify(Double.serializer()) { Double ->
+    private val delegate: KSerializer<Double> = Double.serializer().verify { Double ->
         require(Double > 0.0) { "$Double must be greater than 0" }
     }
 

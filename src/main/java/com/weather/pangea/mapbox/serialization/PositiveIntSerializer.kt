@@ -12,7 +12,7 @@ internal object PositiveIntSerializer : KSerializer<Int> {
      * Rejects zero and every negative value through require, which throws IllegalArgumentException
      * naming the value. 1 is the smallest accepted value.
      */
-    private val delegate: KSerializer<Int> = verify(Int.serializer()) { int ->
+    private val delegate: KSerializer<Int> = Int.serializer().verify { int ->
         require(int > 0) { "$int must be greater than 0" }
     }
 

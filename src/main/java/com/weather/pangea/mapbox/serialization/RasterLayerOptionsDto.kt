@@ -45,7 +45,7 @@ internal class RasterLayerOptionsDto(
    */
   internal fun toOptions() = RasterLayerOptions().also {
     it.blendingEnabled = blendingEnabled
-    it.animate = isAnimate
+    it.isAnimate = isAnimate
     it.fadeIn = fadeIn
     it.fadeOut = fadeOut
     // An undefined id unwraps to null here.

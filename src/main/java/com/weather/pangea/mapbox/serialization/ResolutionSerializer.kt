@@ -6,12 +6,12 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-private object ResolutionSerializer : KSerializer<Double> {
+internal object ResolutionSerializer : KSerializer<Double> {
     /**
      * Every value passes through requireInRange with bounds 0.0 and 1.0, so a resolution outside
      * that range is rejected.
      */
-    private val delegate = Double.serializer().verify { requireInRange(it, "Resolution", 0.0, 1.0) }
+    private val delegate = Double.serializer().verify { it.requireInRange("Resolution", 0.0, 1.0) }
 
     override fun deserialize(decoder: Decoder): Double = delegate.deserialize(decoder)
 

@@ -30,7 +30,7 @@ public class ScaleBarDto(
       anchor = this@ScaleBarDto.anchor.value
       // The offset is held in dp and is turned into pixels with the given density. An absent
       // offset stays null.
-      offset = this@ScaleBarDto.offset.value?.let { convertDpToPixel(it, density) }
+      offset = this@ScaleBarDto.offset.value?.let { it.convertDpToPixel(density) }
       usingMetricUnits = this@ScaleBarDto.usingMetricUnits.value
     }
 }

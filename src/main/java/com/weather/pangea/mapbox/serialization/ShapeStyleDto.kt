@@ -26,14 +26,12 @@ internal class ShapeStyleDto(
    */
   internal fun toStyle(): ShapeStyle =
     ShapeStyle(
-      getOrDefault(
-        if (fill.undefined) undefinedInstance
-        else definedOf(fill.value?.toStyle()),
+      (if (fill.undefined) undefined()
+        else definedOf(fill.value?.toStyle())).getOrDefault(
         FillStyle.DEFAULT
       ),
-      getOrDefault(
-        if (stroke.undefined) undefinedInstance
-        else definedOf(stroke.value?.toStyle()),
+      (if (stroke.undefined) undefined()
+        else definedOf(stroke.value?.toStyle())).getOrDefault(
         StrokeStyle.DEFAULT
       )
     )

@@ -30,7 +30,7 @@ sealed class SourceDto {
      * @param sources A map containing all sources that have been created so far.
      * @param onNestedSourceCreated A callback for handling nested sources.
      */
-    internal fun toSource(
+    internal open fun toSource(
         key: String?,
         context: ImportContext,
         sources: Map<String, Source>,

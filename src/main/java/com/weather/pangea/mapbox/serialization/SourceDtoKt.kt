@@ -29,7 +29,7 @@ import com.weather.pangea.source.raster.SunRasterSource
  *                     [SourceDto]. If an [IllegalArgumentException] is thrown by this function,
  *                     any [Source] objects that were created for the layer will be disposed
  */
-inline fun <reified SourceT : Source, LayerT : Layer> SourceDto.createLayerWithSource(
+internal inline fun <reified SourceT : Source, LayerT : Layer> SourceDto.createLayerWithSource(
         sources: MutableMap<String, Source>,
         context: ImportContext,
         tag: String,
@@ -144,7 +144,7 @@ inline fun <reified SourceT : Source, LayerT : Layer> SourceDto.createLayerWithS
  *                     [SourceDto]. If an [IllegalArgumentException] is thrown by this function,
  *                     any [Source] objects that were created for the layer will be disposed
  */
-inline fun <reified SourceT : Source, LayerT : Layer> SourceDto.createLayerWithSource(
+internal inline fun <reified SourceT : Source, LayerT : Layer> SourceDto.createLayerWithSource(
         sources: MutableMap<String, Source>,
         context: ImportContext,
         tag: String,
@@ -244,7 +244,7 @@ internal fun Iterable<Source>.dispose() = forEach { it.dispose() }
  * @param onSourceCreated Run after the source is created and before it has been select to be used
  * @param tag The tag to use for any log messages
  */
-inline fun <reified SourceT : Source> SourceDto.createOrFindSource(
+internal inline fun <reified SourceT : Source> SourceDto.createOrFindSource(
         sources: Map<String, Source>,
         context: ImportContext,
         tag: String,

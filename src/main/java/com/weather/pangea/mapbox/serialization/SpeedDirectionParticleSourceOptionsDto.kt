@@ -27,8 +27,8 @@ import kotlinx.serialization.Serializable
             speedSource,
             directionSource,
             styleSource,
-            speedUnit.getValue(),
-            directionUnit.getValue(),
+            speedUnit.value,
+            directionUnit.value,
         )
     }
 }

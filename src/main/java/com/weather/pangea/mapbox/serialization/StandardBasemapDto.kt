@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * alone.
  */
 @Serializable
-private class StandardBasemapDto(
+internal class StandardBasemapDto(
     private val type: String,
     private val options: StandardBasemapOptions = StandardBasemapOptions(),
 ) : MapboxBasemapDto {

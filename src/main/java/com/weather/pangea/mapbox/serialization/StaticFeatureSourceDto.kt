@@ -18,7 +18,7 @@ class StaticFeatureSourceDto(
         val id = options.id.value ?: key ?: nextId("static-feature-source")
         return StaticFeatureSource(id).apply {
             // Collecting into a HashSet drops features that are equal to each other.
-            add(features.mapTo(HashSet()) { it.toFeature() })
+            add(this@StaticFeatureSourceDto.features.mapTo(HashSet()) { it.toFeature() })
         }
     }
 }

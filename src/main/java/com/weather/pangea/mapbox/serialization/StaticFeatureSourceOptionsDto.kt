@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Omitting id falls back to the default wrapper rather than failing deserialization.
  */
 @Serializable
-internal class StaticFeatureSourceOptionsDto(
+public class StaticFeatureSourceOptionsDto(
     internal val id: NullForUndefined<String> = NullForUndefined(null),
 )

@@ -21,7 +21,7 @@ internal class StaticImageSourceOptionsDto(
         // example, no id with key "radar" yields "radar".
         val sourceId = id.value ?: key ?: nextId("http-static-image-source")
         return HttpStaticImageSource(
-            image = source,
+            source = source,
             bounds = bounds,
             httpClient = httpClient,
             id = sourceId,

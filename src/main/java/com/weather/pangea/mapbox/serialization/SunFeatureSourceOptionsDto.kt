@@ -50,9 +50,9 @@ internal class SunFeatureSourceOptionsDto(
         // Source.unfiltered().
         val filterCallback = filter.value
             ?.findCallback(
-                sourceId = "SunFeatureSourceImport",
-                property = "filter",
-                timesLookup = context.filterTimesLookup
+                tag = "SunFeatureSourceImport",
+                propertyName = "filter",
+                lookup = context.filterTimesLookup
             )
             ?: Source.unfiltered()
 
@@ -63,7 +63,7 @@ internal class SunFeatureSourceOptionsDto(
             productKey = productKey,
             endpoint = endpoint,
             apiKey = apiKey,
-            tileApi = httpClient,
+            httpClient = httpClient,
             id = id.value ?: key ?: "sun-feature-source".nextId(),
             tileLimit = tileLimit,
             validityPrecision = validityPrecision,

@@ -62,9 +62,9 @@ class SunGridSourceOptionsDto(
         stencil = stencil,
         units = convertToUnits(units),
         filter = filter.value?.findCallback(
-            factoryName = "SunGridSourceImport",
+            tag = "SunGridSourceImport",
             propertyName = "filter",
-            callbacksLookup = context.filterTimesLookup
+            lookup = context.filterTimesLookup
         ) ?: Source.unfiltered(),
         productKey = productKey,
         apiKey = apiKey,

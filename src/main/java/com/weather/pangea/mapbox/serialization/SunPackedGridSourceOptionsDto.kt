@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
  * Omitted fields take these defaults: overzoom 5, bicubic interpolation and a tile limit of 100.
  */
 @Serializable
-internal class SunPackedGridSourceOptionsDto(
+public class SunPackedGridSourceOptionsDto(
     private val id: NullForUndefined<String?> = NullForUndefined(null),
     private val filter: NullForUndefined<CallbackDto?> = NullForUndefined(null),
     private val validity: NullForUndefined<ValidityDto?> = NullForUndefined(null),

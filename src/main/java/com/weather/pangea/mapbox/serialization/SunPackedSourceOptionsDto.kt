@@ -43,7 +43,7 @@ class SunPackedSourceOptionsDto(
         // becomes Source.unfiltered(). Without overrides, pollingRate is 60000 ms (one minute) and
         // tileLimit is 20.
         return SunPackedSource(
-            productId = productKey,
+            productKey = productKey,
             apiKey = apiKey,
             httpClient = httpClient,
             endpoint = endpoint,

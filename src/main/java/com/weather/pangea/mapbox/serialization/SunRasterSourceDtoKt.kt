@@ -24,7 +24,7 @@ private fun SunRasterSourceOptions.toDto(
     // A null polling rate is written as 60000 ms, and an integer zoom range such as 2..10 becomes
     // 2.0..10.0.
     return SunRasterSourceOptionsDto(
-        alternateId = NullForUndefined(id.takeUnless { excludeDefaults }),
+        id = NullForUndefined(id.takeUnless { excludeDefaults }),
         filter = NullForUndefined(filter.toDto("SunRasterSourceExport")),
         productSet = productSet,
         pollingRate = pollingRate ?: TimeSpan(milliseconds = 60000L),

@@ -16,7 +16,7 @@ class SunVectorSourceDto(
     private val apiKey: NullForUndefined<String> = NullForUndefined(null),
     private val options: SunVectorSourceOptionsDto = SunVectorSourceOptionsDto()
 ) : SourceDto() {
-    internal override fun toSource(key: String, context: ImportContext): SunVectorSource? {
+    internal override fun toSource(key: String?, context: ImportContext): SunVectorSource? {
         val httpClient = context.httpClient
         // A key given in this source's own data takes precedence over the context key; the context
         // key is used only when that value is null.

@@ -5,7 +5,7 @@ import com.weather.pangea.mapbox.terrain.MapboxTerrain
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class TerrainOptions(
+public class TerrainOptions(
     private val exaggeration: Double = 1.0,
     private val tileSize: Int = 512,
     private val zoomRange: NullForUndefined<@Serializable(with = SourceZoomRangeSerializer::class) DoubleRange> =

@@ -5,6 +5,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import com.weather.pangea.visual.Font
 
 /**
  * Decodes TextStyle through TextStyleDto, so absent keys take the DTO defaults; the descriptor is
@@ -23,3 +24,8 @@ internal object TextStyleSerializer : KSerializer<TextStyle> {
     // Text styles are only read; nothing is written here.
     override fun serialize(encoder: Encoder, value: TextStyle) = Unit
 }
+
+/**
+ * Single shared Font instance holding all of Font's constructor defaults.
+ */
+internal val DEFAULT_FONT = Font()

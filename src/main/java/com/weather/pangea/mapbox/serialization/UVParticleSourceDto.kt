@@ -28,17 +28,17 @@ internal class UVParticleSourceDto(
                         // does not fall back to no style.
                         sourceFactory(style)?.let { s ->
                             UVParticleSource(
-                                u = u,
-                                v = v,
-                                style = s,
+                                uSource = u,
+                                vSource = v,
+                                styleSource = s,
                             )
                         }
                     } else {
                         // Reached only when no style was supplied.
                         UVParticleSource(
-                            u = u,
-                            v = v,
-                            style = null,
+                            uSource = u,
+                            vSource = v,
+                            styleSource = null,
                         )
                     }
                 }

@@ -10,5 +10,5 @@ internal data object UnknownLayer : LayerDto() {
     /**
      * Always returns null, so entries decoded as this type produce no layer.
      */
-    override fun toLayer(context: ImportContext, sources: Map<String, Source>): Layer? = null
+    override fun toLayer(context: ImportContext, sources: MutableMap<String, Source>): Layer? = null
 }

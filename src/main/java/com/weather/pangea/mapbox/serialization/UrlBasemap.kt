@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Built through UrlBasemapSerializer. toBasemap returns the stored string unchanged.
  */
 @Serializable(UrlBasemapSerializer::class)
-private class UrlBasemap(internal val basemap: String) : MapboxBasemapDto {
+internal class UrlBasemap(internal val basemap: String) : MapboxBasemapDto {
     override fun toBasemap() = basemap
 }

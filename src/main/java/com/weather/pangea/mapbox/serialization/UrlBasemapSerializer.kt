@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder
  * Encodes a UrlBasemap as a bare string of its basemap value, sharing the String descriptor so the
  * serialized form matches a plain string.
  */
-private object UrlBasemapSerializer : KSerializer<UrlBasemap> {
+internal object UrlBasemapSerializer : KSerializer<UrlBasemap> {
   private val stringSerializer = String.serializer()
 
   override val descriptor: SerialDescriptor

@@ -5,7 +5,7 @@ import com.weather.pangea.time.TimeSpan
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class ValidityDto(
+public class ValidityDto(
   @Serializable(with = TimeSpanSerializer::class) private val backward: TimeSpan,
   @Serializable(with = TimeSpanSerializer::class) private val forward: TimeSpan
 ) {

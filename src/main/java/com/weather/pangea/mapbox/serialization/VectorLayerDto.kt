@@ -102,7 +102,7 @@ internal class VectorLayerDto(
     // Always need a source
     if (source == null) {
       // Nothing was added to the shared map yet, so only the tracked sources need disposing.
-      dispose(createdSources)
+      createdSources.dispose()
     } else {
       try {
         val createLayerWithSourceFn: (Source) -> Unit = { createdSources.add(it) }
@@ -116,7 +116,7 @@ internal class VectorLayerDto(
           createdSources.forEach { sources[it.id] = it }
         }
       } catch (th: IllegalArgumentException) {
-        dispose(createdSources)
+        createdSources.dispose()
         throw th
       }
     }

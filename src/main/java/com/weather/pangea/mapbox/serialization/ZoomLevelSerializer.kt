@@ -16,7 +16,7 @@ internal object ZoomLevelSerializer : KSerializer<Double> {
      * without this check.
      */
     private val delegate: KSerializer<Double> = Double.serializer().verify {
-        requireInRange(it, "zoomLevel", 0.0, 25.0)
+        it.requireInRange("zoomLevel", 0.0, 25.0)
     }
 
     override val descriptor: SerialDescriptor

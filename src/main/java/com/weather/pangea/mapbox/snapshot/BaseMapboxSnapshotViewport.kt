@@ -131,14 +131,14 @@ public abstract class BaseMapboxSnapshotViewport internal constructor(
      *
      * Disposing the returned [Disposable] will cancel the snapshot.
      */
-    override fun capture(callback: (Bitmap?) -> Unit): Disposable {
+    override fun capture(callback: (Bitmap) -> Unit): Disposable {
         // Complete any previously queued up callbacks before submitting new ones.
         activeCallback?.complete(null, null)
 
         // activeCallback is set before the snapshot starts, so a result delivered synchronously
         // still completes this disposable. It is not cleared on completion; completing it again is
         // a no-op.
-        return CaptureCallbackDisposable(callback, engine).also { disposable ->
+        return CaptureCallbackDisposable({ bitmap -> bitmap?.let(callback) }, engine).also { disposable ->
             activeCallback = disposable
             engine.snapshot { bitmap, error ->
                 disposable.complete(bitmap, error)

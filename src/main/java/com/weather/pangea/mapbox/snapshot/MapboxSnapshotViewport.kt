@@ -14,10 +14,10 @@ import com.weather.pangea.core.PangeaLogConfig
 import com.weather.pangea.core.Severity
 import com.weather.pangea.map.MapViewportOptions
 import com.weather.pangea.mapbox.CustomLayer
-import com.weather.pangea.mapbox.MapboxViewportCommon
 import com.weather.pangea.mapbox.MapboxViewportOptions
 import com.weather.pangea.mapbox.convertToMapboxZoom
 import com.weather.pangea.mapbox.getBasemapUri
+import com.weather.pangea.mapbox.setupMapboxSettings
 import com.weather.pangea.mapbox.toPoint
 import com.weather.pangea.mapbox.toZoomExpression
 import com.weather.pangea.mapbox.internal.addRasterDemSource
@@ -56,7 +56,7 @@ class MapboxSnapshotViewport(
     private var engineDestroyed = false
 
     init {
-        allLayersGroup.addChild(CustomLayer("renderThreadTasks", tasks))
+        allLayersGroup.addChild(CustomLayer("renderThreadTasks", tasks, null))
         // Stays true until the style listener reports success or failure, so the first
         // basemapChanged event follows the first style load.
         basemapChangingState = true
@@ -117,7 +117,7 @@ class MapboxSnapshotViewport(
         ) {
             // Os.setenv can throw ErrnoException, hence the @Throws. The true flag replaces any
             // existing value for the whole process.
-            MapboxViewportCommon.setupMapboxSettings(mapOptions)
+            mapOptions.setupMapboxSettings()
             // point SQLite's temporary directory at the tile cache directory
             Os.setenv(
                 "SQLITE_TMPDIR",
@@ -126,7 +126,7 @@ class MapboxSnapshotViewport(
             )
             // Normalized before the basemap URI and camera values are read from mapOptions.
             mapOptions.normalize()
-            val uri = getBasemapUri(mapOptions)
+            val uri = mapOptions.getBasemapUri()
             // Application context, so the engine holds no reference to an Activity.
             val engine = androidMapboxFactory.createSnapshotter(
                 accessToken,
@@ -141,7 +141,7 @@ class MapboxSnapshotViewport(
                 setCamera(
                     CameraOptions.Builder()
                         .center(mapOptions.geoCenter.toPoint())
-                        .zoom(convertToMapboxZoom(mapOptions.zoomLevel))
+                        .zoom(mapOptions.zoomLevel.convertToMapboxZoom())
                         .bearing(mapOptions.bearing)
                         .pitch(mapOptions.pitch)
                         .build()

@@ -67,14 +67,14 @@ internal class MapboxVectorAdapter(
             .subscribe { layerGroup.adjustOpacity(layer.effectiveOpacity, layer.fadeIn, layer.fadeOut) }
     }
 
-    override fun getLayerNode(): LayerNode = layerGroup.layerNode
+    override val layerNode: LayerNode get() = layerGroup.layerNode
 
     override fun bind(tileset: Tileset?) {
         // Binding an equal tileset again does nothing, so layers are not rebuilt.
         if (currentTileset == tileset) return
         currentTileset = tileset
         if (tileset?.tileScheme == TileScheme.QUADKEY) {
-            Logger.error(TAG, "TileScheme.QUADKEY is not supported.")
+            Logger.error(TAG) { "TileScheme.QUADKEY is not supported." }
             return
         }
         if (tileset == null) {
@@ -100,7 +100,7 @@ internal class MapboxVectorAdapter(
             bounds,
             layerGroup.layers.map { it.identifier }
         ) { features ->
-            callback(features.asSequence().mapNotNull { it.toJson()?.parseFeature() }.toList())
+            callback(features.asSequence().mapNotNull { it.toJson()?.let { json -> parseFeature(json) } }.toList())
         }
     }
 
@@ -112,7 +112,7 @@ internal class MapboxVectorAdapter(
         layerGroup.clear()
         layersNeedingSlots.clear()
         block()
-        style.parseLayersFromJson(layer.id).forEach {
+        parseLayersFromJson(style, layer.id).forEach {
             layerGroup.addLayer(it)
             // Only layers parsed without a slot take the adapter's slot; they are tracked so later
             // layerSlot changes reach them.

@@ -28,4 +28,11 @@ public abstract class BaseQueryData {
     public synchronized Map<String, Object> getQuery() {
         return new LinkedHashMap<>(values);
     }
+
+    /**
+     * Removes every value that is set
+     */
+    public synchronized void clear() {
+        values.clear();
+    }
 }

@@ -85,4 +85,12 @@ public class CustomerPlayerData extends BaseQueryData {
     public void setSubPropertyId(String value) {
         put("subPropertyId", value);
     }
+
+    public String getPropertyKey() {
+        return (String) get("propertyKey");
+    }
+
+    public void setPropertyKey(String value) {
+        put("propertyKey", value);
+    }
 }

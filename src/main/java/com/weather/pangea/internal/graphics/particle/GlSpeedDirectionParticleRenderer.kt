@@ -64,8 +64,8 @@ internal class GlSpeedDirectionParticleRenderer  : SpeedDirectionParticleRendere
         deltaTime = DEFAULT_DELTA_TIME,
         randomMin = RANDOM_MIN,
         randomMax = RANDOM_MAX,
-        particleOffsetX = PARTICLE_OFFSET_X,
-        particleOffsetY = PARTICLE_OFFSET_Y,
+        particlePosOffsetX = PARTICLE_OFFSET_X,
+        particlePosOffsetY = PARTICLE_OFFSET_Y,
         fadingFactor = FADE_FACTOR
     )
 

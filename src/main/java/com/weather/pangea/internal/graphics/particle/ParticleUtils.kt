@@ -145,13 +145,13 @@ internal fun createParticleTextureForTile(particleCount: Int): ParticleTexture {
     listOf(0, 1).forEach { index ->
         glBindTexture(GL_TEXTURE_2D, tex[index])
         glTexImage2D(
-            target = GL_TEXTURE_2D, level = 0, internalformat = GL_RGBA32F,
+            target = GL_TEXTURE_2D, level = 0, internalFormat = GL_RGBA32F,
             width = dimension,
             height = dimension,
             border = 0,
             format = GL_RGBA,
             type = GL_FLOAT,
-            data = if (index == 0) particleFloatBuffer else null
+            pixels = if (index == 0) particleFloatBuffer else null
         )
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST)
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST)
@@ -239,8 +239,8 @@ internal fun tileToEPSG3857Normalized(
     val normalizedSize = NORMALIZED_MAX / tilesAtZoom
 
     return EPSG3857NormalizedResult(
-        position = normalizedX + wrap,
-        positionY = normalizedY,
-        tileSize = normalizedSize
+        normalizedX = normalizedX + wrap,
+        normalizedY = normalizedY,
+        tileScale = normalizedSize
     )
 }
