@@ -117,7 +117,7 @@ class TWCMapSDK(private val context: Context) {
                         return@launch
                     }
                     // Any other failure: fall back to the cached provisioning response
-                    val fallback = ProvisioningSecureSharedPrefs.provisioningResponse
+                    val fallback = ProvisioningSecureSharedPrefs.getProvisioningResponse()
                     if (fallback == null) { // No cached response
                         val errorResponse = Gson().fromJson(body, ErrorResponse::class.java)
                         val errorMsg = "MapSDK Authentication Failed: ${errorResponse?.error?: "Unknown server error"}"
@@ -192,10 +192,10 @@ class TWCMapSDK(private val context: Context) {
             // Success requires both gen2 and a non-empty mapbox key.
             if (gen2 != null && !mapboxApiKey.isNullOrEmpty()) {
                 val mapOptions = MapOptions.Builder(mapboxApiKey).apply {
-                    setSunApiKey(gen2.sunAPIKey)
-                    setSunProductSet(gen2.productSet)
-                    setWeatherData(gen2.weatherData)
-                    setTrafficData(gen2.trafficData)
+                    sunApiKey = gen2.sunAPIKey
+                    sunProductSet = gen2.productSet
+                    weatherData = gen2.weatherData
+                    trafficData = gen2.trafficData
                 }.build()
 
                 // Storing MapOptions is what makes isAuthenticated() return true. This happens
@@ -249,7 +249,7 @@ class TWCMapSDK(private val context: Context) {
         hasWeather: String?
     ): String {
         // --- Persistent device ID ---
-        val persistentDeviceId = ProvisioningSecureSharedPrefs.uniqueIdForAmplitude.takeUnless { it.isNullOrEmpty() } ?: run {
+        val persistentDeviceId = ProvisioningSecureSharedPrefs.getUniqueIdForAmplitude().takeUnless { it.isNullOrEmpty() } ?: run {
             // Generated once, then persisted and reused as device_id for every later event.
             val newProvisioningId = UUID.randomUUID().toString()
             ProvisioningSecureSharedPrefs.saveUniqueIdForAmplitude(newProvisioningId)
@@ -400,7 +400,7 @@ class TWCMapSDK(private val context: Context) {
         )
         val imageMarker = ImageMarker(
             location,
-            OverlayOptions().withStyle(imageStyle)
+            OverlayOptions<ImageStyle>().withStyle(imageStyle)
         )
         val markers = buildSet { add(imageMarker) }
         val overlaySource = StaticOverlaySource()

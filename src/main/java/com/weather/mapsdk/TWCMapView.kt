@@ -100,8 +100,8 @@ class TWCMapView constructor(
             setUserLocationImage(value)
         }
 
-    private var gpsLocationBitmap: Bitmap? = loadBitmapFrom(context, R.drawable.current_selected_location)
-    private var userLocationBitmap: Bitmap? = loadBitmapFrom(context, R.drawable.current_selected_location)
+    private var gpsLocationBitmap: Bitmap? = context.loadBitmapFrom(R.drawable.current_selected_location)
+    private var userLocationBitmap: Bitmap? = context.loadBitmapFrom(R.drawable.current_selected_location)
 
     /**
      * Sets a custom GPS location image (overload for Bitmap).
@@ -132,7 +132,7 @@ class TWCMapView constructor(
      */
     fun setGPSLocationImage(image: Int) {
         // If the resource cannot be loaded as a bitmap, the previous image is kept.
-        val bitmap = loadBitmapFrom(context, image)
+        val bitmap = context.loadBitmapFrom(image)
         if (bitmap != null) {
             gpsLocationBitmap = bitmap
             TWCMapSDKInitializer.get(context).updateLocationLayerImageStyle(mapboxViewport, bitmap)
@@ -168,7 +168,7 @@ class TWCMapView constructor(
      * Sets a custom user location marker image from a drawable resource (overload for drawable resource).
      */
     fun setUserLocationImage(image: Int) {
-        val bitmap = loadBitmapFrom(context, image)
+        val bitmap = context.loadBitmapFrom(image)
         if (bitmap != null) {
             userLocationBitmap = bitmap
             mapboxViewport.images.remove("puckUserLocationImage")
@@ -347,10 +347,10 @@ class TWCMapView constructor(
             LocalRadarSiteInfo(
                 siteId = it.siteId,
                 status = it.status,
-                marketName = it.market?.name,
-                marketMenuIcon = it.market?.menuIcon,
-                marketMapIconOnline = it.market?.mapIconOnline,
-                marketMapIconOffline = it.market?.mapIconOffline,
+                name = it.market?.name,
+                menuIconUrl = it.market?.menuIcon,
+                mapIconOnlineUrl = it.market?.mapIconOnline,
+                mapIconOfflineUrl = it.market?.mapIconOffline,
                 latitude = it.latitude,
                 longitude = it.longitude
             )
@@ -482,10 +482,10 @@ class TWCMapView constructor(
     private fun addGeoLayer(map: MapboxViewport) {
         map.engine.getStyle { style ->
             val roadLayers = MapboxGeoLayer(
-                getLayerIdsBetween(style, "Bottom Data Group", "Middle Data Group"), ROADS_GROUP_ID
+                style.getLayerIdsBetween("Bottom Data Group", "Middle Data Group"), ROADS_GROUP_ID
             )
             val labelLayers = MapboxGeoLayer(
-                getLayerIdsBetween(style, "Middle Data Group", "Top Data Group"),
+                style.getLayerIdsBetween("Middle Data Group", "Top Data Group"),
                 LABELS_GROUP_ID
             )
             map.layers.replace(roadLayers)
@@ -632,7 +632,7 @@ class TWCMapView constructor(
             )
             mapboxViewport.center(
                 geoPoint = GeoPoint(longitude = longitude, latitude = latitude),
-                animationOptions = animationOptions
+                animation = animationOptions
             )
         } else {
             mapboxViewport.center(GeoPoint(longitude = longitude, latitude = latitude))
@@ -687,9 +687,9 @@ class TWCMapView constructor(
             val animationOptions = AnimationOptions(
                 TimeSpan(milliseconds = ANIMATION_DURATION), true, true
             )
-            mapboxViewport.move(opts = viewOptions, anim = animationOptions)
+            mapboxViewport.move(view = viewOptions, animation = animationOptions)
         } else {
-            mapboxViewport.move(opts = viewOptions)
+            mapboxViewport.move(view = viewOptions)
         }
         if (TWCMapSDK.isLogEnabled(TWCLogLevel.Info)) {
             Log.i(
@@ -710,7 +710,7 @@ class TWCMapView constructor(
             val animationOptions = AnimationOptions(
                 TimeSpan(milliseconds = ANIMATION_DURATION), true, true
             )
-            mapboxViewport.zoom(level = zoomLevel, animationOptions = animationOptions)
+            mapboxViewport.zoom(level = zoomLevel, animation = animationOptions)
         } else {
             mapboxViewport.zoom(zoomLevel)
         }
@@ -1015,10 +1015,10 @@ class TWCMapView constructor(
         // Configure the animator whenever the observed source changes
         observedSource?.changed?.plusAssign {
             twcRasterLayer.configureAnimator(
-                rasterType = twcRasterLayer.type,
-                observedRASTERSource = observedSource,
+                layerInfo = twcRasterLayer.type,
+                observedSource = observedSource,
                 observedLayer = observedLayer,
-                futureRASTERSource = futureSource,
+                futureSource = futureSource,
                 futureLayer = futureLayer
             )
         }
@@ -1026,20 +1026,20 @@ class TWCMapView constructor(
         // Configure the animator whenever the future source changes
         futureSource?.changed?.plusAssign {
             twcRasterLayer.configureAnimator(
-                rasterType = twcRasterLayer.type,
-                observedRASTERSource = observedSource,
+                layerInfo = twcRasterLayer.type,
+                observedSource = observedSource,
                 observedLayer = observedLayer,
-                futureRASTERSource = futureSource,
+                futureSource = futureSource,
                 futureLayer = futureLayer
             )
         }
 
         // Initially configure the animator based on the current sources
         twcRasterLayer.configureAnimator(
-            rasterType = twcRasterLayer.type,
-            observedRASTERSource = observedSource,
+            layerInfo = twcRasterLayer.type,
+            observedSource = observedSource,
             observedLayer = observedLayer,
-            futureRASTERSource = futureSource,
+            futureSource = futureSource,
             futureLayer = futureLayer
         )
     }
@@ -1082,7 +1082,7 @@ class TWCMapView constructor(
         // Progress is expected in 0..1 and is rounded to the nearest frame. The playhead moves
         // only when that frame differs from the current one.
         val frame = mapboxViewport.animator.findFrame(
-            progress, Round.NEAREST
+            progress.toDouble(), Round.NEAREST
         )
         if (frame != mapboxViewport.animator.playhead.frame) {
             mapboxViewport.animator.playhead.move(frame)

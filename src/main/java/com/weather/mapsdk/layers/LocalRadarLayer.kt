@@ -29,7 +29,7 @@ import com.weather.pangea.data.Temporal
 import com.weather.pangea.data.Validity
 import com.weather.pangea.geography.GeoPoint
 import com.weather.pangea.geography.MercatorProjection
-import com.weather.pangea.geography.fromKilometers
+import com.weather.pangea.geography.toKilometers
 import com.weather.pangea.layer.Layer
 import com.weather.pangea.layer.overlay.OverlayLayer
 import com.weather.pangea.mapbox.MapboxViewport
@@ -41,7 +41,6 @@ import com.weather.pangea.source.raster.SunRasterSourceOptions
 import com.weather.pangea.time.Animator
 import com.weather.pangea.time.FrameSpan
 import com.weather.pangea.time.TimeSpan
-import com.weather.pangea.time.getCurrentTime
 import com.weather.pangea.transition.DoubleTransition
 import com.weather.pangea.transition.KeyFrame
 import com.weather.pangea.transition.Transition
@@ -148,54 +147,54 @@ class LocalRadarLayer(
             animator.slidingEnabled = false
 
             state = state.copy(
-                formattedTime = dateFormat.format(animator.time.toEpochMilliseconds()),
-                time = animator.time.toEpochMilliseconds(),
+                time = dateFormat.format(animator.time.toEpochMilliseconds()),
+                timeMillis = animator.time.toEpochMilliseconds(),
                 frameNumber = calculateDisplayFrame(animator.playhead.frame, animator.storyBoard),
                 frameCount = animator.length - (animator.storyBoard.getOrNull(1)?.frames ?: 0),
                 progress = frameToProgress(animator.playhead.frame, animator.storyBoard),
-                sourceType = AnimatorInfoStateSourceType.ATTACH
+                source = AnimatorInfoStateSourceType.ATTACH
             )
             animator.timeChanged += {
                 state = state.copy(
-                    formattedTime = dateFormat.format(it.time.toEpochMilliseconds()),
-                    time = it.time.toEpochMilliseconds(),
-                    sourceType = AnimatorInfoStateSourceType.TIME_CHANGED
+                    time = dateFormat.format(it.time.toEpochMilliseconds()),
+                    timeMillis = it.time.toEpochMilliseconds(),
+                    source = AnimatorInfoStateSourceType.TIME_CHANGED
                 )
             }
             animator.frameChanged += {
                 state = state.copy(
-                    formattedTime = dateFormat.format(animator.time.toEpochMilliseconds()),
-                    time = animator.time.toEpochMilliseconds(),
+                    time = dateFormat.format(animator.time.toEpochMilliseconds()),
+                    timeMillis = animator.time.toEpochMilliseconds(),
                     frameNumber = calculateDisplayFrame(it, animator.storyBoard),
                     progress = frameToProgress(it, animator.storyBoard),
-                    sourceType = AnimatorInfoStateSourceType.FRAME_CHANGED
+                    source = AnimatorInfoStateSourceType.FRAME_CHANGED
                 )
             }
             animator.playhead.lengthChanged += {
 
                 state = state.copy(
                     frameCount = it.toInt() - (animator.storyBoard.getOrNull(1)?.frames ?: 0),
-                    sourceType = AnimatorInfoStateSourceType.LENGTH_CHANGED
+                    source = AnimatorInfoStateSourceType.LENGTH_CHANGED
                 )
             }
             animator.dwellRateChanged += {
                 it.value?.inWholeMilliseconds?.let { dwellRateMillis ->
                     state = state.copy(
-                        dwellRateMillis = dwellRateMillis,
-                        sourceType = AnimatorInfoStateSourceType.EMPTY,
+                        dwellRate = dwellRateMillis,
+                        source = AnimatorInfoStateSourceType.EMPTY,
                     )
                 }
             }
             animator.started += {
                 state = state.copy(
                     isPlaying = true,
-                    sourceType = AnimatorInfoStateSourceType.STARTED
+                    source = AnimatorInfoStateSourceType.STARTED
                 )
             }
             animator.stopped += {
                 state = state.copy(
                     isPlaying = false,
-                    sourceType = AnimatorInfoStateSourceType.STOPPED
+                    source = AnimatorInfoStateSourceType.STOPPED
                 )
             }
             // The state outlives each attach, so playback resumes when the previous state was
@@ -305,7 +304,7 @@ class LocalRadarLayer(
         val sourceId = localRadar.layerId
         val observedRadar =
             SunRasterSource(
-                id = sourceId,
+                productKey = sourceId,
                 productSet = DEFAULT_PRODUCT_SET,
                 apiKey = apiKey,
                 httpClient = TWCMapSDK.httpClient,
@@ -313,8 +312,8 @@ class LocalRadarLayer(
                     id = sourceId
                     // Only past data, observedMinutes deep, is requested for the local source.
                     validity = Validity(
-                        historyDuration = TimeSpan(0L, 0L, radarObservedLooping.observedMinutes.toLong(), 0L, 0L),
-                        forecastDuration = TimeSpan(0L, 0L, 0L, 0L, 0L)
+                        backward = TimeSpan(0L, 0L, radarObservedLooping.observedMinutes.toLong(), 0L, 0L),
+                        forward = TimeSpan(0L, 0L, 0L, 0L, 0L)
                     )
                 }
             )
@@ -371,19 +370,19 @@ class LocalRadarLayer(
                     .withSource(localRadar.layerId)
             )
             radarImageMarker = ImageMarker(
-                geographic = localRadarLocation,
-                options = OverlayOptions().withStyle(style),
+                geometry = localRadarLocation,
+                options = OverlayOptions<ImageStyle>().withStyle(style),
             )
             val feature = PointFeature(
-                position = localRadarLocation, properties = mapOf("LocalRadarLayer" to localRadar)
+                geometry = localRadarLocation, properties = mapOf("LocalRadarLayer" to localRadar)
             )
 
             radarImageMarker?.feature = feature
             // The image is registered under layerId, the same key the marker style uses as its
             // source.
             mapboxViewport.images.add(
-                source = localRadar.layerId,
-                image = Image(icon)
+                id = localRadar.layerId,
+                item = Image(icon)
             )
 
             radarImageMarker?.let {
@@ -435,14 +434,14 @@ class LocalRadarLayer(
 
         // The key "SweepingArmImage" plus siteId must match the source in every arm style.
         mapboxViewport.images.add(
-            source = "$SWEEPING_ARM_IMAGE${localRadar.siteId}",
-            image = Image(sweepingArmImage)
+            id = "$SWEEPING_ARM_IMAGE${localRadar.siteId}",
+            item = Image(sweepingArmImage)
         )
 
         val position = GeoPoint(localRadar.longitude, localRadar.latitude)
         sweepArmMarker = ImageMarker(
-            geographic = position,
-            options = OverlayOptions().withStyle(style),
+            geometry = position,
+            options = OverlayOptions<ImageStyle>().withStyle(style),
         )
         sweepArmOverlaySource.add(sweepArmMarker!!)
         pangeaSources.add(sweepArmOverlaySource)
@@ -714,7 +713,7 @@ class LocalRadarLayer(
         CoroutineScope(Dispatchers.Main).launch {
             mapboxViewport.animator.slidingEnabled = false
             // Read on Main before the switch, so every branch works from the same instant.
-            val currentTime = getCurrentTime()
+            val currentTime = com.weather.pangea.time.currentTime
             val animationConfig = withContext(Dispatchers.Default) {
                 // No national radar means local only. An active layer combines local observed
                 // frames with national future frames. Otherwise national frames alone are used.
@@ -880,7 +879,7 @@ class LocalRadarLayer(
             MercatorProjection.convertToPixel(
                 position.calculateDestination(
                     0.0,
-                    fromKilometers(localRadar.rangeOverGround)
+                    localRadar.rangeOverGround.toKilometers()
                 ), zoomLevel
             )
 

@@ -175,7 +175,7 @@ class TWCMapSDKFeatureLayer(val type: TWCMapSDKFeatureLayerType) : TWCMapSDKLaye
                     100.0.toMiles()
                 )
 
-                layer.setFeatureFilterer(TWCMapSDKFeatureFilter(newLocationFilter))
+                layer.featureFilterer = TWCMapSDKFeatureFilter(newLocationFilter)
             }
         }
     }

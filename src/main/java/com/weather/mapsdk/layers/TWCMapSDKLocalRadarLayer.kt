@@ -33,7 +33,7 @@ import com.weather.pangea.mapbox.MapboxViewport
 import com.weather.pangea.source.Source
 import com.weather.pangea.time.TimeSpan
 import java.net.URL
-import kotlin.math.rint
+import java.lang.Math.rint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -85,7 +85,7 @@ class TWCMapSDKLocalRadarLayer(
                 nationalRadarLayer,
                 sweepArmImageTypes?.get(radar.siteId)
             ).let {
-                it.setParentLayer(this@TWCMapSDKLocalRadarLayer)
+                it.parentLayer = this@TWCMapSDKLocalRadarLayer
                 localRadarLayers[radar.siteId] = it
                 twcMapView.addLayer(it)
                 pangeaSources.addAll(it.pangeaSources)
@@ -170,7 +170,7 @@ class TWCMapSDKLocalRadarLayer(
     @ExperimentalGpuRasterApi
     private fun addNationalRadar() {
         nationalRadarLayer = TWCMapSDKRasterLayer(TWCMapSDKRasterLayerType.Radar)
-        nationalRadarLayer!!.setParentLayer(this@TWCMapSDKLocalRadarLayer)
+        nationalRadarLayer!!.parentLayer = this@TWCMapSDKLocalRadarLayer
         twcMapView.addLayer(nationalRadarLayer!!)
         pangeaSources.addAll(nationalRadarLayer!!.pangeaSources)
     }
@@ -179,7 +179,7 @@ class TWCMapSDKLocalRadarLayer(
     internal fun onCameraIdle():LocalRadarLayer?{
         val visibleBounds = WLatLngBounds(
             mapboxViewport.bounds.northEast,
-            mapboxViewport.bounds.southEast,
+            mapboxViewport.bounds.southWest,
         )
         var foundRadarStatus:LocalRadarLayer? = null
         var radarDistance = Double.MAX_VALUE
@@ -202,13 +202,12 @@ class TWCMapSDKLocalRadarLayer(
     ): Double {
         // Throws if rangeOverGround is null, so every online radar reaching this point needs a
         // range.
-        val radarBounds = getBounds(
-            radarStatus,
+        val radarBounds = radarStatus.getBounds(
             false,
             rint(radarStatus.rangeOverGround?.times(radarVisiblePercent)!!)
         )
 
-        val radarBoundsWithPadding = getBounds(radarStatus, true, radarPaddingKm)
+        val radarBoundsWithPadding = radarStatus.getBounds(true, radarPaddingKm)
         // With radarVisiblePercent at 0.0, a radar counts as visible only when the whole view lies
         // inside its padded area and no corner of that area falls inside the view.
         val isRadarVisible = if (radarVisiblePercent == 0.0) {
@@ -376,17 +375,17 @@ class TWCMapSDKLocalRadarLayer(
         // A zero range takes the else branch and only recenters the map.
         val isValidRange = rangeOverGround * 1000 != 0.0
         if (isValidRange && localRadar.isOnline) {
-            val bounds = getBounds(localRadar, true, radarPaddingKm - 10)
+            val bounds = localRadar.getBounds(true, radarPaddingKm - 10)
             val viewWidth = twcMapView.width.toDouble()
             // This is the width/height ratio, not a height.
             val viewHeight = viewWidth / twcMapView.height
             val bbox = getOutsideBox(bounds, viewHeight)
             val aniOpt = AnimationOptions(
-                TimeSpan(millis = 750),
+                TimeSpan(milliseconds = 750),
                 true,
                 true
             )
-            mapboxViewport.fit(bbox, options = aniOpt)
+            mapboxViewport.fit(bbox, animation = aniOpt)
         } else {
             twcMapView.setMapCenter(localRadar.latitude, localRadar.longitude, isAnimate)
         }

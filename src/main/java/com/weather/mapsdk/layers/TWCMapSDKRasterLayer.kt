@@ -24,7 +24,7 @@ import com.weather.pangea.source.raster.SunRasterSource
 import com.weather.pangea.time.Animator
 import com.weather.pangea.time.FrameSpan
 import com.weather.pangea.time.TimeSpan
-import com.weather.pangea.time.getCurrentTime
+import com.weather.pangea.time.currentTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.datetime.Instant
 import java.text.DateFormat
@@ -57,7 +57,7 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
         // the end time even after a failed setup.
         layerChanged = true
 
-        if (!TWCMapSDK.isAuthenticated) {
+        if (!TWCMapSDK.isAuthenticated()) {
             throw TWCMapException("MapSDK is not authenticated.")
         }
 
@@ -106,9 +106,9 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
                         val gratNumberOfMinutes =
                             type.looping().predictedMinutes /
                                     (type.looping().predictedStepSizeSeconds / 60) * GRAF_STEP_SIZE_IN_MINS
-                        val sequence = entry.times.filter { it >= getCurrentTime() }
+                        val sequence = entry.times.filter { it.compareTo(currentTime) >= 0 }
                         if (sequence.size >= gratNumberOfMinutes) {
-                            source.setCurrentSequence(entry)
+                            source.currentSequence = entry
                             break
                         }
                     }
@@ -142,36 +142,36 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
             animator.slidingEnabled = false
 
             state = state.copy(
-                dateString = dateFormat.format(animator.time.toEpochMilliseconds()),
+                time = dateFormat.format(animator.time.toEpochMilliseconds()),
                 timeMillis = animator.time.toEpochMilliseconds(),
-                frame = calculateDisplayFrame(animator.playhead.frame, animator.storyBoard),
-                length = animator.length - (animator.storyBoard.getOrNull(PAUSED_STORYBOARD_INDEX)?.frames ?: 0),
+                frameNumber = calculateDisplayFrame(animator.playhead.frame, animator.storyBoard),
+                frameCount = animator.length - (animator.storyBoard.getOrNull(PAUSED_STORYBOARD_INDEX)?.frames ?: 0),
                 progress = frameToProgress(animator.playhead.frame, animator.storyBoard),
-                sourceType = AnimatorInfoStateSourceType.ATTACH
+                source = AnimatorInfoStateSourceType.ATTACH
             )
 
             // Two separate assignments, so each time change emits two state events.
             animator.timeChanged += { time ->
-                state = state.copy(dateString = dateFormat.format(time.time.toEpochMilliseconds()))
-                state = state.copy(timeMillis = time.time.toEpochMilliseconds(), sourceType = AnimatorInfoStateSourceType.TIME_CHANGED)
+                state = state.copy(time = dateFormat.format(time.time.toEpochMilliseconds()))
+                state = state.copy(timeMillis = time.time.toEpochMilliseconds(), source = AnimatorInfoStateSourceType.TIME_CHANGED)
             }
 
             animator.frameChanged += { frame ->
                 state = state.copy(
-                    dateString = dateFormat.format(animator.time.toEpochMilliseconds()),
+                    time = dateFormat.format(animator.time.toEpochMilliseconds()),
                     timeMillis = animator.time.toEpochMilliseconds(),
-                    frame = calculateDisplayFrame(frame, animator.storyBoard),
+                    frameNumber = calculateDisplayFrame(frame, animator.storyBoard),
                     progress = frameToProgress(frame, animator.storyBoard),
-                    sourceType = AnimatorInfoStateSourceType.FRAME_CHANGED
+                    source = AnimatorInfoStateSourceType.FRAME_CHANGED
                 )
             }
 
             animator.playhead.lengthChanged += { length ->
                 state = state.copy(
-                    length = length.toInt() - (animator.storyBoard.getOrNull(
+                    frameCount = length.toInt() - (animator.storyBoard.getOrNull(
                         PAUSED_STORYBOARD_INDEX
                     )?.frames ?: 0),
-                    sourceType = AnimatorInfoStateSourceType.LENGTH_CHANGED
+                    source = AnimatorInfoStateSourceType.LENGTH_CHANGED
                 )
             }
 
@@ -182,11 +182,11 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
             }
 
             animator.started += {
-                state = state.copy(isPlaying = true, sourceType = AnimatorInfoStateSourceType.STARTED)
+                state = state.copy(isPlaying = true, source = AnimatorInfoStateSourceType.STARTED)
             }
 
             animator.stopped += {
-                state = state.copy(isPlaying = false, sourceType = AnimatorInfoStateSourceType.STOPPED)
+                state = state.copy(isPlaying = false, source = AnimatorInfoStateSourceType.STOPPED)
             }
 
             // Replays a play request recorded by play or togglePlay before an animator was
@@ -205,7 +205,7 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
         // If any of the required sources are not ready, we can not configure.
         if ((layerInfo.observedProducts().isNotEmpty() && observedSource?.isReady != true) ||
             (layerInfo.futureProducts().isNotEmpty() && futureSource?.isReady != true)) {
-            if (TWCMapSDK.isLogEnabled(level = TWCLogLevel.Info)) {
+            if (TWCMapSDK.isLogEnabled(logLevel = TWCLogLevel.Info)) {
                 Log.i("MapSDKv2", "TWCMapSDKRasterLayer: ${"MapAnimation -> Not ready ${layerInfo.displayName()}"}")
             }
             return
@@ -214,7 +214,7 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
         animator?.slidingEnabled = false
 
         //Generate observed time range
-        val now = getCurrentTime()
+        val now = currentTime
         // The window is one step longer than observedMinutes so the frame on the boundary is kept.
         // For example, 60 minutes with a 300 s step gives 3,900,000 ms.
         val observedMinsInMillis = (layerInfo.looping().observedMinutes * 60 * 1000 + layerInfo.looping().observedStepSizeSeconds * 1000)
@@ -233,7 +233,7 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
 
         val observedSpan = FrameSpan(
             frames = filteredObservedTimes.size,
-            labelSpan = observedLabelSpan
+            span = observedLabelSpan
         )
 
         //Generate forecast time range
@@ -260,8 +260,8 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
         // The observed layer ends 1 ms before the first forecast frame, so the two layers never
         // draw the same instant.
         firstFutureTime?.let {
-            futureLayer?.setTimeRange(ComparableRange(it, Instant.DISTANT_FUTURE))
-            observedLayer?.setTimeRange(ComparableRange(Instant.DISTANT_PAST, it - 1.toDuration(DurationUnit.MILLISECONDS)))
+            futureLayer?.timeRange = ComparableRange(it, Instant.DISTANT_FUTURE)
+            observedLayer?.timeRange = ComparableRange(Instant.DISTANT_PAST, it - 1.toDuration(DurationUnit.MILLISECONDS))
         }
 
 
@@ -275,12 +275,12 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
         // the last observed and first forecast time.
         val pausedSpan = FrameSpan(
             frames = 0,
-            labelSpan = pausedLabelSpan
+            span = pausedLabelSpan
         )
 
         val forecastSpan = FrameSpan(
             frames = filteredFutureTimes.size,
-            labelSpan = if (filteredFutureTimes.isNotEmpty()) TimeSpan(filteredFutureTimes.last().minus(filteredFutureTimes.first())) else TimeSpan(0, 0, 0, 0, 0)
+            span = if (filteredFutureTimes.isNotEmpty()) TimeSpan(filteredFutureTimes.last().minus(filteredFutureTimes.first())) else TimeSpan(0, 0, 0, 0, 0)
         )
 
         val endTime: Instant?
@@ -384,7 +384,7 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
 
     internal fun changeProgress(progress: Float) {
         animator?.let { animator ->
-            val newFrame = animator.findFrame(progress, Round.NEAREST)
+            val newFrame = animator.findFrame(progress.toDouble(), Round.NEAREST)
             // When the frame is unchanged the animator emits no frame change, so progress is
             // stored directly.
             if (newFrame != animator.playhead.frame) {

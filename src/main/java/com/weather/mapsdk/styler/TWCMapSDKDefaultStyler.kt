@@ -24,7 +24,7 @@ open class TWCMapSDKDefaultStyler : FeatureStyler {
         return listOf(
             CircleMarker(
                 radius = 100.0,
-                position = GeoPoint(0.0, 0.0),
+                geometry = GeoPoint(0.0, 0.0),
                 options = OverlayOptions<ShapeStyle>()
             )
         )

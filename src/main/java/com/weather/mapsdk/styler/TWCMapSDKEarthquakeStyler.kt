@@ -66,8 +66,8 @@ class TWCMapSDKEarthquakeStyler(
             .withScale(radius))
 
         return ImageMarker(
-            position = feature.bounds.center,
-            options = OverlayOptions().withStyle(imageStyle)
+            geometry = feature.bounds.center,
+            options = OverlayOptions<ImageStyle>().withStyle(imageStyle)
         )
     }
 

@@ -70,8 +70,8 @@ class TWCMapSDKLightningStyler(
                 .withSource(LightningIconName)
                 .withOpacity(opacity)
         )
-        return ImageMarker(position = feature.bounds.center,
-            options = OverlayOptions().withStyle(imageStyle))
+        return ImageMarker(geometry = feature.bounds.center,
+            options = OverlayOptions<ImageStyle>().withStyle(imageStyle))
     }
 
     override fun style(feature: Feature): List<Overlay> {

@@ -11,7 +11,7 @@ import com.weather.pangea.data.Feature
 import com.weather.pangea.geography.GeoLine
 import com.weather.pangea.geography.GeoPoint
 import com.weather.pangea.geography.MultiGeoLine
-import com.weather.pangea.geography.fromNauticalMiles
+import com.weather.pangea.geography.toNauticalMiles
 import com.weather.pangea.map.MapViewport
 import com.weather.pangea.mapbox.MapboxViewport
 import com.weather.pangea.overlay.ImageMarker
@@ -44,23 +44,23 @@ class TWCMapSDKStormCellsStyler(
         val color: Int
     )
 
-    private val stormStrong : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_type0) }
-    private val stormStrongArrowhead : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_arrow_type0) }
+    private val stormStrong : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_type0) }
+    private val stormStrongArrowhead : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_arrow_type0) }
 
-    private val stormHailSevere : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_type1) }
-    private val stormSevereHailArrowhead : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_arrow_type1) }
+    private val stormHailSevere : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_type1) }
+    private val stormSevereHailArrowhead : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_arrow_type1) }
 
-    private val stormHail : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_type1) }
-    private val stormHailArrowhead : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_arrow_type1) }
+    private val stormHail : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_type1) }
+    private val stormHailArrowhead : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_arrow_type1) }
 
-    private val stormWind : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_type3) }
-    private val stormWindArrowhead : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_arrow_type3) }
+    private val stormWind : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_type3) }
+    private val stormWindArrowhead : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_arrow_type3) }
 
-    private val stormTornadicVortex : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_type4) }
-    private val stormTornadicVortexArrowhead : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_arrow_type4) }
+    private val stormTornadicVortex : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_type4) }
+    private val stormTornadicVortexArrowhead : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_arrow_type4) }
 
-    private val stormTornadicDebris : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_type5) }
-    private val stormTornadicDebrisArrowhead : Bitmap by lazy { transformVectorToBitmap(context, R.drawable.map_stormcell_arrow_type5) }
+    private val stormTornadicDebris : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_type5) }
+    private val stormTornadicDebrisArrowhead : Bitmap by lazy { context.transformVectorToBitmap(R.drawable.map_stormcell_arrow_type5) }
 
     /**
      * This registers every bitmap under its key. style() refers to these bitmaps only by key, so
@@ -175,21 +175,21 @@ class TWCMapSDKStormCellsStyler(
         val degRightOfCone = inverseDirectionDeg - halfConeFieldView
         // The speed value is read as a count of nautical miles. A speed of 10 gives a 10 nmi cone,
         // with cross lines at 7.5, 5 and 2.5 nmi.
-        val maxDistance = fromNauticalMiles(speed)
+        val maxDistance = speed.toNauticalMiles()
 
         val arrowEnd = stormLocation.calculateDestination(inverseDirectionDeg, maxDistance)
         val coneSidePoint = stormLocation.calculateDestination(degSideOfCone, maxDistance)
         val coneRightPoint = stormLocation.calculateDestination(degRightOfCone, maxDistance)
 
-        val threeQuarterDistance = fromNauticalMiles(speed * 0.75)
+        val threeQuarterDistance = (speed * 0.75).toNauticalMiles()
         val threeQuarterSidePoint = stormLocation.calculateDestination(degSideOfCone, threeQuarterDistance)
         val threeQuarterRightPoint = stormLocation.calculateDestination(degRightOfCone, threeQuarterDistance)
 
-        val halfDistance = fromNauticalMiles(speed * 0.5)
+        val halfDistance = (speed * 0.5).toNauticalMiles()
         val halfSidePoint = stormLocation.calculateDestination(degSideOfCone, halfDistance)
         val halfRightPoint = stormLocation.calculateDestination(degRightOfCone, halfDistance)
 
-        val quarterDistance = fromNauticalMiles(speed * 0.25)
+        val quarterDistance = (speed * 0.25).toNauticalMiles()
         val quarterSidePoint = stormLocation.calculateDestination(degSideOfCone, quarterDistance)
         val quarterRightPoint = stormLocation.calculateDestination(degRightOfCone, quarterDistance)
 

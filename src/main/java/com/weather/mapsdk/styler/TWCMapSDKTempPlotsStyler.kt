@@ -46,7 +46,7 @@ class TWCMapSDKTempPlotsStyler(
         // TempPlotIconName.
         bitmap?.let { mapboxViewport.images.add(TempPlotIconName, Image(it)) }
         val style = ImageStyle(ImageStyleOptions().withSource(TempPlotIconName))
-        return ImageMarker(feature.bounds.center, OverlayOptions().withStyle(style))
+        return ImageMarker(feature.bounds.center, OverlayOptions<ImageStyle>().withStyle(style))
     }
 
     private var bitmap: Bitmap? = null
@@ -58,7 +58,7 @@ class TWCMapSDKTempPlotsStyler(
         textStyleOptions.font = Font("Open Sans Regular")
         val style = TextStyle(textStyleOptions)
 
-        val overlayOptions = OverlayOptions().withStyle(style)
+        val overlayOptions = OverlayOptions<TextStyle>().withStyle(style)
 
         // Only an Int value counts. A missing value or any other type falls through to a "--"
         // label.
@@ -83,7 +83,7 @@ class TWCMapSDKTempPlotsStyler(
             // For Metric, the converted value is shown (for example 50 becomes "10"). For every
             // other unit, the raw value t is shown.
             TextMarker(
-                it.celsiusFromFahrenheit()
+                it.toDouble().celsiusFromFahrenheit()
                     .takeIf { unit == TWCMapSDKUnits.Metric }
                     ?.toInt()
                     ?.toString() ?: t,

@@ -63,7 +63,7 @@ class TWCMapSDKTrafficIncidentsStyler(
         // The icon is drawn at 1.7 times its size and offset by -12.5 on y from the feature
         // centre.
         val style = ImageStyle(ImageStyleOptions().withScale(1.7).withOffset(Point(0.0, -12.5)).withSource(imageName))
-        return ImageMarker(feature.bounds.center, OverlayOptions().withStyle(style))
+        return ImageMarker(feature.bounds.center, OverlayOptions<ImageStyle>().withStyle(style))
     }
 
     override fun style(feature: Feature): List<Overlay> {

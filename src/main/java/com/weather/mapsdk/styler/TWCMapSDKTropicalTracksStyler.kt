@@ -62,21 +62,21 @@ internal class TWCMapSDKTropicalTracksStyler (private val context: Context,
         Hurricane,
         TropicalStorm
     }
-    private val coneStrokeWidth = 1.0f
-    private val lineStrokeOpacity = 1.0f
-    private val lineStrokeWidth = 1.0f
+    private val coneStrokeWidth = 1.0
+    private val lineStrokeOpacity = 1.0
+    private val lineStrokeWidth = 1.0
 
     private val coneFillColorLightBaseMap = Color.parseColor("#1b1f1a")
-    private val coneFillOpacityLightBaseMap = 0.3f
+    private val coneFillOpacityLightBaseMap = 0.3
 
     private val coneStrokeColorLightBaseMap = Color.parseColor("#1b1f1a")
-    private val coneStrokeOpacityLightBaseMap = 0.7f
+    private val coneStrokeOpacityLightBaseMap = 0.7
 
     private val coneFillColorDarkBaseMap = Color.parseColor("#e4ffe0")
-    private val coneFillOpacityDarkBaseMap = 0.5f
+    private val coneFillOpacityDarkBaseMap = 0.5
 
     private val coneStrokeColorDarkBaseMap = Color.parseColor("#e4ffe0")
-    private val coneStrokeOpacityDarkBaseMap = 1.0f
+    private val coneStrokeOpacityDarkBaseMap = 1.0
 
     private val lineForecastColorLightBaseMap = Color.parseColor("#546052")
     private val lineForecastColorDarkBaseMap = Color.parseColor("#e4ffe0")
@@ -144,7 +144,7 @@ internal class TWCMapSDKTropicalTracksStyler (private val context: Context,
                     val style = ImageStyle(ImageStyleOptions().withSource(pair.first))
                     val options = OverlayOptions<ImageStyle>().withStyle(style)
 
-                    val marker = ImageMarker(geoPoint = feature.bounds.center, options = options)
+                    val marker = ImageMarker(geometry = feature.bounds.center, options = options)
                     // Current positions sort at 1000.0 and forecast positions by severity. A
                     // forecast Cat5 hurricane also gets 1000.0, so it ties with the current
                     // position.

@@ -136,7 +136,7 @@ class CalloutsHelper {
         }
 
         @Suppress("UNCHECKED_CAST")
-        fun updateCalloutsData(context: Context, properties: MutableMap<String, Any?>): Map<String, Serializable?> {
+        fun updateCalloutsData(context: Context, properties: MutableMap<String, Any>): Map<String, Serializable> {
             // The layer id is the text after the last underscore, so "x_StormCells" gives
             // "StormCells". An id without an underscore is used whole, and a missing id gives
             // "null".
@@ -349,11 +349,11 @@ class CalloutsHelper {
 
                         if (selectedUnit == TWCMapSDKUnits.Metric) {
                             // Track speeds arrive in mph, and metric converts them to km/h.
-                            resultMap["track_point_max_wind"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(windSpeed.toFloat()))
+                            resultMap["track_point_max_wind"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(windSpeed.toDouble()))
                             resultMap["track_point_max_wind_units"] = "km/h"
-                            resultMap["track_point_wind_gust"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(windGust.toFloat()))
+                            resultMap["track_point_wind_gust"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(windGust.toDouble()))
                             resultMap["track_point_wind_gust_units"] = "km/h"
-                            resultMap["track_point_speed"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(speed))
+                            resultMap["track_point_speed"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(speed.toDouble()))
                             resultMap["track_point_speed_units"] = "km/h"
                         } else {
                             resultMap["track_point_max_wind"] = String.format(Locale.US, "%.0f", windSpeed.toFloat())
@@ -396,11 +396,11 @@ class CalloutsHelper {
                         val windGust = getNumber(properties, "wind_gust", -1)
 
                         if (selectedUnit == TWCMapSDKUnits.Metric) {
-                            resultMap["track_point_max_wind"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(windSpeed.toFloat()))
+                            resultMap["track_point_max_wind"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(windSpeed.toDouble()))
                             resultMap["track_point_max_wind_units"] = "km/h"
-                            resultMap["track_point_wind_gust"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(windGust.toFloat()))
+                            resultMap["track_point_wind_gust"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(windGust.toDouble()))
                             resultMap["track_point_wind_gust_units"] = "km/h"
-                            resultMap["track_point_speed"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(speed))
+                            resultMap["track_point_speed"] = String.format(Locale.US, "%.0f", SpeedUnit.MILES_PER_HOUR.toKilometersPerHour(speed.toDouble()))
                             resultMap["track_point_speed_units"] = "km/h"
                         } else {
                             resultMap["track_point_max_wind"] = String.format(Locale.US, "%.0f", windSpeed.toFloat())
@@ -424,9 +424,9 @@ class CalloutsHelper {
                 }
 
             }
-            // This is an unchecked cast, so every value placed in resultMap has to be Serializable
-            // or null.
-            return resultMap as Map<String, Serializable?>
+            // This is an unchecked cast, so every value placed in resultMap has to be Serializable;
+            // a null value passes through it unchecked.
+            return resultMap as Map<String, Serializable>
         }
 
         fun getStormCellType(stormType: Int): Int {

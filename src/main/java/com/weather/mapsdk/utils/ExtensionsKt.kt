@@ -91,9 +91,12 @@ internal fun Bitmap.resizeBitmap(maxHeight: Int, maxWidth: Int): Bitmap {
     return Bitmap.createScaledBitmap(this, finalWidth, finalHeight, true)
 }
 
-internal fun Context.transformVectorToBitmap(resId: Int): Bitmap? {
+/**
+ * Throws NullPointerException when resId is not a vector drawable.
+ */
+internal fun Context.transformVectorToBitmap(resId: Int): Bitmap {
     val vectorDrawable = VectorDrawableCompat.create(this.resources, resId, this.theme)
-    return vectorDrawable?.toBitmap()
+    return vectorDrawable!!.toBitmap()
 }
 
 /**
@@ -168,7 +171,7 @@ fun JSONObject.toMap(): Map<String, Any?> = keys().asSequence().associateWith { 
 
 fun ClosedRange<Double>.toPangea(): DoubleRange = DoubleRange(start, endInclusive)
 
-fun ClosedRange<Int>.toPangea(): IntRange = IntRange(start, endInclusive)
+fun ClosedRange<Int>.toPangea_2(): IntRange = IntRange(start, endInclusive)
 
 /**
  * The !! cannot throw because null values were filtered out first.

@@ -33,6 +33,9 @@ data class GeoPoint(val longitude: Double, val latitude: Double) : Geometry {
     /** The longitude brought into -180 (inclusive) to 180 (exclusive). */
     fun normalizeLongitude(): Double = normalizeLongitude(longitude)
 
+    /** This point with its longitude brought into -180 (inclusive) to 180 (exclusive). */
+    fun normalized(): GeoPoint = GeoPoint(normalizeLongitude(), latitude)
+
     /**
      * The point reached from here by going [distance] along a great circle that starts with
      * [bearing] degrees clockwise from north.
