@@ -11,11 +11,16 @@ public class PullToRefreshListView extends ListView {
 
     public interface OnRefreshListener {
         void onRefresh();
+
+        /** Called when a pull is far enough that letting go refreshes. */
+        default void onReleaseToRefresh() {
+        }
     }
 
     private OnRefreshListener onRefreshListener;
     private boolean refreshing = false;
     private float downY = -1;
+    private boolean releaseNotified = false;
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -52,7 +57,15 @@ public class PullToRefreshListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
                 break;
+            case MotionEvent.ACTION_MOVE:
+                if (downY >= 0 && !refreshing && !releaseNotified && ev.getY() - downY > getHeight() / 4f
+                        && onRefreshListener != null) {
+                    releaseNotified = true;
+                    onRefreshListener.onReleaseToRefresh();
+                }
+                break;
             case MotionEvent.ACTION_UP:
+                releaseNotified = false;
                 if (downY >= 0 && !refreshing && ev.getY() - downY > getHeight() / 4f) {
                     setRefreshing();
                 }

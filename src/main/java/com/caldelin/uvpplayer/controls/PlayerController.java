@@ -54,7 +54,7 @@ import com.caldelin.uvpplayer.util.PlayerResumeHelper;
 import com.caldelin.uvpplayer.util.PlayerUtils;
 import com.caldelin.uvpplayer.util.UVPAPIHelper;
 import com.caldelin.uvpplayer.view.AdWebView;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.gms.cast.CastMediaControlIntent;
@@ -1255,7 +1255,7 @@ public class PlayerController {
 	public void clearSubtitleText() {
 		CaldeLinLogs.d("PlayerController clearSubtitleText");
 		List<Cue> cues = new ArrayList<Cue>();
-		cues.add(new Cue(""));
+		cues.add(new Cue.Builder().setText("").build());
 		showCues(cues);
 	}
 

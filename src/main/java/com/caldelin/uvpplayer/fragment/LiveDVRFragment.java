@@ -1205,8 +1205,8 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
             if (!isSurfaceDestroyed) {
                 CaldeLinLogs.d(TAG, "  -- LiveDVRFragment onResume: surface not destroyed");
                 if (surfaceView != null) {
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
                     if (isVideoPaused) {
                         CaldeLinLogs.d(TAG, "  -- isVideoPaused");
@@ -1801,7 +1801,7 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
         //  Customized Tracking
         Map<String, String> trackingConfig = new HashMap<>();
         trackingConfig.put("Adobe", "AdobeHeartbeatTracking");
-        trackingConfig.put("Mux", "MuxTracking");
+        trackingConfig.put("Mux", "com.galsavio.android.uvp.tracking.MuxTracking");
         trackingConfig.put("Moat", "MoatTacking");
         trackingConfig.put("Nielsen", "NielsenTracking");
         trackingConfig.put("Comscore", "ComScoreTracking");

@@ -244,8 +244,8 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
 
         // The second call replaces the first, leaving the screen landscape in either direction, as
         // the sensor reports.
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         videoPartner = CommonUtils.getPartner(activity);
 
         if (videoInternal != null && videoInternal.getMetaData() != null) {
@@ -620,8 +620,8 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
             if (!isSurfaceDestroyed) {
                 CaldeLinLogs.d(TAG, " onResume: surface not destroyed");
                 if (surfaceView != null) {
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
                     if (isVideoPaused) {
                         playerController.notifyPlayerResume();
@@ -790,7 +790,7 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
         isPlayingAds = false;
         isPlayingContent = true;
         playerController.setUpPlayer(playingUrl, videoPartner, "SITE_ID_PLACEHOLDER",
-                "metrics.example", 0, 0, videoType, playingTitle, videoMPXReferanceId, 0, dvr_segment_number);
+                "metrics.example", 0, 0, videoType, playingTitle, videoMPXReferanceId, 0L, dvr_segment_number);
 
         if (videoInternal != null) {
             playerController.initController(playingUrl, m_strExternalSubtitlePath, true);
@@ -1153,11 +1153,11 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
 
     private void configTracking() {
         CaldeLinLogs.d(TAG, "configTracking");
-        // The map ties tracker names to class names. These are resolved under the
+        // The map ties tracker names to class names. Short names are resolved under the
         // "com.caldelin.uvpplayer.tracking" package given below.
         Map<String, String> requiredTrackersMap = new HashMap<>();
         requiredTrackersMap.put("Adobe", "AdobeHeartbeatTracking");
-        requiredTrackersMap.put("Mux", "MuxTracking");
+        requiredTrackersMap.put("Mux", "com.galsavio.android.uvp.tracking.MuxTracking");
         requiredTrackersMap.put("Moat", "MoatTacking");
         requiredTrackersMap.put("Nielsen", "NielsenDCRTracking");
         requiredTrackersMap.put("ComScore", "ComScoreTracking");

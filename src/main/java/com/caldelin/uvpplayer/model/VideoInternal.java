@@ -1,6 +1,7 @@
 package com.caldelin.uvpplayer.model;
 
 import com.caldelin.uvpplayer.util.CaldeLinLogs;
+import com.galsavio.cbsplayer.fromcbsi.SecondaryTopic;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.galsavio.android.uvp.player.dao.VideoData;
 import com.galsavio.android.uvp.player.track.dao.TrackerInterface;
 import com.galsavio.android.uvp.player.util.UVPUtil;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
-import com.caldelin.uvpplayer.PlayerUtils;
+import com.caldelin.uvpplayer.util.PlayerUtils;
 import com.caldelin.uvpplayer.util.PlayerLogs;
 import com.torvetia.app.sdk.AppSdk;
 import com.torvetia.app.sdk.IAppNotifier;

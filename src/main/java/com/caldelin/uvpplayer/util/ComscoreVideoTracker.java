@@ -2,7 +2,7 @@ package com.caldelin.uvpplayer.util;
 
 import android.content.Context;
 
-import com.caldelin.uvpplayer.PlayerUtils;
+import com.caldelin.uvpplayer.util.PlayerUtils;
 import com.caldelin.uvpplayer.tracking.UVPTrackHelper;
 import com.comscore.streaming.StreamingTag;
 

@@ -97,6 +97,7 @@ public class PlayerUtils {
     private static boolean isDVR;
     private static boolean isCBSNLive;
     private static boolean isSportsHQLive;
+    static boolean nielsenTrackingInited = false;
     private static boolean isLocalNYLive;
     private static boolean isLocalLALive;
     private static boolean isETLive;
@@ -1068,6 +1069,14 @@ public class PlayerUtils {
     public static void setIsDVR(boolean flag) {
         isDVR = flag;
     }
+    public static boolean isNielsenTrackingInited() {
+        return nielsenTrackingInited;
+    }
+
+    public static void setNielsenTrackingInited(boolean nielsenTrackingInited) {
+        PlayerUtils.nielsenTrackingInited = nielsenTrackingInited;
+    }
+
     public static boolean isPlayingLive() {
         return isLive || isCBSNLive || isSportsHQLive || isLocalNYLive || isETLive || isCBSN2Live || isLocalLALive;
     }

@@ -16,7 +16,7 @@ import com.galsavio.android.uvp.player.track.dao.TrackerInterface;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.spherical.SphericalGLSurfaceView;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import com.mux.stats.sdk.core.model.CustomerData;
 import com.mux.stats.sdk.core.model.CustomerPlayerData;
 import com.mux.stats.sdk.core.model.CustomerVideoData;

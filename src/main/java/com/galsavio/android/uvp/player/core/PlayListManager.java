@@ -22,7 +22,7 @@ import com.galsavio.android.uvp.player.resource_provider.dao.ResourceProviderInt
 import com.galsavio.android.uvp.player.track.TrackerManager;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPIException;
-import com.google.android.exoplayer2.ui.spherical.SphericalSurfaceView;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -542,7 +542,7 @@ public final class PlayListManager implements EventHandlerInterface {
                         // to the next entry; it is removed on the next call.
                         if (inline && resourceConfiguration.getVideoSurface() != null) {
                             if (!(resourceConfiguration.getVideoSurface() instanceof SurfaceView) &&
-                                    !(resourceConfiguration.getVideoSurface() instanceof SphericalSurfaceView) &&
+                                    !(resourceConfiguration.getVideoSurface() instanceof SphericalGLSurfaceView) &&
                                     !(resourceConfiguration.getVideoSurface() instanceof TextureView)) {
                                 PlayListManager.getInstance().setWarning(playerId,"Unsupported Parameter '%s'", "Render Surface Not Supported", new ResourceProviderException("Unsupported Parameter '%s'", null), 8);
                                 resourceConfiguration.setPlayedFlag(true);

@@ -5,7 +5,7 @@ import com.galsavio.android.uvp.player.core.VideoPlayer;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.util.PriorityTaskManager;
 
@@ -101,7 +101,7 @@ public class UVPLoadControl implements LoadControl {
 	}
 	
 	@Override
-	public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
+	public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
 		// Converts microseconds to milliseconds. Playback starts once more than one second is
 		// buffered, whether or not the player is rebuffering.
 		long buffered = bufferedDurationUs / 1000L;
@@ -115,7 +115,7 @@ public class UVPLoadControl implements LoadControl {
 	}
 	
 	@Override
-	public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+	public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroupArray, ExoTrackSelection[] trackSelectionArray) {
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class UVPLoadControl implements LoadControl {
 	}
 
 	@Override
-	public boolean shouldContinueLoading(long bufferedDurationUs, float playbackSpeed) {
+	public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
 		// While paused, loading continues only while the cached amount at metadata key 1000 is
 		// under 2000 ms. Loading stops if there is no video data or no cached value.
 		if (paused) {
