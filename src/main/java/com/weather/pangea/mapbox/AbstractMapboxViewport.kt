@@ -427,7 +427,6 @@ public abstract class AbstractMapboxViewport(
     override fun removeLayer(layer: Layer, index: Int, slot: LayerSlot) {
         val adapter = adapters.remove(layer) ?: return
         slotGroups.getValue(slot).removeChild(adapter.layerNode)
-        adapter.mapboxStyle = null
     }
 
     override fun arrangeLayer(layer: Layer, previousIndex: Int, newIndex: Int, slot: LayerSlot) {
