@@ -79,7 +79,7 @@ public class CaldeLinDBHandler extends SQLiteOpenHelper {
         // Only a direct upgrade from 1 to 2 alters the table in place. Every other version pair
         // rebuilds it empty.
         if (oldVersion == 1 && newVersion == 2) {
-            String sql = "ALTER TABLE " + TABLE_SINGLE_ASSETS + " ADD COLUMN " + COL_UPDATED_DATE + " TEXT  AFTER " + COL_PUBLISH_DATE;
+            String sql = "ALTER TABLE " + TABLE_SINGLE_ASSETS + " ADD COLUMN " + COL_UPDATED_DATE + " TEXT";
             db.execSQL(sql);
         } else {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_SINGLE_ASSETS);

@@ -10,8 +10,11 @@ import com.obrirel.apps.caldelin.models.ConditionalPromoModel;
 import com.obrirel.apps.caldelin.models.Gallery;
 import com.obrirel.apps.caldelin.models.GalleryItem;
 import com.obrirel.apps.caldelin.models.GallerySlide;
+import com.obrirel.apps.caldelin.models.InDepth;
+import com.obrirel.apps.caldelin.models.InDepthSecond;
 import com.obrirel.apps.caldelin.models.MediaPost;
 import com.obrirel.apps.caldelin.models.NewsItem;
+import com.obrirel.apps.caldelin.models.PopularItem;
 import com.obrirel.apps.caldelin.models.SearchList;
 import com.obrirel.apps.caldelin.models.ShowItem;
 import com.obrirel.apps.caldelin.models.ShowRundownItem;
@@ -421,6 +424,57 @@ public class CaldeLinFeedParser {
 		}
 
 		return arrLTopicDoors;
+	}
+
+	/** The latest news door's feed has the topic door shape. */
+	public static ArrayList<NewsItem> parseLatestNewsFeed(JSONObject joLatestNews, boolean isTablet) {
+		return parseTopicDoorsFeed(joLatestNews);
+	}
+
+	/** The video listing's feed has the video door shape. */
+	public static ArrayList<VideoItem> parseVideoListingFeed(JSONObject joVideoList) {
+		return parseVideoDoorFeed(joVideoList, false);
+	}
+
+	/** The most popular list: response.data, with a "Most Popular" header row; null on a parsing error. */
+	public static ArrayList<PopularItem> parsePopularNewsFeed(JSONObject joPopularNews) {
+		try {
+			return PopularItem.fromJson(joPopularNews.getJSONObject("response").getJSONArray("data"), "Most Popular");
+		} catch (JSONException e) {
+			CaldeLinLogs.e("Popular news parsing error: " + e.getMessage(), e);
+			return null;
+		}
+	}
+
+	/** The deep story list: response.data; null on a parsing error. */
+	public static ArrayList<InDepth> parseInDepthListFeed(JSONObject joInDepthList) {
+		try {
+			return InDepth.fromJson(joInDepthList.getJSONObject("response").getJSONArray("data"));
+		} catch (JSONException e) {
+			CaldeLinLogs.e("In depth list parsing error: " + e.getMessage(), e);
+			return null;
+		}
+	}
+
+	/** One deep story (response, or the object itself when it has no response wrapper). */
+	public static InDepthSecond parsejsonInDepthSecond(JSONObject joInDepthSecond, boolean isTablet) {
+		JSONObject jo = joInDepthSecond.optJSONObject("response");
+		return InDepthSecond.fromJson(jo != null ? jo : joInDepthSecond, isTablet);
+	}
+
+	/** The items of one deep story: its latest list. */
+	public static ArrayList<InDepthSecond.DeepStory> parsejsonInDepthSecondItemList(JSONObject joInDepthSecond, boolean isTablet) {
+		return parsejsonInDepthSecond(joInDepthSecond, isTablet).getLatestDeepStory();
+	}
+
+	/** The latest news door of the tablet is laid out like the other news doors. */
+	public static void RearrangeTabLatestNewsDoor(ArrayList<NewsItem> newsItems, ArrayList<NewsItem> newsItemsFrom, boolean isLandscape) {
+		RearrangeTabNewsDoor(newsItems, newsItemsFrom, isLandscape);
+	}
+
+	/** The portrait layout of RearrangeTabNewsDoor. */
+	public static void RearrangeTabNewsDoor(ArrayList<NewsItem> newsItems, ArrayList<NewsItem> newsItemsFrom) {
+		RearrangeTabNewsDoor(newsItems, newsItemsFrom, false);
 	}
 
 	public static ArrayList<NewsItem> parseWidgetFeed(JSONObject joTopicDoors) {

@@ -122,6 +122,51 @@ public class CaldeLinRestClient {
         client.get(galleryApiUrl, responseHandler);
     }
 
+    /** The style sheet the article web views link. */
+    public static String cssUrl = "file:///android_asset/css/article.css";
+
+    private static String pagination(int offset, int limit) {
+        return limit > 0 ? "&limit=" + limit + "&offset=" + offset : DEFAULT_COUNT_PARAM;
+    }
+
+    /** Topic doors by their topic (the older name of getNewTopicDoors). */
+    public static void getTopicDoors(final AsyncHttpResponseHandler responseHandler, int offset, int limit,
+                                     String apiEndpoint, boolean isTablet) {
+        getNewTopicDoors(responseHandler, offset, limit, apiEndpoint, isTablet);
+    }
+
+    /** The latest news door: the "latest" topic door. */
+    public static void getLatestNews(final AsyncHttpResponseHandler responseHandler, int offset, int limit, boolean isTablet) {
+        getNewTopicDoors(responseHandler, offset, limit, "latest", isTablet);
+    }
+
+    /** The most popular (trending) list. */
+    public static void getPopularNews(final AsyncHttpResponseHandler responseHandler, int offset, int limit, boolean isTablet) {
+        String apiToCall = EnvSettings.getFullTrendingUrl();
+        CaldeLinLogs.d(TAG, "query popular api=" + apiToCall);
+        getApi(apiToCall, responseHandler, isTablet);
+    }
+
+    /** The video listing: the video door's feed. */
+    public static void getVideoListing(final AsyncHttpResponseHandler responseHandler, int offset, int limit, boolean isTablet) {
+        getVideoDoor(responseHandler, offset, limit);
+    }
+
+    /** The list of deep stories (in depth). */
+    public static void getInDepthList(final AsyncHttpResponseHandler responseHandler, int offset, int limit, boolean isTablet) {
+        String apiToCall = EnvSettings.getDeepStoryAPIPath() + "?" + EnvSettings.getAPIExtraParam() + pagination(offset, limit);
+        CaldeLinLogs.d(TAG, "query in depth list api=" + apiToCall);
+        getApi(apiToCall, responseHandler, isTablet);
+    }
+
+    /** One deep story with its items, by slug. */
+    public static void getInDepthSecond(final AsyncHttpResponseHandler responseHandler, String slug, int offset, int limit,
+                                        boolean isTablet) {
+        String apiToCall = EnvSettings.getDeepStoryAPIPath() + slug + "/?" + EnvSettings.getAPIExtraParam() + pagination(offset, limit);
+        CaldeLinLogs.d(TAG, "query in depth api=" + apiToCall);
+        getApi(apiToCall, responseHandler, isTablet);
+    }
+
     /**
      * New topic doors for fusion
      */

@@ -35,7 +35,7 @@ public class CaldeLinWidgetConfigure extends Activity {
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(getApplicationContext());
 	  	int[] apIds = widgetManager.getAppWidgetIds(
 	  			new ComponentName(getApplicationContext(), CaldeLinWidgetProvider.class));
-	  	CaldeLinLogs.d("CaldeLinWidgetConfigure onCreate, ids=" + apIds[0]);
+	  	CaldeLinLogs.d("CaldeLinWidgetConfigure onCreate, ids=" + java.util.Arrays.toString(apIds));
 	  	// A second instance is refused; the result stays CANCELED, so the host drops the new
 	  	// widget.
 	  	if (apIds.length > 1) {

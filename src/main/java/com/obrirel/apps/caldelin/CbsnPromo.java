@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -40,7 +41,7 @@ public class CbsnPromo extends Activity {
 			}
 		});
 		
-		((TextView) findViewById(R.id.no_thanks_show_me_the_latest)).setTypeface(Fonts.getFontF2(this));
+		((TextView) findViewById(R.id.no_thanks_show_me_the_latest)).setTypeface(Fonts_Tab.getFontF2(this));
 		((TextView) findViewById(R.id.no_thanks_show_me_the_latest)).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
@@ -49,11 +50,11 @@ public class CbsnPromo extends Activity {
 			}
 		});
 		
-		((TextView) findViewById(R.id.no_thanks_show_me_the_latest)).setTypeface(Fonts.getFontF2(this));
+		((TextView) findViewById(R.id.no_thanks_show_me_the_latest)).setTypeface(Fonts_Tab.getFontF2(this));
 		
-		((TextView) findViewById(R.id.introducing_cbsn)).setTypeface(Fonts.getFontF(this));
-		((TextView) findViewById(R.id.our_live_streaming)).setTypeface(Fonts.getFontH(this));
-		((TextView) findViewById(R.id.cbs_news_is_live_now)).setTypeface(Fonts.getFontF2(this));
+		((TextView) findViewById(R.id.introducing_cbsn)).setTypeface(Fonts_Tab.getFontF(this));
+		((TextView) findViewById(R.id.our_live_streaming)).setTypeface(Fonts_Tab.getFontH(this));
+		((TextView) findViewById(R.id.cbs_news_is_live_now)).setTypeface(Fonts_Tab.getFontF2(this));
 		
 	}
 }

@@ -1,5 +1,7 @@
 package com.obrirel.apps.caldelin;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
+import cz.msebera.android.httpclient.Header;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -19,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galsavio.cbsplayer.util.ActivityUtils;
+import com.caldelin.uvpplayer.util.ActivityUtils;
 import com.comscore.analytics.comScore;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.appindexing.AppIndex;
@@ -248,7 +250,7 @@ public class InDepthSecondActivity extends Activity {
                 new JsonHttpResponseHandler() {
                     // On success, parse data into InDepthSecond
                     @Override
-                    public void onSuccess(JSONObject jsonInDepthSecond) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonInDepthSecond) {
                         com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(
                                 InDepthSecondActivity.this.activity, pDialog, false);
                         inDepthSecond = CaldeLinFeedParser.parsejsonInDepthSecond(
@@ -302,13 +304,13 @@ public class InDepthSecondActivity extends Activity {
                                     .setText("IN-DEPTH COVERAGE");
                             ((TextView) headerSecondList
                                     .findViewById(R.id.in_depth_headline))
-                                    .setTypeface((Fonts.getFontP(getApplicationContext())));
+                                    .setTypeface((Fonts_Tab.getFontP(getApplicationContext())));
                             ((TextView) headerSecondList
                                     .findViewById(R.id.in_depth_main_title))
                                     .setText(inDepthSecond.getMainTitle());
                             ((TextView) headerSecondList
                                     .findViewById(R.id.in_depth_main_title))
-                                    .setTypeface((Fonts.getFontB(getApplicationContext())));
+                                    .setTypeface((Fonts_Tab.getFontB(getApplicationContext())));
                             // The header is added before setAdapter because older ListView
                             // versions throw if a header is added after an adapter is set.
                             lv.addHeaderView(headerSecondList);
@@ -353,7 +355,7 @@ public class InDepthSecondActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(Throwable e, String response) {
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
                         com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, false);
                     }
 
@@ -372,7 +374,7 @@ public class InDepthSecondActivity extends Activity {
 
         CaldeLinRestClient.getInDepthSecond(new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(JSONObject jsonInDepthSecond) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonInDepthSecond) {
                 // dismiss load progress dialog
                 com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, false);
 
@@ -399,7 +401,7 @@ public class InDepthSecondActivity extends Activity {
             }
 
             @Override
-            public void onFailure(Throwable e, String response) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
                 com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, false);
             }
 

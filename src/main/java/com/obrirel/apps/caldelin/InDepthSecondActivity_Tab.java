@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin;
 
+import cz.msebera.android.httpclient.Header;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -17,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galsavio.cbsplayer.util.ActivityUtils;
+import com.caldelin.uvpplayer.util.ActivityUtils;
 import com.comscore.analytics.comScore;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.appindexing.AppIndex;
@@ -39,7 +40,7 @@ import com.obrirel.apps.caldelin.models.InDepthSecond.DeepStory;
 import com.obrirel.apps.caldelin.models.Photo;
 import com.obrirel.apps.caldelin.util.ActionBarUtils;
 import com.obrirel.apps.caldelin.util.ConfigUtils;
-import com.obrirel.apps.caldelin.util.ExpandableHeightGridView;
+import com.obrirel.apps.caldelin.ui.epgViews.ExpandableHeightGridView;
 import com.obrirel.apps.caldelin.util.Fonts_Tab;
 import com.obrirel.apps.caldelin.util.ObservableScrollView;
 import com.obrirel.apps.caldelin.util.ScrollViewListener;
@@ -303,7 +304,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
     	// the screen empty.
     	CaldeLinRestClient.getInDepthSecond(new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject jsonInDepthSecond) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonInDepthSecond) {
 				com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, true);
 				inDepthSecond = CaldeLinFeedParser.parsejsonInDepthSecond(jsonInDepthSecond, true);
 		        
@@ -383,7 +384,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 			}
 			
 			@Override
-			public void onFailure(Throwable e, String response) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 				com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, true);
 				}
 		}, slug, start, limit, true);
@@ -411,7 +412,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 
     	CaldeLinRestClient.getInDepthSecond(new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject jsonInDepthSecond) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonInDepthSecond) {
 				com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, true);
 				ArrayList<DeepStory> moreLatestDS = CaldeLinFeedParser.parsejsonInDepthSecondItemList(jsonInDepthSecond, true);
 
@@ -434,7 +435,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 			}
 			
 			@Override
-			public void onFailure(Throwable e, String response) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 				com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, true);
 				}
 		}, slug, start, limit, true);

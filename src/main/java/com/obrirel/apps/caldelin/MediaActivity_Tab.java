@@ -363,10 +363,10 @@ public class MediaActivity_Tab extends Activity {
           break;
         case R.id.ibStoryShare:
           if (contentType.equals("content_gallery")) {
-            com.galsavio.cbsplayer.util.ActivityUtils.startShareChooserActivity(MediaActivity_Tab.this, gallery.getHeadline(), gallery.getPermalink());
+            com.caldelin.uvpplayer.util.ActivityUtils.startShareChooserActivity(MediaActivity_Tab.this, gallery.getHeadline(), gallery.getPermalink());
           } else {
             // Video shares use the video URL, while galleries share their permalink.
-            com.galsavio.cbsplayer.util.ActivityUtils.startShareChooserActivity(MediaActivity_Tab.this, video.getHeadline(), video.getVideoUrl());
+            com.caldelin.uvpplayer.util.ActivityUtils.startShareChooserActivity(MediaActivity_Tab.this, video.getHeadline(), video.getVideoUrl());
           }
           break;
         case R.id.ibStoryBookmark:

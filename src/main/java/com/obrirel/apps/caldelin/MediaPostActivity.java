@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galsavio.cbsplayer.util.ActivityUtils;
+import com.caldelin.uvpplayer.util.ActivityUtils;
 import com.comscore.analytics.comScore;
 import com.google.android.gms.ads.AdSize;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -120,7 +121,7 @@ public class MediaPostActivity extends Activity implements
 		back_or_close = (ImageView) actionBarLayout
 				.findViewById(R.id.back_or_close);
 		tvSection = (TextView) actionBarLayout.findViewById(R.id.title);
-		tvSection.setTypeface(Fonts.getFontN(context));
+		tvSection.setTypeface(Fonts_Tab.getFontN(context));
 		tvSection.setText(ConfigUtils.getTopicDoorName(fromSection));
 		ivBookmarkBtn = (ImageView) actionBarLayout
 				.findViewById(R.id.bookmark_btn);
@@ -135,13 +136,13 @@ public class MediaPostActivity extends Activity implements
 		// bar is shown.
 		headerHeight = ConfigUtils.getDevicePixels(context, 45);
 		tvTitle = (TextView) findViewById(R.id.tvMediaPostTitle);
-		tvTitle.setTypeface(Fonts.getFontB(context));
+		tvTitle.setTypeface(Fonts_Tab.getFontB(context));
 		tvPublishDate = (TextView) findViewById(R.id.tvMediaPostPublishDate);
-		tvPublishDate.setTypeface(Fonts.getFontP(context));
+		tvPublishDate.setTypeface(Fonts_Tab.getFontP(context));
 		tvAuthor = (TextView) findViewById(R.id.tvMediaPostAuthor);
-		tvAuthor.setTypeface(Fonts.getFontP(context));
+		tvAuthor.setTypeface(Fonts_Tab.getFontP(context));
 		tvSource = (TextView) findViewById(R.id.tvMediaPostSource);
-		tvSource.setTypeface(Fonts.getFontP(context));
+		tvSource.setTypeface(Fonts_Tab.getFontP(context));
 		bottomLayout = (RelativeLayout) findViewById(R.id.quick_view_relative);
 		bottomLayout.setVisibility(View.GONE);
 		scrollView = (CustomScrollViewForTopBottomAnimation) findViewById(R.id.media_post_scrollview);
@@ -232,14 +233,14 @@ public class MediaPostActivity extends Activity implements
 			TextView deep_story_total = (TextView) findViewById(R.id.deep_story_total);
 			deep_story_total.setText(String.valueOf(mediaPost
 					.getPrimaryCollectionCount()) + "+");
-			deep_story_total.setTypeface(Fonts.getFontK(context));
+			deep_story_total.setTypeface(Fonts_Tab.getFontK(context));
 
 			TextView deep_story_more = (TextView) findViewById(R.id.more);
-			deep_story_more.setTypeface(Fonts.getFontQ(context));
+			deep_story_more.setTypeface(Fonts_Tab.getFontQ(context));
 
 			TextView deep_story_title = (TextView) findViewById(R.id.deep_story_title);
 			deep_story_title.setText(mediaPost.getPrimaryCollectionTitle());
-			deep_story_title.setTypeface(Fonts.getFontAA(getApplicationContext()));
+			deep_story_title.setTypeface(Fonts_Tab.getFontAA(getApplicationContext()));
 
 			bottomLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -323,7 +324,7 @@ public class MediaPostActivity extends Activity implements
 						&& !mpp.getTitle().equals("null")) {
 					pageTitle.setVisibility(View.VISIBLE);
 					title = mpp.getTitle();
-					pageTitle.setTypeface(Fonts.getFontD(context));
+					pageTitle.setTypeface(Fonts_Tab.getFontD(context));
 					pageTitle.setText(title);
 				} else {
 					pageTitle.setVisibility(View.GONE);
@@ -451,7 +452,7 @@ public class MediaPostActivity extends Activity implements
 		tvCopyRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		tvCopyRight.setTextColor(Color.parseColor("#000000"));
 		tvCopyRight.setText(Html.fromHtml(mediapost.getCopyright()));
-		tvCopyRight.setTypeface(Fonts.getFontM(context));
+		tvCopyRight.setTypeface(Fonts_Tab.getFontM(context));
 		tvCopyRight.invalidate();
 		messageListView.addView(tvCopyRight);
 

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galsavio.cbsplayer.util.ActivityUtils;
+import com.caldelin.uvpplayer.util.ActivityUtils;
 import com.comscore.analytics.comScore;
 import com.google.android.gms.ads.AdSize;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;

@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.adapter;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -60,9 +61,9 @@ public class GalleryItemPagerAdapter extends PagerAdapter {
 		this.activity = activity;
 		this.cbsnewsdb = cbsnewsdb;
 		this.galleryList = galleryList;
-		titleFont = Fonts.getFontB(activity);
-		countFont = Fonts.getFontM(activity);
-		commentsFont = Fonts.getFontM(activity);
+		titleFont = Fonts_Tab.getFontB(activity);
+		countFont = Fonts_Tab.getFontM(activity);
+		commentsFont = Fonts_Tab.getFontM(activity);
 
 		int actionbarHeight = ConfigUtils.getActionBarHeight(activity);
 		int statusbarHeight = ConfigUtils.getStatusBarHeight(activity);
@@ -160,7 +161,7 @@ public class GalleryItemPagerAdapter extends PagerAdapter {
 			// The model is stored on the share icon in instantiateItem.
 			GalleryItem galleryItem = (GalleryItem) v
 					.getTag(R.string.news_bookmark_tag_key_model);
-			com.galsavio.cbsplayer.util.ActivityUtils.startShareChooserActivity(activity, 
+			com.caldelin.uvpplayer.util.ActivityUtils.startShareChooserActivity(activity, 
 					galleryItem.getTitle(),	galleryItem.getPermalink());
 		}
 	};

@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.adapter;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class InDepthListAdapter extends ArrayAdapter<InDepthSecond.DeepStory> {
 		this.dpstList = dpstList;
 		this.slug = slug;
 		
-		metaFont = Fonts.getFontP(context);
+		metaFont = Fonts_Tab.getFontP(context);
 	}
 	
 	@Override
@@ -80,7 +81,7 @@ public class InDepthListAdapter extends ArrayAdapter<InDepthSecond.DeepStory> {
         
         if (dpst != null) {
         	name = (TextView) vi.findViewById(R.id.in_depth_item_title);
-        	name.setTypeface(Fonts.getFontD(context));
+        	name.setTypeface(Fonts_Tab.getFontD(context));
         	
         	if (dpst.getTitle() != null) {
         		name.setText(dpst.getTitle());

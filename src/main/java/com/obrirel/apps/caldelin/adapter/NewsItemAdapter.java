@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -158,7 +158,7 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 			NewsItem newsItem = (NewsItem) v.getTag(R.string.news_bookmark_tag_key_model);
 			TrackingAsset trackingAsset = new TrackingAsset(newsItem);
 
-			com.galsavio.cbsplayer.util.ActivityUtils.startShareChooserActivity(getContext(), newsItem.getTitle(),
+			com.caldelin.uvpplayer.util.ActivityUtils.startShareChooserActivity(getContext(), newsItem.getTitle(),
 					newsItem.getPermalink());
 
 			if (section == 1) {
@@ -206,10 +206,10 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 		this.newsTitleClickListener = clickListener;
 		this.cbsnewsdb = db;
 
-		newsHedFont = Fonts.getFontC(context);
-		newsTagFont = Fonts.getFontP(context);
-		featureFont = Fonts.getFontM(context);
-		quickReadFont = Fonts.getFontL(context);
+		newsHedFont = Fonts_Tab.getFontC(context);
+		newsTagFont = Fonts_Tab.getFontP(context);
+		featureFont = Fonts_Tab.getFontM(context);
+		quickReadFont = Fonts_Tab.getFontL(context);
 		animFadein = AnimationUtils.loadAnimation(context, R.anim.quickview_fadein);
 		this.section = section;
 		this.positionforAd = 0;

@@ -410,11 +410,11 @@ public class NewsItemAdapter_Tab extends ArrayAdapter<NewsItem> {
 				holder.flurry_door_ad_title = (TextView) view
 						.findViewById(R.id.left_flurry_ad_title);
 				holder.flurry_door_ad_title
-						.setTypeface(Fonts.getFontN(getContext()));
+						.setTypeface(Fonts_Tab.getFontN(getContext()));
 				holder.textView_sponcered = (TextView) view
 						.findViewById(R.id.left_flurry_ad_sponsor);
 				holder.textView_sponcered
-						.setTypeface(Fonts.getFontG(getContext()));
+						.setTypeface(Fonts_Tab.getFontG(getContext()));
 
 				holder.flurry_ad_icon = (ImageView) view
 						.findViewById(R.id.left_flurry_ad_icon);

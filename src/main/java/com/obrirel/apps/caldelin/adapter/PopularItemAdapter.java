@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.adapter;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -37,10 +38,10 @@ public class PopularItemAdapter extends ArrayAdapter<PopularItem> {
 		this.context = context;
 		this.cbsnewsdb = cbsnewsdb;
 		
-		sectionHeaderFont = Fonts.getFontC(context);
-		titleFont = Fonts.getFontD(context);
-		orderNoFont = Fonts.getFontA(context);
-		metaFont = Fonts.getFontP(context);
+		sectionHeaderFont = Fonts_Tab.getFontC(context);
+		titleFont = Fonts_Tab.getFontD(context);
+		orderNoFont = Fonts_Tab.getFontA(context);
+		metaFont = Fonts_Tab.getFontP(context);
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
 import android.util.Log;
@@ -1172,8 +1172,8 @@ public class RecyclerGridNewsAdapter_New extends RecyclerView.Adapter<RecyclerVi
         public GeminiItemHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            flurry_door_ad_title.setTypeface(Fonts.getFontN(view.getContext()));
-            textView_sponcered.setTypeface(Fonts.getFontG(view.getContext()));
+            flurry_door_ad_title.setTypeface(Fonts_Tab.getFontN(view.getContext()));
+            textView_sponcered.setTypeface(Fonts_Tab.getFontG(view.getContext()));
         }
     }
 

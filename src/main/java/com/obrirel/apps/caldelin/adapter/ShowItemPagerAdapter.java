@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.adapter;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -58,7 +59,7 @@ public class ShowItemPagerAdapter extends PagerAdapter{
 		showList = list;
 		section = sect;
 		subtopic = suptop;
-		titleFont = Fonts.getFontB(act);
+		titleFont = Fonts_Tab.getFontB(act);
 		
 		// Device measurements in pixels
 		int actionBarHeight = ConfigUtils.getActionBarHeight(act);
@@ -400,7 +401,7 @@ public class ShowItemPagerAdapter extends PagerAdapter{
 		public void onClick(View v) {
 			
 			ShowItem showItem = (ShowItem) v.getTag(R.string.news_bookmark_tag_key_model);
-			com.galsavio.cbsplayer.util.ActivityUtils.startShareChooserActivity(activity, showItem.getTitle(), showItem.getPermalink());
+			com.caldelin.uvpplayer.util.ActivityUtils.startShareChooserActivity(activity, showItem.getTitle(), showItem.getPermalink());
 		}
 	};
 

@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.adapter;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -73,7 +74,7 @@ public class VideoItemPagerAdapter extends PagerAdapter{
 		public void onClick(View v) {
 			// The whole model is stored on the share icon under this key in instantiateItem.
 			VideoItem model = (VideoItem) v.getTag((R.string.news_bookmark_tag_key_model));
-			com.galsavio.cbsplayer.util.ActivityUtils.startShareChooserActivity(activity, model.getTitle(), model.getPermaLink());
+			com.caldelin.uvpplayer.util.ActivityUtils.startShareChooserActivity(activity, model.getTitle(), model.getPermaLink());
 		}
 	};
 
@@ -100,8 +101,8 @@ public class VideoItemPagerAdapter extends PagerAdapter{
 		this.activity = activity;
 		this.cbsnewsdb = cbsnewsdb;
 		this.videoList = videoList;
-		this.titleFont = Fonts.getFontB(activity);
-		this.dateFont = Fonts.getFontM(activity);
+		this.titleFont = Fonts_Tab.getFontB(activity);
+		this.dateFont = Fonts_Tab.getFontM(activity);
 		
 		int headerHeight = ConfigUtils.getActionBarHeight(activity);
 		int statusBarHeight = ConfigUtils.getStatusBarHeight(activity);

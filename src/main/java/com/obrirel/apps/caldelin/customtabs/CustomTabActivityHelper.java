@@ -10,6 +10,7 @@ import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.browser.customtabs.CustomTabsSession;
 
 import com.caldelin.uvpplayer.util.CaldeLinLogs;
+import com.obrirel.apps.caldelin.ui.customtabs.CustomTabsHelper;
 
 import java.util.List;
 

@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.caldelin.uvpplayer._settings.AppSettings;
+import com.obrirel.apps.caldelin._settings.AppSettings;
 import com.caldelin.uvpplayer.util.CaldeLinLogs;
 import com.obrirel.apps.caldelin.R;
-import com.obrirel.apps.caldelin.util.ConfigUtils;
+import com.obrirel.apps.caldelin._settings.DeviceSettings;
 
 /**
  * In-app browser used when no Custom Tabs browser exists. It has back, forward, refresh and close
@@ -68,11 +68,11 @@ public class CustomWebviewActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Non-tablet devices are always portrait.
-        if(!ConfigUtils.isTablet(this)){
+        if(!DeviceSettings.INSTANCE.isTablet()){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        setContentView(R.layout.activity_external_link);
+        setContentView(R.layout.activity_custom_webview);
 
         // Wire up UI.
         Button btnClose = (Button) this.findViewById(R.id.external_close_btn);
@@ -88,7 +88,7 @@ public class CustomWebviewActivity extends Activity {
         wvExternalSite = (WebView) findViewById(R.id.wvExternalSite);
 
         // This switch is static, so it applies to every WebView in the process.
-        if (AppSettings.getWebViewDebugMode()) {
+        if (AppSettings.INSTANCE.getWebViewDebugMode()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -103,11 +103,11 @@ public class CustomWebviewActivity extends Activity {
         String subString=" Android App";
         // The agent becomes "<default agent> Android App [<appid>]".
         String newAgent=oldUserAgent+subString;
-        String appid = ConfigUtils.getAppID();
+        String appid = AppSettings.INSTANCE.getAppInfo();
 
-        // If no app id is configured, the tracking app id is used instead.
+        // The app id is the app version, as in AppSettings.webviewUserAgent.
         if (appid == null) {
-            appid = ConfigUtils.getAppIDForTracking(this);
+            appid = AppSettings.APP_VERSION;
         }
 
         String referral= " [" + appid + "]";

@@ -224,7 +224,7 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
     public void onAttach(Context context) {
         CaldeLinLogs.d(TAG, "onAttach isVisible = " + isVisible());
         super.onAttach(context);
-        parentActivity = (CaldeLinActivity)this.getLifecycleActivity();
+        parentActivity = (CaldeLinActivity)this.getActivity();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
         // use a linear layout manager
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this.getLifecycleActivity()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
 
         lvShowList = (TrackableListView) view.findViewById(R.id.lvItemList);
 
@@ -788,14 +788,14 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         // A missing or empty color falls back to door black.
         if (showColor != null && !showColor.isEmpty())  {
             setActionBarColor(Color.parseColor(showColor));
-        } else if (getLifecycleActivity() != null) {
-            setActionBarColor(ContextCompat.getColor(getLifecycleActivity(), R.color.color_door_black));
+        } else if (getActivity() != null) {
+            setActionBarColor(ContextCompat.getColor(getActivity(), R.color.color_door_black));
         }
     }
 
     private void setActionBarColor(final int color) {
-        if (getLifecycleActivity() != null) {
-            RelativeLayout actionBar = (RelativeLayout) getLifecycleActivity().findViewById(R.id.rlActionBar);
+        if (getActivity() != null) {
+            RelativeLayout actionBar = (RelativeLayout) getActivity().findViewById(R.id.rlActionBar);
             if (actionBar != null) {
                 actionBar.setBackgroundColor(color);
                 actionBar.setAlpha(1);
@@ -804,8 +804,8 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
     }
 
     private void setActionBarTitleFont() {
-        if (getLifecycleActivity() != null) {
-            TextView title = (TextView)getLifecycleActivity().findViewById(R.id.tvShowAssetTitle);
+        if (getActivity() != null) {
+            TextView title = (TextView)getActivity().findViewById(R.id.tvShowAssetTitle);
             if (title != null) {
                 title.setTypeface(Fonts.getProximaNovaReg(parentActivity));
             }
@@ -814,8 +814,8 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
     }
 
     private void setActionBarTitle(String title) {
-        if (getLifecycleActivity() != null) {
-            View decorView = getLifecycleActivity().getActionBar().getCustomView();
+        if (getActivity() != null) {
+            View decorView = getActivity().getActionBar().getCustomView();
             TextView txtTitle = (TextView)decorView.findViewById(R.id.tvShowHeader);
             if (txtTitle != null) {
                 txtTitle.setText(title);
@@ -921,7 +921,7 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
     {
 
         super.onResume();
-        this.getLifecycleActivity().invalidateOptionsMenu();
+        this.getActivity().invalidateOptionsMenu();
         if (isTablet) {
             // Passes the current visibility to the component adapter, which only renderNewShowDoor
             // creates.

@@ -165,7 +165,7 @@ public class FrontDoorFragment extends Fragment {
         CaldeLinLogs.d(TAG, " onAttach isVisible() = " + isVisible() + ", section="+section);
 
         super.onAttach(activity);
-        parentActivity = (CaldeLinActivity) getLifecycleActivity();
+        parentActivity = (CaldeLinActivity) getActivity();
     }
 
     @Override
@@ -237,11 +237,11 @@ public class FrontDoorFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         CaldeLinLogs.d(TAG, "onActivityCreated, section=" + section + ", isVisible=" + isVisible);
         super.onActivityCreated(savedInstanceState);
-        parentActivity = (CaldeLinActivity) getLifecycleActivity();
+        parentActivity = (CaldeLinActivity) getActivity();
         mRecyclerView.setHasFixedSize(true);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        mAdapter = new FrontDoorAdapter(getLifecycleActivity(), cbsnewsdb, mComponentList, isFrontDoor, section);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mAdapter = new FrontDoorAdapter(getActivity(), cbsnewsdb, mComponentList, isFrontDoor, section);
 
         Context context = mRecyclerView.getContext();
         // This second layout manager replaces the one set above. mLayoutManager is the one the
@@ -321,7 +321,7 @@ public class FrontDoorFragment extends Fragment {
         // and never twice.
         mRecyclerView.addOnScrollListener(scrollListenerForActionBar);
 
-        getLifecycleActivity().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         boolean visibleUser = currentlyShownToUser();
         if(mAdapter != null) {
@@ -396,8 +396,8 @@ public class FrontDoorFragment extends Fragment {
     }
 
     private void setActionBarTitle(String title, String color) {
-        if (getLifecycleActivity() != null) {
-            TextView tvActionBarTitle = (TextView) getLifecycleActivity().findViewById(R.id.tvTopicDoorTitle);
+        if (getActivity() != null) {
+            TextView tvActionBarTitle = (TextView) getActivity().findViewById(R.id.tvTopicDoorTitle);
             CaldeLinLogs.d(TAG,"setActionBarTitle" + " title = " + title + "  section = " +section);
             parentActivity.setCurrentSection(section, title);
             if (tvActionBarTitle != null) {
@@ -407,7 +407,7 @@ public class FrontDoorFragment extends Fragment {
                 tvActionBarTitle.setText(title);
             }
 
-            RelativeLayout layout = (RelativeLayout) getLifecycleActivity().findViewById(R.id.rlActionBar);
+            RelativeLayout layout = (RelativeLayout) getActivity().findViewById(R.id.rlActionBar);
             if (color != null) {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
                 // The colour comes from the feed.
@@ -717,10 +717,10 @@ public class FrontDoorFragment extends Fragment {
 
     private void setActionBar() {
         CaldeLinLogs.d(TAG, "setActionBar");
-        final ImageButton ibStartDrawer = (ImageButton) getLifecycleActivity().findViewById(R.id.ibStartDrawer);
-        final TextView tvTopicDoorTitle = (TextView) getLifecycleActivity().findViewById(R.id.tvTopicDoorTitle);
-        final RelativeLayout rlActionBar = (RelativeLayout) getLifecycleActivity().findViewById(R.id.rlActionBar);
-        final MediaRouteButton mediaRouteButton = (MediaRouteButton) getLifecycleActivity().findViewById(R.id.media_route_button);
+        final ImageButton ibStartDrawer = (ImageButton) getActivity().findViewById(R.id.ibStartDrawer);
+        final TextView tvTopicDoorTitle = (TextView) getActivity().findViewById(R.id.tvTopicDoorTitle);
+        final RelativeLayout rlActionBar = (RelativeLayout) getActivity().findViewById(R.id.rlActionBar);
+        final MediaRouteButton mediaRouteButton = (MediaRouteButton) getActivity().findViewById(R.id.media_route_button);
 
         if (ibStartDrawer != null && tvTopicDoorTitle != null && rlActionBar != null) {
 
@@ -743,7 +743,7 @@ public class FrontDoorFragment extends Fragment {
                 }
                 rlActionBar.setAlpha(1);
 
-                ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getLifecycleActivity().getResources(), R.drawable.icon_hamburger_white, null));
+                ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.icon_hamburger_white, null));
             }
         }
     }

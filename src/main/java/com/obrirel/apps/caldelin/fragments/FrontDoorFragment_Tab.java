@@ -122,7 +122,7 @@ public class FrontDoorFragment_Tab extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        parentActivity = (CaldeLinActivity) this.getLifecycleActivity();
+        parentActivity = (CaldeLinActivity) this.getActivity();
     }
 
     @Override
@@ -229,10 +229,10 @@ public class FrontDoorFragment_Tab extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        parentActivity = (CaldeLinActivity) this.getLifecycleActivity();
+        parentActivity = (CaldeLinActivity) this.getActivity();
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        mAdapter = new FrontDoorAdapter_Tab(getLifecycleActivity(), cbsnewsdb, mComponentList, section);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mAdapter = new FrontDoorAdapter_Tab(getActivity(), cbsnewsdb, mComponentList, section);
         final Context context = mRecyclerView.getContext();
         // This layout manager replaces the one set above; the preview handler and the scroll
         // listener both read this one.
@@ -275,10 +275,10 @@ public class FrontDoorFragment_Tab extends Fragment {
     }
 
     private void setActionBar() {
-        ImageButton ibStartDrawer = (ImageButton) getLifecycleActivity().findViewById(R.id.ibStartDrawer);
-        TextView tvTopicDoorTitle = (TextView) getLifecycleActivity().findViewById(R.id.tvTopicDoorTitle);
-        RelativeLayout rlActionBar = (RelativeLayout) getLifecycleActivity().findViewById(R.id.rlActionBar);
-        MediaRouteButton mediaRouter = (MediaRouteButton) getLifecycleActivity().findViewById(R.id.media_route_button);
+        ImageButton ibStartDrawer = (ImageButton) getActivity().findViewById(R.id.ibStartDrawer);
+        TextView tvTopicDoorTitle = (TextView) getActivity().findViewById(R.id.tvTopicDoorTitle);
+        RelativeLayout rlActionBar = (RelativeLayout) getActivity().findViewById(R.id.rlActionBar);
+        MediaRouteButton mediaRouter = (MediaRouteButton) getActivity().findViewById(R.id.media_route_button);
         if (ibStartDrawer != null && tvTopicDoorTitle != null && rlActionBar != null) {
             // The activity redraws the bar only when the first visible position moves to or from
             // 0; prev_first is updated only in that case.
@@ -291,14 +291,14 @@ public class FrontDoorFragment_Tab extends Fragment {
                     if (showTransparentActionBar) {
                         rlActionBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                         rlActionBar.setAlpha(1f);
-                        ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getLifecycleActivity().getResources(), R.drawable.icon_hamburger_white, null));
+                        ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.icon_hamburger_white, null));
                     } else {
                         if (mDoorColor != null) {
                             rlActionBar.setBackgroundColor(Color.parseColor(mDoorColor));
                         } else
                             rlActionBar.setBackgroundColor(getResources().getColor(R.color.color_door_black));
                         rlActionBar.setAlpha(1f);
-                        ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getLifecycleActivity().getResources(), R.drawable.icon_hamburger_white, null));
+                        ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.icon_hamburger_white, null));
                     }
                 }
 
@@ -307,14 +307,14 @@ public class FrontDoorFragment_Tab extends Fragment {
                 if (showTransparentActionBar) {
                     rlActionBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                     rlActionBar.setAlpha(1f);
-                    ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getLifecycleActivity().getResources(), R.drawable.icon_hamburger_white, null));
+                    ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.icon_hamburger_white, null));
                 } else {
                     if (mDoorColor != null) {
                         rlActionBar.setBackgroundColor(Color.parseColor(mDoorColor));
                     } else
                         rlActionBar.setBackgroundColor(getResources().getColor(R.color.color_door_black));
                     rlActionBar.setAlpha(1f);
-                    ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getLifecycleActivity().getResources(), R.drawable.icon_hamburger_white, null));
+                    ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.icon_hamburger_white, null));
                 }
             }
         }
@@ -326,7 +326,7 @@ public class FrontDoorFragment_Tab extends Fragment {
         super.onResume();
         // Added here and removed in onPause, so the listener is attached once per resume.
         mRecyclerView.addOnScrollListener(scrollListenerForActionBar);
-        getLifecycleActivity().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         // Previews start automatically only on Wi-Fi.
         if (NetworkService.isWifiConnected(parentActivity)) {
             previewVisibleItem();
@@ -386,9 +386,9 @@ public class FrontDoorFragment_Tab extends Fragment {
 
     private void setActionBarTitle(String tabName, String colorCode) {
 
-        if (getLifecycleActivity() != null) {
-            TextView tvTopicDoorTitle = (TextView) getLifecycleActivity().findViewById(R.id.tvTopicDoorTitle);
-            RelativeLayout rlActionBar = (RelativeLayout) getLifecycleActivity().findViewById(R.id.rlActionBar);
+        if (getActivity() != null) {
+            TextView tvTopicDoorTitle = (TextView) getActivity().findViewById(R.id.tvTopicDoorTitle);
+            RelativeLayout rlActionBar = (RelativeLayout) getActivity().findViewById(R.id.rlActionBar);
             // Showing a door's title also makes its section the activity's current section.
             parentActivity.setCurrentSection(section, tabName);
             if (rlActionBar != null) {
@@ -403,9 +403,9 @@ public class FrontDoorFragment_Tab extends Fragment {
                 tvTopicDoorTitle.setText(tabName);
             }
 
-            ImageButton ibStartDrawer = (ImageButton) getLifecycleActivity().findViewById(R.id.ibStartDrawer);
+            ImageButton ibStartDrawer = (ImageButton) getActivity().findViewById(R.id.ibStartDrawer);
             if (ibStartDrawer != null) {
-                ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getLifecycleActivity().getResources(), R.drawable.icon_hamburger_white, null));
+                ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.icon_hamburger_white, null));
             }
             // Color.parseColor throws IllegalArgumentException on a bad code; the black set above
             // then stays and the section color is not stored.

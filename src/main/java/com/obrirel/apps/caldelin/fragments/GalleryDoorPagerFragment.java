@@ -1,9 +1,10 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,7 +183,7 @@ public class GalleryDoorPagerFragment extends Fragment implements PullToRefreshB
 		
 		CaldeLinRestClient.getGalleryDoor(new JsonHttpResponseHandler() {			
 			@Override
-			public void onSuccess(JSONObject joGalleryDoorFeed) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject joGalleryDoorFeed) {
 				// The dialog is dismissed first in both callbacks, whatever the parse result.
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 				
@@ -196,7 +197,7 @@ public class GalleryDoorPagerFragment extends Fragment implements PullToRefreshB
 					
 					// Only a feed that parsed to a list is cached. onFailure reads the same access
 					// point back.
-					FileUtils.AyncWriteCache(parentActivity, ConfigUtils
+					FileUtils.asyncWriteCache(parentActivity, ConfigUtils
 							.getNewsAccessPoint(4), joGalleryDoorFeed);
 				} else {
 					Toast.makeText(parentActivity, "Photo news returns empty list",
@@ -205,8 +206,7 @@ public class GalleryDoorPagerFragment extends Fragment implements PullToRefreshB
 			}
 			
 			@Override
-			public void onFailure(Throwable e,
-					String response) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 				Toast.makeText(parentActivity, "Network error, trying to load photo news data from cache",
 						Toast.LENGTH_SHORT).show();

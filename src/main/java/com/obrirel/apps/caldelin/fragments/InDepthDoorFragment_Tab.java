@@ -1,9 +1,10 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,7 @@ public class InDepthDoorFragment_Tab extends Fragment {
 		
 		CaldeLinRestClient.getInDepthList(new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject joInDepthDoorFeed) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject joInDepthDoorFeed) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, true);
 				ArrayList<InDepth> indepthNewsList = CaldeLinFeedParser.parseInDepthListFeed(joInDepthDoorFeed);
 				if (indepthNewsList != null) {
@@ -169,14 +170,14 @@ public class InDepthDoorFragment_Tab extends Fragment {
 					setFragmentArguments(indepthNewsList);
 					// The cache is written only after a successful parse. onFailure reads the same
 					// access point key back.
-					FileUtils.AyncWriteCache(parentActivity, ConfigUtils.getNewsAccessPoint(5), joInDepthDoorFeed);
+					FileUtils.asyncWriteCache(parentActivity, ConfigUtils.getNewsAccessPoint(5), joInDepthDoorFeed);
 				} else {
 				    Toast.makeText(parentActivity, "In-Depth news returns empty list", Toast.LENGTH_SHORT).show();
 				}
 			}			
 			
 			@Override
-			public void onFailure(Throwable e, String response) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 			    ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, true);
 				// On network failure, rebuilds the list from the last cached feed if it can be
 				// parsed.

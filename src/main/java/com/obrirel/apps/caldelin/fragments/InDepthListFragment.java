@@ -1,12 +1,14 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import com.obrirel.apps.caldelin.util.Fonts_Tab;
+import cz.msebera.android.httpclient.Header;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +171,7 @@ public class InDepthListFragment extends Fragment implements PullToRefreshBase.O
 		final ProgressDialog pDialog = ActivityUtils.createProgressDialog(mActivity, null, null, false);
 		CaldeLinRestClient.getInDepthList(new JsonHttpResponseHandler() {	
 			@Override
-			public void onSuccess(JSONObject joInDepthList) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject joInDepthList) {
 				ActivityUtils.checkToDissmissProgressDialog(mActivity, pDialog, false);
 				if (joInDepthList != null) {
 					// Replaces the field with a new list object instead of filling the old one. An
@@ -179,7 +181,7 @@ public class InDepthListFragment extends Fragment implements PullToRefreshBase.O
 				if (InDepthFeed != null) {
 					loadInDepthLayout(isRefresh, InDepthFeed, vFrag);
 					// The "Indepth" key must match the one onFailure reads.
-					FileUtils.AyncWriteCache(mActivity, "Indepth", joInDepthList);
+					FileUtils.asyncWriteCache(mActivity, "Indepth", joInDepthList);
 				} else {
 					Toast.makeText(mActivity, "In-depth news returns empty list", Toast.LENGTH_SHORT).show();
 				}
@@ -188,7 +190,7 @@ public class InDepthListFragment extends Fragment implements PullToRefreshBase.O
 			}		
 			
 			@Override
-			public void onFailure(Throwable e, String response) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 				ActivityUtils.checkToDissmissProgressDialog(mActivity, pDialog, false);
 				Toast.makeText(mActivity, "Network error, trying to load in-depth news from cache", Toast.LENGTH_SHORT).show();
 				JSONObject joInDepthList = FileUtils.readNewsObjects(mActivity, "Indepth");
@@ -223,11 +225,11 @@ public class InDepthListFragment extends Fragment implements PullToRefreshBase.O
 
 			TextView in_depth_item_title = (TextView) view.findViewById(R.id.in_depth_title);
 			in_depth_item_title.setTag(i);
-			in_depth_item_title.setTypeface(Fonts.getFontC(mActivity));
+			in_depth_item_title.setTypeface(Fonts_Tab.getFontC(mActivity));
 			in_depth_item_title.setText(InDepthFeed.get(i).getTitle());
 
 			TextView in_depth_item_story_count = (TextView) view.findViewById(R.id.storyCount);
-			in_depth_item_story_count.setTypeface(Fonts.getFontP(mActivity));
+			in_depth_item_story_count.setTypeface(Fonts_Tab.getFontP(mActivity));
 			// Caps the label, so a count of 1500 shows "999+ STORIES" and 12 shows "12 STORIES".
 			if(InDepthFeed.get(i).getStoryCount() > 999) {
 			    in_depth_item_story_count.setText("999+ STORIES");
@@ -236,7 +238,7 @@ public class InDepthListFragment extends Fragment implements PullToRefreshBase.O
 			}	
 
 			TextView in_depth_item_date = (TextView) view.findViewById(R.id.in_depth_date);
-			in_depth_item_date.setTypeface(Fonts.getFontP(mActivity));
+			in_depth_item_date.setTypeface(Fonts_Tab.getFontP(mActivity));
 
 			Date updatedDate = InDepthFeed.get(i).getDateUpdated();
 			// The update date is shown only for updates at most 24 hours old; otherwise the label

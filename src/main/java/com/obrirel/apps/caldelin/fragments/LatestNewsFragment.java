@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.obrirel.apps.caldelin.CaldeLinActivity;
 import com.obrirel.apps.caldelin.CaldeLinDBHandler;
 import com.obrirel.apps.caldelin.CaldeLinFeedParser;
 import com.obrirel.apps.caldelin.CaldeLinRestClient;
+import com.obrirel.apps.caldelin.models.ConditionalPromoModel;
 import com.obrirel.apps.caldelin.models.NewsItem;
 import com.obrirel.apps.caldelin.util.ConfigUtils;
 import com.obrirel.apps.caldelin.util.FileUtils;
@@ -28,6 +30,8 @@ import org.json.JSONObject;
 public class LatestNewsFragment extends RecyclerFragment {
 
     private String TAG = "LatestNewsFragment";
+
+    private ConditionalPromoModel mPromoModel;
 
     Dictionary<Integer, Integer> listViewItemHeights = new Hashtable<Integer, Integer>();
 
@@ -96,7 +100,7 @@ public class LatestNewsFragment extends RecyclerFragment {
 
         CaldeLinRestClient.getLatestNews(new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(JSONObject joLatestNewsFeed) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject joLatestNewsFeed) {
                 // Called first on both paths, so loading ends even when parsing yields nothing.
                 onLoadComplete();
                 ArrayList<NewsItem> latestNewsList = CaldeLinFeedParser.parseLatestNewsFeed(joLatestNewsFeed, false);
@@ -110,14 +114,14 @@ public class LatestNewsFragment extends RecyclerFragment {
                     mAdapter.notifyDataSetChanged();
                     // Cached only after a successful parse, under the "Latest" key that onFailure
                     // reads.
-                    FileUtils.AyncWriteCache(RecyclerFragment.parentActivity, "Latest", joLatestNewsFeed);
+                    FileUtils.asyncWriteCache(RecyclerFragment.parentActivity, "Latest", joLatestNewsFeed);
                 } else {
                     Toast.makeText(RecyclerFragment.parentActivity, "Not able to load latest news data", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void onFailure(Throwable e, String response) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
                 onLoadComplete();
                 // Falls back to the last cached feed, parsed the same way as a live response but
                 // not written again.

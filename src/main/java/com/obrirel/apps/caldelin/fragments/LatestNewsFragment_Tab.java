@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -10,6 +11,7 @@ import com.obrirel.apps.caldelin.CaldeLinActivity;
 import com.obrirel.apps.caldelin.CaldeLinDBHandler;
 import com.obrirel.apps.caldelin.CaldeLinFeedParser;
 import com.obrirel.apps.caldelin.CaldeLinRestClient;
+import com.obrirel.apps.caldelin.models.ConditionalPromoModel;
 import com.obrirel.apps.caldelin.models.NewsItem;
 import com.obrirel.apps.caldelin.util.FileUtils;
 
@@ -18,6 +20,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class LatestNewsFragment_Tab extends RecyclerFragment_Tab {
+
+    private ConditionalPromoModel mPromoModel;
     private static String TAG = LatestNewsFragment_Tab.class.getSimpleName();
     boolean isVisible;
 
@@ -74,7 +78,7 @@ public class LatestNewsFragment_Tab extends RecyclerFragment_Tab {
         CaldeLinRestClient.getLatestNews(new JsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(JSONObject joLatestNewsFeed) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject joLatestNewsFeed) {
                 ArrayList<NewsItem> latestNewsList = CaldeLinFeedParser.parseLatestNewsFeed(joLatestNewsFeed, true);
                 // A null parse keeps the list that is already shown; it is not cleared.
                 if (latestNewsList != null) {
@@ -88,7 +92,7 @@ public class LatestNewsFragment_Tab extends RecyclerFragment_Tab {
                     setFragmentArguments(feedNewsList, isCurrentPage);
                     // Only a successful network response rewrites the "Latest" cache. The key must
                     // match the one onFailure reads.
-                    FileUtils.AyncWriteCache(parentActivity, "Latest", joLatestNewsFeed);
+                    FileUtils.asyncWriteCache(parentActivity, "Latest", joLatestNewsFeed);
                 } else {
                     Toast.makeText(parentActivity, "Not able to load latest news data", Toast.LENGTH_LONG).show();
                 }
@@ -97,7 +101,7 @@ public class LatestNewsFragment_Tab extends RecyclerFragment_Tab {
             }
 
             @Override
-            public void onFailure(Throwable e, String response) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 
                 Toast.makeText(parentActivity, "Network error, trying to load latest news from cache", Toast.LENGTH_SHORT).show();
                 // The failure path reads the cache but never writes it back.

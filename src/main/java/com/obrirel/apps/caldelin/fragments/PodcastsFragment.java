@@ -88,13 +88,13 @@ public class PodcastsFragment extends Fragment implements SwipeRefreshLayout.OnR
 	                         Bundle savedInstanceState) {
 
 		View root = inflater.inflate(R.layout.fragment_podcasts, container, false);
-		final Context context = getLifecycleActivity();
+		final Context context = getActivity();
 
 		refreshLayout = root.findViewById(R.id.swipeRefreshLayout);
 		refreshLayout.setOnRefreshListener(this);
 		progressSpinner = root.findViewById(R.id.progressSpinner);
 
-		adapter = new PodcastsAdapter(getLifecycleActivity(), cbsnewsdb, podcasts);
+		adapter = new PodcastsAdapter(getActivity(), cbsnewsdb, podcasts);
 		playbackInfoListener = new PlaybackInfoListener() {
 
 			@Override
@@ -233,8 +233,8 @@ public class PodcastsFragment extends Fragment implements SwipeRefreshLayout.OnR
 		// Binds at start only while a podcast is already playing, so the list reconnects to live
 		// playback. Otherwise binding waits until the list has loaded.
 		if (PodcastService.isPodcastPlaying && !isServiceBound) {
-			playIntent = new Intent(getLifecycleActivity(), PodcastService.class);
-			getLifecycleActivity().bindService(playIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			playIntent = new Intent(getActivity(), PodcastService.class);
+			getActivity().bindService(playIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (isServiceBound) {
 			updateAdapterState(service.getState(), service.getPlayingPodcast());
@@ -319,7 +319,7 @@ public class PodcastsFragment extends Fragment implements SwipeRefreshLayout.OnR
 						CaldeLinLogs.d(TAG, "isServiceBound updateAdapterState after notifyDataSetChanged");
 						updateAdapterState(service.getState(), service.getPlayingPodcast());
 					}
-					startPodcastService(getLifecycleActivity());
+					startPodcastService(getActivity());
 				}
 			}
 

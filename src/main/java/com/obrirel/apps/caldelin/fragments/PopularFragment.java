@@ -1,10 +1,11 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -305,7 +306,7 @@ public class PopularFragment extends Fragment
 		CaldeLinRestClient.getPopularNews(new JsonHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(JSONObject joPopularNewsFeed)
+			public void onSuccess(int statusCode, Header[] headers, JSONObject joPopularNewsFeed)
 			{
 				// Remove the progress dialog
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity,
@@ -323,7 +324,7 @@ public class PopularFragment extends Fragment
 					popularList.addAll(popularNewsList);
 					popularItemAdapter.notifyDataSetChanged();
 					// Cache the feed for offline use.
-					FileUtils.AyncWriteCache(
+					FileUtils.asyncWriteCache(
 							parentActivity,
 							ConfigUtils
 									.getNewsAccessPoint(2),
@@ -338,7 +339,7 @@ public class PopularFragment extends Fragment
 			}
 
 			@Override
-			public void onFailure(Throwable e, String errorResponse)
+			public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e)
 			{
 				// On Failure, can be network problem or server problem.
 				// first of all, remove the progress dialog

@@ -1,11 +1,12 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,7 +281,7 @@ public class PopularFragment_Tab extends Fragment implements PullToRefreshBase.O
 		// fetch data from rest service
 		CaldeLinRestClient.getPopularNews(new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject joPopularDoorFeed) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject joPopularDoorFeed) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, true);
 
 				ArrayList<PopularItem> popularNewsList = CaldeLinFeedParser.parsePopularNewsFeed(joPopularDoorFeed);
@@ -300,7 +301,7 @@ public class PopularFragment_Tab extends Fragment implements PullToRefreshBase.O
 					setFragmentArguments(popularNewsList, PopularFragment_Tab.isCurrentPage);
 					
 					// Written under the same access-point key that the failure path reads back.
-					FileUtils.AyncWriteCache(parentActivity, ConfigUtils.getNewsAccessPoint(2), joPopularDoorFeed);
+					FileUtils.asyncWriteCache(parentActivity, ConfigUtils.getNewsAccessPoint(2), joPopularDoorFeed);
 
 					lMostPopularAdapter.notifyDataSetChanged();
 					lMostSharedAdapter.notifyDataSetChanged();
@@ -317,7 +318,7 @@ public class PopularFragment_Tab extends Fragment implements PullToRefreshBase.O
 			}
 
 			@Override
-			public void onFailure(Throwable e, String response) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, true);
 
 				Toast.makeText(parentActivity, "Network error, trying to load popular news data from cache", Toast.LENGTH_SHORT).show();

@@ -1,9 +1,10 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,7 +233,7 @@ public class ShowDoorPagerFragment extends Fragment implements
 		
 		CaldeLinRestClient.getShowDoorsUndecided(new JsonHttpResponseHandler() {
 			@Override
-	        public void onSuccess(JSONObject joShowDoorFeed) {
+	        public void onSuccess(int statusCode, Header[] headers, JSONObject joShowDoorFeed) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 				ArrayList<ShowItem> showDoorList = CaldeLinFeedParser.parseShowDoorFeed(joShowDoorFeed, section);				
 				if(showDoorList != null){
@@ -240,13 +241,13 @@ public class ShowDoorPagerFragment extends Fragment implements
 					showItemPagerAdapter.updateShowList(showDoorList);
 					showItemPagerAdapter.notifyDataSetChanged();
 					// The cache is written only after a feed parses to a non-null list.
-					FileUtils.AyncWriteCache(parentActivity, showFileName, joShowDoorFeed); 
+					FileUtils.asyncWriteCache(parentActivity, showFileName, joShowDoorFeed); 
 				} else {
 					Toast.makeText(parentActivity, "Show door for "+ConfigUtils.getShowName(section)+" "+subtopic +" returns empty list", Toast.LENGTH_SHORT).show();
 				}
 	        }
 			@Override
-	        public void onFailure(Throwable error, String content) {
+	        public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 				pDialog.dismiss();
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 				Toast.makeText(parentActivity, "Network error, trying to load show door for "+ConfigUtils.getShowName(section) +" from cache", Toast.LENGTH_SHORT).show();

@@ -1,9 +1,10 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,7 @@ public class ShowRundownFragment extends Fragment {
 		final ProgressDialog pDialog = ActivityUtils.createProgressDialog(parentActivity, null, null, false);
 		CaldeLinRestClient.getShowDoorsSubTopic(new JsonHttpResponseHandler() {
 			@Override
-	        public void onSuccess(JSONObject joShowRundownFeed) {
+	        public void onSuccess(int statusCode, Header[] headers, JSONObject joShowRundownFeed) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 				ArrayList<ShowRundownItem> rundownFeedList = CaldeLinFeedParser.parseShowRundownFeed(joShowRundownFeed);				
 				if(rundownFeedList != null){
@@ -208,14 +209,14 @@ public class ShowRundownFragment extends Fragment {
 					rundownList.clear();
 					rundownList.addAll(rundownFeedList);
 					rundownItemAdpater.notifyDataSetChanged();
-					FileUtils.AyncWriteCache(parentActivity, showFileName, joShowRundownFeed); 
+					FileUtils.asyncWriteCache(parentActivity, showFileName, joShowRundownFeed); 
 				} else {
 					Toast.makeText(parentActivity, "Not able to load rundown list for "+ConfigUtils.getShowName(section), Toast.LENGTH_LONG).show();
 				}
 				
 	        }
 			@Override
-	        public void onFailure(Throwable error, String content) {
+	        public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 				Toast.makeText(parentActivity, "Network error, trying to load rundown list for "+ConfigUtils.getShowName(section)+" from cache", Toast.LENGTH_SHORT).show();
 				JSONObject joShowRundownFeed = FileUtils.readNewsObjects(parentActivity, showFileName);

@@ -1,11 +1,12 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,7 +203,7 @@ public class ShowRundownFragment_Tab extends Fragment {
         final ProgressDialog pDialog = ActivityUtils.createProgressDialog(parentActivity, null, null, true);
 
         CaldeLinRestClient.getShowDoorsSubTopic(new JsonHttpResponseHandler() {
-            @Override public void onSuccess(JSONObject joShowRundownFeed) {
+            @Override public void onSuccess(int statusCode, Header[] headers, JSONObject joShowRundownFeed) {
                 ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, true);
                 ArrayList<ShowRundownItem> rundownShowList = CaldeLinFeedParser.parseShowRundownFeed(joShowRundownFeed);
                 if (rundownShowList != null) {
@@ -216,13 +217,13 @@ public class ShowRundownFragment_Tab extends Fragment {
                     // it. For the current page it is also pushed to the activity.
                     setFragmentArguments(rundownShowList,isCurrentPage);
 
-                    FileUtils.AyncWriteCache(parentActivity, showFileName, joShowRundownFeed);
+                    FileUtils.asyncWriteCache(parentActivity, showFileName, joShowRundownFeed);
                 } else {
                     Toast.makeText(parentActivity, "Not able to load show rundown for " + ConfigUtils.getShowName(section), Toast.LENGTH_LONG).show();
                 }
             }
 
-            @Override public void onFailure(Throwable e, String response) {
+            @Override public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 
                 ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, true);
                 Toast.makeText(parentActivity, "Network error, trying to load show rundown for " + ConfigUtils.getShowName(section) + " from cache", Toast.LENGTH_SHORT).show();

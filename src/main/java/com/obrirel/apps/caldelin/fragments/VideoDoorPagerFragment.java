@@ -1,9 +1,10 @@
 package com.obrirel.apps.caldelin.fragments;
 
+import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,7 +178,7 @@ public class VideoDoorPagerFragment extends Fragment implements PullToRefreshBas
         {
            	
         	@Override
-        	public void onSuccess(JSONObject joVideoDoorFeed) {
+        	public void onSuccess(int statusCode, Header[] headers, JSONObject joVideoDoorFeed) {
         		ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 
         		ArrayList<VideoItem> videoNewsList = CaldeLinFeedParser.parseVideoListingFeed(joVideoDoorFeed);
@@ -189,14 +190,14 @@ public class VideoDoorPagerFragment extends Fragment implements PullToRefreshBas
 					videoItemPagerAdapter.notifyDataSetChanged();
 
 					// The cache key getNewsAccessPoint(3) must match the one read in onFailure.
-					FileUtils.AyncWriteCache(parentActivity, ConfigUtils.getNewsAccessPoint(3), joVideoDoorFeed);
+					FileUtils.asyncWriteCache(parentActivity, ConfigUtils.getNewsAccessPoint(3), joVideoDoorFeed);
 				} else {
 					Toast.makeText(parentActivity, "Photo news returns empty list", Toast.LENGTH_SHORT).show();
 				}
         	}
         	
 			@Override
-			public void onFailure(Throwable e, String response) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 
 				Toast.makeText(parentActivity, "Network error, trying to load photo news data from cache", Toast.LENGTH_SHORT).show();

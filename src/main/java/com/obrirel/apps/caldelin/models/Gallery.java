@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.models;
 
+import com.galsavio.cbsplayer.fromcbsi.SecondaryTopic;
 import com.caldelin.uvpplayer.util.CaldeLinLogs;
 import com.obrirel.apps.caldelin.util.DateUtils;
 
@@ -104,7 +105,7 @@ public class Gallery implements Serializable
 			{
 				if(joPhotos.getJSONObject("secondaryCollections").has("data"))
 				{
-					photos.secondaryTopics = SecondaryTopic.fromJson(joPhotos.getJSONObject("secondaryCollections").getJSONArray("data"));
+					photos.secondaryCollections = SecondaryCollection.fromJson(joPhotos.getJSONObject("secondaryCollections").getJSONArray("data"));
 				}
 				if(joPhotos.getJSONObject("secondaryCollections").has("paging"))
 				{

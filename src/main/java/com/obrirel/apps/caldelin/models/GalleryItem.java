@@ -198,4 +198,9 @@ public class GalleryItem implements Serializable {
 		this.adView = adView;
 	}
 
+
+	/** The number of pictures (its metadata's photoCount), 0 without metadata. */
+	public int getPhotoCount() {
+		return metaData != null ? metaData.getPhotoCount() : 0;
+	}
 }

@@ -82,4 +82,17 @@ public class ImageObj implements Serializable {
 
 		return image;
 	}
+
+	/**
+	 * The renditions of the picture by size name, for the older list screens that pick one by
+	 * name: every size points at this picture's path.
+	 */
+	public java.util.Map<String, Photo.PhotoFile> getPhotoFiles() {
+		java.util.Map<String, Photo.PhotoFile> files = new java.util.HashMap<>();
+		Photo photo = new Photo();
+		for (String size : new String[]{"thumb", "small", "medium", "large", "original"}) {
+			files.put(size, photo.new PhotoFile(size, path, width, height));
+		}
+		return files;
+	}
 }

@@ -1,5 +1,6 @@
 package com.obrirel.apps.caldelin.models;
 
+import com.galsavio.cbsplayer.fromcbsi.SecondaryTopic;
 import com.caldelin.uvpplayer.model.TopicPath;
 import com.obrirel.apps.caldelin.util.DateUtils;
 

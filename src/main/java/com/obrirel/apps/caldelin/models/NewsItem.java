@@ -164,6 +164,8 @@ public class NewsItem implements Serializable {
 			// not reach this catch.
 			if (joNewsData.has("metaData"))
 				newsItem.metaData = NewsItemMetadata.fromJson(joNewsData.getJSONObject("metaData"));
+			if (joNewsData.has("deepStory") && !joNewsData.isNull("deepStory"))
+				newsItem.setDeepStory(joNewsData.getJSONObject("deepStory"));
 		} catch (JSONException e) {
 			CaldeLinLogs.e("News data parsing error: " + e.getMessage(), e);
 			return null;
@@ -354,4 +356,128 @@ public class NewsItem implements Serializable {
 		this.adView = adView;
 	}
 
+
+	// ---- members of the older list doors (deep stories, quick read, show sections) ----
+
+	private String deepStoryId, deepStorySlug, deepStoryTitle;
+	private int deepStoryCount;
+	private ArrayList<DeepStoryLink> deepStoryLinks;
+	private boolean quickReadOpen, quickReadViewChanged;
+
+	/** The author is not part of the door feed items: null. */
+	public String getAuthor() {
+		return null;
+	}
+
+	public String getAuthorId() {
+		return null;
+	}
+
+	public String getTopicId() {
+		return topic != null ? topic.getId() : null;
+	}
+
+	public java.util.Date getPublishDate() {
+		return displayDate != null ? displayDate.getDate() : null;
+	}
+
+	/** The feature label shown above a headline: the topic's name. */
+	public String getFeature() {
+		return topic != null ? topic.getName() : "";
+	}
+
+	public boolean isEditorial() {
+		return "content_editorial".equals(contentType);
+	}
+
+	public boolean isCBSN() {
+		return "content_video_live".equals(contentType) || "content_live".equals(contentType);
+	}
+
+	public boolean isDeepStory() {
+		return deepStorySlug != null && !deepStorySlug.isEmpty();
+	}
+
+	public String getDeepStoryId() {
+		return deepStoryId;
+	}
+
+	public String getDeepStorySlug() {
+		return deepStorySlug;
+	}
+
+	public String getDeepStoryTitle() {
+		return deepStoryTitle;
+	}
+
+	public int getDeepStoryCount() {
+		return deepStoryCount;
+	}
+
+	public ArrayList<DeepStoryLink> getDeepStoryLinks() {
+		return deepStoryLinks;
+	}
+
+	/** Reads the item's "deepStory" object: id, slug, title, itemCount and its links (items). */
+	public void setDeepStory(JSONObject joDeepStory) throws JSONException {
+		deepStoryId = joDeepStory.optString("id", null);
+		deepStorySlug = joDeepStory.optString("slug", null);
+		deepStoryTitle = joDeepStory.optString("title", "");
+		deepStoryCount = joDeepStory.optInt("itemCount", 0);
+		deepStoryLinks = new ArrayList<>();
+		JSONArray items = joDeepStory.optJSONArray("items");
+		if (items != null) {
+			for (int i = 0; i < items.length(); i++) {
+				deepStoryLinks.add(DeepStoryLink.fromJson(items.getJSONObject(i)));
+			}
+		}
+	}
+
+	/** The pictures of the item's quick view gallery, or null. */
+	public ArrayList<Photo> getQuickViewGallery() {
+		return null;
+	}
+
+	/** The video of the item's quick view (its related video's uri), or null. */
+	public String getQuickViewVideo() {
+		return getShowVideoUri();
+	}
+
+	/** The quick read text: the body of the item's metadata, or null. */
+	public String getQuickViewText() {
+		return metaData != null ? metaData.getBody() : null;
+	}
+
+	public boolean isQuickReadOpen() {
+		return quickReadOpen;
+	}
+
+	public void setQuickReadOpen(boolean quickReadOpen) {
+		this.quickReadOpen = quickReadOpen;
+	}
+
+	public boolean isQuickReadViewChanged() {
+		return quickReadViewChanged;
+	}
+
+	public void setQuickReadViewChanged(boolean quickReadViewChanged) {
+		this.quickReadViewChanged = quickReadViewChanged;
+	}
+
+	/** The show section code of the item's topic (ConfigUtils' show door codes), or 0. */
+	public int getShowSection() {
+		return topic != null ? com.obrirel.apps.caldelin.util.ConfigUtils.getSectionCodeByName(topic.getSlug()) : 0;
+	}
+
+	public boolean isShowSection() {
+		return getShowSection() > 0;
+	}
+
+	public String getShowVideoUri() {
+		return metaData != null && metaData.getRelatedVideo() != null ? metaData.getRelatedVideo().getUri() : null;
+	}
+
+	public String getShowVideoSlug() {
+		return metaData != null && metaData.getRelatedVideo() != null ? metaData.getRelatedVideo().getSlug() : null;
+	}
 }

@@ -33,6 +33,7 @@ public class PopularItem implements Serializable {
 		this.orderNo = orderNo;
 		this.viewCount = viewCount;
 		this.shareCount = shareCount;
+		this.commentCount = commentCount;
 		this.contentType = contentType;
 		this.sectionHeader = sectionHeader;
 		this.isSection = isSection;
@@ -284,4 +285,10 @@ public class PopularItem implements Serializable {
 	}
 	
 	
+
+	private int commentCount;
+
+	public int getCommentCount() {
+		return commentCount;
+	}
 }

@@ -302,4 +302,29 @@ public class ShowItem implements Serializable {
     public void setAdView(PublisherAdView adView) {
         this.adView = adView;
     }
+
+	/** The number of pictures of a gallery item: its metadata carries none, so 0. */
+	public int getPhotoCount() {
+		return 0;
+	}
+
+	public java.util.Date getPublishDate() {
+		return displayDate != null ? displayDate.getDate() : null;
+	}
+
+	/** The video behind the item (its metadata's reference id and url), or null when it has none. */
+	public RelatedVideo getRelatedVideo() {
+		if (metaData == null || metaData.getUrl() == null || metaData.getUrl().isEmpty()) return null;
+		RelatedVideo video = new RelatedVideo();
+		video.setId(metaData.getId());
+		video.setSlug(slug);
+		video.setTitle(title);
+		video.setMpxRefId(metaData.getMpxRefId());
+		video.setUri(metaData.getUrl());
+		return video;
+	}
+
+	public String getVideoUrl() {
+		return metaData != null ? metaData.getUrl() : null;
+	}
 }

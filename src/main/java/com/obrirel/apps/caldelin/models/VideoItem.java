@@ -229,4 +229,8 @@ public class VideoItem implements Serializable {
     public void setAdView(PublisherAdView adView) {
         this.adView = adView;
     }
+
+    public java.util.Date getPublishDate() {
+        return displayDate != null ? displayDate.getDate() : null;
+    }
 }

@@ -24,7 +24,6 @@ open class DependencyTask(val uniqueName: String) : Runnable {
     }
 
     override fun run() {
-        run()
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obrirel.apps.caldelin.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,6 +53,35 @@ import tv.belsario.api.BelsarioContext;
 
 public class ActivityUtils {
     private static String TAG = "ActivityUtils";
+
+    /**
+     * Shows a spinner while a feed loads: the given title and message (none when null), cancelable
+     * by Back when asked.
+     */
+    public static ProgressDialog createProgressDialog(Context context, String title, String message, boolean cancelable) {
+        ProgressDialog pDialog = new ProgressDialog(context);
+        if (title != null) pDialog.setTitle(title);
+        if (message != null) pDialog.setMessage(message);
+        pDialog.setCancelable(cancelable);
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+            pDialog.show();
+        }
+        return pDialog;
+    }
+
+    /**
+     * Dismisses the loading spinner unless its activity is already gone; with checkActivity the
+     * spinner is dismissed only while the activity is still shown.
+     */
+    public static void checkToDissmissProgressDialog(Activity activity, ProgressDialog pDialog, boolean checkActivity) {
+        if (pDialog == null || !pDialog.isShowing()) return;
+        if (activity == null || (checkActivity && activity.isFinishing())) return;
+        try {
+            pDialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            CaldeLinLogs.d(TAG, "checkToDissmissProgressDialog: dialog no longer attached");
+        }
+    }
 
     /**
      * Routes a tapped item to its screen using the asset tags stored on v. Returns false when the

@@ -47,6 +47,7 @@ import com.obrirel.apps.caldelin.advertisement.AdvertiseHelper;
 import com.obrirel.apps.caldelin.models.DrawerMenuItem;
 import com.obrirel.apps.caldelin.models.OptimizelyVariation;
 import com.obrirel.apps.caldelin.models.ShowBrandingInfo;
+import com.obrirel.apps.caldelin.models.ShowData;
 import com.obrirel.apps.caldelin.models.ShowDoorMenu;
 import com.obrirel.apps.caldelin.models.ShowDoorSubMenu;
 import com.obrirel.apps.caldelin.uvpplayer.belsario.BelsarioWrapper;
@@ -675,6 +676,10 @@ public class ConfigUtils {
 			}
 		}
 		return label;
+	}
+
+	public static String getAdUnitId(int section) {
+		return getAdUnitId(section, "");
 	}
 
 	public static String getAdUnitId(int section, String topic) {
@@ -1897,5 +1902,95 @@ public class ConfigUtils {
 		// found earlier.
 		CaldeLinLogs.d(TAG, "Get DMA value=" + dma + "!");
 		return dma;
+	}
+
+	// ---- show door looks and feed names used by the older door screens ----
+
+	private static ArrayList<ShowData> mShowDataList;
+
+	public static void setShowDataList(ArrayList<ShowData> showDataList) {
+		mShowDataList = showDataList;
+	}
+
+	/** The show feed entry of a show section code, or null before the shows are fetched. */
+	public static ShowData getShowDataBySectionCode(int section) {
+		if (mShowDataList != null) {
+			for (ShowData d : mShowDataList) {
+				if (d.getSectionCode() == section) return d;
+			}
+		}
+		return null;
+	}
+
+	/** The show's feed name (its label), used for cache file names; "" for an unknown show. */
+	public static String getShowAccessPoint(int section) {
+		if (mShowDoorMenuList != null) {
+			for (ShowDoorMenu m : mShowDoorMenuList) {
+				if (m.getSectionCode() == section) return m.getLabel();
+			}
+		}
+		return "";
+	}
+
+	/** The sub topic's feed name: the sub topic in lower case with dashes for spaces. */
+	public static String getShowSubTopicAccessPoint(int section, String subTopic) {
+		if (subTopic == null) return "";
+		return subTopic.trim().toLowerCase(java.util.Locale.US).replace(' ', '-');
+	}
+
+	/** The heading of a show's rundown: "Full Episodes" under the show's name. */
+	public static String getShowRundownSectionTitle(int section) {
+		return getShowName(section) + " Full Episodes";
+	}
+
+	public static int getShowPanelGradient(int section) {
+		return R.color.Black;
+	}
+
+	/** A second text colour on a show's background: white on a dark background. */
+	public static int getShowSecondTextColor(int section, boolean isDark) {
+		return isDark ? R.color.Black : R.color.White;
+	}
+
+	public static int getShowBookmark(int section) {
+		return R.drawable.icon_bookmark_white_circle;
+	}
+
+	public static int getShowBookmarkOn(int section) {
+		return R.drawable.icon_bookmark_white_circle_on;
+	}
+
+	public static int getShowShare(int section) {
+		return R.drawable.ic_action_share_white;
+	}
+
+	public static int getShowBucketOnBackground(int section) {
+		return R.drawable.gradient;
+	}
+
+	/** The play button of an enterprise item by content type (video, gallery, else text). */
+	public static int getEnterprisePlayButton(String contentType) {
+		if (contentType != null && contentType.contains("video")) return R.drawable.play_video_enterprise;
+		if (contentType != null && contentType.contains("gallery")) return R.drawable.play_photo_enterprise;
+		return R.drawable.play_text_enterprise;
+	}
+
+	public static int getHamburgerIconBlack(boolean isTablet) {
+		return R.drawable.icon_hamburger_black;
+	}
+
+	/** The section header icon on a light background: the drawer icon. */
+	public static int getHeaderIconBlack(int section, String subTopic, boolean isTablet) {
+		return getHamburgerIconBlack(isTablet);
+	}
+
+	/** The section header icon on a dark background: the white drawer icon. */
+	public static int getHeaderIconWhite(int section, String subTopic, boolean isTablet) {
+		return getHamburgerIconWhite(isTablet);
+	}
+
+	/** The colour resource of a show's background on a light (false) or dark (true) door. */
+	public static int getShowBackgroundColor(int section, boolean isDark) {
+		return isDark ? R.color.White : R.color.Black;
 	}
 }

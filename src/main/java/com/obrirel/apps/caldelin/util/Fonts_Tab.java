@@ -18,6 +18,11 @@ public class Fonts_Tab {
         return Typeface.createFromAsset(context.getAssets(), "fonts/SansPro-ExtraLight.otf");
     }
 
+    /** A second name of A (SansPro-ExtraLight). */
+    public static Typeface getFontAA(Context context) {
+        return Typeface.createFromAsset(context.getAssets(), "fonts/SansPro-ExtraLight.otf");
+    }
+
     public static Typeface getFontB(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "fonts/SansPro-ExtraLight.otf");
     }
@@ -40,6 +45,11 @@ public class Fonts_Tab {
 
     public static Typeface getFontF(Context context) {
         // The space is part of the asset path and must match the file name exactly.
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Georgia Italic.ttf");
+    }
+
+    /** The promo's variant of F (Georgia Italic). */
+    public static Typeface getFontF2(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "fonts/Georgia Italic.ttf");
     }
 

@@ -432,6 +432,57 @@ public class TrackingHelper {
         CaldeLinLogs.d(TAG, "trackState cbsn: " + contextData.toString());
     }
 
+    public static void latestNewsState() {
+        HashMap<String, Object> contextData = initStateContextData("/latest", "latest", "latest", "category_door");
+        Analytics.trackState("/latest", contextData);
+        CaldeLinLogs.d(TAG, "trackState latestNews: " + contextData.toString());
+    }
+
+    public static void popularDoorState() {
+        HashMap<String, Object> contextData = initStateContextData("/popular", "popular", "popular", "category_door");
+        Analytics.trackState("/popular", contextData);
+        CaldeLinLogs.d(TAG, "trackState popularDoor: " + contextData.toString());
+    }
+
+    public static void InDepthDoorState() {
+        HashMap<String, Object> contextData = initStateContextData("/in-depth", "in-depth", "in-depth", "category_door");
+        Analytics.trackState("/in-depth", contextData);
+        CaldeLinLogs.d(TAG, "trackState inDepthDoor: " + contextData.toString());
+    }
+
+    /** A deep story list: "/in-depth/<collection slug>", with its topic and collection. */
+    public static void inDepthListState(String collectionSlug, String topicSlug, String topicId, String topicName,
+                                        String collectionId, String title) {
+        String screenName = "/in-depth/" + collectionSlug;
+        HashMap<String, Object> contextData = initStateContextData(screenName, "in-depth", "in-depth|" + topicSlug, "deep_story");
+        contextData.put(TOPIC_PRIMARY_ID, topicId);
+        contextData.put(TOPIC_PRIMARY_NAME, topicName);
+        contextData.put(ARTICLE_ID, collectionId);
+        contextData.put(ARTICLE_TITLE, title);
+        Analytics.trackState(screenName, contextData);
+        CaldeLinLogs.d(TAG, "trackState inDepthList: " + contextData.toString());
+    }
+
+    public static void cbsnLiveUpsellState() {
+        HashMap<String, Object> contextData = initStateContextData("/cbsn/upsell", "cbs news digital channel", "cbs news digital channel|upsell", "live_upsell");
+        Analytics.trackState("/cbsn/upsell", contextData);
+        CaldeLinLogs.d(TAG, "trackState cbsnLiveUpsell: " + contextData.toString());
+    }
+
+    public static void cbsnLiveUpsellWatchNowAction() {
+        HashMap<String, Object> contextData = initStateContextData("/cbsn/upsell", "cbs news digital channel", "cbs news digital channel|upsell", "live_upsell");
+        contextData = addExtraContextData(contextData, "live upsell|watch now", null, null, null, null);
+        Analytics.trackAction("trackClick", contextData);
+        CaldeLinLogs.d(TAG, "trackClick cbsnLiveUpsell watch now: " + contextData.toString());
+    }
+
+    public static void cbsnLiveUpsellNoThanksAction() {
+        HashMap<String, Object> contextData = initStateContextData("/cbsn/upsell", "cbs news digital channel", "cbs news digital channel|upsell", "live_upsell");
+        contextData = addExtraContextData(contextData, "live upsell|no thanks", null, null, null, null);
+        Analytics.trackAction("trackClick", contextData);
+        CaldeLinLogs.d(TAG, "trackClick cbsnLiveUpsell no thanks: " + contextData.toString());
+    }
+
     public static void bookmarkState() {
         HashMap<String, Object> contextData = initStateContextData("/bookmarks", "bookmarks", "bookmarks", "category_door");
         Analytics.trackState("/bookmarks", contextData);

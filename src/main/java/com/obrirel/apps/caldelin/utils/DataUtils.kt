@@ -38,6 +38,9 @@ object DataUtils {
         }
     }
 
+    @JvmName("jsonToMap")
+    fun toMap(json: JSONObject): Map<String, *> = json.toMap()
+
     /**
      * parse topicName from response json map
      */
@@ -218,7 +221,7 @@ object DataUtils {
     /**
      * Create the list of show names from the shows door items
      */
-    fun createShowNameList(showsDoorList: MutableList<CNBIconGridItem>) {
+    fun createShowNameList(showsDoorList: List<CNBIconGridItem>) {
         // The existing list is reused rather than replaced, so earlier references stay current;
         // items without a title are skipped.
         if (showNameList == null) {

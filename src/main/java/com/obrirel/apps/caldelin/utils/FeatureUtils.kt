@@ -121,7 +121,7 @@ object FeatureUtils {
         setSharedPreferences(value, "freewheelFMSFeedExpireTime", context)
     }
 
-    fun setLocalmarketList(value:MutableList<CNBIconGridItem>, context: Context) {
+    fun setLocalmarketList(value:List<CNBIconGridItem>, context: Context) {
         Logging.d(TAG, "setLocalmarketList size=" + value.size)
         val jsonList = GsonBuilder()
                 .registerTypeAdapter(CNBIconGridItem::class.java, CNBGridItemSerializer())
@@ -239,7 +239,7 @@ object FeatureUtils {
 
     //Feature Node
     fun initializeFeatureManager() {
-        val cnbApp = CNBAppManager.getApp()
+        val cnbApp = CNBAppManager.app
         // This does nothing when the current app is not a CNBAppMobile.
         val reg = cnbApp as? CNBAppMobile ?: return
 
@@ -247,7 +247,7 @@ object FeatureUtils {
     }
 
     fun updateVariations(featureMgr: CNBFeatureManager) {
-        var nodeList: MutableList<CNBFeatureNode>? = featureMgr.allActiveFeatures
+        var nodeList: List<CNBFeatureNode>? = featureMgr.getAllActiveFeatures()
         if (nodeList == null || nodeList.isEmpty()) return
 
         for (featureNode in nodeList) {

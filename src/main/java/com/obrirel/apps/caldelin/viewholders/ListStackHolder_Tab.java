@@ -11,7 +11,7 @@ import com.obrirel.apps.caldelin.CaldeLinDBHandler;
 import com.obrirel.apps.caldelin.R;
 import com.obrirel.apps.caldelin.adapter.ListStackGridAdapter_Tab;
 import com.obrirel.apps.caldelin.models.Component;
-import com.obrirel.apps.caldelin.util.ExpandableHeightGridView;
+import com.obrirel.apps.caldelin.ui.epgViews.ExpandableHeightGridView;
 
 import java.util.List;
 

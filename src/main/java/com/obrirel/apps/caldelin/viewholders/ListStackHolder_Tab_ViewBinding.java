@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obrirel.apps.caldelin.R;
-import com.obrirel.apps.caldelin.util.ExpandableHeightGridView;
+import com.obrirel.apps.caldelin.ui.epgViews.ExpandableHeightGridView;
 
 /**
  * Binds gvListStack from the given view. unbind() nulls it and throws if it is called a second

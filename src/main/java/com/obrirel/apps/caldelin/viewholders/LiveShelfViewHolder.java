@@ -16,7 +16,7 @@ import com.obrirel.apps.caldelin.models.Asset;
 import com.obrirel.apps.caldelin.models.Component;
 import com.obrirel.apps.caldelin.models.VideoData;
 import com.obrirel.apps.caldelin.util.ConfigUtils;
-import com.obrirel.apps.caldelin.util.CustomViewPager;
+import com.obrirel.apps.caldelin.ui.epgViews.CustomViewPager;
 import com.obrirel.apps.caldelin.util.Fonts;
 import com.obrirel.apps.caldelin.util.MonitorLiveTitle;
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obrirel.apps.caldelin.R;
-import com.obrirel.apps.caldelin.util.CustomViewPager;
+import com.obrirel.apps.caldelin.ui.epgViews.CustomViewPager;
 
 public class LiveShelfViewHolder_ViewBinding implements Unbinder {
   private LiveShelfViewHolder target;

@@ -26,7 +26,7 @@ import com.obrirel.apps.caldelin.models.Asset;
 import com.obrirel.apps.caldelin.models.ImageObj;
 import com.obrirel.apps.caldelin.util.ActivityUtils;
 import com.obrirel.apps.caldelin.util.ConfigUtils;
-import com.obrirel.apps.caldelin.util.CustomViewPager;
+import com.obrirel.apps.caldelin.ui.epgViews.CustomViewPager;
 import com.obrirel.apps.caldelin.util.Fonts;
 import com.obrirel.apps.caldelin.util.FrontDoorUtils;
 import com.obrirel.apps.caldelin.util.MutedVideoView;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obrirel.apps.caldelin.R;
-import com.obrirel.apps.caldelin.util.CustomViewPager;
+import com.obrirel.apps.caldelin.ui.epgViews.CustomViewPager;
 import com.obrirel.apps.caldelin.util.MutedVideoView;
 
 public class VideoShelfBrandingHolder_Tab_ViewBinding implements Unbinder {

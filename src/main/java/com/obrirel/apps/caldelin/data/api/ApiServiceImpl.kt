@@ -49,7 +49,7 @@ class ApiServiceImpl(private val context: Context?, private val apiCache: APICac
                 if (parser.executeParser(data as Map<String, Any>, url)) {
                     val _parser: CNBFeedParserInterface? = if (parser is CNBMobileFeedParserProxy) parser.subParser else parser
                     _parser?.let {
-                        callback.contentsLoaded(data, okHttpResponse.headers(), it.contents, it.metaData)
+                        callback.contentsLoaded(data, okHttpResponse.headers, it.contents, it.metaData)
                     } ?: run {
                         CustomTabsHelper.openExternalUrl(context!!, DataUtils.getUrlFromUnstructedFeed(data))
                     }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.androidnetworking.error.ANError
 import com.caldelin.cnbbusinesslogic.items.base.CNBBaseItem
 import com.caldelin.cnbbusinesslogic.items.componentitems.CNBComponentItem
+import com.caldelin.cnbbusinesslogic.items.renderableitems.CNBIconGridItem
 import com.caldelin.cnbbusinesslogic.parsers.common.CNBFeedParserInterface
 import com.obrirel.apps.caldelin.utils.FeatureUtils
 import com.obrirel.apps.caldelin.utils.Logging
@@ -26,7 +27,7 @@ class LocalDoorDownloadCallback(override var parser: CNBFeedParserInterface, val
         val items = (contents.first() as? CNBComponentItem)?.items
         // Generic types are erased, so this check only rules out null; with no items, nothing is
         // stored.
-        if (items is List<CNBBaseItem>) FeatureUtils.setLocalmarketList(items, ctx)
+        if (items is List<CNBBaseItem>) FeatureUtils.setLocalmarketList(items as MutableList<CNBIconGridItem>, ctx)
     }
 
     override fun errorFallback(error: ANError) {

@@ -78,7 +78,7 @@ class DeeplinkManager {
     /**
      * The returned item is filled only from the entries in params.
      */
-    fun createDeeplinkItem(params: Map<String, Any>): CNBDeeplinkItem {
+    fun createDeeplinkItem(params: Map<String, Any?>): CNBDeeplinkItem {
         val deeplinkItem = CNBDeeplinkItem()
         deeplinkItem.updateWithDictionary(params)
         return deeplinkItem
@@ -125,7 +125,7 @@ class DeeplinkManager {
         if (deeplinkItem.urlString?.contains("local-door-caldelin-app") == true) {
             //deeplink to selected local tab
             Logging.d(TAG, "  -- deeplink to local door, currentFragment=" + PageNaviManager.sharedInstance.currentFragment?.TAG)
-            navigateToTab(R.id.nav_locals, "localFrontDoor")
+            navigateToTab(R.id.nav_local, "localFrontDoor")
             return true
         }
 
@@ -357,7 +357,7 @@ class DeeplinkManager {
                             // The article info must be set before addArticleContextData fills the
                             // map, or the fired state carries the previous item's context.
                             TrackingManager.sharedInstance.setCurrentArticleInfo((article as CNBRenderableItem), "deeplink", customTracking)
-                            val data = HashMap<String, Any>()
+                            val data = HashMap<String, Any?>()
                             TrackingManager.sharedInstance.addArticleContextData(data)
                             TrackingManager.sharedInstance.fireTrackingState("adobe", "article", data)
 
@@ -382,10 +382,10 @@ class DeeplinkManager {
                                 // through StartActivity with the API URL as intent data and the
                                 // push flag set. playingVideo is assigned before either path
                                 // starts an activity.
-                                if (!MainActivity.isActivityRunning()) {
+                                if (!MainActivity.isActivityRunning) {
                                     Logging.d(TAG, "  -- MainActivity is NOT running")
-                                    ActivityUtils.setStartIntentData(url)
-                                    ActivityUtils.setPushNotification(true)
+                                    ActivityUtils.startIntentData = url
+                                    ActivityUtils.isPushNotification = true
                                     val miStart = Intent(context, StartActivity::class.java)
                                     // FLAG_ACTIVITY_NEW_TASK is required when the context passed
                                     // in is not an Activity.
@@ -407,7 +407,7 @@ class DeeplinkManager {
                                 val customTracking = parserVideo.customTracking
                                 TrackingManager.sharedInstance.setCurrentArticleInfo((videoItem as CNBRenderableItem), "deeplink", customTracking)
 
-                                val data = HashMap<String, Any>()
+                                val data = HashMap<String, Any?>()
                                 TrackingManager.sharedInstance.addArticleContextData(data)
                                 TrackingManager.sharedInstance.fireTrackingState("adobe", "video", data)
                             }
@@ -466,7 +466,7 @@ class DeeplinkManager {
         // A topic that carries a show name is routed as native, so it takes the list branch in
         // processDeeplinkFeed. apiType must not be null for other feeds.
         if (apiType == "topic" && parser.topicShowName != null) {
-            return CNB_ApiType.native
+            return CNB_ApiType.native_
         }
 
         return CNBMobileFeedParserProxy.getParserType(apiType!!)
@@ -551,7 +551,7 @@ class DeeplinkManager {
                     // Push notification links pass a null limit. Only app and belsario links get the
                     // configured content limit.
                     if (deeplinkItem.deeplinkType == CNBDeeplinkType.app || deeplinkItem.deeplinkType == CNBDeeplinkType.belsario) {
-                        index = CNBSettings.getDeeplinkingContentLimit()
+                        index = CNBSettings.deeplinkingContentLimit
                     }
                     if (embedUrl.contains("?")) {
                         val index2 = embedUrl.indexOf("?")

@@ -60,11 +60,11 @@ class RadioServiceManager(private val mContext: Context, private val mActivity: 
         // An empty playlist never binds the service, and the playing flag is set to false.
         if (radioUrls.size > 0) {
             launchRadioService(radioUrls)
-            AviaStatus.setRadioPlaying(true)
+            AviaStatus.isRadioPlaying = true
             return true
         } else {
             Logging.d(TAG, "Radio playlist is empty")
-            AviaStatus.setRadioPlaying(false)
+            AviaStatus.isRadioPlaying = false
             return false
         }
     }
@@ -76,12 +76,12 @@ class RadioServiceManager(private val mContext: Context, private val mActivity: 
 
     fun playRadio() {
         radioService?.play()
-        AviaStatus.setRadioPlaying(true)
+        AviaStatus.isRadioPlaying = true
     }
 
     fun pauseRadio() {
         radioService?.pause()
-        AviaStatus.setRadioPlaying(false)
+        AviaStatus.isRadioPlaying = false
     }
 
     fun stopRadio() {
@@ -90,7 +90,7 @@ class RadioServiceManager(private val mContext: Context, private val mActivity: 
         // service is not bound.
         radioService?.stopForeground(Service.STOP_FOREGROUND_REMOVE)
 
-        AviaStatus.setRadioPlaying(false)
+        AviaStatus.isRadioPlaying = false
     }
 
     // Keeps only the lines containing a URL, cut to start at the URL

@@ -2,7 +2,7 @@ package com.obrirel.apps.caldelin.data.tracking
 
 import android.content.Context
 
-import com.google.android.datatransport.runtime.logging.Logging
+import com.obrirel.apps.caldelin.utils.Logging
 import com.kochava.base.Tracker
 import com.obrirel.apps.caldelin._settings.TrackingSettings
 
@@ -38,8 +38,7 @@ object KochavaTracking {
             isKochavaConfigured = true
 
         } else {
-            Logging.d(TAG, "Consent not given. Kochava not intialized.")
-            isKochavaConfigured = false
+            Logging.d(TAG, "Kochava already configured.")
         }
     }
 }

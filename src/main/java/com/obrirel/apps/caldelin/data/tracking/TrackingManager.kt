@@ -65,7 +65,7 @@ class TrackingManager {
 
     fun trackPodSelect(podType: String, position: Int, item: CNBBaseItem)
     {
-        var pageId = PageNaviManager.sharedInstance.curTabId
+        var pageId = PageNaviManager.sharedInstance.getCurTabId()
         // currentPageName takes precedence. The current fragment's page name is only a fallback.
         var pageName = currentPageName
 

@@ -89,7 +89,7 @@ object TrackingUtils {
         comscoreData.c4 = "CaldeLin.com"
         comscoreData.c6 = "Live TV-CBSN Live"
         comscoreData.ns_st_ge = "news"
-        videoTrackingData.comscoreData = comscoreData
+        videoTrackingData.setComscoreData(comscoreData)
 
         return videoTrackingData
     }

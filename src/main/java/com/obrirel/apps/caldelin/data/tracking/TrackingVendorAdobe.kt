@@ -20,7 +20,7 @@ class TrackingVendorAdobe(
 
     private val TAG = "AdobeTracking"
 
-    override fun notifyEvent(eventId: String, userObj: Map<String, Any>?) {
+    override fun notifyEvent(eventId: String, userObj: Map<String, Any?>?) {
         if (eventId == TrackingConstants.eventId_AdobeStart) {
             trackStartActivity()
         } else if (eventId == TrackingConstants.eventId_AdobeStart) {
@@ -32,7 +32,7 @@ class TrackingVendorAdobe(
      * This state variant takes the page fields from the template for pageId. Missing screenName,
      * siteSection and siteHier are filled in only after the caller's values are merged.
      */
-    override fun notifyStateEvent(pageId: String, userObj: Map<String, Any>?) {
+    override fun notifyStateEvent(pageId: String, userObj: Map<String, Any?>?) {
         val contextData: MutableMap<String, String?> = initStateContextData(pageId);
         if (userObj != null) {
            // Caller values go in after the template values, so any key present in userObj
@@ -82,7 +82,7 @@ class TrackingVendorAdobe(
      * Here pageName drives four fields, e.g. "politics" gives pageName and screenName "/politics"
      * and siteHier and siteSection "politics". userObj may still override any of them.
      */
-    override fun notifyStateEvent(pageId: String, pageName: String, userObj: Map<String, Any>?) {
+    override fun notifyStateEvent(pageId: String, pageName: String, userObj: Map<String, Any?>?) {
         val contextData: MutableMap<String, String?> = initStateContextData(pageId);
         contextData.put("pageName", "/" + pageName)
         contextData.put("screenName", "/" + pageName)
@@ -117,7 +117,7 @@ class TrackingVendorAdobe(
          * With a pageId, the action carries that page's template values. Without one, it carries
          * only the general context data.
          */
-        override fun notifyActionEvent(pageId: String?, action: String, userObj: Map<String, Any>?) {
+        override fun notifyActionEvent(pageId: String?, action: String, userObj: Map<String, Any?>?) {
         var contextData: MutableMap<String, String?>? = null;
         if (pageId != null)
         {
@@ -167,7 +167,7 @@ class TrackingVendorAdobe(
 
 
 
-    override fun notifyActionEvent(pageId: String?, pageName: String?, action: String, userObj: Map<String, Any>?) {
+    override fun notifyActionEvent(pageId: String?, pageName: String?, action: String, userObj: Map<String, Any?>?) {
             var contextData: MutableMap<String, String?>? = null;
             if (pageId != null)
             {

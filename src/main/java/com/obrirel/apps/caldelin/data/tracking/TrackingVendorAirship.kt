@@ -13,13 +13,13 @@ class TrackingVendorAirship: TrackingVendorBase() {
 
     val TAG = "TrackingVendorAirship"
 
-    override fun notifyEvent(eventId: String, userObj: Map<String, Any>?){
+    override fun notifyEvent(eventId: String, userObj: Map<String, Any?>?){
         if (eventId == TrackingConstants.eventId_VideoStarted){
             val videoItem = userObj?.get("videoItem") as? CNBVideoItem
             if (videoItem == null) return
             // The live check comes first, so a live item is reported as watched_live whatever its
             // videoType.
-            if (videoItem.isLiveItem == true){
+            if (videoItem.isLiveItem() == true){
                 val event = CustomEvent.Builder("watched_live")
                 val slug = videoItem.slug
                 if (slug != null)

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.comscore.Analytics
 import com.comscore.PublisherConfiguration
-import com.google.android.datatransport.runtime.logging.Logging
+import com.obrirel.apps.caldelin.utils.Logging
 import com.obrirel.apps.caldelin._settings.TrackingSettings
 import com.obrirel.apps.caldelin.data.managers.ConsentManager
 

@@ -162,10 +162,10 @@ class HiddenSettingsActivity : Activity() {
         tvCountyId?.text = "Weather countyId at launch: $countyId"
 
         tvMarketingCloudIdValue = findViewById(R.id.tvMarketingCloudIdValue)
-        if (TrackingSettings.getMarketingCloudId().isNullOrEmpty()) {
+        if (TrackingSettings.marketingCloudId.isNullOrEmpty()) {
             tvMarketingCloudIdValue?.text = "N/A"
         } else {
-            tvMarketingCloudIdValue?.text = TrackingSettings.getMarketingCloudId()
+            tvMarketingCloudIdValue?.text = TrackingSettings.marketingCloudId
         }
 
         // Domain
@@ -248,7 +248,7 @@ class HiddenSettingsActivity : Activity() {
         // At open, the saved parameter is pushed only when the campaign is enabled.
         if (adCampaign == true) {
             AdsUtils.setAdCampaignEnabled(true)
-            AdsUtils.setAdCampaignParam(adCampaignParam)
+            AdsUtils.adCampaignParam = adCampaignParam
         } else {
             AdsUtils.setAdCampaignEnabled(false)
         }
@@ -449,20 +449,20 @@ class HiddenSettingsActivity : Activity() {
         // that region on every pause, even if nothing changed.
         if (!etPrivacyRegion?.text.isNullOrEmpty()) {
             val cmpRegion = etPrivacyRegion!!.text.trimEnd().toString()
-            ConsentSettings.setOverridePrivacyRegion(cmpRegion)
+            ConsentSettings.overridePrivacyRegion = cmpRegion
             preferenceEditor!!.putString("PRIVACY_REGION", cmpRegion)
 
             // The CMP is reloaded after the region is applied.
             ConsentManager.getInstance().setBrileRenRegion(cmpRegion)
-            ConsentManager.getInstance().getBrileren().load()
+            ConsentManager.getInstance().brileren.load()
         } else {
             // No override: clear it and fall back to the "us" region.
-            ConsentSettings.setOverridePrivacyRegion("")
+            ConsentSettings.overridePrivacyRegion = ""
             preferenceEditor!!.remove("PRIVACY_REGION")
 
             // With no override, the CMP region is reset to "us" and the saved override is removed.
             ConsentManager.getInstance().setBrileRenRegion("us")
-            ConsentManager.getInstance().getBrileren().load()
+            ConsentManager.getInstance().brileren.load()
         }
 
         super.onPause()
@@ -484,7 +484,7 @@ class HiddenSettingsActivity : Activity() {
         // The campaign parameter is saved and applied whether or not the campaign switch is on.
         if (etAdCampaignParam!!.text != null) {
             val adCampaignParam = etAdCampaignParam!!.text.toString()
-            AdsUtils.setAdCampaignParam(adCampaignParam)
+            AdsUtils.adCampaignParam = adCampaignParam
             preferenceEditor!!.putString("AD_CAMPAIGN_KEY", adCampaignParam)
         }
 

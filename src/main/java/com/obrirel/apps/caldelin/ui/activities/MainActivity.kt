@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
         super.onCreate(savedInstanceState)
         Logging.d(TAG, "onCreate")
 
-        val app = CNBAppManager.getApp()
+        val app = CNBAppManager.app
         val appMobile = app as? CNBAppMobile
         if (appMobile == null) {
             restartApplication()
@@ -199,12 +199,12 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
     }
 
     override fun onSaveInstanceState(oldInstanceState: Bundle) {
-        Logging.d(TAG, "onSaveInstanceState, isNewActivity=${AppSettings.isForegroundActivity}")
+        Logging.d(TAG, "onSaveInstanceState, isNewActivity=${AppSettings.foregroundActivity}")
         super.onSaveInstanceState(oldInstanceState)
         // Clearing after super drops the framework's saved view and fragment state, so a recreated
         // activity starts from the nav graph instead of restoring fragments.
         oldInstanceState.clear()
-        AppSettings.isForegroundActivity = false
+        AppSettings.foregroundActivity = false
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -240,14 +240,14 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
         val broadcastReceiver = StartActivity.broadcastReceiver
         // If the receiver is null, or StartActivity is still running, the radio keeps playing and
         // isActivityRunning stays true.
-        if (broadcastReceiver != null && broadcastReceiver.isStartActivityRunning() == false) {
+        if (broadcastReceiver != null && broadcastReceiver.isStartActivityRunning == false) {
             radioServiceManager.stopRadio()
 
             // The receiver is reset before the shared reference is nulled, so it can still be
             // reached here.
             StartActivity.broadcastReceiver?.resetReceiver(applicationContext)
             StartActivity.broadcastReceiver = null
-            AviaStatus.setNewsDoorVideoPlayerStatus(0)
+            AviaStatus.newsDoorVideoPlayerStatus = 0
 
             isActivityRunning = false
         }
@@ -294,7 +294,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
                     // Copies the button's current drawable state onto the new tinted drawable so
                     // it matches the button.
                     drawable?.setState(castButton.drawableState)
-                    castButton.remoteIndicatorDrawable = drawable
+                    castButton.setRemoteIndicatorDrawable(drawable)
                 }
 
             }
@@ -333,8 +333,8 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
         // observe below is added again on each call.
         radioViewModel = ViewModelProvider(this, viewModelFactory)[RadioViewModel::class.java]
         // Fetch the radio feed each time the radio is turned on; fall back to the cached playlist on error
-        radioViewModel.fetchRadioFeed(refresh = false)
-        radioViewModel.playlistData_2.observe(this, Observer { playlistMetaData ->
+        radioViewModel.fetchRadioFeed(DeviceSettings.get_isTablet())
+        radioViewModel.getPlaylistData().observe(this, Observer { playlistMetaData ->
             when (playlistMetaData.status) {
                 Status.SUCCESS -> {
                     playlistMetaData.data?.let { data ->
@@ -387,7 +387,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
     private fun loadMagicLink() {
         MagicLinkManager.sharedInstance.fetchMagicLink(applicationContext)
 
-        MagicLinkManager.sharedInstance.magicLink.observe(this, object : Observer<Resource<out JSONObject>> {
+        MagicLinkManager.sharedInstance.getMagicLink().observe(this, object : Observer<Resource<out JSONObject>> {
             override fun onChanged(magicLinkResource: Resource<out JSONObject>) {
                 when (magicLinkResource.status) {
                     Status.SUCCESS -> {
@@ -459,7 +459,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
                     CustomTabsHelper.openExternalUrl(UAirship.getApplicationContext(), uri)
                 } else {
                     //Step 1. create deeplink item
-                    val deeplinkData: HashMap<String?, Any?> = hashMapOf()
+                    val deeplinkData: HashMap<String, Any?> = hashMapOf()
                     deeplinkData.put("deeplinkUrl", deeplinkUrl)
                     deeplinkData.put("isMagicLink", false)
                     deeplinkData.put("cameFromAppBackground", false)
@@ -480,6 +480,8 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
             // Clear the consumed deeplink data so it is not processed again
             intent.data = null
             ActivityUtils.startIntentData = null;
+            ActivityUtils.startIntentExtras = null
+            intent.removeExtra("INTENT_START_FROM")
             ActivityUtils.isPushNotification = false
         } else {
             Logging.d(TAG, "  -- intent is null")
@@ -503,7 +505,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
     fun reselectBottomNavTab(navId: Int) {
         // The live tab is ignored here.
         if (navId == R.id.nav_news || navId == R.id.nav_shows || navId == R.id.nav_local) {
-            val currentFragment = PageNaviManager.sharedInstance.getCurrentFragment()
+            val currentFragment = PageNaviManager.sharedInstance.currentFragment
             Logging.d(TAG, "reselectBottomNavTab, currentFragment=${currentFragment?.TAG}")
 
             // The list scrolls to the top only on the news tab. A ShowFragment scrolls on any of

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.androidnetworking.error.ANError
+import com.caldelin.cnbbusinesslogic.items.renderableitems.CNBIconGridItem
 import com.obrirel.apps.caldelin.R
 import com.obrirel.apps.caldelin._settings.AppUrlSettings
 import com.obrirel.apps.caldelin._settings.TrackingSettings
@@ -48,21 +49,21 @@ class OnBoardingSplashActivity : AppCompatActivity(), UICallback
         val model = mViewModel as IconFrontDoorViewModel
         // The callback and URL are set before fetchFeed so that the results come back here and the
         // fetch uses this URL.
-        model.setUiCallback(this)
-        model.setFeedUrl(localMarketFeedUrl)
+        model.uiCallback = this
+        model.feedUrl = localMarketFeedUrl
         model.fetchFeed(localMarketOffline)
 
         btContinue = findViewById<Button>(R.id.onboarding_continue)
 
         btContinue!!.setOnClickListener {
-            val trackingLabels = HashMap<String, String>()
+            val trackingLabels = HashMap<String, Any?>()
             trackingLabels["clickText"] = "continue"
             trackingLabels["moduleName"] = "onboarding navigation"
             trackingLabels["moduleLocation"] = "continue options"
             trackingLabels["moduleAction"] = "click"
             trackingLabels["moduleCampaign"] = "onboarding"
 
-            TrackingManager.getSharedInstance().fireTrackingAction("adobe", "onboardingsplash", "onboarding interaction", trackingLabels)
+            TrackingManager.sharedInstance.fireTrackingAction("adobe", "onboardingsplash", "onboarding interaction", trackingLabels)
 
             val intent = Intent(activity, OnBoardingActivity::class.java)
             // Launch data such as a deep link is passed on only when present, so the next screen
@@ -82,14 +83,14 @@ class OnBoardingSplashActivity : AppCompatActivity(), UICallback
 
     override fun onResume() {
         Logging.d(TAG,"onResume")
-        TrackingManager.getSharedInstance().fireTrackingState("adobe", "onboardingsplash", null)
+        TrackingManager.sharedInstance.fireTrackingState("adobe", "onboardingsplash", null)
         super.onResume()
     }
 
     override fun didReceiveData() {
-        Logging.d(TAG,"didReceiveData, dma=${TrackingSettings.getDma()}")
+        Logging.d(TAG,"didReceiveData, dma=${TrackingSettings.dma}")
 
-        var list = (mViewModel as? IconFrontDoorViewModel)?.getList()
+        var list = (mViewModel as? IconFrontDoorViewModel)?.list as? List<CNBIconGridItem>
         // Nothing is stored when the view model has no list.
         if (list != null && mContext != null) {
             FeatureUtils.setLocalmarketList(list, mContext!!)

@@ -62,8 +62,7 @@ class PreTasksBroadcastReceiver : BroadcastReceiver()
             }
         }
 
-        // This task is never added to the manager itself. It is reached only as a dependent of the
-        // two tasks below.
+        // Runs once both tasks below are done; it has no broadcast of its own.
         var startMainActivityTask = object : DependencyTask("CONTINUE_ON_MAIN_ACTIVITY") {
             override fun run() {
                 Logging.d(TAG, "startMainActivityTask - CONTINUE_ON_MAIN_ACTIVITY")
@@ -77,6 +76,7 @@ class PreTasksBroadcastReceiver : BroadcastReceiver()
         startMainActivityTask.addDependency(localListTask)
         dependencyMgr.addTask(localListTask)
         dependencyMgr.addTask(brileRenTask)
+        dependencyMgr.addTask(startMainActivityTask)
     }
 
     fun resetReceiver(context: Context) {

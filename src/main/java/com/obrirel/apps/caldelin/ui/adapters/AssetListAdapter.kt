@@ -123,8 +123,8 @@ class AssetListAdapter(
         // while a show fragment is current, every later holder gets hasBackground from
         // withBackground alone. getItemViewType reads isListGridWithBranding, not withBranding, so
         // row types do not change.
-        if (PageNaviManager.sharedInstance.getCurrentFragment() is ShowFragment ||
-            PageNaviManager.sharedInstance.getCurrentFragment() is ShowsGridFragment
+        if (PageNaviManager.sharedInstance.currentFragment is ShowFragment ||
+            PageNaviManager.sharedInstance.currentFragment is ShowsGridFragment
         ) {
             withBranding = false
         }
@@ -340,7 +340,7 @@ class AssetListAdapter(
                 ShowMetaHelper.showMetaInfo(MetaShowStatus.SHOW_GALLERY, metaDate, metaLive, metaLayout, metaIcon, metaPhotosDuration, false)
             } else if(asset is CNBVideoItem){
                 metaPhotosDuration.text = ComponentUtils.durationToString(asset.duration)
-                ShowMetaHelper.showMetaInfo(MetaShowStatus.SHOW_VIDEO, metaDate, metaLive, metaLayout, metaIcon, metaPhotosDuration, asset.isLiveItem)
+                ShowMetaHelper.showMetaInfo(MetaShowStatus.SHOW_VIDEO, metaDate, metaLive, metaLayout, metaIcon, metaPhotosDuration, asset.isLiveItem())
             } else{
                 ShowMetaHelper.showMetaInfo(MetaShowStatus.SHOW_ARTICLE, metaDate, metaLive, metaLayout, metaIcon, metaPhotosDuration, false)
             }
@@ -433,7 +433,7 @@ class AssetListAdapter(
             playButton.visibility = View.GONE
 
             // A live item shows the live label. Otherwise the overlay layout shows the duration.
-            if(asset.isLiveItem){
+            if(asset.isLiveItem()){
                 liveLabel.visibility = View.VISIBLE
                 metadataLayout.visibility = View.GONE
             } else {
@@ -525,7 +525,7 @@ class AssetListAdapter(
             // duration view. The helper re-applies the same live or non-live visibility and does
             // not touch metadataDuration.
             if(asset is CNBVideoItem){
-                if(asset.isLiveItem){
+                if(asset.isLiveItem()){
                     liveLabel.visibility = View.VISIBLE
                     metadataLayout.visibility = View.GONE
                 } else {
@@ -543,7 +543,7 @@ class AssetListAdapter(
                     metadataDuration.visibility = View.VISIBLE
                     metadataDuration.text = ComponentUtils.durationToString(asset.duration)
                 }
-                ShowMetaHelper.showMetaInfo(MetaShowStatus.SHOW_VIDEO, metaDate, liveLabel, metadataLayout, metadataIcon, null, asset.isLiveItem)
+                ShowMetaHelper.showMetaInfo(MetaShowStatus.SHOW_VIDEO, metaDate, liveLabel, metadataLayout, metadataIcon, null, asset.isLiveItem())
             } else if(asset is CNBGalleryItem){
                 // Gallery heroes reuse the duration view for a photo label, e.g. 12 gives "12
                 // PHOTOS". The explicit visibility lines repeat what SHOW_GALLERY already set.

@@ -89,15 +89,15 @@ class EPGChildAdapter(private val context: Context?) : RecyclerView.Adapter<Recy
             is CNBComingupItem -> {
                 if (item.isLive) {
                     (holder as CardTextWithChicletViewHolder).apply {
-                        titleText.text = item.getItemTitle()
+                        titleText.text = item.itemTitle
                         setOnClickListener(this@EPGChildAdapter)
                     }
                 } else {
                     (holder as CardTextSubtitleViewHolder).apply {
-                        titleText.text = item.getItemTitle()
+                        titleText.text = item.itemTitle
                         // The subtitle is set only when both from and to are present.
-                        if (item.getTo() != null && item.getFrom() != null)
-                            subtitleText.text = DateUtil.convertFeedTimeToAmPm(item.getFrom()!!) + " - " + DateUtil.convertFeedTimeToAmPm(item.getTo()!!);
+                        if (item.to != null && item.from != null)
+                            subtitleText.text = DateUtil.convertFeedTimeToAmPm(item.from!!) + " - " + DateUtil.convertFeedTimeToAmPm(item.to!!);
                     }
                 }
 
@@ -124,8 +124,8 @@ class EPGChildAdapter(private val context: Context?) : RecyclerView.Adapter<Recy
         if (item?.from == null || item.to == null)
             return 0
 
-        val stopTime = DateUtil.convertFeedUTCFormatToDate(item.getFrom()!!) ?: return 0
-        val endTime = DateUtil.convertFeedUTCFormatToDate(item.getTo()!!) ?: return 0
+        val stopTime = DateUtil.convertFeedUTCFormatToDate(item.from!!) ?: return 0
+        val endTime = DateUtil.convertFeedUTCFormatToDate(item.to!!) ?: return 0
         val total = DateUtil.getTimeDiffInMinutes(stopTime, endTime)
         return total?.let { totalDuration ->
             val tAbs = abs(totalDuration)

@@ -35,7 +35,7 @@ class EPGParentAdapter(private val context: Context?) : RecyclerView.Adapter<EPG
         val item = rowList?.get(position)
         val comingUpList = mutableListOf<Any>()
         // A null row or missing coming-up items yield an empty child list.
-        item?.getComingUpItems()?.let { comingUpList.addAll(it) }
+        item?.comingUpItems?.let { comingUpList.addAll(it) }
         adapter.childList = comingUpList
         adapter.startTime = startTime
         holder.rv_child.layoutManager = EPGLayoutManager(context, RecyclerView.HORIZONTAL, false)

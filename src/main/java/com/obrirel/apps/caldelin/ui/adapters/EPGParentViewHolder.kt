@@ -8,5 +8,5 @@ class EPGParentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)  {
     /**
      * Throws at creation if the inflated layout lacks R.id.rv_child.
      */
-    val rv_child: RecyclerView = itemView.findViewById(R.id.rv_child)
+    val rv_child: RecyclerView = itemView.findViewById<RecyclerView>(R.id.rv_child)!!
 }

@@ -34,7 +34,7 @@ class FlyoutTopicsAdapter(
                 onItemClick?.invoke(item)
             }
 
-            bind(item.getItemTitle(), 0)
+            bind(item.itemTitle, 0)
         }
     }
 }

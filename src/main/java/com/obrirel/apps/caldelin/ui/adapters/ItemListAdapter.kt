@@ -317,11 +317,11 @@ class ItemListAdapter(
             // Only this branch records a holder and component for rebindSingleAssetVideoShelf; the
             // last one bound wins. The pinned player, when present, is handed over after bind.
             val saviHolder = holder as SingleAssetVideoViewHolder
-            saviHolder.bind(component as CNBVideoShelfComponentItem,true,isFullScreen=false, forceRebind = true)
+            saviHolder.bind(component as CNBVideoShelfComponentItem,true,showPinnedVideo=false, rebind = true)
             savedSAVVHolder = saviHolder
             savedVSComponent = component
 
-            if (savedPinnedVideoPlayer!=null) saviHolder.setVideoPlayer(savedPinnedVideoPlayer!!)
+            if (savedPinnedVideoPlayer!=null) saviHolder.videoPlayer = savedPinnedVideoPlayer!!
 
         } else if (viewId == CNBViewType.video_shelf.value || viewId == CNBViewType.video_shelf_with_branding.value) {
 
@@ -333,9 +333,9 @@ class ItemListAdapter(
             val savvHolder = holder as SingleAssetVideoViewHolder
             savvHolder.bind(
                 component as CNBVideoShelfComponentItem,
-                autoFullscreen = false,
-                isFullScreen = false,
-                forceRebind = true
+                withPlayer = false,
+                showPinnedVideo = false,
+                rebind = true
             )
 
         } else if (viewId == CNBViewType.header_cover_with_sub_navigation.value) {
@@ -436,9 +436,9 @@ class ItemListAdapter(
 
             var contentId: String = "https://www.news.example/" + pageTrackingParams.adContentId()
             val currentPageName =
-                TrackingManager.sharedInstance.getCurrentPageName()
+                TrackingManager.sharedInstance.currentPageName
             if (currentPageName!=null && currentPageName.contains("local-")) {
-                adUnitId = AdsUtils.getLocalAdUnit(TrackingManager.sharedInstance.getCurrentPageName()!!) + pageTrackingParams.adUnitId()
+                adUnitId = AdsUtils.getLocalAdUnit(TrackingManager.sharedInstance.currentPageName!!) + pageTrackingParams.adUnitId()
             }
 
 
@@ -452,7 +452,7 @@ class ItemListAdapter(
                     adsItem!!.adSizeList,
                     adsItem!!.adPosition,
                     adsItem!!.isLoaded,
-                    playerView = null,
+                    keptAdView = null,
                     adsItem!!.adPageType,
                     adUnitId,
                     contentId
@@ -517,8 +517,8 @@ class ItemListAdapter(
     }
 
     /**
-     * Does nothing until a video_shelf_player row has been bound. It rebinds with autoFullscreen
-     * on and forceRebind off, and is skipped whenever newsDoorVideoPlayerStatus equals 7.
+     * Does nothing until a video_shelf_player row has been bound. It rebinds with withPlayer
+     * on and rebind off, and is skipped whenever newsDoorVideoPlayerStatus equals 7.
      */
     fun rebindSingleAssetVideoShelf() {
         Logging.d(TAG, "rebindSingleAssetVideoShelf")
@@ -528,9 +528,9 @@ class ItemListAdapter(
         if(ppStatus){
             this.savedSAVVHolder!!.bind(
                 this.savedVSComponent!!,
-                autoFullscreen = true,
-                isFullScreen = false,
-                forceRebind = false
+                withPlayer = true,
+                showPinnedVideo = false,
+                rebind = false
             )
         }
     }

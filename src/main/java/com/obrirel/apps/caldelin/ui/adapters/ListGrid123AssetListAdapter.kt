@@ -114,9 +114,9 @@ class ListGrid123AssetListAdapter(private val mContext: Context, private val mCo
                     override fun onClick(view: View) {
 
                         val data: HashMap<String, Any?> = HashMap()
-                        val currentFragment = PageNaviManager.getSharedInstance().currentFragment
+                        val currentFragment = PageNaviManager.sharedInstance.currentFragment
                         val currentSection = currentFragment?.pageName()
-                        val currentPageName = TrackingManager.getSharedInstance().currentPageName
+                        val currentPageName = TrackingManager.sharedInstance.currentPageName
 
                         data["podType"] = "news_item"
                         data["podSection"] = currentSection
@@ -128,11 +128,11 @@ class ListGrid123AssetListAdapter(private val mContext: Context, private val mCo
                         // When no page name is known, the overload without a page name is used
                         // instead of passing null.
                         if (currentPageName != null) {
-                            TrackingManager.getSharedInstance().fireTrackingAction("adobe", currentSection,
+                            TrackingManager.sharedInstance.fireTrackingAction("adobe", currentSection,
                                     currentPageName, "trackPodSelect", data)
                         }
                         else {
-                            TrackingManager.getSharedInstance().fireTrackingAction("adobe", currentSection,
+                            TrackingManager.sharedInstance.fireTrackingAction("adobe", currentSection,
                                     "trackPodSelect", data)
                         }
 
@@ -221,10 +221,10 @@ class ListGrid123AssetListAdapter(private val mContext: Context, private val mCo
             mainTitle.text = asset.promoTitle
             // The promo description wins, and the item description is the fallback when it is
             // null.
-            if (asset.getItemPromoDescription() == null) {
+            if (asset.itemPromoDescription == null) {
                 mainDesc.text = asset.itemDescription
             } else {
-                mainDesc.text = asset.getItemPromoDescription()
+                mainDesc.text = asset.itemPromoDescription
             }
 
             // The date text is cleared to null unless both the publish date and its time zone are
@@ -241,7 +241,7 @@ class ListGrid123AssetListAdapter(private val mContext: Context, private val mCo
                     val videoAsset = asset
                     // A live video shows the live label in place of the metadata row, so no
                     // duration is visible for it.
-                    if (videoAsset.isLiveItem) {
+                    if (videoAsset.isLiveItem()) {
                         mainLiveLabel.visibility = View.VISIBLE
                         mainMetaLayout.visibility = View.GONE
                     } else {
@@ -395,10 +395,10 @@ class ListGrid123AssetListAdapter(private val mContext: Context, private val mCo
             mainMetaDate.setTextColor(color)
 
             mainTitle.text = asset.promoTitle
-            if (asset.getItemPromoDescription() == null) {
+            if (asset.itemPromoDescription == null) {
                 mainDesc.text = asset.itemDescription
             } else {
-                mainDesc.text = asset.getItemPromoDescription()
+                mainDesc.text = asset.itemPromoDescription
             }
 
             mainMetaDate.text = asset.publishedDate?.let { publishedDate ->

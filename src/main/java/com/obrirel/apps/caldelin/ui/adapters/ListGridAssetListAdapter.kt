@@ -137,10 +137,10 @@ class ListGridAssetListAdapter(
         holder.setOnClickListener(View.OnClickListener { view ->
             val trackingData = HashMap<String, Any?>()
             trackingData["podType"] = "grid"
-            trackingData["podSection"] = PageNaviManager.getSharedInstance().currentFragment?.pageName()
+            trackingData["podSection"] = PageNaviManager.sharedInstance.currentFragment?.pageName()
             trackingData["podPosition"] = position
             trackingData["podTitle"] = item.promoTitle
-            TrackingManager.getSharedInstance().fireTrackingAction("adobe", "newsDoor", "trackPodSelect", trackingData)
+            TrackingManager.sharedInstance.fireTrackingAction("adobe", "newsDoor", "trackPodSelect", trackingData)
 
             onClickListener?.onClick(view, position, getItem(position))
         })

@@ -118,7 +118,7 @@ class ListGridPagerAdapter(
                     metaIcon.setImageResource(R.drawable.ic_meta_video_play_dark)
                 }
                 // Live items show "LIVE" in place of a duration.
-                if (item.isLiveItem) {
+                if (item.isLiveItem()) {
                     metaDuration.text = "LIVE"
                 } else {
                     metaDuration.text = ComponentUtils.durationToString(item.duration)

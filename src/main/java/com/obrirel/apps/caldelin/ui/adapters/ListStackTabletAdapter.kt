@@ -51,7 +51,7 @@ class ListStackTabletAdapter(
 
             // Applied on both paths, so a recycled column always carries the current
             // onClickListener.
-            viewHolder?.setOnClickListener(onClickListener)
+            viewHolder?.onClickListener = onClickListener
         }
         return element!!
     }

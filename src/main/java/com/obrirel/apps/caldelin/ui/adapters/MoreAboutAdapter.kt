@@ -102,17 +102,17 @@ class MoreAboutAdapter(
 
     private fun openManageNotificationsFragment() {
         val action = MoreFragmentDirections.actionMoreFragmentToManageNotificationsFragment()
-        PageNaviManager.sharedInstance.navigate(action)
+        PageNaviManager.sharedInstance.navigate(action, null)
     }
 
     private fun openLocalMarketSettings() {
         val action = MoreFragmentDirections.actionMoreFragmentToLocalSettingsFragment()
-        PageNaviManager.sharedInstance.navigate(action)
+        PageNaviManager.sharedInstance.navigate(action, null)
     }
 
     private fun openDataUsageSettings() {
         val action = MoreFragmentDirections.actionMoreFragmentToDataUsageFragment()
-        PageNaviManager.sharedInstance.navigate(action)
+        PageNaviManager.sharedInstance.navigate(action, null)
     }
 
     private fun openPlayStoreRateApp(rateUrl: String?) {

@@ -14,6 +14,6 @@ class TextViewHolder : RecyclerView.ViewHolder {
      * The item layout must contain R.id.textView, or construction fails.
      */
     constructor(itemView: View) : super(itemView) {
-        textView = itemView.findViewById(R.id.textView)
+        textView = itemView.findViewById<TextView>(R.id.textView)!!
     }
 }

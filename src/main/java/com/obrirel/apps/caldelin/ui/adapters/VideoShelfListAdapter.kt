@@ -60,8 +60,8 @@ class VideoShelfListAdapter(
     private var inflater: LayoutInflater? = null
     private lateinit var binding: VideoShelfListItemBinding
 
-    private var videoCount: Int? = mShelfItem.getItems()?.size
-    private var componentSlug: String? = mShelfItem.getComponentSlug()
+    private var videoCount: Int? = mShelfItem.items?.size
+    private var componentSlug: String? = mShelfItem.componentSlug
     private val context = mContext
     private var titleFont: Typeface? = null
     private var metadataFont: Typeface? = null
@@ -125,9 +125,9 @@ class VideoShelfListAdapter(
 
         val playingAnimation: GifImageView = binding.playingAnimation
 
-        val hasBranding = mShelfItem.getViewType()?.hasFlag(CNBViewType_FLAGS.with_branding)?:false
+        val hasBranding = mShelfItem.viewType?.hasFlag(CNBViewType_FLAGS.with_branding)?:false
         // A view type limit of 5 selects the 12-column text colour variant.
-        val use12ColumnWidth = mShelfItem.getViewTypeLimit() == 5
+        val use12ColumnWidth = mShelfItem.viewTypeLimit == 5
 
         // Branded shelves keep black text; other shelves take the component colour.
         var componentTextColor = ContextCompat.getColor(context, R.color.black)
@@ -138,8 +138,8 @@ class VideoShelfListAdapter(
         val metadataTextColor = ContextCompat.getColor(mContext, R.color.white)
 
 
-        if (mShelfItem.getItems()!![pos] is CNBVideoItem) {
-            val videoItem = mShelfItem.getItems()!![pos] as CNBVideoItem
+        if (mShelfItem.items!![pos] is CNBVideoItem) {
+            val videoItem = mShelfItem.items!![pos] as CNBVideoItem
 
             videoItem.let {
                 if (it.thumbnailImageUrl != null) {
@@ -254,7 +254,7 @@ class VideoShelfListAdapter(
     /**
      * Forwards player cues to the subtitle view, which may be null.
      */
-    override fun showCues(cues: List<Cue>) {
+    override fun showCues(cues: MutableList<Cue>?) {
         AviaClosedCaptionHelper.showCues(cues, ccView)
     }
 
@@ -342,7 +342,7 @@ class VideoShelfListAdapter(
 
                 notifyDataSetChanged()
             }else{
-                val moduleData = HashMap<String, String?>()
+                val moduleData = HashMap<String, Any?>()
                 moduleData.put("clickText", videoItem.headline)
                 moduleData.put("moduleName", "live channel changer")
                 moduleData.put("moduleLocation", "video shelf")
@@ -362,7 +362,7 @@ class VideoShelfListAdapter(
                 AviaStatus.playingVideo = videoItem
                 if (heroSurfaceView != null && aviaVideoPlayer != null) {
                     // Start selected video
-                    AviaStatus.autoPlay = false
+                    AviaStatus.isAutoPlay = false
 
                     aviaVideoPlayer!!.initialize(
                             mActivity,
@@ -375,8 +375,8 @@ class VideoShelfListAdapter(
 
                 // The cast player id and player are set even when aviaVideoPlayer is null, so the
                 // caster may be given a null player.
-                MediaCaster.sharedInstance.setPlayerId("MOBILE_APP_PLAYER_NEWS_DOOR_ID")
-                MediaCaster.sharedInstance.videoPlayer = aviaVideoPlayer
+                MediaCaster.getSharedInstance().setPlayerId("MOBILE_APP_PLAYER_NEWS_DOOR_ID")
+                MediaCaster.getSharedInstance().setVideoPlayer(aviaVideoPlayer)
                 if (aviaVideoPlayer != null) {
                     if (AviaStatus.isCCOn) {
                         AviaClosedCaptionHelper.switchCCOn(mActivity, ccView, null, "MOBILE_APP_PLAYER_NEWS_DOOR_ID", 15.0f)
@@ -386,7 +386,7 @@ class VideoShelfListAdapter(
                     // Routes cues from the player back to showCues, which draws them into ccView.
                     aviaVideoPlayer!!.ccControl = this
                     aviaVideoPlayer!!.playingVideoItem = videoItem
-                    AviaStatus.requestingAudioFocus = true
+                    AviaStatus.isRequestingAudioFocus = true
                     aviaVideoPlayer!!.play()
                     // Recorded only after play() is called, so the status check in instantiateItem
                     // sees this video as playing.

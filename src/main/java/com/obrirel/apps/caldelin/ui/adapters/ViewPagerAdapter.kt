@@ -37,7 +37,7 @@ class ViewPagerAdapter(fragmentActivity: FragmentActivity) :
                 } else if (entry.key == "Local") {
                     // The local subnav page reports market changes to NewsFragment
                     addFragment(LocalSubnavFragment().apply {
-                        setChangeLocalMarketCallback(newsFragment)
+                        changeLocalMarketCallback = newsFragment
                     })
                 } else {
                     addFragment(initMixedItemListFragment(entry.value, pageName, entry.key))
@@ -56,12 +56,12 @@ class ViewPagerAdapter(fragmentActivity: FragmentActivity) :
             fragments.add(it)
             // need this distinction to make sure hashcode looks to the right object
             if (it is MixedItemListFragment) {
-                fragmentIds.add((it.getFeedUrl()?.hashCode() ?: 0).toLong())
+                fragmentIds.add((it.feedUrl?.hashCode() ?: 0).toLong())
             } else if (it is LocalSubnavFragment) {
                 // Every LocalSubnavFragment shares this one id.
-                fragmentIds.add(AppUrlSettings.getLocalGridDoorUrl().hashCode().toLong())
+                fragmentIds.add(AppUrlSettings.localGridDoorUrl.hashCode().toLong())
             } else {
-                fragmentIds.add(((it as WebviewFragment).getWebUrl()?.hashCode() ?: 0).toLong())
+                fragmentIds.add(((it as WebviewFragment).webUrl?.hashCode() ?: 0).toLong())
             }
         }
     }
@@ -75,11 +75,11 @@ class ViewPagerAdapter(fragmentActivity: FragmentActivity) :
         fragmentIds.removeAt(position)
         // need this distinction to make sure hashcode looks to the right object
         if (fragment is MixedItemListFragment) {
-            fragmentIds.add(position, (fragment.getFeedUrl()?.hashCode() ?: 0).toLong())
+            fragmentIds.add(position, (fragment.feedUrl?.hashCode() ?: 0).toLong())
         } else if (fragment is LocalSubnavFragment) {
-            fragmentIds.add(position, AppUrlSettings.getLocalGridDoorUrl().hashCode().toLong())
+            fragmentIds.add(position, AppUrlSettings.localGridDoorUrl.hashCode().toLong())
         } else {
-            fragmentIds.add(position, ((fragment as WebviewFragment).getWebUrl()?.hashCode() ?: 0).toLong())
+            fragmentIds.add(position, ((fragment as WebviewFragment).webUrl?.hashCode() ?: 0).toLong())
         }
     }
 
@@ -133,12 +133,12 @@ class ViewPagerAdapter(fragmentActivity: FragmentActivity) :
      */
     override fun getItemId(position: Int): Long {
         return if (fragments.get(position) is MixedItemListFragment) {
-            ((fragments.get(position) as MixedItemListFragment).getFeedUrl()?.hashCode()
+            ((fragments.get(position) as MixedItemListFragment).feedUrl?.hashCode()
                 ?: 0).toLong()
         } else if (fragments.get(position) is LocalSubnavFragment) {
-            AppUrlSettings.getLocalGridDoorUrl().hashCode().toLong()
+            AppUrlSettings.localGridDoorUrl.hashCode().toLong()
         } else {
-            ((fragments.get(position) as WebviewFragment).getWebUrl()?.hashCode()
+            ((fragments.get(position) as WebviewFragment).webUrl?.hashCode()
                 ?: 0).toLong()
         }
     }

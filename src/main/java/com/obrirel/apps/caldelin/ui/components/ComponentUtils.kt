@@ -66,7 +66,7 @@ object ComponentUtils {
             return ""
         }
 
-        var duration: StringBuilder? = StringBuilder()
+        var duration: StringBuilder = StringBuilder()
         val result: String?
         if (dateCompareValue < 1000 * 60 * 60) {
             // Under an hour: 5 minutes 30 seconds gives "5M AGO", and under a minute gives "JUST

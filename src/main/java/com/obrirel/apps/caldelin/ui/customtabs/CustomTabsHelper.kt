@@ -9,6 +9,7 @@ import android.text.TextUtils
 import androidx.browser.customtabs.CustomTabsIntent
 
 import com.obrirel.apps.caldelin._settings.AppSettings
+import com.obrirel.apps.caldelin.customtabs.WebviewFallback
 import com.obrirel.apps.caldelin.utils.Logging
 
 /**
@@ -74,7 +75,8 @@ object CustomTabsHelper {
         }
     }
 
-    private fun getPackageNameToUse(context: Context): String? {
+    @JvmStatic
+    fun getPackageNameToUse(context: Context): String? {
         if (sPackageNameToUse != null) return sPackageNameToUse
 
         val pm = context.packageManager

@@ -96,7 +96,7 @@ class EPGView(context: Context, attributeSet: AttributeSet) : ConstraintLayout(c
             Logging.d(TAG, "  -- start time changed")
             rvTimes.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             val adapterTimeline = EPGTextAdapter(context)
-            adapterTimeline.setList(getTimeSlotsList(startTime))
+            adapterTimeline.list = getTimeSlotsList(startTime)
             rvTimes.adapter = adapterTimeline
             rvTimes.adapter?.notifyDataSetChanged()
             lastStartTime = startTime.toString()
@@ -106,13 +106,13 @@ class EPGView(context: Context, attributeSet: AttributeSet) : ConstraintLayout(c
         // Rows with a null liveItem get no icon. Icon positions match main-row numbers only while
         // every row has a liveItem.
         val imageItemList = itemList!!.mapNotNull { epgRow -> epgRow.liveItem }
-        adapterIcons.setChildList(imageItemList.toMutableList())
+        adapterIcons.childList = imageItemList.toMutableList()
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        adapterIcons.setOnClickListener { view ->
+        adapterIcons.onClickListener = View.OnClickListener { view ->
             if (view != null) {
                 val position = rvIcons.getChildAdapterPosition(view)
                 // Tapping the row that is already selected does nothing.
-                if (selectedPosition == position) return@setOnClickListener
+                if (selectedPosition == position) return@OnClickListener
                 selectRow(position, isClicked = true)
             }
         }
@@ -122,11 +122,11 @@ class EPGView(context: Context, attributeSet: AttributeSet) : ConstraintLayout(c
         val adapterMain = EPGParentAdapter(context)
         adapterMain.rowList = itemList
         adapterMain.startTime = startTime
-        adapterMain.setOnClickListener(object : RvOnClickListener {
-            override fun onClick(view: View, position: Int) {
+        adapterMain.onClickListener = object : RvOnClickListener {
+            override fun onClick(view: View?, position: Int) {
                 performOnSelectActions(position)
             }
-        })
+        }
         rvMain.adapter = adapterMain
         val mainLayoutManager = EPGLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvMain.layoutManager = mainLayoutManager

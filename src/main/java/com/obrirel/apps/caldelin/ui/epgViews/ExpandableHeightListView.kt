@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ListView
 
-import com.google.android.datatransport.runtime.logging.Logging
+import com.obrirel.apps.caldelin.utils.Logging
 import com.obrirel.apps.caldelin._settings.DeviceSettings
 
 /**

@@ -163,8 +163,8 @@ class ArticleFragment : BaseFragment()
     private var pinnedVideoInfoView: LinearLayout? = null
     private var pinnedVideoInfoText: LinearLayout? = null
 
-    protected lateinit var pinnedVideoTitleView: TextView
-    protected var marqueeHandler : Handler? = null
+    internal lateinit var pinnedVideoTitleView: TextView
+    internal var marqueeHandler : Handler? = null
     protected var marqueeRunnable : Runnable? = null
 
     private var hideControlsRunnable : HideControlsRunnable? = null
@@ -257,7 +257,7 @@ class ArticleFragment : BaseFragment()
         deviceHeight = DeviceSettings.getDeviceHeight(requireContext())
         deviceWidth = DeviceSettings.getDeviceWidth(requireContext())
 
-        setTrackingParams(PageTemplateManager.getPageTrackingParams("article"))
+        trackingParams = PageTemplateManager.getPageTrackingParams("article")
 
         // Anchor extraction, loading and title mapping happen only for a non-empty article URL. An
         // empty URL waits for didReceiveDeeplinkData.
@@ -267,7 +267,7 @@ class ArticleFragment : BaseFragment()
             fillWebView(args.articleUrl, args.html)
 
 
-            TrackingManager.getSharedInstance().addArticleTitleMap(args.articleUrl!!)
+            TrackingManager.sharedInstance.addArticleTitleMap(args.articleUrl!!)
         }
         val trackingParams : HashMap<String, Any?> = HashMap()
         trackingParams["topic"] = args.topicSlug
@@ -277,7 +277,7 @@ class ArticleFragment : BaseFragment()
         }
         Logging.d(TAG, "localMarket=" + localMarket)
 
-        TrackingManager.getSharedInstance().fireTrackingEvent(
+        TrackingManager.sharedInstance.fireTrackingEvent(
             "airship",
             TrackingConstants.eventId_ReadArticle, trackingParams
         )
@@ -426,7 +426,7 @@ class ArticleFragment : BaseFragment()
     }
 
     private fun startPlayVideo() {
-        AviaStatus.fullScreen = false
+        AviaStatus.isFullScreen = false
         Logging.d(TAG, "  -- playing video with mute=" + AviaStatus.isMutedInline + ", and cc " + (if (AviaStatus.isCCOn) "true" else "false"))
 
         playVideo(articleVideo!!)
@@ -643,10 +643,10 @@ class ArticleFragment : BaseFragment()
             fillWebView(requestedItem.permalink, html)
             var currentPageType : String? = null
             if (args.topicSlug != null) {
-                val pageParams = getTrackingParams()
+                val pageParams = trackingParams
                 currentPageType = pageParams?.get("pageType") as String?
 
-                val params = HashMap<String, Any>()
+                val params = HashMap<String, Any?>()
                 val market = localMarket
                 if (market != null) {
                     // Local articles report their site section and hierarchy as "local-" plus the
@@ -655,12 +655,12 @@ class ArticleFragment : BaseFragment()
                     params["siteHier"] = "local-" + localMarket
                 }
 
-                TrackingManager.getSharedInstance().setCurrentArticleInfo(
+                TrackingManager.sharedInstance.setCurrentArticleInfo(
                     requestedItem as CNBRenderableItem,  currentPageType, params)
 
-                val contextData : HashMap<String, Any> = HashMap()
-                TrackingManager.getSharedInstance().addArticleContextData(contextData)
-                TrackingManager.getSharedInstance().fireTrackingState(
+                val contextData : HashMap<String, Any?> = HashMap()
+                TrackingManager.sharedInstance.addArticleContextData(contextData)
+                TrackingManager.sharedInstance.fireTrackingState(
                     "adobe",  "article", contextData)
 
             }
@@ -1014,7 +1014,7 @@ class ArticleFragment : BaseFragment()
                 }
                 stopMarquee()
 
-                TrackingManager.getSharedInstance().clearCurrentArticleInfo()
+                TrackingManager.sharedInstance.clearCurrentArticleInfo()
                 AviaStatus.playingVideo = articleVideo
                 // This flag and the saved mute state let onStart resume the inline player on
                 // return.
@@ -1121,16 +1121,16 @@ class ArticleFragment : BaseFragment()
     }
 
     private fun handleDeeplink(url: String, context: Context)  {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["deeplinkUrl"] = url
         params["isMagicLink"] = false
         params["cameFromAppBackground"] = false
 
-        val rawDeeplink = DeeplinkManager.getSharedInstance().createDeeplinkItem(params)
+        val rawDeeplink = DeeplinkManager.sharedInstance.createDeeplinkItem(params)
 
         /* call executeDeeplink with context to execute this command.
          */
-        DeeplinkManager.getSharedInstance().executeDeeplink(rawDeeplink, context)
+        DeeplinkManager.sharedInstance.executeDeeplink(rawDeeplink, context)
     }
 
     private fun startTaboolaAd(context : Context?, pageUrl : String?) {
@@ -1192,7 +1192,7 @@ class ArticleFragment : BaseFragment()
                 // resumeFrom of -1 means there is no saved position. showPreview and onDestroy
                 // reset it to -1.
                 if (AviaStatus.resumeFrom >= 0) {
-                    articleVideoPlayer?.seek(AviaStatus.resumeFrom)
+                    articleVideoPlayer?.seek(AviaStatus.resumeFrom.toLong())
                 }
                 isPlayLeaving = false
 
@@ -1221,7 +1221,7 @@ class ArticleFragment : BaseFragment()
     //start live feed updates for live video, refresh sticky banner ad
     override fun onResume() {
         Logging.d(TAG, "onResume articleTitle=" +
-                TrackingManager.getSharedInstance().getArticleTitleMap(args.articleUrl!!))
+                TrackingManager.sharedInstance.getArticleTitleMap(args.articleUrl!!))
 
         super.onResume()
 
@@ -1304,19 +1304,19 @@ class ArticleFragment : BaseFragment()
         context?.let { context ->
             val articleUrl: String = args.articleUrl ?: ""
             val articleTitle: String =
-                TrackingManager.getSharedInstance().getArticleTitleMap(articleUrl) ?: "CBS News"
+                TrackingManager.sharedInstance.getArticleTitleMap(articleUrl) ?: "CBS News"
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             params["socialShareType"] = "99"
 
-            TrackingManager.getSharedInstance().addArticleContextData(params)
+            TrackingManager.sharedInstance.addArticleContextData(params)
 
             // A title already present in the article context data is kept. Otherwise the mapped
             // title, or the "CBS News" fallback, is used.
             if (params["articleTitle"] == null)
                 params["articleTitle"] = articleTitle
 
-            TrackingManager.getSharedInstance().fireTrackingAction(
+            TrackingManager.sharedInstance.fireTrackingAction(
                 "adobe", "article",
                 "trackSocialShareClick", params
             )
@@ -1446,23 +1446,23 @@ class ArticleFragment : BaseFragment()
         // item on every call.
         if (articleVideoPlayer == null) {
             articleVideoPlayer = AviaVideoPlayer(context, null)
-            articleVideoPlayer?.setCcControl(this)
-            articleVideoPlayer?.setActivityCallback(this)
-            articleVideoPlayer?.setArticleVideoControl(this)
+            articleVideoPlayer?.ccControl = this
+            articleVideoPlayer?.activityCallback = this
+            articleVideoPlayer?.articleVideoControl = this
         }
 
         articleVideoPlayer?.initialize(requireActivity(), mPlayerId,
             binding.articleVideoSurfaceview, videoAdsContainer, item, AviaStatus.AviaPlayerMode.ARTCILE_INLINE)
         // The media caster is pointed at this inline player so casting controls act on it.
-        MediaCaster.getSharedInstance().playerId = mPlayerId
-        MediaCaster.getSharedInstance().videoPlayer = articleVideoPlayer
+        MediaCaster.getSharedInstance().setPlayerId(mPlayerId)
+        MediaCaster.getSharedInstance().setVideoPlayer(articleVideoPlayer)
 
         Logging.d(
             SingleAssetVideoViewHolder.Constants.TAG,
             "==== MediaCaster Player attached:  " + System.identityHashCode(articleVideoPlayer)
         )
 
-        AviaStatus.requestingAudioFocus = true
+        AviaStatus.isRequestingAudioFocus = true
         articleVideoPlayer?.play()
     }
 
@@ -1514,7 +1514,7 @@ class ArticleFragment : BaseFragment()
         setPinnedVideoMuteListener(false)
     }
 
-    private fun setPinnedVideoMuteButton(isMuted : Boolean) {
+    internal fun setPinnedVideoMuteButton(isMuted : Boolean) {
         if (isMuted)
             pinnedVideoMuteButton?.setBackgroundResource(R.drawable.pinned_video_volume_off)
         else
@@ -1662,7 +1662,7 @@ class ArticleFragment : BaseFragment()
         videoControlProgress?.progressDrawable =
             ContextCompat.getDrawable(requireContext(), R.drawable.article_video_progress)
 
-        val playerInfo = articleVideoPlayer?.getAviaPlayer()?.getPlayerInfo()
+        val playerInfo = articleVideoPlayer?.aviaPlayer?.getPlayerInfo()
 
         val position = playerInfo?.getContentPosition() ?: 0L
         // The content duration is refreshed only while it is unknown or durationShown is false,
@@ -1695,7 +1695,7 @@ class ArticleFragment : BaseFragment()
         videoControlProgress?.progressDrawable =
             ContextCompat.getDrawable(requireContext(), R.drawable.article_ads_progress)
 
-        val playerInfo = articleVideoPlayer?.getAviaPlayer()?.getPlayerInfo()
+        val playerInfo = articleVideoPlayer?.aviaPlayer?.getPlayerInfo()
         val ad = playerInfo?.getAd()
         // A missing ad, or one with zero duration, leaves the bar unchanged.
         var totalDuration: Long = ad?.getDuration() ?: 0
@@ -1714,7 +1714,7 @@ class ArticleFragment : BaseFragment()
     private val progressPercent: Int
         private get() {
             var percent = 0
-            val playerInfo = articleVideoPlayer?.getAviaPlayer()?.getPlayerInfo()
+            val playerInfo = articleVideoPlayer?.aviaPlayer?.getPlayerInfo()
             val bufferPosition = playerInfo?.getBufferSize()
             val bufferDuration: Long = playerInfo?.getBufferDuration() ?: 0
 
@@ -1747,10 +1747,10 @@ class ArticleFragment : BaseFragment()
         LiveFeedManager.unregisterLiveTitleViews(pinnedVideoTitleView)
     }
 
-    private fun setTrackingContext() : HashMap<String, Any> {
-        val params = HashMap<String, Any>()
+    private fun setTrackingContext() : HashMap<String, Any?> {
+        val params = HashMap<String, Any?>()
         val topicSlug: String =
-            TrackingManager.getSharedInstance().getCurrentPageName() ?: mPageId
+            TrackingManager.sharedInstance.currentPageName ?: mPageId
         // For example, slug "world" gives the page name "/world/". Without a current page name,
         // the slug falls back to "article".
         val pageName = "/" + topicSlug + "/"
@@ -1771,7 +1771,7 @@ class ArticleFragment : BaseFragment()
         params["moduleLocation"] = "content pinned"
         params["moduleAction"] = "click"
         params["clickText"] = "close"
-        TrackingManager.getSharedInstance().fireTrackingAction(
+        TrackingManager.sharedInstance.fireTrackingAction(
             "adobe", mPageId,
             "article interaction", params
         )
@@ -1790,7 +1790,7 @@ class ArticleFragment : BaseFragment()
             params["clickText"] = "mute"
         else
             params["clickText"] = "unmute"
-        TrackingManager.getSharedInstance().fireTrackingAction(
+        TrackingManager.sharedInstance.fireTrackingAction(
             "adobe", mPageId,
             "article interaction", params
         )
@@ -1806,7 +1806,7 @@ class ArticleFragment : BaseFragment()
             params["moduleLocation"] = "content pinned"
         params["moduleAction"] = "click"
         params["clickText"] = "expand"
-        TrackingManager.getSharedInstance().fireTrackingAction(
+        TrackingManager.sharedInstance.fireTrackingAction(
             "adobe", mPageId,
             "article interaction", params
         )

@@ -10,15 +10,15 @@ import com.obrirel.apps.caldelin.ui.videoplayers.helpers.AviaStatus
  */
 class HeaderHeightAnimationListener (private val from: Int, private val to: Int, private val fragment: ArticleFragment): Animator.AnimatorListener{
 
-    override fun onAnimationStart(animation: Animator?) {}
+    override fun onAnimationStart(animation: Animator) {}
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         // Header collapsed
         if (from > to) {
             // If the pinned video was cancelled, collapsing stops playback and hides the player
             // instead of pinning it, and isCollapsed is left unchanged.
             if (fragment.isPinnedVideoCancelled) {
-                fragment.articleVideoPlayer?.let { if (it.isPlaying()) { it.stop() }}
+                fragment.articleVideoPlayer?.let { if (it.isPlaying) { it.stop() }}
                 fragment.videoPlayerView?.visibility = View.GONE
             } else {
                 fragment.isCollapsed = true
@@ -29,7 +29,7 @@ class HeaderHeightAnimationListener (private val from: Int, private val to: Int,
                     fragment.setPinnedSurfaceClickListener()
                 }
                 // Show the Mute same as inline video
-                fragment.setPinnedVideoMuteButton(AviaStatus.isMutedInline())
+                fragment.setPinnedVideoMuteButton(AviaStatus.isMutedInline)
                 if (fragment.articleVideo?.headline != null || fragment.articleVideo?.promoTitle != null ) {
                     fragment.startMarquee(fragment.pinnedVideoTitleView)
                 }
@@ -52,7 +52,7 @@ class HeaderHeightAnimationListener (private val from: Int, private val to: Int,
         fragment.isTransferring = false
     }
 
-    override fun onAnimationCancel(animation: Animator?) {}
+    override fun onAnimationCancel(animation: Animator) {}
 
-    override fun onAnimationRepeat(animation: Animator?) {}
+    override fun onAnimationRepeat(animation: Animator) {}
 }

@@ -40,10 +40,7 @@ import com.obrirel.apps.caldelin.utils.Logging
  */
 class TopicFragment : BaseFragment() {
 
-    private val TAG = javaClass.simpleName
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = javaClass.simpleName
 
     private var topicEndpoint: String? = null
     private var topicSlug: String? = null
@@ -66,25 +63,25 @@ class TopicFragment : BaseFragment() {
         topicEndpoint = arguments?.getString("topicEndpoint")
 
         topicSlug?.let {
-            setTrackingParams(PageTemplateManager.getPageTrackingParams(it))
+            trackingParams = PageTemplateManager.getPageTrackingParams(it)
         }
 
-        setViewModel(ViewModelProvider(this, ViewModelFactory(ApiHelper(context)))
-            .get(ItemListViewModel::class.java))
+        viewModel = ViewModelProvider(this, ViewModelFactory(ApiHelper(context)))
+            .get(ItemListViewModel::class.java)
 
-        getViewModel()?.setUiCallback(this)
+        viewModel?.uiCallback = this
         // The argument may hold the literal text "null". That is treated like a missing endpoint,
         // so the view model keeps whatever feed URL it already had.
         if (topicEndpoint != null && topicEndpoint != "null") {
-            getViewModel()?.setFeedUrl(topicEndpoint)
+            viewModel?.feedUrl = topicEndpoint
         }
-        (getViewModel() as ItemListViewModel).setInjectableComponents(PageTemplateManager.getInjectableComponents("topicdoor"))
+        (viewModel as ItemListViewModel).setInjectableComponents(PageTemplateManager.getInjectableComponents("topicdoor"))
 
         // Fetches only when the view model has a usable URL. Otherwise the spinner stays hidden
         // and nothing loads until a refresh.
-        if (!getViewModel()?.getFeedUrl().isNullOrEmpty() && getViewModel()?.getFeedUrl() != "null") {
+        if (!viewModel?.feedUrl.isNullOrEmpty() && viewModel?.feedUrl != "null") {
             progressSpinner?.visibility = View.VISIBLE
-            getViewModel()?.fetchFeed()
+            viewModel?.fetchFeed()
         }
 
         swl.setOnRefreshListener {
@@ -92,7 +89,7 @@ class TopicFragment : BaseFragment() {
             progressSpinner?.visibility = View.VISIBLE
             // The swipe indicator is cleared at once. Progress is shown by progressSpinner until
             // didReceiveData or a deeplink result hides it.
-            getViewModel()?.fetchFeed("")
+            viewModel?.fetchFeed("")
             swl.isRefreshing = false
         }
 
@@ -113,8 +110,8 @@ class TopicFragment : BaseFragment() {
 
         // trigger the Adobe event
         topicSlug?.let { topicSlug ->
-            TrackingManager.getSharedInstance().fireTrackingState("adobe", topicSlug, null)
-            TrackingManager.getSharedInstance().currentPageName = null
+            TrackingManager.sharedInstance.fireTrackingState("adobe", topicSlug, null)
+            TrackingManager.sharedInstance.currentPageName = null
         }
 
         activity?.let { activity ->
@@ -153,7 +150,7 @@ class TopicFragment : BaseFragment() {
             // onResume event use the new topic.
             topicSlug = requestedItem.topicSlug
             topicSlug?.let {
-                setTrackingParams(PageTemplateManager.getPageTrackingParams(it))
+                trackingParams = PageTemplateManager.getPageTrackingParams(it)
             }
         }
         progressSpinner?.visibility = View.VISIBLE
@@ -162,8 +159,8 @@ class TopicFragment : BaseFragment() {
 
     override fun didReceiveData() {
         super.didReceiveData()
-        val vm = getViewModel() as ItemListViewModel
-        val list = vm.getList()
+        val vm = viewModel as ItemListViewModel
+        val list = vm.list
         Logging.d(TAG, "didReceiveData ${list?.size}")
         // Hidden before the isAdded check, so the spinner is cleared even when the list is not
         // rendered.
@@ -179,13 +176,13 @@ class TopicFragment : BaseFragment() {
         // A null list and an empty list take the same path. The JSON is read as a map and its URL
         // is opened externally.
         if (list == null) {
-            val jsonData = vm.getJsonData() as Map<String, *>
+            val jsonData = vm.jsonData as Map<String, *>
             val url = DataUtils.getUrlFromUnstructedFeed(jsonData)
             CustomTabsHelper.openExternalUrl(context, url)
             Navigation.findNavController(binding.root).popBackStack()
             return
         } else if (list.isEmpty()) {
-            val jsonData = vm.getJsonData() as Map<String, *>
+            val jsonData = vm.jsonData as Map<String, *>
             val url = DataUtils.getUrlFromUnstructedFeed(jsonData)
             CustomTabsHelper.openExternalUrl(context, url)
             Navigation.findNavController(binding.root).popBackStack()
@@ -199,17 +196,17 @@ class TopicFragment : BaseFragment() {
                 list.removeAt(0)
             } else {
                 firstItem?.let {
-                    it.setComponentTitle(null)
+                    it.componentTitle = null
                 }
             }
         }
 
         val adapter = ItemListAdapter(requireActivity(), context, list, this, null)
-        adapter.setOnClickListener(object: ItemOnClickListener {
+        adapter.onClickListener = object: ItemOnClickListener {
             override fun onClick(view: View?, position: Int, selectedItem: CNBBaseItem, componentItem: CNBComponentItem?) {
-                PageNaviManager.getSharedInstance().startPageNavigationByItem(selectedItem)
+                PageNaviManager.sharedInstance.startPageNavigationByItem(selectedItem)
             }
-        })
+        }
         rvNews.adapter = adapter
     }
 
@@ -225,7 +222,7 @@ class TopicFragment : BaseFragment() {
         // The parser runs in both cases, since it also supplies topicName for the toolbar.
         if (proxy.executeParser(json, null) && proxy.subParser != null) {
             var contents: List<CNBComponentItem>? =
-                if (useJson) proxy.contents
+                if (useJson) proxy.contents as List<CNBComponentItem>
                 else data as List<CNBComponentItem>
             // Empty contents become null, so neither the toolbar nor the list is touched.
             if (contents?.isEmpty() == true) {
@@ -243,11 +240,11 @@ class TopicFragment : BaseFragment() {
                     it.componentTitle = null
                 }
                 val adapter = ItemListAdapter(requireActivity(), context, cotentItems, this, null)
-                adapter.setOnClickListener(object: ItemOnClickListener {
+                adapter.onClickListener = object: ItemOnClickListener {
                     override fun onClick(view: View?, position: Int, selectedItem: CNBBaseItem, componentItem: CNBComponentItem?) {
-                        PageNaviManager.getSharedInstance().startPageNavigationByItem(selectedItem)
+                        PageNaviManager.sharedInstance.startPageNavigationByItem(selectedItem)
                     }
-                })
+                }
                 rvNews.adapter = adapter
             }
         }
@@ -277,8 +274,8 @@ class TopicFragment : BaseFragment() {
      * Otherwise the back icon from configureShowToolbar stays.
      */
     private fun updateShowToolbar() {
-        (getViewModel() as? ItemListViewModel)?.let { viewModel ->
-            (viewModel.getParser() as? CNBMobileFeedParserProxy)?.let { proxy ->
+        (viewModel as? ItemListViewModel)?.let { viewModel ->
+            (viewModel.parser as? CNBMobileFeedParserProxy)?.let { proxy ->
                 binding.topToolbar.toolbarMain.title = proxy.topicName
                 binding.topToolbar.toolbarMain.setNavigationIcon(R.drawable.external_back_arrow)
                 val colorWhite = "#000000"

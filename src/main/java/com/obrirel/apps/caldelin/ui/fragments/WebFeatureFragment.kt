@@ -133,8 +133,8 @@ class WebFeatureFragment : BaseFragment() {
         }
 
         //Tracking
-        setTrackingParams(PageTemplateManager.getPageTrackingParams("article"))
-        PageNaviManager.getSharedInstance().setCurrentFragment(this)
+        trackingParams = PageTemplateManager.getPageTrackingParams("article")
+        PageNaviManager.sharedInstance.currentFragment = this
 
         // A null or empty URL loads nothing and records no article title.
         args.webfeatureUrl?.let {
@@ -144,7 +144,7 @@ class WebFeatureFragment : BaseFragment() {
                 Logging.d(TAG, "  -- anchor=$anchor")
                 fillWebView(it, args.html)
                 //Add the title for tracking
-                TrackingManager.getSharedInstance().addArticleTitleMap(it)
+                TrackingManager.sharedInstance.addArticleTitleMap(it)
             }
         }
         headline = args.headline
@@ -160,10 +160,10 @@ class WebFeatureFragment : BaseFragment() {
         Logging.d(TAG, "localMarket=${localMarket}")
         localMarket?.let { eventParams["market"] = it }
 
-        TrackingManager.getSharedInstance().fireTrackingEvent(
-            itemSource = "airship",
-            eventId = TrackingConstants.eventId_ReadArticle,
-            params = eventParams
+        TrackingManager.sharedInstance.fireTrackingEvent(
+            "airship",
+            TrackingConstants.eventId_ReadArticle,
+            eventParams
         )
         return binding.root
     }
@@ -185,7 +185,7 @@ class WebFeatureFragment : BaseFragment() {
     override fun enteredRenderOnWebView(requestedItem: CNBBaseItem?, responseData: CNBPageMobileNaviResponseData?) {
         Logging.d(TAG, "enteredRenderOnWebView in ArticleFragment")
 
-        var htmlBody: String? = responseData?.getHtmlBody()
+        var htmlBody: String? = responseData?.htmlBody
 
         //Fill the webview
         if (requestedItem is CNBWebFeatureItem) {
@@ -201,18 +201,18 @@ class WebFeatureFragment : BaseFragment() {
 
             // Only content_topic maps to "topic"; content_feature and every other type map to
             // "feature".
-            val contentType: String = if (requestedItem.getContentType() == CNBContentType.content_feature) {
+            val contentType: String = if (requestedItem.contentType == CNBContentType.content_feature) {
                 "feature"
-            } else if (requestedItem.getContentType() == CNBContentType.content_topic) {
+            } else if (requestedItem.contentType == CNBContentType.content_topic) {
                 "topic"
             } else {
                 "feature"
             }
             val contextData: HashMap<String, Any?> = HashMap()
-            TrackingManager.getSharedInstance().fireTrackingState(
-                destination = "adobe",
-                pageName = contentType,
-                params = contextData
+            TrackingManager.sharedInstance.fireTrackingState(
+                "adobe",
+                contentType,
+                contextData
             )
         }
     }
@@ -468,12 +468,12 @@ class WebFeatureFragment : BaseFragment() {
     }
 
     private fun handleDeeplink(url: String, context: Context) {
-        val newHashMap: HashMap<String?, Any?> = HashMap()
+        val newHashMap: HashMap<String, Any?> = HashMap()
         newHashMap.put("deeplinkUrl", url)
         newHashMap.put("isMagicLink", false)
         newHashMap.put("cameFromAppBackground", false)
-        val deeplinkItem: CNBDeeplinkItem = DeeplinkManager.getSharedInstance().createDeeplinkItem(newHashMap)
-        DeeplinkManager.getSharedInstance().executeDeeplink(deeplinkItem, context)
+        val deeplinkItem: CNBDeeplinkItem = DeeplinkManager.sharedInstance.createDeeplinkItem(newHashMap)
+        DeeplinkManager.sharedInstance.executeDeeplink(deeplinkItem, context)
     }
 
     //Receives messages posted from the web page
@@ -508,7 +508,7 @@ class WebFeatureFragment : BaseFragment() {
     override fun onResume() {
         var featureTitle: String?
         args.webfeatureUrl?.let {
-            featureTitle = TrackingManager.getSharedInstance().getArticleTitleMap(it)
+            featureTitle = TrackingManager.sharedInstance.getArticleTitleMap(it)
             Logging.d(TAG, "onResume featureTitle=${featureTitle}")
         }
 
@@ -629,7 +629,7 @@ class WebFeatureFragment : BaseFragment() {
     // Tracking - Builds the context parameters for the current page
     private fun setTrackingContext(): HashMap<String,Any?> {
         var params: java.util.HashMap<String, Any?>? = HashMap()
-        val pageName: String = TrackingManager.getSharedInstance().getCurrentPageName() ?: "article"
+        val pageName: String = TrackingManager.sharedInstance.currentPageName ?: "article"
 
         params?.let {
             // For a page name "article" this gives "/article/" for both screenName and pageName.
@@ -640,7 +640,7 @@ class WebFeatureFragment : BaseFragment() {
             it.put("siteHier", pageName)
             it.put("siteSection", pageName)
             it.put("pageType", "article")
-            it.put("mid", TrackingSettings.getMarketingCloudId())
+            it.put("mid", TrackingSettings.marketingCloudId)
         }
 
         return params ?: HashMap()

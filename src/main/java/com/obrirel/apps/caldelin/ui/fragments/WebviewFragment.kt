@@ -33,7 +33,7 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
     ///////////////////////////////////////////////////////////////////////////////////////////
 
     //-- Tag for debug logging
-    private val TAG = "WebviewFragment"
+    override val TAG = "WebviewFragment"
 
     //-- View binding for this layout
     private lateinit var binding: FragmentWebviewBinding
@@ -43,7 +43,6 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
 
     //====================================================================================
     // Get the logging tag for this class.
-    override fun getTAG():String? { return TAG }
 
 
     ///////////////////////////////////////////////////////////////////////////////////////////
@@ -86,7 +85,7 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
     // Override to create view and set layout.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        Logging.d(getTAG(),"onCreateView")
+        Logging.d(TAG,"onCreateView")
 
         //-- Get view binding
         binding = FragmentWebviewBinding.inflate(layoutInflater)
@@ -109,7 +108,7 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
         var map = hashMapOf<String,Any?>("topic" to topicName)
         // This fires each time the view is created, so a recreated view tracks the topic again.
         // The topic may be null.
-        TrackingManager.getSharedInstance()
+        TrackingManager.sharedInstance
             .fireTrackingEvent("airship",
                                TrackingConstants.eventId_ReadArticle,
                                map)
@@ -143,7 +142,7 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
         //-- Append the app's webview user agent to the default one.
         val userAgent: String = webSettings?.userAgentString + " " + AppSettings.getWebviewUserAgent()
         webView?.settings?.userAgentString = userAgent
-        Logging.d(getTAG(), "   -- User agent: ${webView?.settings?.userAgentString}")
+        Logging.d(TAG, "   -- User agent: ${webView?.settings?.userAgentString}")
 
         //-- Set JS hooks
         webView?.addJavascriptInterface(JSInterface(), "Android")
@@ -206,7 +205,7 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
     {
         //-- LOCAL DATA
         val url = request.url
-        Logging.d(getTAG(), "handleUrlLoading url=$url")
+        Logging.d(TAG, "handleUrlLoading url=$url")
 
 
         ///////////////////////////
@@ -238,31 +237,31 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
     private fun handleDeeplink(url:String, context:Context)  {
 
         //-- Create deeplink object
-        val deeplinkItem = DeeplinkManager.getSharedInstance().createDeeplinkItem(hashMapOf<String,Any>("deeplinkUrl" to url,
+        val deeplinkItem = DeeplinkManager.sharedInstance.createDeeplinkItem(hashMapOf<String,Any>("deeplinkUrl" to url,
                                                                                                               "isMagicLink" to false,
                                                                                                               "cameFromAppBackground" to false))
         //-- Follow the deeplink
-        DeeplinkManager.getSharedInstance().executeDeeplink(deeplinkItem, context)
+        DeeplinkManager.sharedInstance.executeDeeplink(deeplinkItem, context)
     }
 
     //===========================================================================================
     // Basic Lifecycle hooks
     ///////////////////////////////////////////////////////////////////////////////////////////
     override fun onResume() {
-        Logging.d(getTAG(),"onResume")
+        Logging.d(TAG,"onResume")
 
         super.onResume()
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////
     override fun onPause() {
-        Logging.d(getTAG(),"onPause")
+        Logging.d(TAG,"onPause")
         super.onPause()
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////
     override fun onStop() {
-        Logging.d(getTAG(),"onStop")
+        Logging.d(TAG,"onStop")
 
         //-- Set the foreground activity flag
         AppSettings.setForegroundActivity(true)
@@ -272,7 +271,7 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
 
     ///////////////////////////////////////////////////////////////////////////////////////////
     override fun onDestroy() {
-        Logging.d(getTAG(),"onDestroy")
+        Logging.d(TAG,"onDestroy")
 
         super.onDestroy()
     }

@@ -39,7 +39,7 @@ class PageNaviManager: CNBPageNaviMobileCallback {
 
     var newsFragment: NewsFragment? = null
     var currentFragment: BaseFragment? = null
-    var curNewsTab = "latest"
+    var curNewsTab: String? = "latest"
     var bottomNavigationView: BottomNavigationView? = null
     private val tabListeners: HashMap<String, FragmentManager.OnBackStackChangedListener> = HashMap()
     private var curTabId = ""
@@ -55,7 +55,7 @@ class PageNaviManager: CNBPageNaviMobileCallback {
     private fun initializePageNaviManager(){
         // Only a mobile app gets a page manager. Otherwise naviMgr stays unset, and any later call
         // that uses it throws.
-        val app = CNBAppManager.getApp() as? CNBAppMobile?: return
+        val app = CNBAppManager.app as? CNBAppMobile?: return
         app.initialzePageNaviManager(null)
         naviMgr = app.pageNavManager as CNBPageNaviManagerMobile
         // Page manager callbacks come back to the entered* methods below, which forward them to
@@ -80,9 +80,9 @@ class PageNaviManager: CNBPageNaviMobileCallback {
         Logging.d(TAG, "  -- action=$action")
         if (item is CNBTopicItem) {
             // Live topic endpoints are opened through the deeplink flow
-            if (item.getApiEndpoint()?.contains("app/v4/live/") == true) {
+            if (item.apiEndpoint?.contains("app/v4/live/") == true) {
                 val json = hashMapOf(
-                    "deeplinkUrl" to item.getApiEndpoint()?.replace("app/v4/live/","live/"),
+                    "deeplinkUrl" to item.apiEndpoint?.replace("app/v4/live/","live/"),
                     "isMagicLink" to false
                 )
                 val magicDeeplink = DeeplinkManager.sharedInstance.createDeeplinkItem(json)
@@ -97,7 +97,7 @@ class PageNaviManager: CNBPageNaviMobileCallback {
         if (currentFragment?.view != null && action != null) {
             navigate(action, item)
         } else {
-            if (item is CNBTopicItem && item.getTypeLabel() == "loadMore")
+            if (item is CNBTopicItem && item.typeLabel == "loadMore")
                 loadMore(item)
             else {
                 // With an action but no view yet, the item is dropped.
@@ -115,13 +115,13 @@ class PageNaviManager: CNBPageNaviMobileCallback {
     }
 
     fun loadMore(item: CNBTopicItem) {
-        Logging.d(TAG, "Load more url: ${item.getApiEndpoint()}")
-        val viewType = item.getUserInfo()?.get("componentViewType")
+        Logging.d(TAG, "Load more url: ${item.apiEndpoint}")
+        val viewType = item.userInfo?.get("componentViewType")
         (viewType as? CNBViewType)?.let {
             // List-style components fetch more content into the current fragment. Any other view
             // type is handed to the page manager. A missing or non-CNBViewType value does nothing.
             if (isLoadableEndpoint(it)) {
-                item.getApiEndpoint()?.let {
+                item.apiEndpoint?.let {
                     currentFragment?.enteredRequestingNetworkCall(
                         item,
                         it
@@ -183,33 +183,33 @@ class PageNaviManager: CNBPageNaviMobileCallback {
     private fun getActionByItem(fragment: BaseFragment, item: CNBBaseItem): NavDirections? {
         return when {
             fragment is ShowsGridFragment && item is CNBIconGridItem -> {
-                ShowsGridFragmentDirections.actionShowsToShowFragment(item.getLabel(), item.getApiEndpoint())
+                ShowsGridFragmentDirections.actionShowsToShowFragment(item.label, item.apiEndpoint)
             }
             fragment is MoreFragment && item is CNBTopicItem -> {
                 // The More tab opens topics by label only, with no endpoint.
-                MoreFragmentDirections.actionMoreFragmentToTopicFragment(item.getLabel(), null)
+                MoreFragmentDirections.actionMoreFragmentToTopicFragment(item.label, null)
             }
             fragment is NewsFragment && item is CNBTopicItem-> {
                 NewsFragmentDirections.actionNewsFragmentToTopicFragment(
-                    item.getTopicSlug(), item.getApiEndpoint()
+                    item.topicSlug, item.apiEndpoint
                 )
             }
             fragment is NewsFragment && item is CNBIconGridItem -> {
                 NewsFragmentDirections.actionNewsFragmentToShowFragment(
-                    item.getLabel(),
-                    item.getApiEndpoint()
+                    item.label,
+                    item.apiEndpoint
                 )
             }
             fragment is LocalGridFragment && item is CNBIconGridItem -> {
                 LocalGridFragmentDirections.actionLocalGridToFrontdoor(
-                    item.getApiEndpoint(),
-                    item.getPromoTitle(),
-                    item.getLabel()
+                    item.apiEndpoint,
+                    item.promoTitle,
+                    item.label
                 )
             }
             fragment is LocalFragment && item is CNBTopicItem-> {
                 LocalFragmentDirections.actionLocalFragmentToTopicFragment(
-                    item.getTopicSlug(), item.getApiEndpoint()
+                    item.topicSlug, item.apiEndpoint
                 )
             }
             // Returns null on purpose, so these items go through the page manager instead of the

@@ -75,7 +75,7 @@ class AirshipNotificationListener : NotificationListener {
 
             // A running MainActivity is brought forward and the link is opened at once. Otherwise
             // StartActivity is cold-started with the link as its intent data.
-            var activityRunning = MainActivity.isActivityRunning()
+            var activityRunning = MainActivity.isActivityRunning
 
             if (activityRunning) {
                 var intent = Intent(UAirship.getApplicationContext(), MainActivity::class.java)
@@ -92,7 +92,7 @@ class AirshipNotificationListener : NotificationListener {
                         deeplink2 = deeplink2.replace("cbsnewsapp", "https")
                     }
 
-                    val args = hashMapOf<String, Any>()
+                    val args = hashMapOf<String, Any?>()
                     TrackingManager.sharedInstance.addArticleContextData(args)
                     TrackingManager.sharedInstance.fireTrackingState("adobe", "webview", args)
                     CustomTabsHelper.openExternalUrl(UAirship.getApplicationContext(), deeplink2)
@@ -109,7 +109,7 @@ class AirshipNotificationListener : NotificationListener {
 
                 var intent = Intent(UAirship.getApplicationContext(), StartActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                ActivityUtils.setStartIntentData(deeplink)
+                ActivityUtils.startIntentData = deeplink
                 // The link is stored in ActivityUtils and also set as the intent data.
                 intent.data = Uri.parse(deeplink)
 

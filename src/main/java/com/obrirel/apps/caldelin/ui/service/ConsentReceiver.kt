@@ -22,8 +22,6 @@ class ConsentReceiver : BroadcastReceiver() {
         // branch.
         when (action) {
             "93f9f0ad-a437-4f1c-bcfd-fd611d2a193c", "1753cbf5-0edc-4d4a-94c7-8c695b64b887" -> {
-                // consent_analytics is also written by a later branch, so whichever of those
-                // broadcasts arrives last sets it.
                 instance.consent_analytics = consentState
                 instance.consent_adobe = consentState
                 // The reset runs only after both fields hold the new state.
@@ -54,7 +52,6 @@ class ConsentReceiver : BroadcastReceiver() {
                 instance.consent_moat = consentState
             }
             "80f49598-ee09-4b4b-9a49-7dbce424a6fa" -> {
-                instance.consent_analytics = consentState
                 instance.consent_crashlytics = consentState
                 instance.resetCrashlyticsWithConsent(context)
             }

@@ -170,7 +170,7 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
             requestAudioFocus()
             mMediaPlayer?.start()
             isRadioPaused = false
-            AviaStatus.setRadioPlaying(true)
+            AviaStatus.isRadioPlaying = true
             mRadioPlayerStateChangeListener?.onStatePlay()
             updateNotification()
             return
@@ -208,7 +208,7 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
             )
             mMediaPlayer!!.setOnErrorListener(this)
             isRadioPaused = false
-            AviaStatus.setRadioPlaying(true)
+            AviaStatus.isRadioPlaying = true
             mRadioPlayerStateChangeListener?.onStatePlay()
             updateNotification()
         } catch (e: Exception) {
@@ -233,7 +233,7 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
 
     fun pause() {
         mMediaPlayer?.pause()
-        AviaStatus.setRadioPlaying(false)
+        AviaStatus.isRadioPlaying = false
         isRadioPaused = true
         mRadioPlayerStateChangeListener?.onStatePause()
         updateNotification()
@@ -399,7 +399,7 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
     }
 
     fun requestAudioFocus(): Boolean {
-        Logging.d(TAG, "requestAudioFocus, isRadioPlaying=${AviaStatus.isRadioPlaying()}")
+        Logging.d(TAG, "requestAudioFocus, isRadioPlaying=${AviaStatus.isRadioPlaying}")
         val build = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
         build.setAudioAttributes(
             AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)

@@ -26,7 +26,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
-import androidx.media3.ui.SubtitleView
+import com.google.android.exoplayer2.ui.SubtitleView
 
 import com.caldelin.cnbbusinesslogic.app.common.CNBAppManager
 import com.caldelin.cnbbusinesslogic.app.common.CNBVideoEventReceiver
@@ -113,7 +113,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
      * Receives caption cues from CaptionDataEvent. In full-screen mode it is set to the controls.
      */
     interface CCControl {
-        fun showCues(cues: List<Cue?>)
+        fun showCues(cues: MutableList<Cue>?)
     }
 
     var ccView: SubtitleView? = null
@@ -338,7 +338,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
                     }
                     Logging.d(TAG, "Avia player ContentEndEvent")
                     if (mCallback != null) {
-                        mCallback!!.videoEvent_didFinishVideo(playingVideoItem)
+                        playingVideoItem?.let { mCallback!!.videoEvent_didFinishVideo(it) }
                     }
                 } else if (event is DoneEvent) {
                     Logging.d(TAG, "Avia player DoneEvent")
@@ -439,10 +439,10 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
                                     "videoItem" to playingVideoItem
                                 )
 
-                                TrackingManager.getSharedInstance()
+                                TrackingManager.sharedInstance
                                     .fireTrackingEvent(
                                         "airship",
-                                        TrackingConstants.getEventId_VideoProgress(),
+                                        TrackingConstants.eventId_VideoProgress,
                                         context
                                     )
                                 Logging.d(
@@ -633,7 +633,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
         // Each initialize() gets its own page view GUID, and it is passed to the tracking info
         // before the resource configuration is built.
         pageViewGuid = TrackingUtils.generatePageViewGuid()
-        CNBTrackingInfo.setFreewheelVguid(pageViewGuid)
+        CNBTrackingInfo.freewheelVguid = pageViewGuid
         //setup resource configuration
         this.aviaInit = AviaVideoPlayer_Initialize(
             mPlayerId!!, mActivity!!, playingVideoItem!!,
@@ -649,7 +649,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
 
             // aviaPlayer here is null or the previous instance. The controls get the new player in
             // play() once it is created.
-            aviaControls!!.setAviaPlayer(aviaPlayer)
+            aviaControls!!.aviaPlayer = aviaPlayer
         }
 
         //registerCablePlugCallback
@@ -674,7 +674,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
         }
 
         Logging.d(TAG,"Play video, playerId=" + mPlayerId
-                + ", type=" + playingVideoItem!!.getVideoType()
+                + ", type=" + playingVideoItem!!.videoType
                 + ", isMutedInline=" + AviaStatus.isMutedInline)
 
         if (CastSettings.readyToCast) {
@@ -712,7 +712,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
                     if (resourceConfiguration is IMAResourceConfiguration) {
                         (resourceConfiguration as? IMAResourceConfiguration)?.adContainer = mAdContainer
                         if (aviaControls != null) {
-                            val friendlyViews: List<View>? = aviaControls!!.friendlyObstructionViews
+                            val friendlyViews: List<View>? = aviaControls!!.getFriendlyObstructionViews()
                             if (friendlyViews != null) {
                                 (resourceConfiguration as IMAResourceConfiguration).setFriendlyViews(friendlyViews)
                             }
@@ -720,7 +720,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
                     } else if (resourceConfiguration is DAIResourceConfiguration) {
                         (resourceConfiguration as DAIResourceConfiguration).adContainer = mAdContainer
                         if (aviaControls != null) {
-                            val friendlyObstruction: List<View>? = aviaControls!!.friendlyObstructionViews
+                            val friendlyObstruction: List<View>? = aviaControls!!.getFriendlyObstructionViews()
                             if (friendlyObstruction != null) {
                                 (resourceConfiguration as DAIResourceConfiguration).setFriendlyViews(friendlyObstruction)
                             }
@@ -734,7 +734,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
                 val application = mContext?.applicationContext as CaldeLinApplication
                 aviaPlayer = AviaPlayer(mContext!!, config, application.aviaTracking)
                 if (aviaControls != null) {
-                    aviaControls!!.setAviaPlayer(aviaPlayer)
+                    aviaControls!!.aviaPlayer = aviaPlayer
                 }
                 if (aviaPlayer != null) {
                     aviaPlayer!!.setDebug(AppSettings.getEnableAviaLogs())
@@ -785,8 +785,8 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
         // Each play() starts a fresh five-minute tracking window.
         isFiveMinutesEventSent = false
         //Fire Tracking Event for Tracking Manager
-        val context1 = hashMapOf("videoItem" to playingVideoItem)
-        TrackingManager.getSharedInstance().fireTrackingEvent("airship", TrackingConstants.getEventId_VideoStarted(), context1)
+        val context1 = hashMapOf<String, Any?>("videoItem" to playingVideoItem)
+        TrackingManager.sharedInstance.fireTrackingEvent("airship", TrackingConstants.eventId_VideoStarted, context1)
         return true
     }
 

@@ -175,7 +175,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
             // Live playback keeps the thumb pinned at 100. Otherwise the bar is recomputed from
             // the seek target, for example 30000 * 100 / 120000 = 25. The duration check avoids
             // dividing by zero.
-            if (AviaStatus.isPlayingLive()) {
+            if (AviaStatus.isPlayingLive) {
                 mSeekBar?.progress = 100
             } else if (videoDuration > 0) {
                 val newProg = (100 * lastVideoPosition / videoDuration).toInt()
@@ -195,7 +195,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         mActivity = activity
         mContext = activity
 
-        mPlayingVideo = AviaStatus.getPlayingVideo()
+        mPlayingVideo = AviaStatus.playingVideo
 
         mVideoPlayerControls = mActivity?.findViewById<RelativeLayout>(R.id.player_controls)
         mVideoPlayerAdsInfo = mActivity?.findViewById<LinearLayout>(R.id.player_ads_info)
@@ -209,7 +209,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         AviaClosedCaptionHelper.setCurrentCCOn(false)
 
         // the CC button state is only initialized for live and DVR
-        if (AviaStatus.isPlayingLive() || AviaStatus.isPlayingDVR()) {
+        if (AviaStatus.isPlayingLive || AviaStatus.isPlayingDVR) {
             initializeCCButtonState()
         }
 
@@ -261,7 +261,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         mCCButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 Logging.d(TAG, "Click on CC Button")
-                if (AviaStatus.isCCAvailble()) {
+                if (AviaStatus.isCCAvailble) {
                     toggleClosedCaptionButton()
                 }
             }
@@ -269,7 +269,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         mShareButton?.setOnClickListener{ _ ->
             Logging.d(TAG, "Clicking on share button: link="+mPlayingVideo?.permalink)
 
-            TrackingManager.getSharedInstance().fireTrackingAction("adobe",
+            TrackingManager.sharedInstance.fireTrackingAction("adobe",
                 "video", "trackSocialShareClick", null)
 
             // Playback is paused before the share chooser opens, so it does not keep playing
@@ -332,8 +332,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
 
         // create a MediaRouteSelector for filtering discovered cast routes
         mMediaRouteSelector = MediaRouteSelector.Builder()
-                .addControlCategory
-                    (CastMediaControlIntent.categoryForCast(
+                .addControlCategory(CastMediaControlIntent.categoryForCast(
                             CastSettings.castAppId)).build()
 
         // create a MediaRouterCallback object to handle UI updates when a cast device is
@@ -344,7 +343,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         mMediaRouteDialogFactory = ThemeableMediaRouteDialogFactory()
 
         // add the Cast Callback to get confirmation of a media route
-        mMediaRouterCallback?.setCastCallback(this);
+        mMediaRouterCallback?.castCallback = this;
     }
 
     /**
@@ -365,7 +364,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
                 Logging.d(TAG, "  -- Session manager already exist")
             }
             mSessionManagerListener = CastSessionManagerListener<CastSession>().also {
-                it.setCallback(this)
+                it.callback = this
             }
 
             // This picks up a session that is already connected, so loadRemoteMedia can use it
@@ -379,10 +378,10 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
                 if (castState != CastState.NO_DEVICES_AVAILABLE) {
                     Logging.d(TAG, "  -- Casting device available")
                     if (castState == CastState.CONNECTING) {
-                        CastSettings.castConnecting = true
+                        CastSettings.isCastConnecting = true
                     }
                     if (castState == CastState.CONNECTED) {
-                        CastSettings.castConnecting = false
+                        CastSettings.isCastConnecting = false
                     }
                 } else {
                     Logging.d(TAG, "  -- No Casting device available")
@@ -595,11 +594,11 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
      * toggle CC button status
      */
     fun toggleClosedCaptionButton() {
-        AviaStatus.setCCOn(!AviaStatus.isCCOn())
+        AviaStatus.isCCOn = !AviaStatus.isCCOn
         // save preference
         AviaStatus.saveCCOnPreference(mContext)
-        Logging.d(TAG, "toggleClosedCaptionButton ccOn=" + AviaStatus.isCCOn())
-        if (AviaStatus.isCCOn()) {
+        Logging.d(TAG, "toggleClosedCaptionButton ccOn=" + AviaStatus.isCCOn)
+        if (AviaStatus.isCCOn) {
             AviaClosedCaptionHelper.switchCCOn(mActivity, mCCView, mCCButton, mPlayerId, 25f)
             aviaPlayer?.postStateChange("closedCaptioning", true)
         } else {
@@ -611,7 +610,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
     /**
      * show a list of Cue objects
      */
-    override fun showCues(cues: List<Cue?>?) {
+    override fun showCues(cues: MutableList<Cue>?) {
         AviaClosedCaptionHelper.showCues(cues, mCCView)
     }
 
@@ -679,7 +678,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
                 Logging.d(TAG, "  -- seek thumb dragging")
                 return currentPosition
             }
-            if (mSeekBar != null && AviaStatus.isPlayingLive()) {
+            if (mSeekBar != null && AviaStatus.isPlayingLive) {
                 mSeekBar!!.progress = 100
                 // For live playback the bar stays at 100, and the method returns this fixed value
                 // instead of a content position.
@@ -688,7 +687,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
             }
             val contentPosition = aviaPlayer?.playerInfo?.contentPosition ?: 0L
             // update duration
-            if ((videoDuration <= 0 || !durationShown) && !AviaStatus.isPlayingAds()) {
+            if ((videoDuration <= 0 || !durationShown) && !AviaStatus.isPlayingAds) {
                 val duration = aviaPlayer?.playerInfo?.contentDuration
                 if (duration != null && duration > 0) {
                     videoDuration = duration
@@ -746,7 +745,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         Logging.d(TAG, "releasePlayer, playerId=$mPlayerId")
         clearSubtitleText()
         aviaPlayer?.stop()
-        AviaStatus.setPlayerActive(false)
+        AviaStatus.isPlayerActive = false
     }
 
     /**
@@ -756,7 +755,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
      */
     override fun onConnected(session: CastSession) {
         mCastSession = session
-        if (AviaStatus.getPlayingVideo() != null && CastSettings.startToCast) {
+        if (AviaStatus.playingVideo != null && CastSettings.startToCast) {
             var currentPosition:Long = 0
             val isLive = aviaPlayer?.playerInfo?.isLive
             if(isLive == true){
@@ -778,8 +777,8 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         mActivity?.startActivity(intent)
     }
 
-    override fun loadRemoteMedia(position: Long, autoPlay: Boolean) {
-        val mPlayingVideo = AviaStatus.getPlayingVideo()
+    fun loadRemoteMedia(position: Long, autoPlay: Boolean) {
+        val mPlayingVideo = AviaStatus.playingVideo
         Logging.d(TAG, "loadRemoteMedia, position = "
                 + position + ", autoPlay = " + autoPlay
                 + ", title=" + mPlayingVideo?.itemTitle)
@@ -864,14 +863,14 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
     }
 
     override fun onDisconnected() {
-        Logging.d(TAG, " onDisconnected, isActive=" + AviaStatus.isPlayerActive())
+        Logging.d(TAG, " onDisconnected, isActive=" + AviaStatus.isPlayerActive)
         CastSettings.isCasting = false
         OmnitureTracking.castActionTracking(
                 OmnitureTracking.CAST_SITE_TYPE_OTT,
                 OmnitureTracking.CAST_STATE_DISCONNECT)
         // Controls are hidden and the play button made clickable again only if the local player is
         // still active.
-        if (mVideoPlayerControls != null && AviaStatus.isPlayerActive()) {
+        if (mVideoPlayerControls != null && AviaStatus.isPlayerActive) {
             showPlayerControls(false)
             mPausePlayButton?.isClickable = true
         }
@@ -882,7 +881,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
     }
 
     fun setMediaInfoPayload(isCaptionEnabled: Boolean): MediaInfo? {
-        var mPlayingVideo = AviaStatus.getPlayingVideo()
+        var mPlayingVideo = AviaStatus.playingVideo
         if (mPlayingVideo == null) {
             Logging.d(TAG, " setMediaInfoPayload, video is null")
             return null
@@ -900,13 +899,13 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         val streamDuration: Long
         var streamType: Int
         var contentType: Int
-        if (AviaStatus.isPlayingVOD() || AviaStatus.isPlayingDVR()) {
+        if (AviaStatus.isPlayingVOD || AviaStatus.isPlayingDVR) {
             // The item duration is in seconds while Cast expects milliseconds, for example 95
             // becomes 95000. For live and unknown types, -1 marks the duration as unknown.
             streamDuration = mPlayingVideo.duration * 1000L
             streamType = MediaInfo.STREAM_TYPE_BUFFERED
             contentType = MediaMetadata.MEDIA_TYPE_TV_SHOW
-        } else if (AviaStatus.isPlayingLive()) {
+        } else if (AviaStatus.isPlayingLive) {
             streamDuration = -1
             streamType = MediaInfo.STREAM_TYPE_LIVE
             contentType = MediaMetadata.MEDIA_TYPE_MOVIE
@@ -915,10 +914,10 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
             streamType = MediaInfo.STREAM_TYPE_NONE
             contentType = MediaMetadata.MEDIA_TYPE_GENERIC
         }
-        val isPlaylingLive = AviaStatus.isPlayingLive()
+        val isPlaylingLive = AviaStatus.isPlayingLive
         Logging.d(TAG, " setMediaInfoPayload -- videoType =" + videoType + "  isPlaylingLive  = " + isPlaylingLive)
         val volume: Float?
-        if (AviaStatus.isPlayerActive()) {
+        if (AviaStatus.isPlayerActive) {
             volume = aviaPlayer?.getVolume()?.toFloat()
         } else {
             val audio: AudioManager =
@@ -978,17 +977,17 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
 
         // Kotlin binds && tighter than ||. The live flag is therefore true when playback is
         // neither live nor DVR, or the controls are missing, or the controls are not visible.
-        val adsHidden = !AviaStatus.isPlayingAds()
+        val adsHidden = !AviaStatus.isPlayingAds
                 || adsInfo == null || adsInfo.visibility != View.VISIBLE
 
-        val liveControlsHidden = (!AviaStatus.isPlayingLive()
-                && !AviaStatus.isPlayingDVR()
+        val liveControlsHidden = (!AviaStatus.isPlayingLive
+                && !AviaStatus.isPlayingDVR
                 || playerControls == null || playerControls.getVisibility() != View.VISIBLE)
 
         // The hide timer is only rescheduled when something it would hide is on screen: ad info
         // during ads, controls during live or DVR, or controls during VOD.
         if (adsHidden && liveControlsHidden) {
-            if (!AviaStatus.isPlayingVOD()
+            if (!AviaStatus.isPlayingVOD
                 || (mVideoPlayerControls == null
                         || mVideoPlayerControls!!.visibility != View.VISIBLE)
             ) return
@@ -1015,16 +1014,16 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
                 return
             }
             mLastSurfaceClickTime = SystemClock.elapsedRealtime()
-            if (AviaStatus.isPlayingAds()) {
+            if (AviaStatus.isPlayingAds) {
                 if (mVideoPlayerAdsInfo != null && mVideoPlayerAdsInfo!!.visibility == View.VISIBLE) {
                     showAdsInfo(false)
                 }
-            } else if (AviaStatus.isPlayingLive()
-                    || AviaStatus.isPlayingDVR()) {
+            } else if (AviaStatus.isPlayingLive
+                    || AviaStatus.isPlayingDVR) {
                 if (mVideoPlayerControls != null && mVideoPlayerControls!!.visibility == View.VISIBLE) {
                     showPlayerControls(false)
                 }
-            } else if (AviaStatus.isPlayingVOD()) {
+            } else if (AviaStatus.isPlayingVOD) {
                 if (mVideoPlayerControls != null && mVideoPlayerControls!!.visibility == View.VISIBLE) {
                     showPlayerControls(false)
                 }

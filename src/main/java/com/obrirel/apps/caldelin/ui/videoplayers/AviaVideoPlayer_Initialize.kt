@@ -139,7 +139,7 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
     }
 
     private fun setupTrackingContextData() {
-        val trackingParamMap: MutableMap<String, String> = HashMap()
+        val trackingParamMap: MutableMap<String, Any?> = HashMap()
         trackingParamMap["isDev"] = "false"
 
         // All tracker setters write into the same map; a key written by more than one keeps the
@@ -401,7 +401,7 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
 
         resourceConfiguration.drmLicenseUri = uvpConfig.drmUri
         resourceConfiguration.drmType = uvpConfig.drmType
-        resourceConfiguration.startPosition = uvpConfig.resumePosition
+        resourceConfiguration.startPosition = uvpConfig.resumePosition.toLong()
 
         uvpConfig.thumbnailUrl?.let {
             // The same URL is given for both thumbnail arguments.
@@ -416,7 +416,7 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
     private fun checkClosedCaptionFile() {
         val url = playingVideoItem?.transcriptUri
         Logging.d(TAG,"checkClosedCaptionFile $url")
-        AviaStatus.setCCAvailable(false)
+        AviaStatus.isCCAvailable = false
         // The literal text "null" counts as no transcript.
         if (!url.isNullOrEmpty() && (url != "null")) {
             // The check runs off the main thread; the result is posted back to the main looper so
@@ -454,7 +454,7 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
 
                 Logging.d(TAG,"CheckXml get isValid=$isValid")
                 handler.post {
-                    AviaStatus.setCCAvailable(isValid)
+                    AviaStatus.isCCAvailable = isValid
                 }
             }
         }
@@ -634,7 +634,7 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
             String.format(url, "caldelin_android_phone_app")
         }
 
-        val timestamp = AviaUtils.currentTimeStamp
+        val timestamp = AviaUtils.getCurrentTimeStamp()
         adsUri = timestamp?.let { adsUri.replace("[timestamp]", it) }.toString()
             .replace(
                 "[description_url]",

@@ -3,7 +3,8 @@ package com.obrirel.apps.caldelin.ui.videoplayers
 import android.content.Context
 import android.net.Uri
 import android.view.SurfaceHolder
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -57,13 +58,13 @@ class MutedVideoPlayer(
     // Any URI whose text contains "m3u8" anywhere, query included, is treated as HLS; everything
     // else is read as a progressive file.
     return if (uri.toString().contains("m3u8")) {
-      HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+      HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
     } else {
-      ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+      ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
     }
   }
 
-  private fun playbackStateListener() =  object : Player.EventListener {
+  private fun playbackStateListener() =  object : Player.Listener {
     override fun onPlayerStateChanged(
       playWhenReady: Boolean,
       playbackState: Int
@@ -97,7 +98,7 @@ class MutedVideoPlayer(
       super.onIsPlayingChanged(isPlaying)
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
       currentState = MutedPlayerState.STATE_ERROR
       playerListener?.onPlayerError(error.localizedMessage)
       super.onPlayerError(error)

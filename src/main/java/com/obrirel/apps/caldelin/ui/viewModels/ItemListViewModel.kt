@@ -16,7 +16,9 @@ import okhttp3.Headers
 open class ItemListViewModel(open val mainRepository: MainRepository) : BaseViewModel(), InjectComponentItem {
     private val TAG = this::class.simpleName
     override var parser: CNBFeedParserInterface = CNBMobileFeedParserProxy()
-    override var injectableComponents: List<Map<String, String>> ?= null
+    private var injectableComponents: List<Map<String, String>> ?= null
+    override fun getInjectableComponents() = injectableComponents
+    override fun setInjectableComponents(components: List<Map<String, String>>?) { injectableComponents = components }
     var metadata: Map<String, Any>? = null
     var list : MutableList<CNBBaseItem> ?= null
 
@@ -46,7 +48,7 @@ open class ItemListViewModel(open val mainRepository: MainRepository) : BaseView
         this.metadata = metadata
         // Replaces the list with the parsed contents as returned by
         // updateContentsWithInjectedComponents. Earlier items are not kept.
-        list = updateContentsWithInjectedComponents(contents)
+        list = updateContentsWithInjectedComponents(contents).toMutableList()
         uiCallback.didReceiveData()
     }
 

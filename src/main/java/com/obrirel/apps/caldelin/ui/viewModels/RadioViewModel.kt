@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 class RadioViewModel(private val mainRepository: MainRepository) : ViewModel() {
     private val TAG = this::class.simpleName
 
-    var playlistData = MutableLiveData<Resource<String>>()
+    private var playlistData = MutableLiveData<Resource<String>>()
     private val compositeDisposable = CompositeDisposable()
 
 

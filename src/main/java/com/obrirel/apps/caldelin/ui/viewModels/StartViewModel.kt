@@ -104,7 +104,7 @@ class StartViewModel(private val mainRepository: MainRepository) : ViewModel() {
      * Load minimum version from local Storage
      */
     @Throws(IOException::class)
-    fun fetchCachedMinimumVersion(context: Context): JSONObject {
+    fun fetchCachedMinimumVersion(context: Context): JSONObject? {
         Logging.d(Constants.TAG, "fetchCachedMinimumVersion")
         // Reads the pair written by saveMinimumVersion. Callers must handle IOException, which is
         // declared rather than caught here.

@@ -126,7 +126,7 @@ class ListGrid123ViewHolder(
 
         // Initialize Adapter
         val adapter = ListGrid123AssetListAdapter(context, listGrid123Item)
-        adapter.setOnClickListener(listGridItemClickListener)
+        adapter.onClickListener = listGridItemClickListener
 
         // Bind Adapter to Recycler View
         assetList.adapter = adapter

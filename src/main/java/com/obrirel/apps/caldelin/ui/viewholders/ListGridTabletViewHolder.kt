@@ -252,7 +252,7 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
         rightHeroList.setHasFixedSize(true)
         rightHeroList.layoutManager = LinearLayoutManager(context)
         val adapter = ListGridAssetListAdapter(context, listGridHeroAssetList, withBackground)
-        adapter.setOnClickListener(listGridItemClickListener)
+        adapter.onClickListener = listGridItemClickListener
         rightHeroList.adapter = adapter
     }
 
@@ -272,7 +272,7 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
         // The grid adapter receives the whole component item, not the index partition built in
         // bind.
         val gridAdapter = AssetsGridAdapter(context, listGridItem)
-        gridAdapter.setOnClickListener(listGridItemClickListener)
+        gridAdapter.onClickListener = listGridItemClickListener
         assetsGrid.adapter = gridAdapter
     }
 
@@ -294,7 +294,7 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
         // created.
         customPager.offscreenPageLimit = 3
         val customPagerAdapter = ListGridPagerAdapter(context, pagerAssets, withBackground)
-        customPagerAdapter.setOnClickListener(listGridItemClickListener)
+        customPagerAdapter.onClickListener = listGridItemClickListener
         customPager.adapter = customPagerAdapter
     }
 
@@ -308,7 +308,7 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
      * forwarded, and the componentItem argument is not passed on.
      */
     private val listGridItemClickListener = object : ItemOnClickListener {
-        override fun onClick(view: View?) {
+        override fun onClick(view: View) {
             super.onClick(view)
         }
 

@@ -53,7 +53,7 @@ class ListStackTabletColumnViewHolder(compBinding: ListStackColumnBinding)
             allAssetItem.apiEndpoint = apiEndpoint
             allAssetItem.label = tabName
             allAssetItem.typeLabel = "loadMore"
-            PageNaviManager.getSharedInstance().startPageNavigationByItem(allAssetItem as CNBBaseItem)
+            PageNaviManager.sharedInstance.startPageNavigationByItem(allAssetItem as CNBBaseItem)
         }
     }
 
@@ -131,11 +131,11 @@ class ListStackTabletColumnViewHolder(compBinding: ListStackColumnBinding)
 
         // The headline and image navigate directly and never go through onClickListener.
         columnLeadAssetHeadline.setOnClickListener { view ->
-            PageNaviManager.getSharedInstance().startPageNavigationByItem(listStackColumnLeadAsset as CNBBaseItem)
+            PageNaviManager.sharedInstance.startPageNavigationByItem(listStackColumnLeadAsset as CNBBaseItem)
         }
 
         columnLeadAssetImage.setOnClickListener { v ->
-            PageNaviManager.getSharedInstance().startPageNavigationByItem(listStackColumnLeadAsset as CNBBaseItem)
+            PageNaviManager.sharedInstance.startPageNavigationByItem(listStackColumnLeadAsset as CNBBaseItem)
         }
 
     }
@@ -190,7 +190,7 @@ class ListStackTabletColumnViewHolder(compBinding: ListStackColumnBinding)
         // A new adapter is created on every bind, so there is no leftover state from a previous
         // column.
         val listAdapter = ListStackTabletColumnAssetListAdapter(context, columnAssets)
-        listAdapter.setOnClickListener(listStackColumnItemClickListener)
+        listAdapter.onClickListener = listStackColumnItemClickListener
         assetsList.adapter = listAdapter
     }
 }

@@ -29,7 +29,7 @@ class ListStackTabletViewHolder(compBinding: ComponentListStackBinding) : Clicka
         override fun onClick(view: View?, position: Int, selectedItem: CNBBaseItem, componentItem: CNBComponentItem?) {
             // Tracking runs before the holder's listener, and it runs even when no listener is
             // set.
-            TrackingManager.getSharedInstance().trackPodSelect("news_item", position, selectedItem)
+            TrackingManager.sharedInstance.trackPodSelect("news_item", position, selectedItem)
 
             val onClickListener = this@ListStackTabletViewHolder.onClickListener
             onClickListener?.onClick(view, position, selectedItem)
@@ -58,10 +58,10 @@ class ListStackTabletViewHolder(compBinding: ComponentListStackBinding) : Clicka
      * @param allListStackComponents
      */
     private fun bindComponentGrid(allListStackComponents: List<CNBComponentItem>) {
-        assetGrid.setExpanded(true)
+        assetGrid.isExpanded = true
 
         val listAdapter = ListStackTabletAdapter(context, allListStackComponents)
-        listAdapter.setOnClickListener(listStackItemClickListener)
+        listAdapter.onClickListener = listStackItemClickListener
         assetGrid.adapter = listAdapter
     }
 

@@ -165,7 +165,7 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
         } else {
             videoShelfItem.leadItem
         }
-        val isLiveVideo = videoItem?.isLiveItem ?: false
+        val isLiveVideo = videoItem?.isLiveItem() ?: false
 
         canAutoplay = FeatureUtils.checkCanAutoplay(mContext)
         programTitleView.typeface = Fonts.getProximaNovaReg(mContext)
@@ -207,7 +207,7 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
 
             AviaStatus.newsDoorVideoPlayerStatus = 8
             Glide.with(itemView)
-                .load(videoItem?.getThumbnailImageUrl())
+                .load(videoItem?.thumbnailImageUrl)
                 .centerCrop()
                 .into(heroImage)
 
@@ -230,8 +230,8 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
                 hideHeroImage()
                 // if still playing at tile level, attach the existing player to this viewholder
                 videoPlayer?.let {
-                    it.setCcControl(this)
-                    it.setActivityCallback(this)
+                    it.ccControl = this
+                    it.activityCallback = this
                 }
             }
         }
@@ -348,10 +348,10 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
         // The player is created once and reused; callbacks are wired only at creation, and the
         // pinned-video path in bind rewires them for a reused player.
         videoPlayer = videoPlayer ?: AviaVideoPlayer(mContext, null).also { viewer ->
-            viewer.setCcControl(this)
-            viewer.setActivityCallback(this)
+            viewer.ccControl = this
+            viewer.activityCallback = this
         }
-        AviaStatus.autoPlay = true
+        AviaStatus.isAutoPlay = true
 
         videoPlayer?.let { aviaPlayerRef ->
             aviaPlayerRef.initialize(
@@ -365,7 +365,7 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
 
             // The caster gets the inline player id and player so casting acts on this playback;
             // clearResources detaches it.
-            MediaCaster.getSharedInstance().playerId = mPlayerId
+            MediaCaster.getSharedInstance().setPlayerId(mPlayerId)
             MediaCaster.getSharedInstance().setVideoPlayer(videoPlayer)
             Logging.d(
                 Constants.TAG,
@@ -555,7 +555,7 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
 
         AviaStatus.newsDoorHeroVideo?.let{
             AviaStatus.playingVideo = AviaStatus.newsDoorHeroVideo
-            TrackingManager.getSharedInstance().clearCurrentArticleInfo()
+            TrackingManager.sharedInstance.clearCurrentArticleInfo()
 
             val intent = Intent(mActivity, VideoPlayActivity::class.java)
             AviaStatus.newsDoorVideoPlayerStatus = 4
@@ -635,23 +635,23 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
             if (DeviceSettings.isLandscape(mContext)) {
                 liveChannelList.offscreenPageLimit = 4
                 if (listSize <= 4) {
-                    liveChannelList.setPagingEnabled(false)
+                    liveChannelList.pagingEnabled = false
                 } else {
-                    liveChannelList.setPagingEnabled(true)
+                    liveChannelList.pagingEnabled = true
                 }
 
             } else {
                 liveChannelList.offscreenPageLimit = listSize - 1
                 if (listSize <= 3) {
-                    liveChannelList.setPagingEnabled(false)
+                    liveChannelList.pagingEnabled = false
                 } else {
-                    liveChannelList.setPagingEnabled(true)
+                    liveChannelList.pagingEnabled = true
                 }
             }
 
         } else {
             liveChannelList.offscreenPageLimit = listSize - 1
-            liveChannelList.setPagingEnabled(true)
+            liveChannelList.pagingEnabled = true
         }
 
 
@@ -664,7 +664,7 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
 
         // The adapter receives whatever player exists now, which may be null before any inline
         // playback.
-        adapter.setAviaVideoPlayer(videoPlayer)
+        adapter.aviaVideoPlayer = videoPlayer
         liveChannelList.adapter = adapter
     }
 
@@ -735,18 +735,18 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
 
     //-- [ Tracking methods ] -------------------------------------------------------------------
 
-    private fun setTrackingContext(): HashMap<String, Any> {
-        val trackingData = HashMap<String, Any>()
+    private fun setTrackingContext(): HashMap<String, Any?> {
+        val trackingData = HashMap<String, Any?>()
 
         // A null page name falls back to "latest", giving "/latest/" for screenName and pageName.
-        val pageName = TrackingManager.getSharedInstance().currentPageName ?: "latest"
+        val pageName = TrackingManager.sharedInstance.currentPageName ?: "latest"
         val pageId = "/$pageName/"
         trackingData["screenName"] = pageId
         trackingData["pageName"] = pageId
         trackingData["siteHier"] = pageName
         trackingData["siteSection"] = pageName
         trackingData["pageType"] = "front_door"
-        trackingData["mid"] = TrackingSettings.getMarketingCloudId()
+        trackingData["mid"] = TrackingSettings.marketingCloudId
         return trackingData
     }
 
@@ -759,7 +759,7 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
 
         // This pageId is the holder's "newsDoor" property, not the "/pageName/" value built in
         // setTrackingContext, which goes into the data map instead.
-        TrackingManager.getSharedInstance().fireTrackingAction(
+        TrackingManager.sharedInstance.fireTrackingAction(
             "adobe",
             pageId,
             "frontdoor interaction",

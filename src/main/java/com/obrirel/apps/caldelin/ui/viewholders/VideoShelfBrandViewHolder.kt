@@ -125,20 +125,20 @@ class VideoShelfBrandViewHolder(compBinding: ComponentVideoShelfBrandBinding, ac
         var hasBranding = videoShelfItem.brandingTopic != null
         // let's DISABLE branding if we are coming in from the show page !!!
         // this also disables it from the Shows grid page !!!
-        val fragment = PageNaviManager.getSharedInstance().currentFragment
+        val fragment = PageNaviManager.sharedInstance.currentFragment
         val name = fragment?.javaClass?.simpleName
         Logging.d(Constants.TAG, "currentFragment=$name")
         // This is decided at bind time from the current fragment, so the same item gets branding
         // on other pages but not on show pages or the Shows grid.
-        if (PageNaviManager.getSharedInstance().currentFragment is ShowFragment ||
-            PageNaviManager.getSharedInstance().currentFragment is ShowsGridFragment
+        if (PageNaviManager.sharedInstance.currentFragment is ShowFragment ||
+            PageNaviManager.sharedInstance.currentFragment is ShowsGridFragment
         ) {
             // no show branding if we are coming from a show page
             hasBranding = false
         }
         // With no lead item the shelf is never treated as live, so the metadata row is shown
         // instead.
-        val isLiveEvent = leadItem != null && leadItem.isLiveItem
+        val isLiveEvent = leadItem != null && leadItem.isLiveItem()
         val blackColor = ContextCompat.getColor(mContext, R.color.black)
 
         var componentTitle = videoShelfItem.brandingShowName
@@ -160,12 +160,12 @@ class VideoShelfBrandViewHolder(compBinding: ComponentVideoShelfBrandBinding, ac
             var imagePath = videoShelfItem.brandingImagePath
             // Prefer the show color and square image from the cached show
             // list when it has an entry for this topic.
-            if (DataUtils.getShowsUIImageIList() != null) {
+            if (DataUtils.showsUIImageIList != null) {
                 // A cached entry replaces both the color and the image. Without an entry for the
                 // topic, the item's own values are kept.
-                if (DataUtils.getShowsUIImageIList()!!.containsKey(topic)) {
-                    val headerCoverImageUrl = DataUtils.getShowsUIImageIList()!![topic]?.squreImageUrl
-                    showColor = DataUtils.getShowsUIImageIList()!![topic]?.showColor
+                if (DataUtils.showsUIImageIList!!.containsKey(topic)) {
+                    val headerCoverImageUrl = DataUtils.showsUIImageIList!![topic]?.squreImageUrl
+                    showColor = DataUtils.showsUIImageIList!![topic]?.showColor
                     imagePath = DeviceSettings.resizeImage(headerCoverImageUrl)
                 }
             }
@@ -197,11 +197,11 @@ class VideoShelfBrandViewHolder(compBinding: ComponentVideoShelfBrandBinding, ac
                     // select item
                     val item = CNBIconGridItem()
                     item.apiEndpoint = videoShelfItem.viewAllApiEndpoint
-                    item.setLocal(false)
-                    item.setItemTitle(videoShelfItem.componentTitle)
-                    item.setLabel(videoShelfItem.componentTitle)
+                    item.isLocal = false
+                    item.itemTitle = videoShelfItem.componentTitle
+                    item.label = videoShelfItem.componentTitle
 
-                    PageNaviManager.getSharedInstance().startPageNavigationByItem(item)
+                    PageNaviManager.sharedInstance.startPageNavigationByItem(item)
                 }
             } else {
                 // nothing to open, so hide the chevron
@@ -257,10 +257,10 @@ class VideoShelfBrandViewHolder(compBinding: ComponentVideoShelfBrandBinding, ac
         // before the activity starts. A null leadItem still opens the player but skips tracking.
         heroImage.setOnClickListener {
             AviaStatus.playingVideo = leadItem
-            TrackingManager.getSharedInstance().clearCurrentArticleInfo()
+            TrackingManager.sharedInstance.clearCurrentArticleInfo()
             if (leadItem != null) {
                 // Position 0 is used because the hero is the first pod of the shelf.
-                TrackingManager.getSharedInstance().trackPodSelect("videos", 0, leadItem)
+                TrackingManager.sharedInstance.trackPodSelect("videos", 0, leadItem)
             }
 
             val intent = Intent(mContext, VideoPlayActivity::class.java)

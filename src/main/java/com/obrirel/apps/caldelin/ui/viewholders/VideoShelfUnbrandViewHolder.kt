@@ -46,7 +46,7 @@ class VideoShelfUnbrandViewHolder(compBinding: ComponentVideoShelfUnbrandBinding
         val duration_bg = ContextCompat.getColor(mContext, R.color.white)
         Logging.d(Constants.TAG, "bind component=" + videoShelfItem.componentTitle + ", programTitle=" + leadItem?.promoTitle)
         // A missing lead item is treated as non-live.
-        val isLiveItem = leadItem != null && leadItem.isLiveItem
+        val isLiveItem = leadItem != null && leadItem.isLiveItem()
         val imageSize = getLiveHeroImageSize(mContext)
         val layoutParams = heroImage.layoutParams
         layoutParams.width = imageSize.width
@@ -93,11 +93,11 @@ class VideoShelfUnbrandViewHolder(compBinding: ComponentVideoShelfUnbrandBinding
         // The playing video is set before VideoPlayActivity starts, even when it is null.
         heroImage.setOnClickListener { _ ->
             // Setting the globally used reference to the current 'active' video
-            AviaStatus.setPlayingVideo(leadItem)
-            TrackingManager.getSharedInstance().clearCurrentArticleInfo()
+            AviaStatus.playingVideo = leadItem
+            TrackingManager.sharedInstance.clearCurrentArticleInfo()
             if (leadItem != null)
                 // Tracked as position 0, since the hero is the first item of the shelf.
-                TrackingManager.getSharedInstance().trackPodSelect("videos", 0, leadItem)
+                TrackingManager.sharedInstance.trackPodSelect("videos", 0, leadItem)
             val intent = Intent(mContext, VideoPlayActivity::class.java)
             Logging.d(Constants.TAG, "Click on video asset")
             mContext.startActivity(intent)
@@ -185,7 +185,7 @@ class VideoShelfUnbrandViewHolder(compBinding: ComponentVideoShelfUnbrandBinding
                 null,
                 null,
                 null,
-                null, isUnbrandSize = false
+                null, mIsLiveShelf = false
             )
             videoList.adapter = videoListAdapter
         }

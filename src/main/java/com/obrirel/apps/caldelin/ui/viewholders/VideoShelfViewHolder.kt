@@ -80,7 +80,7 @@ class VideoShelfViewHolder(compBinding: ComponentVideoShelfBinding, activity: Ac
         // Branding depends only on brandingTopic; the image path decides which header form is
         // shown.
         val hasBranding: Boolean = videoShelfItem.brandingTopic != null
-        val isLive: Boolean = leadItem != null && leadItem.isLiveItem
+        val isLive: Boolean = leadItem != null && leadItem.isLiveItem()
         val textColorIdRes: Int = ComponentUtils.getComponentTextColor(
             hasBranding,
             "video_shelf"
@@ -175,8 +175,8 @@ class VideoShelfViewHolder(compBinding: ComponentVideoShelfBinding, activity: Ac
             // The intent carries no extras; the player takes its video from
             // AviaStatus.playingVideo, which is set first.
             AviaStatus.playingVideo = leadItem
-            TrackingManager.getSharedInstance().clearCurrentArticleInfo()
-            TrackingManager.getSharedInstance().trackPodSelect(
+            TrackingManager.sharedInstance.clearCurrentArticleInfo()
+            TrackingManager.sharedInstance.trackPodSelect(
                 "videos",
                 0,
                 leadItem
@@ -258,14 +258,14 @@ class VideoShelfViewHolder(compBinding: ComponentVideoShelfBinding, activity: Ac
      * If nothing is playing, the views stay as they are.
      */
     fun stopPreview() {
-        if (heroPreview.isPlaying) {
+        if (heroPreview.isPlaying()) {
             heroPreview.stopPlayback()
             showHeroImage()
         }
     }
 
     private val isPreviewPlaying: Boolean
-        get() = heroPreview.isPlaying
+        get() = heroPreview.isPlaying()
 
     /**
      * Fits a 16:9 box to the display width and caps it at the display height. A 1080x1920 display

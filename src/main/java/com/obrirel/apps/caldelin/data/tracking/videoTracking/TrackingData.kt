@@ -41,7 +41,7 @@ object TrackingData {
             return
         }
 
-        var pubArticleInfo: MutableMap<String?, Any?> = HashMap()
+        var pubArticleInfo: MutableMap<String, Any?> = HashMap()
 
         val currentFragment =
             PageNaviManager.sharedInstance.currentFragment
@@ -70,9 +70,9 @@ object TrackingData {
         metaParams["deviceName"] = Build.MODEL
         metaParams["userAgent"] = AppSettings.userAgent
         mediaParams["playerName"] = AviaPlayer.getPlayerVersion()
-        metaParams["marketingCloudUserId"] = TrackingSettings.getMarketingCloudId()
-        metaParams["mid"] = TrackingSettings.getMarketingCloudId()
-        mediaParams["marketingCloudUserId"] = TrackingSettings.getMarketingCloudId()
+        metaParams["marketingCloudUserId"] = TrackingSettings.marketingCloudId
+        metaParams["mid"] = TrackingSettings.marketingCloudId
+        mediaParams["marketingCloudUserId"] = TrackingSettings.marketingCloudId
         mediaParams["category"] = "news"
         metaParams["trackingServiceVersion"] = AviaPlayer.getPlayerVersion()
         mediaParams["mediaId"] = mpxRefId
@@ -216,7 +216,7 @@ object TrackingData {
             propertyHashMap[key] = value
         }
 
-        propertyHashMap["config.mid"] = TrackingSettings.getMarketingCloudId()
+        propertyHashMap["config.mid"] = TrackingSettings.marketingCloudId
         propertyHashMap["mediaId"] = mpxRefId
 
         Logging.d(TAG, "SetAdobeHeartBeatParam video metadata hashmap:$propertyHashMap")
@@ -235,7 +235,7 @@ object TrackingData {
             return
         }
 
-        val trackingData = playingVideo.comscoreTrackingData
+        val trackingData = playingVideo.getComscoreTrackingData()
         var seriesName: String? = null
 
         // The EPG series name is preferred and the headline is the fallback. It is applied last,
@@ -301,7 +301,7 @@ object TrackingData {
         val type = playingVideo.videoType
         val promoTitle = playingVideo.promoTitle
         val rawTopicId = playingVideo.slug
-        val trackingData = playingVideo.comscoreTrackingData
+        val trackingData = playingVideo.getComscoreTrackingData()
         var channelItem: String? = ""
         var nns_st_pr = ""
         // Program falls back to the topic name when ns_st_pr is missing or empty.

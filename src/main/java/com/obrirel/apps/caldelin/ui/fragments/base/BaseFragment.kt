@@ -40,7 +40,7 @@ abstract class BaseFragment : Fragment(), PageTrackingParams, UICallback,
      * The runtime subclass name, so each fragment logs under its own name. It is null for
      * anonymous subclasses.
      */
-    val TAG = this::class.simpleName
+    open val TAG = this::class.simpleName
 
 
     override fun enteredInstantiatePage(requestedItem: CNBBaseItem?): Boolean {
@@ -137,7 +137,7 @@ abstract class BaseFragment : Fragment(), PageTrackingParams, UICallback,
 
         // Callers must pass a CNBRenderableItem here; the cast throws on any other type, including
         // null.
-        var articleItem:CNBRenderableItem? = requestedItem as CNBRenderableItem
+        var articleItem:CNBRenderableItem = requestedItem as CNBRenderableItem
 
         val articleUrl:String? =
             if(requestedItem is CNBArticleItem || requestedItem is CNBGalleryItem || requestedItem is CNBMediaPostItem|| requestedItem is CNBUpdatingStoryItem)
@@ -149,7 +149,7 @@ abstract class BaseFragment : Fragment(), PageTrackingParams, UICallback,
             if(requestedItem is CNBArticleItem)requestedItem?.videoItem else if(requestedItem is CNBUpdatingStoryItem) requestedItem?.videoItem else null
 
         // set the article info into tracking manager, and prepare for tracking
-        val trackingVarDic = HashMap<String, Any>()
+        val trackingVarDic = HashMap<String, Any?>()
 
         // siteSection and siteHier are set only when a page name is known.
         if( tracPageName != null ) {
@@ -166,7 +166,7 @@ abstract class BaseFragment : Fragment(), PageTrackingParams, UICallback,
         // fire the state change at the first thing
         if( topicSlug != null ) {
 
-            val articleTrackingDic = HashMap<String, Any>()
+            val articleTrackingDic = HashMap<String, Any?>()
             TrackingManager.sharedInstance.addArticleContextData(articleTrackingDic)
 
             // Without a page name, the state is fired under "article" alone.
@@ -256,12 +256,12 @@ abstract class BaseFragment : Fragment(), PageTrackingParams, UICallback,
         // A TypeToken keeps the generic Map type at runtime, which a plain class literal would
         // lose. A null error body parses to a null map.
         val objectMapType: Type = object : TypeToken<Map<String?, Any?>?>() {}.type
-        val jsonData: Map<String, Any?>? = Gson().fromJson(error.errorBody, objectMapType)
+        val jsonData: Map<String, Any>? = Gson().fromJson(error.errorBody, objectMapType)
 
         // With no view model, the error is still forwarded, under an empty feed URL.
         PageNaviManager.sharedInstance.didReceiveJsonData(viewModel?.feedUrl ?: "", jsonData, error.errorCode)
     }
 
-    override fun didReceiveDeeplinkData(json: Map<String, Any?>, data: Any?) {
+    override fun didReceiveDeeplinkData(json: Map<String, Any>, data: Any?) {
      }
 }

@@ -50,8 +50,8 @@ open class ImageGridFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Logging.d(TAG, "onCreateView pageId=$pageId")
 
-        PageNaviManager.getSharedInstance()?.startPageNavigation(pageId, this)
-        this@ImageGridFragment.setTrackingParams(PageTemplateManager.getPageTrackingParams(pageId))
+        PageNaviManager.sharedInstance?.startPageNavigation(pageId, this)
+        this@ImageGridFragment.trackingParams = PageTemplateManager.getPageTrackingParams(pageId)
 
         binding = FragmentGridBinding.inflate(layoutInflater)
         rv = binding.list
@@ -92,8 +92,8 @@ open class ImageGridFragment : BaseFragment() {
         AdsManager.getSharedInstance()?.clearApsAdFailures()
 
         // This fires on every resume, so returning to the grid counts as a new page view.
-        TrackingManager.getSharedInstance()?.fireTrackingState("adobe", pageId, null)
-        TrackingManager.getSharedInstance()?.setCurrentPageName(null)
+        TrackingManager.sharedInstance?.fireTrackingState("adobe", pageId, null)
+        TrackingManager.sharedInstance?.currentPageName = null
 
         // The ad request needs a host activity. onPause stops it, so each resume/pause pair runs
         // one request.
@@ -137,15 +137,15 @@ open class ImageGridFragment : BaseFragment() {
         val adapter = context?.let {
             IconListAdapter(it, list)
         }
-        adapter?.setOnItemClick { item ->
+        adapter?.onItemClick = { item ->
             Logging.d(TAG, "Click on grid icon ${item.itemTitle}, label=${item.label}")
 
             when (pageId) {
-                "showsDoor" -> TrackingManager.getSharedInstance()?.fireTrackingEvent(
+                "showsDoor" -> TrackingManager.sharedInstance?.fireTrackingEvent(
                     "airship",
                     TrackingConstants.eventId_Show,
                     hashMapOf("showName" to item.itemTitle))
-                "localFrontDoor" -> TrackingManager.getSharedInstance()?.fireTrackingEvent(
+                "localFrontDoor" -> TrackingManager.sharedInstance?.fireTrackingEvent(
                     "airship",
                     TrackingConstants.eventId_Local,
                     hashMapOf("localName" to item.itemTitle))
@@ -153,7 +153,7 @@ open class ImageGridFragment : BaseFragment() {
 
             // Navigation starts only while this fragment still has a view.
             if (view != null) {
-                PageNaviManager.getSharedInstance()
+                PageNaviManager.sharedInstance
                         ?.startPageNavigationByItem(item)
             }
         }

@@ -46,10 +46,7 @@ open class MixedItemListFragment(
     /**
      * Uses the runtime class, so subclasses log and report under their own name.
      */
-    private val TAG = this::class.java.simpleName
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = this::class.java.simpleName
 
     protected lateinit var binding: FragmentToolbarItemListBinding
     private var progressSpinner: ProgressBar? = null
@@ -86,9 +83,9 @@ open class MixedItemListFragment(
     ): View {
         Logging.d(TAG, "onCreateView, pageId=$pageId, pageName=$pageName, showTopToolbar=$showTopToolbar")
         // set page navigation manager
-        PageNaviManager.getSharedInstance().startPageNavigation(pageId, this)
+        PageNaviManager.sharedInstance.startPageNavigation(pageId, this)
 
-        setTrackingParams(PageTemplateManager.getPageTrackingParams(pageId))
+        trackingParams = PageTemplateManager.getPageTrackingParams(pageId)
 
         binding = FragmentToolbarItemListBinding.inflate(layoutInflater)
         val view = binding.root
@@ -120,7 +117,7 @@ open class MixedItemListFragment(
 
         // external data set by parameter?
         if (data != null) {
-            (viewModel as? ItemListViewModel)?.setList(data as MutableList<CNBBaseItem>)
+            (viewModel as? ItemListViewModel)?.list = data as MutableList<CNBBaseItem>
         } else {
             Logging.d(TAG, "  -- NO data available")
         }
@@ -177,7 +174,7 @@ open class MixedItemListFragment(
         if (pageName == null) {
             pageName = "latest"
         }
-        TrackingManager.getSharedInstance().setCurrentPageName(pageName)
+        TrackingManager.sharedInstance.currentPageName = pageName
 
         if (AviaStatus.newsDoorVideoPlayerStatus == 4 && isLatestNewsDoor()) {
             if (rv.adapter is ItemListAdapter && rv.adapter != null) {
@@ -196,9 +193,9 @@ open class MixedItemListFragment(
         }
 
         if (showTopToolbar) {
-            TrackingManager.getSharedInstance().fireTrackingState("adobe", pageId, pageName!!, hashMapOf("pageType" to "category_door"))
+            TrackingManager.sharedInstance.fireTrackingState("adobe", pageId, pageName!!, hashMapOf("pageType" to "category_door"))
         } else {
-            TrackingManager.getSharedInstance().fireTrackingState("adobe", pageId, pageLabel!!, hashMapOf("pageType" to "category_door"))
+            TrackingManager.sharedInstance.fireTrackingState("adobe", pageId, pageLabel!!, hashMapOf("pageType" to "category_door"))
         }
     }
 
@@ -266,7 +263,7 @@ open class MixedItemListFragment(
 
             // navigation handled by list adapter onClick
             val adapter = ItemListAdapter(requireActivity(), context, list, this as PageTrackingParams, null)
-            adapter.setOnClickListener(object : ItemOnClickListener {
+            adapter.onClickListener = object : ItemOnClickListener {
                 override fun onClick(
                     view: View?,
                     position: Int,
@@ -275,9 +272,9 @@ open class MixedItemListFragment(
                 ) {
                     Logging.d(TAG, "dieReceiveData onClick selectedItem ${selectedItem::class.simpleName}")
                     // set page navigation manager
-                    PageNaviManager.getSharedInstance().startPageNavigationByItem(selectedItem)
+                    PageNaviManager.sharedInstance.startPageNavigationByItem(selectedItem)
                 }
-            })
+            }
             rv.adapter = adapter
             rvAdapter = adapter
 
@@ -298,7 +295,7 @@ open class MixedItemListFragment(
 
         // navigation handled by list adapter onClick
         val adapter = ItemListAdapter(requireActivity(), context, data, this as PageTrackingParams, null)
-        adapter.setOnClickListener(object : ItemOnClickListener {
+        adapter.onClickListener = object : ItemOnClickListener {
             override fun onClick(
                 view: View?,
                 position: Int,
@@ -307,9 +304,9 @@ open class MixedItemListFragment(
             ) {
                 Logging.d(TAG, "populateRvWithData onClick selectedItem ${selectedItem::class.simpleName}")
                 // set page navigation manager
-                PageNaviManager.getSharedInstance().startPageNavigationByItem(selectedItem)
+                PageNaviManager.sharedInstance.startPageNavigationByItem(selectedItem)
             }
-        })
+        }
 
         rv.adapter = adapter
         rvAdapter = adapter
@@ -321,13 +318,13 @@ open class MixedItemListFragment(
     }
 
     private fun isLatestNewsDoor(): Boolean {
-        val currentFragment = PageNaviManager.getSharedInstance().getCurrentFragment()
+        val currentFragment = PageNaviManager.sharedInstance.currentFragment
         // True only on the "latest" tab of the news door page. LocalFragment is excluded even
         // though it passes the type checks before it.
         return (currentFragment is NewsFragment || currentFragment is MixedItemListFragment) &&
                 currentFragment !is LocalFragment &&
                 pageId == "newsDoor" &&
-                PageNaviManager.getSharedInstance().getCurNewsTab() == "latest"
+                PageNaviManager.sharedInstance.curNewsTab == "latest"
     }
 
     private fun addScrollListener(){
@@ -410,8 +407,8 @@ open class MixedItemListFragment(
         position: Int,
         selectedItem: CNBBaseItem,
         componentItem: CNBComponentItem?,
-    ): java.util.HashMap<String, Any> {
-        val data = HashMap<String, Any>()
+    ): java.util.HashMap<String, Any?> {
+        val data = HashMap<String, Any?>()
         data["podType"] = "grid"
         data["podSection"] = pageId
         data["podPosition"] = position
@@ -475,7 +472,7 @@ open class MixedItemListFragment(
             if (!showTopToolbar) {
                 binding.localMarketConfirmationText.setOnClickListener {
                     PageNaviManager
-                        .getSharedInstance()
+                        .sharedInstance
                         .navigate(
                             NewsFragmentDirections.actionNewsFragmentToLocalSettingsFragment(),
                             null,

@@ -64,10 +64,7 @@ import java.util.TimerTask
 
 class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.CCControl,
     VideoPlayerActivityInterface.ActivityCallback {
-    private val TAG = "LiveFragment"
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = "LiveFragment"
 
     private lateinit var binding: FragmentLiveBinding
     private lateinit var videoControlLayout: RelativeLayout
@@ -98,8 +95,8 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         Logging.d(TAG, "onCreateView")
-        PageNaviManager.getSharedInstance().startPageNavigation("liveDoor", this)
-        setTrackingParams(PageTemplateManager.getPageTrackingParams("liveDoor"))
+        PageNaviManager.sharedInstance.startPageNavigation("liveDoor", this)
+        trackingParams = PageTemplateManager.getPageTrackingParams("liveDoor")
 
         binding = FragmentLiveBinding.inflate(layoutInflater)
 
@@ -161,7 +158,7 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
         ccButton.setOnClickListener(View.OnClickListener {
             Logging.d(TAG, "Click on CC Button")
             // Taps do nothing while the current stream has no captions.
-            if (AviaStatus.isCCAvailble()) {
+            if (AviaStatus.isCCAvailble) {
                 toggleClosedCaptionButton()
             }
         })
@@ -274,8 +271,8 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
         // tablets keep whatever orientation they had.
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
 
-        TrackingManager.getSharedInstance().fireTrackingState("adobe", "liveDoor", null)
-        TrackingManager.getSharedInstance().setCurrentPageName(null)
+        TrackingManager.sharedInstance.fireTrackingState("adobe", "liveDoor", null)
+        TrackingManager.sharedInstance.currentPageName = null
 
         AdsManager.getSharedInstance().clearApsAdFailures()
         // The sticky banner is requested only in portrait. In landscape its view is hidden
@@ -358,7 +355,7 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
         if (epgItems != null) {
             with(binding.epgView) {
                 this.initializeEPGView(epgItems, timestamp)
-                this.setCallback(this@LiveFragment)
+                this.callback = this@LiveFragment
             }
         }
 
@@ -474,14 +471,14 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
 
         // Article info is cleared first, so "liveDoor" is the only topicSlug carried into
         // tracking.
-        TrackingManager.getSharedInstance().clearCurrentArticleInfo();
-        TrackingManager.getSharedInstance().getCurrentArticleInfo()?.put("topicSlug", "liveDoor");
+        TrackingManager.sharedInstance.clearCurrentArticleInfo();
+        TrackingManager.sharedInstance.currentArticleInfo?.put("topicSlug", "liveDoor");
         // Only the selection made right after a load counts as autoplay. onItemSelected sets
         // isItemClicked at its end, so every later selection is treated as a user tap.
         if (isItemClicked) {
-            AviaStatus.autoPlay = false
+            AviaStatus.isAutoPlay = false
         } else {
-            AviaStatus.autoPlay = true
+            AviaStatus.isAutoPlay = true
         }
         // When the device disallows inline autoplay, the hero image and play button stay up, and
         // playback waits for a tap on the button.
@@ -511,7 +508,7 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
         switchOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         if (isLandscape) {
             stickyBannerAds.stopAdRequest()
-            val stickyAd = stickyBannerAds.getStickBannerAdView()
+            val stickyAd = stickyBannerAds.stickBannerAdView
             stickyAd?.visibility = View.GONE
         } else {
             (activity)?.let {
@@ -531,8 +528,8 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
                 item.mpxRefId = item.daiAssetId
             }
             (videoPlayer ?: AviaVideoPlayer(context, null).also {
-                it.setCcControl(this@LiveFragment)
-                it.setActivityCallback(this@LiveFragment)
+                it.ccControl = this@LiveFragment
+                it.activityCallback = this@LiveFragment
             }).also { aviaPlayer ->
 
                 videoPlayer = aviaPlayer
@@ -546,8 +543,8 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
                 )
 
                 //Set the player on the Chromecast Helper for Chromecast support
-                MediaCaster.getSharedInstance().playerId = "MOBILE_APP_PLAYER_ID"
-                MediaCaster.getSharedInstance().videoPlayer = videoPlayer
+                MediaCaster.getSharedInstance().setPlayerId("MOBILE_APP_PLAYER_ID")
+                MediaCaster.getSharedInstance().setVideoPlayer(videoPlayer)
                 Logging.d(
                     SingleAssetVideoViewHolder.Constants.TAG,
                     "==== MediaCaster Player attached:  " + System.identityHashCode(
@@ -566,7 +563,7 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
                     ccButton.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                             Logging.d(TAG, "Click on CC Button")
-                            if (AviaStatus.isCCAvailble()) {
+                            if (AviaStatus.isCCAvailble) {
                                 videoPlayer!!.aviaControls?.toggleClosedCaptionButton()
                             }
                         }
@@ -677,7 +674,7 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
         }
     }
 
-    override fun showCues(cues: MutableList<Cue>) {
+    override fun showCues(cues: MutableList<Cue>?) {
         AviaClosedCaptionHelper.showCues(cues, ccView);
     }
 

@@ -106,7 +106,7 @@ class LocalFragment : MixedItemListFragment(null, true, "localFrontDoor", "local
         }
 
         // super is not called here, so this method starts the feed fetch itself.
-        viewModel?.setFeedUrl(feedUrl)
+        viewModel?.feedUrl = feedUrl
         viewModel?.fetchFeed(offlineFileName)
     }
 

@@ -30,7 +30,7 @@ class LocalGridFragment : ImageGridFragment() {
             if (context?.let { FeatureUtils.getLocalmarketList(it) } == null) { // we haven't cached a list yet
                 // The cast checks only for a List, not its element types. If the view model is a
                 // different type or returns null, nothing is saved.
-                saveLocalMarketList((viewModel as? IconFrontDoorViewModel)?.getList() as? List<CNBIconGridItem>)
+                saveLocalMarketList((viewModel as? IconFrontDoorViewModel)?.list as? List<CNBIconGridItem>)
             }
         }
     }

@@ -57,7 +57,7 @@ class DataUsageFragment : BaseFragment() {
         val currentSetting = FeatureUtils.getCurrentDataUsage(mContext)
         val adapter = DataUsageSettingsAdapter(options, currentSetting)
         // Clears the tracked page name while this screen is shown.
-        TrackingManager.sharedInstance.setCurrentPageName(null)
+        TrackingManager.sharedInstance.currentPageName = null
         binding.sectionHeader.visibility = View.VISIBLE
         binding.sectionHeader.text = "AUTOPLAY"
         binding.sectionSubHeader.visibility = View.VISIBLE

@@ -23,7 +23,7 @@ class LocalMarketSettingsFragment : ItemListFragment() {
         val defaultLocalMarket = FeatureUtils.getDefaultLocalMarket(mContext)
 
         val localMarketAdapter = LocalMarketSettingsAdapter(iconItems, defaultLocalMarket).apply {
-            setOnClickListener(object : ItemOnClickListener{
+            onClickListener = object : ItemOnClickListener{
                 override fun onClick(
                     view: View?,
                     position: Int,
@@ -37,12 +37,12 @@ class LocalMarketSettingsFragment : ItemListFragment() {
                     // then.
                     context?.let { FeatureUtils.setDefaultLocalMarket(item, it) }
                 }
-            })
+            }
         }
 
 
 
-        TrackingManager.sharedInstance.setCurrentPageName(null)
+        TrackingManager.sharedInstance.currentPageName = null
 
         // This shared list layout also has notification rows and a second list, all unused on this
         // screen.

@@ -18,23 +18,15 @@ import com.obrirel.apps.caldelin.utils.Logging
 class LocalSubnavFragment: ImageGridFragment() {
 
     var changeLocalMarketCallback: ChangeLocalMarketCallback? = null
-    private val TAG = "LocalSubnavFragment"
-    override fun getTAG(): String { return TAG }
+    override val TAG = "LocalSubnavFragment"
 
-    private val pageId = "local"
-    override fun getPageId(): String { return pageId }
+    override val pageId = "local"
 
 
     /* Request & Parsing - START */
-    private val feedUrl = AppUrlSettings.localGridDoorUrl
+    override val feedUrl = AppUrlSettings.localGridDoorUrl
 
-    override fun getFeedUrl(): String? {
-        return feedUrl
-    }
-
-    override fun getOfflineFileName(): String? {
-        return "local_front_door.json"
-    }
+    override val offlineFileName = "local_front_door.json"
 
 
     /**
@@ -57,13 +49,13 @@ class LocalSubnavFragment: ImageGridFragment() {
         val adapter = context?.let { IconListAdapter(it, items) }
 
         // A tap fires the airship event first. It then does nothing more unless a callback is set.
-        adapter?.setOnItemClick { item ->
-            Logging.d(TAG, "Switch to Local Market ${item.getItemTitle()}")
+        adapter?.onItemClick = { item ->
+            Logging.d(TAG, "Switch to Local Market ${item.itemTitle}")
 
             TrackingManager.sharedInstance.fireTrackingEvent(
                 "airship",
                 TrackingConstants.eventId_Local,
-                hashMapOf("localName" to item.getItemTitle()))
+                hashMapOf("localName" to item.itemTitle))
 
             changeLocalMarketCallback?.refreshSubnavTab(item)
         }

@@ -74,10 +74,10 @@ class ManageNotificationsFragment : ItemListFragment() {
         // null when the view is created.
         if (!this.isAdded) return
         this.mContext = requireContext()
-        TrackingManager.sharedInstance.setCurrentPageName(null)
+        TrackingManager.sharedInstance.currentPageName = null
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Logging.d(TAG, "onCreateView")
         val view = super.onCreateView(inflater, container, savedInstanceState)
         binding.topToolbar.toolbarMain.title = "Notifications"
@@ -282,11 +282,11 @@ class ManageNotificationsFragment : ItemListFragment() {
     private fun getLocalList(localListRaw: List<CNBIconGridItem>){
         val localList = mutableListOf<DataUtils.ManageNotificationsObject>()
         for (item in localListRaw) {
-            var displayText = item.getPromoTitle()
-            val dmaName = item.getDma()
+            var displayText = item.promoTitle
+            val dmaName = item.dma
             // Market labels become notification tags, e.g. "local-chicago" becomes "news-chicago".
             // Items without a title or a label are skipped.
-            val tag: String? = item.getLabel()?.replace("local-", "news-")
+            val tag: String? = item.label?.replace("local-", "news-")
             // Only "CBS News " with a trailing space is removed, e.g. "CBS News Chicago" becomes
             // "Chicago". A title ending in "CBS News" is left as it is.
             if (displayText?.contains("CBS News") == true) {
@@ -349,7 +349,7 @@ class ManageNotificationsFragment : ItemListFragment() {
 
         channelAdapter = this.channelList?.let { ManageNotificationsListAdapter(it) }
         channelAdapter?.let { adapter ->
-            adapter.setOnClickListener(object: RvOnClickListener {
+            adapter.onClickListener = object: RvOnClickListener {
                 override fun onClick(view: View?, position: Int) {
                     val item = this@ManageNotificationsFragment.channelList?.get(position)
                     val airshipTagEdit = UAirship.shared().channel.editTags()
@@ -366,12 +366,12 @@ class ManageNotificationsFragment : ItemListFragment() {
                         }
                     }
                 }
-            })
+            }
         }
 
         localAdapter = this.localList?.let { ManageNotificationsListAdapter(it) }
         localAdapter?.let { adapter ->
-            adapter.setOnClickListener(object: RvOnClickListener {
+            adapter.onClickListener = object: RvOnClickListener {
                 override fun onClick(view: View?, position: Int) {
                     val item = this@ManageNotificationsFragment.localList?.get(position)
                     val airshipTagEdit = UAirship.shared().channel.editTags()
@@ -385,7 +385,7 @@ class ManageNotificationsFragment : ItemListFragment() {
                     }
                     Logging.d(TAG, "Tags Enabled: ${UAirship.shared().channel.tags}")
                 }
-            })
+            }
         }
 
         setupRecyclerView(channelAdapter, localAdapter)
@@ -438,9 +438,9 @@ class ManageNotificationsFragment : ItemListFragment() {
                     // viewLifecycleOwner would throw without it.
                     Handler(Looper.getMainLooper()).post {
                         if (view == null) return@post
-                        WeatherManager.sharedInstance.weatherZoneKey.observe(
-                            viewLifecycleOwner, object : Observer<Resource<JSONObject?>?> {
-                                override fun onChanged(event: Resource<JSONObject?>?) {
+                        WeatherManager.sharedInstance.getWeatherZoneKey().observe(
+                            viewLifecycleOwner, object : Observer<Resource<JSONObject>> {
+                                override fun onChanged(event: Resource<JSONObject>) {
                                     when (event?.status) {
                                         Status.SUCCESS -> {
                                             event.data?.let { data ->
@@ -459,7 +459,7 @@ class ManageNotificationsFragment : ItemListFragment() {
                                         Status.ERROR -> {
                                             Logging.d(TAG, "Weather zone key api error: ${event?.message}")
                                             Snackbar.make(
-                                                requireActivity().findViewById(android.R.id.content),
+                                                requireActivity().findViewById<View>(android.R.id.content)!!,
                                                 "Can't determine the weather zone, weather alerts are not set",
                                                 Snackbar.LENGTH_SHORT
                                             ).show()
@@ -473,7 +473,7 @@ class ManageNotificationsFragment : ItemListFragment() {
                 } else {
                     Logging.d(TAG, "Invalid coordinates")
                     Snackbar.make(
-                        requireActivity().findViewById(android.R.id.content),
+                        requireActivity().findViewById<View>(android.R.id.content)!!,
                         "Can't determine the location, weather alerts are not set",
                         Snackbar.LENGTH_SHORT
                     ).show()
@@ -511,7 +511,7 @@ class ManageNotificationsFragment : ItemListFragment() {
 
         } ?: run {
             Snackbar.make(
-                requireActivity().findViewById(android.R.id.content),
+                requireActivity().findViewById<View>(android.R.id.content)!!,
                 "Can't determine the weather zone, weather alerts are not set",
                 Snackbar.LENGTH_SHORT
             ).show()
@@ -526,9 +526,9 @@ class ManageNotificationsFragment : ItemListFragment() {
             WeatherManager.sharedInstance.fetchWeatherCountyKeyByGeocode(requireActivity(), lat, long)
             Handler(Looper.getMainLooper()).post {
                 if (view == null) return@post
-                WeatherManager.sharedInstance.weatherCountyKey.observe(
-                    viewLifecycleOwner, object : Observer<Resource<JSONObject?>?> {
-                        override fun onChanged(event: Resource<JSONObject?>?) {
+                WeatherManager.sharedInstance.getWeatherCountyKey().observe(
+                    viewLifecycleOwner, object : Observer<Resource<JSONObject>> {
+                        override fun onChanged(event: Resource<JSONObject>) {
                             when (event?.status) {
                                 Status.SUCCESS -> {
                                     event.data?.let {

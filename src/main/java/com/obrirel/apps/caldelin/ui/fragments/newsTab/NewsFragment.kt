@@ -99,7 +99,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
 
     // Marquee for the pinned video title
     protected var marqueeRunnable: Runnable? = null
-    protected var marqueeHandler: Handler? = null
+    internal var marqueeHandler: Handler? = null
 
     // used to refresh weather detail screen only when needed (i.e. current lat-lng has been changed)
     var refreshedCurrentLocation: Coordinates? = null
@@ -107,8 +107,8 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View  {
         Logging.d(TAG , "onCreateView ")
 
-        PageNaviManager.getSharedInstance().startPageNavigation(pageId, this)
-        setTrackingParams(PageTemplateManager.getPageTrackingParams(pageId))
+        PageNaviManager.sharedInstance.startPageNavigation(pageId, this)
+        trackingParams = PageTemplateManager.getPageTrackingParams(pageId)
 
         binding = FragmentNewsBinding.inflate(layoutInflater)
         binding.topToolbarWTabs.centerLogoView.visibility = View.VISIBLE
@@ -142,7 +142,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
                     viewModel.feedUrl = frontDoorUrl
                 }
 
-                viewModel.setUiCallback(this)
+                viewModel.uiCallback = this
                 (viewModel as ItemListViewModel).setInjectableComponents(PageTemplateManager.getInjectableComponents("frontdoor"))
 
                 progressSpinner?.visibility = View.VISIBLE
@@ -186,14 +186,14 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         // "abc" gives "local-abc".
         market?.let {
             pageLabel = "local-$market"
-            TrackingManager.getSharedInstance().currentPageName = pageLabel
+            TrackingManager.sharedInstance.currentPageName = pageLabel
         }
 
         // With no numeric DMA in the feed URL, a "Local" tab pointing at the local grid door is
         // inserted at index 1. This happens before the adapter and the tab mediator read
         // navigationData, so both see the same order.
         if(!hasLocalMarket) {
-            val localWithGrid = hashMapOf("Local" to AppUrlSettings.getLocalGridDoorUrl())
+            val localWithGrid = hashMapOf("Local" to AppUrlSettings.localGridDoorUrl)
             navigationData.add(1, localWithGrid)
 
         }
@@ -207,7 +207,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         // tab does not get a second fragment built from its URL.
         navigationData.first().entries.first().let { navTitle ->
             val newsItemFragment = MixedItemListFragment(navTitle.value, false, pageId, pageLabel, navTitle.key,"frontdoor", castedViewModel?.list)
-            newsItemFragment.setNewsFirstFragmentCallback(this)
+            newsItemFragment.newsFirstFragmentCallback = this
             viewPagerAdapter?.addFragment(newsItemFragment)
             navigationData.first()[navTitle.key] = ""
             viewPagerAdapter?.addFragmentsFrom(navigationData, this)
@@ -239,7 +239,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         if (FeatureUtils.needToShowWeatherAlertCTA(context)  && !FeatureUtils.needWeatherAlertsCTAForNewUser(context)) {
             Log.d(TAG , "  -- to open full screen weather alert cta")
             val weatherAlertFragment = WeatherAlertFragment()
-            weatherAlertFragment.setWeatherAlertFragmentListener(object : WeatherAlertFragment.WeatherAlertFragmentListener{
+            weatherAlertFragment.weatherAlertFragmentListener = object : WeatherAlertFragment.WeatherAlertFragmentListener{
                 override fun onAlertCreated() {
                     // Ads stop and the shelf video is muted while the full-screen alert covers the
                     // page. Both are restarted or left muted when it is dismissed.
@@ -254,7 +254,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
                     }
                     showWeatherAlertActivationBanner(weatherAlertStatus)
                 }
-            })
+            }
 
             // Delayed 700ms. By then the fragment may be gone, and requireActivity would throw,
             // hence the isAdded check.
@@ -293,7 +293,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
                     viewModel.feedUrl = frontDoorUrl
                 }
 
-                viewModel.setUiCallback(this)
+                viewModel.uiCallback = this
                 (viewModel as ItemListViewModel).setInjectableComponents(PageTemplateManager.getInjectableComponents("frontdoor"))
 
                 progressSpinner?.visibility = View.VISIBLE
@@ -337,9 +337,9 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
             analytics.trackScreen("news")
         }
 
-        val currentPageName = TrackingManager.getSharedInstance().currentPageName ?: "latest"
+        val currentPageName = TrackingManager.sharedInstance.currentPageName ?: "latest"
 
-        if (PageNaviManager.getSharedInstance().curNewsTab == "latest" && viewRecreated) {
+        if (PageNaviManager.sharedInstance.curNewsTab == "latest" && viewRecreated) {
             Logging.d(TAG, "  -- player status=${AviaStatus.newsDoorVideoPlayerStatus}")
             // These checks read the value onPause or the pinned-video handlers left behind. 4 and
             // 8 go back to the inline shelf. 5, 6 and 9 rebuild the pinned player (9 shows the
@@ -514,17 +514,17 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
                 val postalCode = DeviceSettings.getWeatherPostalCode()
                 // A saved postal code takes priority over coordinates for the weather request.
                 if(postalCode != null){
-                    WeatherManager.getSharedInstance().fetchWeatherApiByPostalcode(context, postalCode)
+                    WeatherManager.sharedInstance.fetchWeatherApiByPostalcode(context, postalCode)
                 }else {
-                    WeatherManager.getSharedInstance().fetchWeatherApiByGeocode(context, latitude, longitude)
+                    WeatherManager.sharedInstance.fetchWeatherApiByGeocode(context, latitude, longitude)
                 }
                 // The view is checked again inside the posted block because it can be destroyed
                 // before the block runs. Observing with viewLifecycleOwner ties the observer to
                 // the current view.
                 Handler(Looper.getMainLooper()).post {
                     if(view != null) {
-                        WeatherManager.getSharedInstance().getWeatherCondition().observe(viewLifecycleOwner) { weatherData ->
-                            weatherData?.let { showWeatherCondition(it) }
+                        WeatherManager.sharedInstance.getWeatherCondition().observe(viewLifecycleOwner) { weatherData ->
+                            weatherData?.data?.let { showWeatherCondition(it) }
                         }
                     }
                 }
@@ -620,7 +620,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
 
                 binding.componentWeatherAlertNotactivated.inactivatedText.setOnClickListener{
                     binding.componentWeatherAlertNotactivated.root.visibility = View.GONE
-                    PageNaviManager.getSharedInstance()
+                    PageNaviManager.sharedInstance
                         .navigate(NewsFragmentDirections.actionNewsFragmentToManageNotificationsFragment(), null, null, null)
                 }
 
@@ -650,8 +650,8 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         trackingContext["moduleAction"] = "click"
         trackingContext["moduleCampaign"] = "weather"
 
-        TrackingManager.getSharedInstance().fireTrackingAction("adobe", this.pageId, "weather interaction", trackingContext)
-        TrackingManager.getSharedInstance().fireTrackingEvent("airship", TrackingConstants.eventId_WeatherBug, hashMapOf("location" to "home"))
+        TrackingManager.sharedInstance.fireTrackingAction("adobe", this.pageId, "weather interaction", trackingContext)
+        TrackingManager.sharedInstance.fireTrackingEvent("airship", TrackingConstants.eventId_WeatherBug, hashMapOf("location" to "home"))
 
     }
 
@@ -667,7 +667,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         trackingContext["moduleAction"] = "click"
         trackingContext["moduleCampaign"] = "weather"
 
-        TrackingManager.getSharedInstance().fireTrackingAction("adobe", this.pageId, "weather interaction", trackingContext)
+        TrackingManager.sharedInstance.fireTrackingAction("adobe", this.pageId, "weather interaction", trackingContext)
     }
 
     private fun trackPinnedVideoCloseAction() {
@@ -676,7 +676,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         trackingContext["moduleLocation"] = "content pinned"
         trackingContext["moduleAction"] = "click"
         trackingContext["clickText"] = "close"
-        TrackingManager.getSharedInstance().fireTrackingAction("adobe", this.pageId, "frontdoor interaction", trackingContext)
+        TrackingManager.sharedInstance.fireTrackingAction("adobe", this.pageId, "frontdoor interaction", trackingContext)
     }
 
     private fun trackAutoplayVideoCloseAction() {
@@ -685,7 +685,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         trackingContext["moduleLocation"] = "content"
         trackingContext["moduleAction"] = "click"
         trackingContext["clickText"] = "close"
-        TrackingManager.getSharedInstance().fireTrackingAction("adobe", this.pageId, "frontdoor interaction", trackingContext)
+        TrackingManager.sharedInstance.fireTrackingAction("adobe", this.pageId, "frontdoor interaction", trackingContext)
     }
 
     private fun trackPinnedVideoMuteAction(toMute: Boolean) {
@@ -707,7 +707,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         } else {
             trackingContext["clickText"] = "unmute"
         }
-        TrackingManager.getSharedInstance().fireTrackingAction("adobe", this.pageId, "frontdoor interaction", trackingContext)
+        TrackingManager.sharedInstance.fireTrackingAction("adobe", this.pageId, "frontdoor interaction", trackingContext)
     }
 
     private fun trackPinnedVideoSelectAction() {
@@ -724,14 +724,14 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         }
         trackingContext["moduleAction"] = "click"
         trackingContext["clickText"] = "expand"
-        TrackingManager.getSharedInstance().fireTrackingAction("adobe", this.pageId, "frontdoor interaction", trackingContext)
+        TrackingManager.sharedInstance.fireTrackingAction("adobe", this.pageId, "frontdoor interaction", trackingContext)
     }
 
     // For example, a page name of "latest" gives screenName and pageName "/latest/". The page name
     // falls back to "latest" when none is set.
-    private fun setTrackingContext(): HashMap<String, Any> {
-        val trackingContext = HashMap<String, Any>()
-        val currentPageName = TrackingManager.getSharedInstance().currentPageName ?: "latest"
+    private fun setTrackingContext(): HashMap<String, Any?> {
+        val trackingContext = HashMap<String, Any?>()
+        val currentPageName = TrackingManager.sharedInstance.currentPageName ?: "latest"
 
         val screenPageName = "/$currentPageName/"
         trackingContext["screenName"] = screenPageName
@@ -739,7 +739,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         trackingContext["siteHier"] = currentPageName
         trackingContext["siteSection"] = currentPageName
         trackingContext["pageType"] = "front_door"
-        trackingContext["mid"] = TrackingSettings.getMarketingCloudId()
+        trackingContext["mid"] = TrackingSettings.marketingCloudId
 
         return trackingContext
     }
@@ -774,7 +774,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         weatherDetailScreen?.show(parentFragmentManager, TAG)
         // DialogFragment.show commits asynchronously, so this listener is already set when the
         // dialog's own callbacks run.
-        weatherDetailScreen?.setWeatherFragmentListener(object : WeatherFragment.WeatherFragmentListener {
+        weatherDetailScreen?.weatherFragmentListener = object : WeatherFragment.WeatherFragmentListener {
             override fun onCreated() {
                 showWeatherDetailLoadingSpinner(true)
                 // The flag is set only once the dialog reports creation. onResume checks it to
@@ -812,7 +812,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
             override fun onLoadFinished() {
                 showWeatherDetailLoadingSpinner(false)
             }
-        })
+        }
     }
 
     /*
@@ -847,7 +847,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
             // video.
             if (pinnedVideoPlayer == null) {
                 pinnedVideoPlayer = AviaVideoPlayer(context, null).also {
-                    it.setActivityCallback(this)
+                    it.activityCallback = this
                 }
             }
 
@@ -856,12 +856,12 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
                 it.initialize(requireActivity(), mPlayerId, pinnedVideoSurfaceView, pinnedVideoAdContainer, videoItem, AviaStatus.AviaPlayerMode.NEWS_DOOR_PINNED)
                 it.play()
 
-                it.setPinnedLive(binding.pinnedVideo.pinnedVideoLive)
-                it.setPinnedPromptTitle(binding.pinnedVideo.pinnedVideoMetadata)
-                it.setPinnedVideoAdInfo(binding.pinnedVideo.pinnedAdInfo.pinnedVideoAdInfo)
-                it.setPinnedVideoAdCount(binding.pinnedVideo.pinnedAdInfo.pinnedAdCount)
-                it.setPinnedVideoAdLearMore(binding.pinnedVideo.pinnedAdInfo.pinnedAdLearnMore)
-                it.setPinnedVideoCloseButton(binding.pinnedVideo.pinnedVideoCancelButton)
+                it.pinnedLive = binding.pinnedVideo.pinnedVideoLive
+                it.pinnedPromptTitle = binding.pinnedVideo.pinnedVideoMetadata
+                it.pinnedVideoAdInfo = binding.pinnedVideo.pinnedAdInfo.pinnedVideoAdInfo
+                it.pinnedVideoAdCount = binding.pinnedVideo.pinnedAdInfo.pinnedAdCount
+                it.pinnedVideoAdLearMore = binding.pinnedVideo.pinnedAdInfo.pinnedAdLearnMore
+                it.pinnedVideoCloseButton = binding.pinnedVideo.pinnedVideoCancelButton
                 setPinnedVideoAdLearnMore()
 
                 // Mute the video initially
@@ -909,7 +909,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
             if (savedHolder != null) {
                 savedHolder.videoPlayer = pinnedVideoPlayer
             } else {
-                firstFragment.rvAdapter?.setSavedPinnedVideoPlayer(pinnedVideoPlayer)
+                firstFragment.rvAdapter?.savedPinnedVideoPlayer = pinnedVideoPlayer
             }
         }
 
@@ -979,12 +979,12 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         LiveFeedManager.registerLiveTitleViews(pinnedVideoTitleView)
 
         pinnedVideoPlayer?.let { player ->
-            player.setPinnedLive(binding.pinnedVideo.pinnedVideoLive)
-            player.setPinnedPromptTitle(binding.pinnedVideo.pinnedVideoMetadata)
-            player.setPinnedVideoAdInfo(binding.pinnedVideo.pinnedAdInfo.pinnedVideoAdInfo)
-            player.setPinnedVideoAdCount(binding.pinnedVideo.pinnedAdInfo.pinnedAdCount)
-            player.setPinnedVideoAdLearMore(binding.pinnedVideo.pinnedAdInfo.pinnedAdLearnMore)
-            player.setPinnedVideoCloseButton(binding.pinnedVideo.pinnedVideoCancelButton)
+            player.pinnedLive = binding.pinnedVideo.pinnedVideoLive
+            player.pinnedPromptTitle = binding.pinnedVideo.pinnedVideoMetadata
+            player.pinnedVideoAdInfo = binding.pinnedVideo.pinnedAdInfo.pinnedVideoAdInfo
+            player.pinnedVideoAdCount = binding.pinnedVideo.pinnedAdInfo.pinnedAdCount
+            player.pinnedVideoAdLearMore = binding.pinnedVideo.pinnedAdInfo.pinnedAdLearnMore
+            player.pinnedVideoCloseButton = binding.pinnedVideo.pinnedVideoCancelButton
             setPinnedVideoAdLearnMore()
         }
 
@@ -994,7 +994,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         if (AviaStatus.newsDoorVideoPlayerStatus != 9) {
             hidePinnedImage()
             pinnedVideoPlayer?.aviaPlayer?.let {
-                pinnedVideoPlayer?.setActivityCallback(this)
+                pinnedVideoPlayer?.activityCallback = this
                 pinnedVideoPlayer?.resetVideoView(pinnedVideoSurfaceView)
             }
             AviaStatus.newsDoorVideoPlayerStatus = 2
@@ -1060,10 +1060,10 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
         // hidden. Status 5 makes the next onResume rebuild the pinned player.
         pinnedVideoPlayer?.let {
             it.stop()
-            it.setPinnedLive(null)
-            it.setPinnedPromptTitle(null)
-            it.setPinnedVideoAdInfo(null)
-            it.setPinnedVideoCloseButton(null)
+            it.pinnedLive = null
+            it.pinnedPromptTitle = null
+            it.pinnedVideoAdInfo = null
+            it.pinnedVideoCloseButton = null
         }
 
          stopMarquee()
@@ -1162,7 +1162,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
 
             AviaStatus.newsDoorHeroVideo?.let {
                 AviaStatus.playingVideo = AviaStatus.newsDoorHeroVideo
-                TrackingManager.getSharedInstance().clearCurrentArticleInfo()
+                TrackingManager.sharedInstance.clearCurrentArticleInfo()
                 trackPinnedVideoSelectAction()
 
                 // Launch the video player activity

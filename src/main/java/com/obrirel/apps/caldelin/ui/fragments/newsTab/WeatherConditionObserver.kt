@@ -10,7 +10,7 @@ import com.obrirel.apps.caldelin.utils.Status
 import org.json.JSONObject
 
 class WeatherConditionObserver(private val fragment: NewsFragment) : Observer<Resource<JSONObject>> {
-    override fun onChanged(res: Resource<JSONObject>?) {
+    override fun onChanged(res: Resource<JSONObject>) {
         when (res?.status) {
             Status.SUCCESS -> {
                 res.data?.let { fragment.showWeatherCondition(it) }

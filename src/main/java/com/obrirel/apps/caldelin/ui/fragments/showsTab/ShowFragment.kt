@@ -26,7 +26,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -97,11 +97,8 @@ class ShowFragment : BaseFragment() {
     lateinit var wic: WindowInsetsControllerCompat
     private var showBrandColor: String? = null
 
-    private val TAG = this::class.simpleName
+    override val TAG = this::class.simpleName
 
-    override fun getTAG(): String? {
-        return TAG
-    }
 
     override fun onCreateView (inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -248,24 +245,23 @@ class ShowFragment : BaseFragment() {
         })
 
         showFragmentArgs.showLabel?.let {
-            setTrackingParams(PageTemplateManager.getPageTrackingParams(it))
+            trackingParams = PageTemplateManager.getPageTrackingParams(it)
         }
-        Logging.d(TAG, "   -- trackingParams=${getTrackingParams()}")
-        setViewModel(
-            ViewModelProvider(
+        Logging.d(TAG, "   -- trackingParams=${trackingParams}")
+        viewModel =             ViewModelProvider(
                 this,
                 ViewModelFactory(ApiHelper(this.context))
             ).get(ItemListViewModel::class.java)
-        )
+        
 
-        (getViewModel() as ItemListViewModel).setInjectableComponents(PageTemplateManager.getInjectableComponents("showdoor"))
-        getViewModel()?.setUiCallback(this)
+        (viewModel as ItemListViewModel).setInjectableComponents(PageTemplateManager.getInjectableComponents("showdoor"))
+        viewModel?.uiCallback = this
         // This skips both a missing URL and the literal text "null". In that case no fetch starts
         // and the spinner stays hidden.
         if (!showFeedurl.isNullOrEmpty() && showFeedurl != "null") {
             progressSpinner?.visibility = View.VISIBLE
-            getViewModel()?.setFeedUrl(showFeedurl)
-            getViewModel()?.fetchFeed("show_door.json")
+            viewModel?.feedUrl = showFeedurl
+            viewModel?.fetchFeed("show_door.json")
         }
 
         return binding.root
@@ -291,10 +287,10 @@ class ShowFragment : BaseFragment() {
         AdsManager.getSharedInstance().clearApsAdFailures()
 
         // The page name is cleared first, so no stale name remains when there is no label.
-        TrackingManager.getSharedInstance().setCurrentPageName(null)
+        TrackingManager.sharedInstance.currentPageName = null
         showFragmentArgs.showLabel?.let {
-            TrackingManager.getSharedInstance().setCurrentPageName(it)
-            TrackingManager.getSharedInstance().fireTrackingState("adobe", it, null)
+            TrackingManager.sharedInstance.currentPageName = it
+            TrackingManager.sharedInstance.fireTrackingState("adobe", it, null)
         }
         
         val activity = this.activity
@@ -341,8 +337,8 @@ class ShowFragment : BaseFragment() {
 
     override fun didReceiveData() {
         super.didReceiveData()
-        val viewModel = (getViewModel() as ItemListViewModel)
-        Logging.d(TAG, "didReceiveData size=${viewModel.getList()?.size}")
+        val viewModel = (viewModel as ItemListViewModel)
+        Logging.d(TAG, "didReceiveData size=${viewModel.list?.size}")
         progressSpinner?.visibility = View.GONE
         updateShowToolbar()
 
@@ -350,7 +346,7 @@ class ShowFragment : BaseFragment() {
         // adapter is attached.
         rvShows.layoutManager = LinearLayoutManager(activity)
         rvLayoutManager = rvShows.layoutManager as LinearLayoutManager
-        viewModel.getList()?.let {
+        viewModel.list?.let {
             // INVISIBLE rather than GONE keeps the list measured and laid out, so the header view
             // holder exists when the delayed block looks it up.
             rvShows.visibility = View.INVISIBLE
@@ -359,7 +355,7 @@ class ShowFragment : BaseFragment() {
             if (it.isEmpty()) {
                 // An empty list means the feed had no renderable items. The URL found in the raw
                 // JSON is opened externally instead, and getJsonData() must not be null here.
-                val url = DataUtils.getUrlFromUnstructedFeed(viewModel.getJsonData()!!)
+                val url = DataUtils.getUrlFromUnstructedFeed(viewModel.jsonData!!)
                 CustomTabsHelper.openExternalUrl(context, url)
                 return
             }
@@ -371,15 +367,15 @@ class ShowFragment : BaseFragment() {
                 isCoverImageAvailable = false
                 val firstItem = it[0] as? CNBComponentItem
                 firstItem?.let { headerCoverItem ->
-                    if (headerCoverItem.getViewType() == CNBViewType.header_cover_with_sub_navigation) {
+                    if (headerCoverItem.viewType == CNBViewType.header_cover_with_sub_navigation) {
                         val headerCoverItem = (headerCoverItem as CNBHeaderCoverComponentItem)
-                        if (headerCoverItem.getBrandingTopic() == null) {
+                        if (headerCoverItem.brandingTopic == null) {
                             // The branding topic falls back to the top-level slug before the image
                             // lookup. This changes the item itself, which the adapter then
                             // receives.
-                            headerCoverItem.setBrandingTopic(headerCoverItem.getTopLevelTopicSlug())
+                            headerCoverItem.brandingTopic = headerCoverItem.topLevelTopicSlug
                         }
-                        isCoverImageAvailable = DataUtils.showsUIImageIList?.get(headerCoverItem.getBrandingTopic()) != null
+                        isCoverImageAvailable = DataUtils.showsUIImageIList?.get(headerCoverItem.brandingTopic) != null
                         Logging.d(TAG, "isCoverImageAvailable=${isCoverImageAvailable}")
                         if (!isCoverImageAvailable) {
                             // We don't display it if no image
@@ -389,11 +385,11 @@ class ShowFragment : BaseFragment() {
                 }
 
                 val adapter = ItemListAdapter(requireActivity(), this.context, it, this, showBrandColor)
-                adapter.setOnClickListener(object : ItemOnClickListener {
+                adapter.onClickListener = object : ItemOnClickListener {
                     override fun onClick(view: View?, position: Int, selectedItem: CNBBaseItem, componentItem: CNBComponentItem?) {
-                        PageNaviManager.getSharedInstance().startPageNavigationByItem(selectedItem)
+                        PageNaviManager.sharedInstance.startPageNavigationByItem(selectedItem)
                     }
-                })
+                }
                 rvShows.adapter = adapter
                 if (isCoverImageAvailable) {
                     Logging.d(TAG, "  -- lastFirstVisibleItemPos=${LayoutUtils.lastShowFirstVisibleItemPos}")
@@ -458,7 +454,7 @@ class ShowFragment : BaseFragment() {
                 }
             }
         } ?: run {
-            val url = DataUtils.getUrlFromUnstructedFeed(viewModel.getJsonData()!!)
+            val url = DataUtils.getUrlFromUnstructedFeed(viewModel.jsonData!!)
             CustomTabsHelper.openExternalUrl(context, url)
         }
     }
@@ -475,8 +471,8 @@ class ShowFragment : BaseFragment() {
         progressSpinner?.visibility = View.GONE
 
         // Render the data
-        (data as? List<*>)?.let {
-            (getViewModel() as ItemListViewModel).contentsLoaded(json, null, it)
+        (data as? List<CNBBaseItem>)?.let {
+            (viewModel as ItemListViewModel).contentsLoaded(json, null, it)
         }
     }
 
@@ -491,22 +487,22 @@ class ShowFragment : BaseFragment() {
     }
 
     private fun updateShowToolbar() {
-        val parser = (getViewModel() as? ItemListViewModel)?.getParser() as? CNBMobileFeedParserProxy
+        val parser = (viewModel as? ItemListViewModel)?.parser as? CNBMobileFeedParserProxy
 
         parser?.let {
-            toolBar.setTitle(it.getTopicName())
-            val showname = it.getTopicShowName() ?: it.getTopicName()
+            toolBar.setTitle(it.topicName)
+            val showname = it.topicShowName ?: it.topicName
 
             toolBar.title = showname
             // Default tracking values are used only when PageTemplateManager supplied none. For
             // example, a show named "Sunday" gets pageName "/Sunday".
-            if (getTrackingParams() == null) {
+            if (trackingParams == null) {
                 Logging.d(TAG, "trackingParams is null")
-                setTrackingParams(HashMap<String, Any>())
-                (getTrackingParams() as HashMap<String, Any>)["siteSection"] = "shows"
-                (getTrackingParams() as HashMap<String, Any>)["siteHier"] = "shows"
-                (getTrackingParams() as HashMap<String, Any>)["pageName"] = "/${showname}"
-                (getTrackingParams() as HashMap<String, Any>)["pageType"] = "category_door"
+                trackingParams = HashMap<String, Any>()
+                (trackingParams as HashMap<String, Any>)["siteSection"] = "shows"
+                (trackingParams as HashMap<String, Any>)["siteHier"] = "shows"
+                (trackingParams as HashMap<String, Any>)["pageName"] = "/${showname}"
+                (trackingParams as HashMap<String, Any>)["pageType"] = "category_door"
             }
 
             // requireContext() and resources throw once the fragment is detached. The title and

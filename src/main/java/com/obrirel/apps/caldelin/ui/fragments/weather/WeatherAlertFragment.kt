@@ -103,7 +103,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
         // from the failure code 2.
         btnClose!!.setOnClickListener {
             // set shared preference
-            FeatureUtils.setShowWeatherAlertActivationMsg(0)
+            FeatureUtils.showWeatherAlertActivationMsg = 0
             weatherAlertFragmentListener?.onAlertDismissed(0)
             dismiss()
         }
@@ -196,7 +196,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
 
                 translate.duration = 1000
                 translate.fillAfter = true
-                translate.fillEnabled = true
+                translate.isFillEnabled = true
 
                 rlAlert3!!.startAnimation(translate)
 
@@ -206,7 +206,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
 
                 translate2.duration = 1000
                 translate2.fillAfter = true
-                translate2.fillEnabled = true
+                translate2.isFillEnabled = true
 
                 rlAlert2!!.startAnimation(translate2)
 
@@ -229,18 +229,18 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
             if (!systemAllowNotification) {
                 // Denying either permission ends the flow with status 2, the same code used for a
                 // failed lookup.
-                FeatureUtils.setShowWeatherAlertActivationMsg(2)
+                FeatureUtils.showWeatherAlertActivationMsg = 2
                 // reload weather alerts
                 weatherAlertFragmentListener?.onAlertDismissed(2)
                 dismiss()
             } else if (!LocationManager.hasLocationPermission(requireContext())) {
-                FeatureUtils.setShowWeatherAlertActivationMsg(2)
+                FeatureUtils.showWeatherAlertActivationMsg = 2
                 // reload weather alerts
                 weatherAlertFragmentListener?.onAlertDismissed(2)
                 dismiss()
             } else {
                 // fetch weather alerts
-                FeatureUtils.setShowWeatherAlertActivationMsg(1)
+                FeatureUtils.showWeatherAlertActivationMsg = 1
                 getLocationAndLoadAreaId()
             }
         }
@@ -341,7 +341,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
         if (!isAdded) return
         // request location permission
         if (!LocationManager.hasLocationPermission(context)) {
-            LocationManager.setToRequestLocationPermission(true)
+            LocationManager.toRequestLocationPermission = true
             LocationManager.requestLocationPermission(requireActivity())
             // Set before the system dialog returns, so the onResume that follows reads the result
             // through LocationManager.hasLocationPermission.
@@ -376,7 +376,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
 
         if ((coords?.lat != null && coords.long != null)) {
             if (!isAdded) return
-            WeatherManager.getSharedInstance().fetchWeatherZoneKeyByGeocode(
+            WeatherManager.sharedInstance.fetchWeatherZoneKeyByGeocode(
                 requireContext(),
                 coords.lat!!, coords.long!!
             )
@@ -386,7 +386,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
             // destroyed.
             Handler(Looper.getMainLooper()).post {
                 // It will get the latest LiveData value
-                WeatherManager.getSharedInstance().getWeatherZoneKey()
+                WeatherManager.sharedInstance.getWeatherZoneKey()
                     .observe(
                         this@WeatherAlertFragment,
                         object : Observer<Resource<JSONObject>?> {
@@ -399,18 +399,18 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
                                                 coords
                                             )
                                         }
-                                        WeatherManager.getSharedInstance().clearDisposableZoneKey()
+                                        WeatherManager.sharedInstance.clearDisposableZoneKey()
                                         // A SUCCESS with no data fails the same way as ERROR: a
                                         // snackbar, status 2, then dismiss.
                                         if (value.data == null) {
                                             val snackbar = Snackbar.make(
-                                                requireActivity().findViewById(android.R.id.content),
+                                                requireActivity().findViewById<View>(android.R.id.content)!!,
                                                 "Can't determine the weather zone, weather alerts are not set",
                                                 Snackbar.LENGTH_SHORT
                                             )
                                             snackbar.show()
 
-                                            FeatureUtils.setShowWeatherAlertActivationMsg(2)
+                                            FeatureUtils.showWeatherAlertActivationMsg = 2
                                             // reload weather alerts
                                             weatherAlertFragmentListener?.onAlertDismissed(2)
                                             dismiss()
@@ -426,13 +426,13 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
                                     Status.ERROR -> {
                                         Logging.d(TAG, "Weather zone key api error: ${value.message}")
                                         val snackbar = Snackbar.make(
-                                            requireActivity().findViewById(android.R.id.content),
+                                            requireActivity().findViewById<View>(android.R.id.content)!!,
                                             "Can't determine the weather zone, weather alerts are not set",
                                             Snackbar.LENGTH_SHORT
                                         )
                                         snackbar.show()
 
-                                        FeatureUtils.setShowWeatherAlertActivationMsg(2)
+                                        FeatureUtils.showWeatherAlertActivationMsg = 2
                                         // reload weather alerts
                                         weatherAlertFragmentListener?.onAlertDismissed(2)
                                         dismiss()
@@ -450,13 +450,13 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
             Logging.d(TAG, "  -- Invalid coordinates")
             if (isAdded) {
                 val snackbar = Snackbar.make(
-                    requireActivity().findViewById(android.R.id.content),
+                    requireActivity().findViewById<View>(android.R.id.content)!!,
                     "Can't determine the location, weather alerts are not set",
                     Snackbar.LENGTH_SHORT
                 )
                 snackbar.show()
             }
-            FeatureUtils.setShowWeatherAlertActivationMsg(2)
+            FeatureUtils.showWeatherAlertActivationMsg = 2
             // call weather alerts
             weatherAlertFragmentListener?.onAlertDismissed(2)
             dismiss()
@@ -493,7 +493,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
             TrackingUtils.setAirshipZoneID(requireContext(), zoneKey)
             loadWeatherCountyId(coordinates)
         } else {
-            FeatureUtils.setShowWeatherAlertActivationMsg(2)
+            FeatureUtils.showWeatherAlertActivationMsg = 2
             // call weather alerts
             weatherAlertFragmentListener?.onAlertDismissed(2)
             dismiss()
@@ -515,7 +515,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
         // detached.
         if (context != null && (coords?.lat != null && coords.long != null)) {
 
-            WeatherManager.getSharedInstance().fetchWeatherCountyKeyByGeocode(
+            WeatherManager.sharedInstance.fetchWeatherCountyKeyByGeocode(
                 requireContext(),
                 coords.lat!!,
                 coords.long!!
@@ -523,7 +523,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
 
             Handler(Looper.getMainLooper()).post {
                 // It will get the latest LiveData value
-                WeatherManager.getSharedInstance().getWeatherCountyKey()
+                WeatherManager.sharedInstance.getWeatherCountyKey()
                     .observe(
                         this@WeatherAlertFragment,
                         object : Observer<Resource<JSONObject>?> {
@@ -534,7 +534,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
                                         value.data?.let {
                                             processWeatherCountyKey(it)
                                         }
-                                        WeatherManager.getSharedInstance().clearDisposableCountyKey()
+                                        WeatherManager.sharedInstance.clearDisposableCountyKey()
                                         if (value.data == null) {
                                             dismiss()
                                         }

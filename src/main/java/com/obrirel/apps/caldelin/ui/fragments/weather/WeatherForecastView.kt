@@ -64,12 +64,12 @@ class WeatherForecastView constructor(
 
     init {
         LinearLayout.inflate(context, R.layout.component_weather_forecast, this)
-        forecastWebView = findViewById(R.id.forecast_webview)
+        forecastWebView = findViewById<ObservableWebView>(R.id.forecast_webview)!!
         // Scripts must be on for the widget page and for calls into the "Android" bridge.
         forecastWebView.settings.javaScriptEnabled = true
         forecastWebView.settings.setJavaScriptCanOpenWindowsAutomatically(true)
-        enableLocationLayout = findViewById(R.id.forecast_enable_location_layout)
-        weatherAlertLayout = findViewById(R.id.weather_alert_inline_cta)
+        enableLocationLayout = findViewById<LinearLayout>(R.id.forecast_enable_location_layout)!!
+        weatherAlertLayout = findViewById<RelativeLayout>(R.id.weather_alert_inline_cta)!!
         showEnableLocationLayout(false)
         setupWebClient(forecastWebView)
         addJavaScriptInterface()
@@ -165,7 +165,7 @@ class WeatherForecastView constructor(
 
     // ON CLICK LISTENERS
     private fun setEnableLocationButtonOnClickListener() {
-        findViewById<ImageButton>(R.id.enable_location_button).setOnClickListener {
+        findViewById<ImageButton>(R.id.enable_location_button)!!.setOnClickListener {
             trackEnableLocationClickAction()
             WeatherUtils.showEnableLocationAlert(context) {
                 // Location services off opens system location settings; services on means
@@ -191,7 +191,7 @@ class WeatherForecastView constructor(
     private fun setGetWeatherAlertsButtonOnClickListener() {
         // Hides the CTA without saving it as shown, so it can return on the next check; only the
         // close button saves that state.
-        findViewById<Button>(R.id.weather_alert_inline_button).setOnClickListener {
+        findViewById<Button>(R.id.weather_alert_inline_button)!!.setOnClickListener {
             Logging.d(TAG, "setGetWeatherAlertsButtonOnClick")
             showWeatherAlertInlineCTA(false)
             weatherForecastListener?.onGetWeatherAlertsButtonClicked()
@@ -199,7 +199,7 @@ class WeatherForecastView constructor(
     }
 
     private fun setWeatherAlertsCloseOnClickListener() {
-        findViewById<ImageButton>(R.id.weather_alert_inline_cta_close).setOnClickListener {
+        findViewById<ImageButton>(R.id.weather_alert_inline_cta_close)!!.setOnClickListener {
             showWeatherAlertInlineCTA(false)
             FeatureUtils.saveWeatherAlertsInlineCTAShown(context)
             weatherForecastListener?.onWeatherAlertInlineCTADismissed()
@@ -223,7 +223,7 @@ class WeatherForecastView constructor(
 
     private fun trackEnableLocationClickAction() {
         // Sent with each enable-location tap; pageId keeps the event tied to this door.
-        val dataMap: MutableMap<String?, Any?> = HashMap()
+        val dataMap: HashMap<String, Any?> = HashMap()
         dataMap["moduleName"] = "weather"
         dataMap["moduleLocation"] = "forecast"
         dataMap["moduleAction"] = "click"
@@ -233,7 +233,7 @@ class WeatherForecastView constructor(
         dataMap["siteHier"] = "weather/forecast"
         dataMap["siteSection"] = "weather/forecast"
         dataMap["pageType"] = "weather_door"
-        dataMap["mid"] = TrackingSettings.getMarketingCloudId()
-        TrackingManager.getSharedInstance().fireTrackingAction("adobe", pageId, "weather interaction", dataMap)
+        dataMap["mid"] = TrackingSettings.marketingCloudId
+        TrackingManager.sharedInstance.fireTrackingAction("adobe", pageId, "weather interaction", dataMap)
     }
 }

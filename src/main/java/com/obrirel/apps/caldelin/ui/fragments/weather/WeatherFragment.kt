@@ -237,12 +237,8 @@ open class WeatherFragment : BottomSheetDialogFragment() {
             binding.componentWeatherAlertNotactivated.inactivatedText.setOnClickListener {
                 binding.componentWeatherAlertNotactivated.inactivatedAlert.visibility = View.GONE
                 dismiss()
-                PageNaviManager.getSharedInstance().navigate(
-                    NewsFragmentDirections.actionNewsFragmentToManageNotificationsFragment(),
-                    location = null,
-                    args = null,
-                    anchor = null
-                )
+                PageNaviManager.sharedInstance.navigate(
+                    NewsFragmentDirections.actionNewsFragmentToManageNotificationsFragment(), null)
             }
 
             binding.componentWeatherAlertNotactivated.inactivatedAlert.postDelayed({
@@ -279,11 +275,11 @@ open class WeatherFragment : BottomSheetDialogFragment() {
         // no Airship area id stored yet.
         if (ctaForNewUser && !FeatureUtils.isAirshipAreaIdSet(context)) {
             // Set "cta on weather modal" flag
-            FeatureUtils.setWeatherAlertCTAOnWeatherModal(true)
+            FeatureUtils.isWeatherAlertCTAOnWeatherModal = true
 
             val weatherAlertFragment = WeatherAlertFragment()
             weatherAlertFragment.show(parentFragmentManager, TAG)
-            weatherAlertFragment.setWeatherAlertFragmentListener(object : WeatherAlertFragment.WeatherAlertFragmentListener {
+            weatherAlertFragment.weatherAlertFragmentListener = object : WeatherAlertFragment.WeatherAlertFragmentListener {
                 override fun onAlertCreated() {
                     Logging.d(TAG, "Weather alert page created")
                 }
@@ -291,7 +287,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
                     Logging.d(TAG, "onAlertDismissed, weatherAlertStatus=$weatherAlertStatus")
                     weatherFragmentListener?.onAlertDismissed(weatherAlertStatus)
                 }
-            })
+            }
         }
 
         clearSearchLocation()
@@ -337,7 +333,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
                 currentWebViewScrollY = currentVerticalScroll
             }
         })
-        binding.forecastView.setWeatherForecastListener(object :
+        binding.forecastView.weatherForecastListener = object :
             WeatherForecastView.WeatherForecastListener {
             override fun onPageLoadFinished() {
                 weatherFragmentListener?.onLoadFinished()
@@ -346,7 +342,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
             override fun onLocationSearchResult(coordinates: Coordinates) {
                 // A location searched in the forecast also recenters the radar on the same
                 // coordinates.
-                binding.radarView.reloadWithLatLong(lat = coordinates.lat, long = coordinates.long)
+                binding.radarView.reloadWithLatLong(coordinates.lat, coordinates.long)
             }
 
             override fun onWeatherAlertInlineCTADismissed() {
@@ -361,12 +357,8 @@ open class WeatherFragment : BottomSheetDialogFragment() {
                 binding.componentWeatherAlertNotactivated.inactivatedText.setOnClickListener {
                     binding.componentWeatherAlertNotactivated.inactivatedAlert.visibility = View.GONE
                     dismiss()
-                    PageNaviManager.getSharedInstance().navigate(
-                        NewsFragmentDirections.actionNewsFragmentToManageNotificationsFragment(),
-                        location = null,
-                        args = null,
-                        anchor = null
-                    )
+                    PageNaviManager.sharedInstance.navigate(
+                        NewsFragmentDirections.actionNewsFragmentToManageNotificationsFragment(), null)
                 }
 
                 binding.componentWeatherAlertNotactivated.inactivatedAlert.postDelayed({
@@ -383,7 +375,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
                     getLocationAndLoadAreaId()
                 }
             }
-        })
+        }
     }
 
     private fun setupRadarView(binding: FragmentWeatherBinding, savedInstanceState: Bundle?) {
@@ -430,7 +422,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
     fun initMapSdk() {
         Logging.d(TAG, "initMapSdk")
         val options = MapSdkOptions.Builder(apiKey = WeatherManager.WEATHER_SDK_CLIENT_KEY)
-            .setLogLevel(logLevel = TWCLogLevel.Debug)
+            .apply { logLevel = TWCLogLevel.Debug }
             .build()
         TWCMapSDKInitializer.get(requireContext()).register(mapSdkOptions = options)
     }
@@ -448,16 +440,16 @@ open class WeatherFragment : BottomSheetDialogFragment() {
     }
 
     private fun trackSegmentControllerState(segment: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any?>()
         params["screenName"] = "/weather"
         params["pageName"] = "/weather"
         // For example, segment "radar" gives siteHier and siteSection "weather/radar".
         params["siteHier"] = "weather/$segment"
         params["siteSection"] = "weather/$segment"
         params["pageType"] = "weather_door"
-        params["mid"] = TrackingSettings.getMarketingCloudId()
-        TrackingManager.getSharedInstance()
-            .fireTrackingState(eventType = "adobe", pageId = pageId, eventName = "/weather", trackData = params)
+        params["mid"] = TrackingSettings.marketingCloudId
+        TrackingManager.sharedInstance
+            .fireTrackingState("adobe", pageId, "/weather", params)
     }
 
     // ------------------------- OHP Alert ----------------------------
@@ -488,7 +480,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
                 coords = DeviceSettings.getWeatherCoordinates()
             }
             if (coordinates == null || coordinates!!.lat == null || coordinates!!.long == null) {
-                Snackbar.make(requireActivity().findViewById(android.R.id.content), "Can't determine the location, weather alerts are not set", Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(requireActivity().findViewById<View>(android.R.id.content)!!, "Can't determine the location, weather alerts are not set", Snackbar.LENGTH_SHORT).show()
                 Logging.d(TAG, "Invalid coordinates")
             } else {
                 coords?.let { WeatherManager.sharedInstance.fetchWeatherZoneKeyByGeocode(ctx, it.lat!!, it.long!!) }
@@ -499,8 +491,8 @@ open class WeatherFragment : BottomSheetDialogFragment() {
                     if (view != null) {
                         // The observer is bound to viewLifecycleOwner and is removed when the view
                         // is destroyed. A new observer is added on each call.
-                        WeatherManager.sharedInstance.weatherZoneKey.observe(viewLifecycleOwner, object : Observer<Resource<JSONObject>> {
-                            override fun onChanged(value: Resource<JSONObject>?) {
+                        WeatherManager.sharedInstance.getWeatherZoneKey().observe(viewLifecycleOwner, object : Observer<Resource<JSONObject>> {
+                            override fun onChanged(value: Resource<JSONObject>) {
                                 when (value?.status) {
                                     Status.SUCCESS -> {
                                         value?.data?.let {
@@ -514,7 +506,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
                                     }
                                     Status.ERROR -> {
                                         Logging.d(TAG, "Weather zone key api error: ${value?.message}")
-                                        Snackbar.make(requireActivity().findViewById(android.R.id.content), "Can't determine the weather zone, weather alerts are not set", Snackbar.LENGTH_SHORT).show()
+                                        Snackbar.make(requireActivity().findViewById<View>(android.R.id.content)!!, "Can't determine the weather zone, weather alerts are not set", Snackbar.LENGTH_SHORT).show()
                                         showWeatherAlertInactivated()
                                     }
                                     null -> {
@@ -574,8 +566,8 @@ open class WeatherFragment : BottomSheetDialogFragment() {
         WeatherManager.sharedInstance.fetchWeatherCountyKeyByGeocode(requireActivity(), coords!!.lat!!, coords!!.long!!)
         Handler(Looper.getMainLooper()).post {
             if (view != null) {
-                WeatherManager.sharedInstance.weatherCountyKey.observe(viewLifecycleOwner, object : Observer<Resource<JSONObject>> {
-                    override fun onChanged(value: Resource<JSONObject>?) {
+                WeatherManager.sharedInstance.getWeatherCountyKey().observe(viewLifecycleOwner, object : Observer<Resource<JSONObject>> {
+                    override fun onChanged(value: Resource<JSONObject>) {
                         when (value?.status) {
                             Status.SUCCESS -> {
                                 value?.data?.let {

@@ -161,7 +161,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
 
         radarPlayBtn?.setOnClickListener {
             //Based on Map state, determine action
-            if (mMapView?.isPlaying == true) {
+            if (mMapView?.isPlaying() == true) {
                 //Be consistent with what the button icon is showing
                 mMapView!!.stop()
                 radarPlayBtn?.setImageResource(R.drawable.weather_radar_play)
@@ -192,7 +192,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
             // running when the touch began.
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 manualTouchHappening = true
-                wasPlayingBeforeManualTouch = mMapView?.isPlaying == true
+                wasPlayingBeforeManualTouch = mMapView?.isPlaying() == true
                 if (wasPlayingBeforeManualTouch) {
                     mMapView?.stop()
                 }
@@ -466,7 +466,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
 
             if (mActivity != null) {
                 mActivity!!.lifecycleScope?.launch(handler) {
-                    radarLayer?.getAnimatorInfoState()?.collect {
+                    radarLayer?.animatorInfoState?.collect {
                         // Only frame changes during playback move the scrubber. Progress is
                         // elapsed time since furthestPastMillis as a percent of the whole loop.
                         // For example, with 120 observed and 60 predicted minutes, a frame 90
@@ -507,7 +507,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
             // Progress updates are collected but not used
             if (mActivity != null) {
                 mActivity!!.lifecycleScope.launch {
-                    radarLayer?.getAnimatorProgressState()?.collect {
+                    radarLayer?.animatorProgressState?.collect {
                     }
                 }
             }
@@ -566,9 +566,9 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
         // 25 becomes 0.25.
         val animProgress: Float = (progress.toFloat() / 100.0).toFloat()
         mMapView!!.setAnimationProgress(animProgress)
-        var frameAtProgress = radarLayer?.getAnimatorInfoState()?.value?.frameNumber
+        var frameAtProgress = radarLayer?.animatorInfoState?.value?.frameNumber
         Logging.d(TAG, "setFrameToProgressTime by dragging progress=" + progress + ", animProgress=" + animProgress + ", frameNumber=" + frameAtProgress);
-        var timestamp: Long? = radarLayer?.getAnimatorInfoState()?.value?.timeMillis
+        var timestamp: Long? = radarLayer?.animatorInfoState?.value?.timeMillis
         if (timestamp != null) {
             mRadarTimestamp?.text = DateUtil.convertMillisecondsToWeatherTimestamp(timestamp)
         }
@@ -675,7 +675,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
      * scrubber always reports "play" with "scrubber".
      */
     private fun trackEnableLocationClickAction(buttonAction: String, scrubberAction: String) {
-        val clickData: HashMap<String, Any> = HashMap<String, Any>()
+        val clickData: HashMap<String, Any?> = HashMap<String, Any?>()
         clickData["moduleName"] = "weather widget"
         clickData["moduleLocation"] = "radar-" + buttonAction
         clickData["moduleAction"] = scrubberAction
@@ -684,9 +684,9 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
         clickData["siteHier"] = "weather/radar"
         clickData["siteSection"] = "weather/radar"
         clickData["pageType"] = "weather_door"
-        clickData["mid"] = TrackingSettings.getMarketingCloudId()
+        clickData["mid"] = TrackingSettings.marketingCloudId
 
-        TrackingManager.getSharedInstance().fireTrackingAction("adobe", this.pageId, "weather interaction", clickData)
+        TrackingManager.sharedInstance.fireTrackingAction("adobe", this.pageId, "weather interaction", clickData)
     }
 
 }

@@ -1,7 +1,7 @@
 package com.obrirel.apps.caldelin.ui.videoplayers.cast
 
 import android.content.Context
-import com.google.android.datatransport.runtime.logging.Logging
+import com.obrirel.apps.caldelin.utils.Logging
 import com.google.android.gms.cast.framework.CastOptions
 import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider
@@ -40,9 +40,9 @@ class CastOptionsProvider : OptionsProvider {
             .setExpandedControllerActivityClassName(ExpandedControlsActivity::class.java.name)
             .build()
         // The receiver application id logged here is the same one the builder below uses.
-        Logging.d(TAG, "castAppID = ${CastSettings.getCastAppId()}")
+        Logging.d(TAG, "castAppID = ${CastSettings.castAppId}")
         return CastOptions.Builder()
-            .setReceiverApplicationId(CastSettings.getCastAppId())
+            .setReceiverApplicationId(CastSettings.castAppId)
             .setCastMediaOptions(customDataConfig)
             .build()
     }

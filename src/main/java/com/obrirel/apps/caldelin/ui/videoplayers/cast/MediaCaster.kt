@@ -104,11 +104,11 @@ class MediaCaster : CastCallback {
     private fun initializeMediaRoute() {
         mMediaRouter = mContext?.let { MediaRouter.getInstance(it) }
         mMediaRouteSelector = MediaRouteSelector.Builder()
-            .addControlCategory(CastMediaControlIntent.categoryForCast(CastSettings.getCastAppId()))
+            .addControlCategory(CastMediaControlIntent.categoryForCast(CastSettings.castAppId))
             .build()
         mMediaRouterCallback = MediaRouterCallback(mContext)
         mMediaRouteDialogFactory = ThemeableMediaRouteDialogFactory()
-        mMediaRouterCallback?.setCastCallback(this)
+        mMediaRouterCallback?.castCallback = this
     }
 
     private fun initializeCastIcon() {
@@ -120,7 +120,7 @@ class MediaCaster : CastCallback {
             return
         }
 
-        Logging.d(TAG, "  -- app id=" + CastSettings.getCastAppId())
+        Logging.d(TAG, "  -- app id=" + CastSettings.castAppId)
 
         mCastButton?.let { castButton->
             mMediaRouteSelector?.let {
@@ -137,14 +137,14 @@ class MediaCaster : CastCallback {
             }
 
             // The button is shown only once at least one route has been counted.
-            if (CastSettings.getCastRouteCount()> 0) {
+            if (CastSettings.castRouteCount> 0) {
                 castButton.visibility = View.VISIBLE
                 showCastButton(true)
             } else {
                 castButton.visibility = View.GONE
                 showCastButton(false)
             }
-            Logging.d(TAG, "  -- Just initialize cast icon, RouteCount=" + CastSettings.getCastRouteCount())
+            Logging.d(TAG, "  -- Just initialize cast icon, RouteCount=" + CastSettings.castRouteCount)
         }
     }
 
@@ -155,29 +155,29 @@ class MediaCaster : CastCallback {
 
         // The session manager and cast context are shared through CastSettings, so later
         // initializations reuse the first ones instead of creating new ones.
-        mSessionManager = CastSettings.getSessionManager()
+        mSessionManager = CastSettings.sessionManager
         if (mSessionManager == null) {
             Logging.d(TAG, "  -- Create new sesssion manager")
             mContext?.let {
                 mCastContext = CastContext.getSharedInstance(it)
-                CastSettings.setCastContext(mCastContext)
+                CastSettings.castContext = mCastContext
                 mSessionManager = mCastContext!!.sessionManager
             }
         } else {
             Logging.d(TAG, "  -- Session manager already exist")
-            mCastContext = CastSettings.getCastContext()
+            mCastContext = CastSettings.castContext
         }
 
         // This instance receives onConnected and onDisconnected through the session listener.
         mSessionManagerListener = CastSessionManagerListener<CastSession>()
-        mSessionManagerListener!!.setCallback(this)
+        mSessionManagerListener!!.callback = this
         mSessionManager!!.addSessionManagerListener(mSessionManagerListener!!, CastSession::class.java)
         mCastSession = mSessionManager!!.currentCastSession
 
         mCastStateListener = CastStateListener { newState ->
             if (newState != CastState.NO_DEVICES_AVAILABLE) {
                 Logging.d(TAG, " onCastStateChanged, castState=" + newState)
-                if (CastSettings.getCastRouteCount() <= 0) {
+                if (CastSettings.castRouteCount <= 0) {
                     CastSettings.addRouteCount()
                     mCastButton?.visibility = View.VISIBLE
                 }
@@ -185,11 +185,11 @@ class MediaCaster : CastCallback {
                 // The connecting flag is set on CONNECTING and cleared on CONNECTED. Other states
                 // leave it unchanged.
                 if (newState == CastState.CONNECTING) {
-                    CastSettings.setCastConnecting(true)
+                    CastSettings.isCastConnecting = true
                 }
 
                 if (newState == CastState.CONNECTED) {
-                    CastSettings.setCastConnecting(false)
+                    CastSettings.isCastConnecting = false
                 }
             } else {
                 Logging.d(TAG, "  -- No Casting device available")
@@ -202,7 +202,7 @@ class MediaCaster : CastCallback {
 
         @Suppress("UNCHECKED_CAST")
         mSessionManager?.addSessionManagerListener(mSessionManagerListener as SessionManagerListener<Session>)
-        CastSettings.setSessionManager(mSessionManager)
+        CastSettings.sessionManager = mSessionManager
 
         // Starts route discovery before the cast state listener is attached.
         resumeCastCallback()
@@ -366,9 +366,9 @@ class MediaCaster : CastCallback {
     override fun onConnected(session: CastSession) {
         mCastSession = session
         // A connection loads media only when a video is current and the start-to-cast flag is set.
-        if (AviaStatus.playingVideo != null && CastSettings.getStartToCast()) {
+        if (AviaStatus.playingVideo != null && CastSettings.startToCast) {
             loadRemoteMedia(
-                if(mVideoPlayer != null && mVideoPlayer!!.isPlayingLive()) 0L else mVideoPlayer?.contentPosition ?: 0L,
+                if(mVideoPlayer != null && mVideoPlayer!!.isPlayingLive) 0L else mVideoPlayer?.contentPosition ?: 0L,
                 true)
         } else {
             Logging.d(TAG, "playngVideo is null")
@@ -405,7 +405,7 @@ class MediaCaster : CastCallback {
         val remoteMediaClient = mCastSession!!.remoteMediaClient!!
         // The start flag is cleared before loading, so a later onConnected reloads only if the
         // flag is set again.
-        CastSettings.setStartToCast(false)
+        CastSettings.startToCast = false
         CastSettings.isCasting = true
         val mediaInfo = setMediaInfoPayload(true)
         val mediaLoadOptions = MediaLoadOptions.Builder()
@@ -484,7 +484,7 @@ class MediaCaster : CastCallback {
 
         // Live uses STREAM_TYPE_LIVE with duration -1 (unknown length). Buffered video converts
         // duration from seconds to ms, e.g. 90 becomes 90000.
-        if (mVideoPlayer != null && mVideoPlayer!!.isPlayingLive()) {
+        if (mVideoPlayer != null && mVideoPlayer!!.isPlayingLive) {
             streamType = MediaInfo.STREAM_TYPE_LIVE
             metadataType = MediaMetadata.MEDIA_TYPE_MOVIE
             duration = -1
@@ -507,7 +507,7 @@ class MediaCaster : CastCallback {
 
         var volume: Float?
 
-        if (mVideoPlayer?.isPlaying() == true) {
+        if (mVideoPlayer?.isPlaying == true) {
             volume = mVideoPlayer?.volume?.toFloat()
         } else {
             val audioManager = mActivity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager

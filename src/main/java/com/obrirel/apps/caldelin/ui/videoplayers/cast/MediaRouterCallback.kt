@@ -88,7 +88,7 @@ class MediaRouterCallback(context:Context?) : MediaRouter.Callback() {
                     it.animate().translationY(0f).setInterpolator(DecelerateInterpolator(2f)).start()
                     // Updates the media route button
                     buttonIcon?.state = it.drawableState
-                    it.remoteIndicatorDrawable = buttonIcon
+                    it.setRemoteIndicatorDrawable(buttonIcon)
                 }
             }
         }
@@ -99,7 +99,7 @@ class MediaRouterCallback(context:Context?) : MediaRouter.Callback() {
         super.onRouteSelected(router, info)
         // Cast controls start only while the player is active, but readyToCast and startToCast are
         // set either way.
-        if (AviaStatus.isPlayerActive())
+        if (AviaStatus.isPlayerActive)
             castCallback.startCastControls()
         else
             Logging.d(TAG, "  -- Avia player is not active")
@@ -114,7 +114,7 @@ class MediaRouterCallback(context:Context?) : MediaRouter.Callback() {
         // this class.
         CastSettings.readyToCast=false
         CastSettings.startToCast=false
-        CastSettings.casting = false
+        CastSettings.isCasting = false
     }
 
 }

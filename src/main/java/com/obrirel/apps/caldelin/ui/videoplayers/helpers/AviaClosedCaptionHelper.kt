@@ -74,7 +74,7 @@ object AviaClosedCaptionHelper {
                 override fun onEnabledChanged(enabled: Boolean) {
                     super.onEnabledChanged(enabled)
                     Logging.d(TAG, "onEnabledChanged, enabled=$enabled")
-                    AviaStatus.setCCOn(enabled)
+                    AviaStatus.isCCOn = enabled
                     AviaStatus.saveCCOnPreference(mActivity)
 
                 }
@@ -91,20 +91,20 @@ object AviaClosedCaptionHelper {
     }
 
     fun initializeCCButton(ccButton: ImageButton?, ccView: SubtitleView?, playerId: String?, activity: Activity?) {
-        Logging.d(TAG, "initializeCCButton isCCAvailable=" + AviaStatus.isCCAvailble())
-        Logging.d(TAG, "isCurrentCCOn=$isCurrentCCOn, isCCOn=" + AviaStatus.isCCOn())
+        Logging.d(TAG, "initializeCCButton isCCAvailable=" + AviaStatus.isCCAvailble)
+        Logging.d(TAG, "isCurrentCCOn=$isCurrentCCOn, isCCOn=" + AviaStatus.isCCOn)
         if (ccButton == null) {
             return
         }
-        if (AviaStatus.isCCAvailble()) {
+        if (AviaStatus.isCCAvailble) {
             ccButton.visibility = View.VISIBLE
             // Runs only when captions should be on but are not shown yet. When they are already
             // shown, nothing is reconfigured.
-            if (AviaStatus.isCCOn() && !isCurrentCCOn) {
+            if (AviaStatus.isCCOn && !isCurrentCCOn) {
                 // 25.0f is a dip size, applied as a fixed text size in configureClosedCaption.
                 switchCCOn(activity, ccView, ccButton, playerId, 25.0f)
                 ccButton.setBackgroundResource(R.drawable.icon_player_cc_on)
-            } else if (!AviaStatus.isCCOn()) {
+            } else if (!AviaStatus.isCCOn) {
                 switchCCOff(ccView, ccButton)
                 ccButton.setBackgroundResource(R.drawable.icon_player_cc_off)
             }
@@ -207,7 +207,7 @@ object AviaClosedCaptionHelper {
 
     fun showCues(cues: List<Cue>?, ccView: SubtitleView?) {
         // Cues are dropped while captions are off or when the view or list is null.
-        if (AviaStatus.isCCOn() && ccView != null && cues != null) {
+        if (AviaStatus.isCCOn && ccView != null && cues != null) {
             ccView.setCues(cues as MutableList<Cue>)
         }
     }

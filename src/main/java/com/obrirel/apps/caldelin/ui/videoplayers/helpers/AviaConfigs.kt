@@ -1,6 +1,6 @@
 package com.obrirel.apps.caldelin.ui.videoplayers.helpers
 
-import com.google.android.datatransport.runtime.logging.Logging
+import com.obrirel.apps.caldelin.utils.Logging
 import com.zalravio.android.avia.common.ContentType
 import com.zalravio.android.avia.common.DrmType
 
@@ -13,37 +13,37 @@ class AviaConfigs {
     // member fields
     // -------------------------------------------------------------------------------------------------------------------- //
 
-    var id: String? = null
-    var externalId: String? = null
-    var name: String? = null
-    var contentType: ContentType? = null
-    var providerType: ProviderType? = null
-    var live: Boolean = false
-    var provider: Int = 0
-    var uri: String? = null
-    var subtitleUri: String? = null
+    @JvmField var id: String? = null
+    @JvmField var externalId: String? = null
+    @JvmField var name: String? = null
+    @JvmField var contentType: ContentType? = null
+    @JvmField var providerType: ProviderType? = null
+    @JvmField var live: Boolean = false
+    @JvmField var provider: Int = 0
+    @JvmField var uri: String? = null
+    @JvmField var subtitleUri: String? = null
     /**
      * Starts as DrmType.NONE rather than null, unlike contentType and providerType.
      */
     var drmType: DrmType = DrmType.NONE
-    var drmUri: String? = null
-    var vr360: Boolean = false
-    var vrStereocopic: Boolean = false
-    var preroll: Boolean = false
-    var overrideAdUri: String? = null
-    var resumePosition: Int = 0
-    var thumbnailUrl: String? = null
-    var adParameters: String? = null
-    var noAds: Boolean = false
-    var inline: Boolean = false
-    var autoPlay: Boolean = false
-    var softwareDrm: Boolean = false
-    var disabled: Boolean = false
-    var useCustomPlayer: Boolean = false
+    @JvmField var drmUri: String? = null
+    @JvmField var vr360: Boolean = false
+    @JvmField var vrStereocopic: Boolean = false
+    @JvmField var preroll: Boolean = false
+    @JvmField var overrideAdUri: String? = null
+    @JvmField var resumePosition: Int = 0
+    @JvmField var thumbnailUrl: String? = null
+    @JvmField var adParameters: String? = null
+    @JvmField var noAds: Boolean = false
+    @JvmField var inline: Boolean = false
+    @JvmField var autoPlay: Boolean = false
+    @JvmField var softwareDrm: Boolean = false
+    @JvmField var disabled: Boolean = false
+    @JvmField var useCustomPlayer: Boolean = false
     /**
      * Both keys and values may be null.
      */
-    var adParametersMap: Map<String?, Any?>? = null
+    @JvmField var adParametersMap: Map<String, Any?>? = null
 
     // debug tag
     private val TAG = javaClass.getSimpleName()
@@ -57,34 +57,33 @@ class AviaConfigs {
     // -------------------------------------------------------------------------------------------------------------------- //
     // interface methods
     // -------------------------------------------------------------------------------------------------------------------- //
-    fun setId(id: String?): AviaConfigs? {
+    fun setId(id: String?): AviaConfigs {
         // Every setter stores its argument unchanged, with no validation, and always returns this.
-        // The result is never null despite the nullable return type.
         this.id = id
         return this
     }
 
-    fun setExternalId(externalId: String?): AviaConfigs? {
+    fun setExternalId(externalId: String?): AviaConfigs {
         this.externalId = externalId
         return this
     }
 
-    fun setName(name: String?): AviaConfigs? {
+    fun setName(name: String?): AviaConfigs {
         this.name = name
         return this
     }
 
-    fun setLive(live: Boolean): AviaConfigs? {
+    fun setLive(live: Boolean): AviaConfigs {
         this.live = live
         return this
     }
 
-    fun setInline(inline: Boolean): AviaConfigs? {
+    fun setInline(inline: Boolean): AviaConfigs {
         this.inline = inline
         return this
     }
 
-    fun setProvider(provider: Int): AviaConfigs? {
+    fun setProvider(provider: Int): AviaConfigs {
         this.provider = provider
         return this
     }
@@ -93,88 +92,88 @@ class AviaConfigs {
      * Takes a non-null argument, so this setter cannot clear contentType; only direct property
      * assignment can.
      */
-    fun setContentType(contentType: ContentType): AviaConfigs? {
+    fun setContentType(contentType: ContentType): AviaConfigs {
         this.contentType = contentType
         return this
     }
 
-    fun setProviderType(providerType: ProviderType): AviaConfigs? {
+    fun setProviderType(providerType: ProviderType): AviaConfigs {
         this.providerType = providerType
         return this
     }
 
-    fun setVr360(vr360: Boolean): AviaConfigs? {
+    fun setVr360(vr360: Boolean): AviaConfigs {
         this.vr360 = vr360
         return this
     }
 
-    fun setVrStereocopic(vrStereocopic: Boolean): AviaConfigs? {
+    fun setVrStereocopic(vrStereocopic: Boolean): AviaConfigs {
         this.vrStereocopic = vrStereocopic
         return this
     }
 
-    fun setPreroll(preroll: Boolean): AviaConfigs? {
+    fun setPreroll(preroll: Boolean): AviaConfigs {
         this.preroll = preroll
         return this
     }
 
-    fun setUri(uri: String?): AviaConfigs? {
+    fun setUri(uri: String?): AviaConfigs {
         this.uri = uri
         return this
     }
 
-    fun setSubtitleUri(subtitleUri: String?): AviaConfigs? {
+    fun setSubtitleUri(subtitleUri: String?): AviaConfigs {
         this.subtitleUri = subtitleUri
         return this
     }
 
-    fun setOverrideAdUri(overrideAdUri: String?): AviaConfigs? {
+    fun setOverrideAdUri(overrideAdUri: String?): AviaConfigs {
         this.overrideAdUri = overrideAdUri
         return this
     }
 
-    fun setDrmUri(drmUri: String?): AviaConfigs? {
+    fun setDrmUri(drmUri: String?): AviaConfigs {
         this.drmUri = drmUri
         return this
     }
 
-    fun setResumePosition(resumePosition: Int): AviaConfigs? {
+    fun setResumePosition(resumePosition: Int): AviaConfigs {
         this.resumePosition = resumePosition
         return this
     }
 
-    fun setThumbnailUrl(thumbnailUrl: String?): AviaConfigs? {
+    fun setThumbnailUrl(thumbnailUrl: String?): AviaConfigs {
         this.thumbnailUrl = thumbnailUrl
         return this
     }
 
-    fun setAdParameters(adParameters: String?): AviaConfigs? {
+    fun setAdParameters(adParameters: String?): AviaConfigs {
         this.adParameters = adParameters
         return this
     }
 
-    fun setNoAds(noAds: Boolean): AviaConfigs? {
+    fun setNoAds(noAds: Boolean): AviaConfigs {
         this.noAds = noAds
         return this
     }
 
-    fun setAutoPlay(autoPlay: Boolean): AviaConfigs? {
+    fun setAutoPlay(autoPlay: Boolean): AviaConfigs {
         this.autoPlay = autoPlay
         return this
     }
 
 
-    fun setSoftwareDrm(softwareDrm: Boolean): AviaConfigs? {
+    fun setSoftwareDrm(softwareDrm: Boolean): AviaConfigs {
         this.softwareDrm = softwareDrm
         return this
     }
 
-    fun setDisabled(disabled: Boolean): AviaConfigs? {
+    fun setDisabled(disabled: Boolean): AviaConfigs {
         this.disabled = disabled
         return this
     }
 
-    fun setUseCustomPlayer(useCustomPlayer: Boolean): AviaConfigs? {
+    fun setUseCustomPlayer(useCustomPlayer: Boolean): AviaConfigs {
         this.useCustomPlayer = useCustomPlayer
         return this
     }
@@ -183,7 +182,7 @@ class AviaConfigs {
      * Keeps the caller's map reference rather than a copy, so later changes to a mutable map
      * passed in show up here.
      */
-    fun setAdParametersMap(adParametersMap: Map<String?, Any?>): AviaConfigs? {
+    fun setAdParametersMap(adParametersMap: Map<String, Any?>): AviaConfigs {
         this.adParametersMap = adParametersMap
         return this
     }

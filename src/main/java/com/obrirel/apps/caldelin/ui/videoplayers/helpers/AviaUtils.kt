@@ -6,7 +6,7 @@ import android.util.Size
 import android.view.SurfaceView
 import android.widget.FrameLayout
 
-import com.google.android.datatransport.runtime.logging.Logging
+import com.obrirel.apps.caldelin.utils.Logging
 import com.obrirel.apps.caldelin._settings.DeviceSettings
 import com.obrirel.apps.caldelin.data.tracking.TrackingUtils
 

@@ -1,6 +1,6 @@
 package com.obrirel.apps.caldelin.ui.videoplayers.cast.utils
 
-import com.google.android.datatransport.runtime.logging.Logging
+import com.obrirel.apps.caldelin.utils.Logging
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.SessionManager
 
