@@ -1,0 +1,112 @@
+package com.obrirel.apps.caldelin.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.navigation.Navigation;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrirel.apps.caldelin.R;
+import com.obrirel.apps.caldelin.ui.activities.MainActivity;
+import com.obrirel.apps.caldelin.ui.activities.StartActivity;
+import com.urbanairship.AirshipInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.feedserver.FeedServer;
+
+/** Starts the app the way a user does, against the stand-in feed server. */
+final class AppStart {
+    private AppStart() {
+    }
+
+    /** Points the app at the server through the custom domain the hidden settings screen saves. */
+    static void useServer(FeedServer server, boolean onboardingDone) {
+        // Android creates the manifest's providers when the process starts; Airship takes off there.
+        Robolectric.setupContentProvider(AirshipInitProvider.class);
+        if (System.getenv("JOBS_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // A new process each time: no receiver left over from the start of an earlier test
+        StartActivity.Companion.setBroadcastReceiver(null);
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("DOMAIN_ENV_KEY", "custom")
+                .putString("CUSTOM_DOMAIN_KEY", server.baseUrl())
+                .putBoolean(StartActivity.ONBOARDING_COMPLETED_KEY, onboardingDone)
+                .commit();
+    }
+
+    /** Runs the main looper, with the network answering on other threads, until the condition holds. */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the given one starts, once it starts one. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity started by " + activity.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The most items any list on screen shows. */
+    static int mostListItems(View view) {
+        int most = 0;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            most = ((RecyclerView) view).getAdapter().getItemCount();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                most = Math.max(most, mostListItems(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return most;
+    }
+
+    /** Launcher to MainActivity for a user who has been through the onboarding. */
+    static MainActivity launchToMain(FeedServer server) {
+        useServer(server, true);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent main = nextStarted(start);
+        return backFromMagicLink(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+    }
+
+    static int currentDestination(MainActivity main) {
+        return Navigation.findNavController(main, R.id.nav_host_container).getCurrentDestination().getId();
+    }
+
+    /**
+     * The stand-in's magic-link lookup gives every start a link, which MainActivity opens as an article
+     * over the News tab; back returns to the tab.
+     */
+    static MainActivity backFromMagicLink(MainActivity main) {
+        waitUntil("the magic link's article", () -> currentDestination(main) == R.id.articleFragment);
+        // The link stays in its LiveData: a MainActivity of an earlier test in this process opens it again.
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil("the magic link to settle", () -> System.currentTimeMillis() > settled);
+        waitUntil("the News tab", () -> {
+            if (currentDestination(main) == R.id.articleFragment) main.onBackPressed();
+            return currentDestination(main) == R.id.newsFragment;
+        });
+        return main;
+    }
+}
