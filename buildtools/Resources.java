@@ -41,18 +41,20 @@ public class Resources {
         List<Path> aarDirs = new ArrayList<>();
         List<String> extraPackages = new ArrayList<>();
         Map<String, String> macros = new LinkedHashMap<>();
+        List<Path> aars;
         try (Stream<Path> s = Files.list(build.resolve("aar"))) {
-            for (Path aar : s.sorted().collect(Collectors.toList())) {
-                Path r = aar.resolve("res");
-                String pkg = packageOf(aar.resolve("AndroidManifest.xml"));
-                if (pkg != null && !extraPackages.contains(pkg) && Files.exists(aar.resolve("R.txt"))) {
-                    extraPackages.add(pkg);
-                }
-                if (!Files.isDirectory(r)) continue;
-                Path out = aarRes.resolve(aar.getFileName());
-                copyFixed(r, out, macros);
-                aarDirs.add(out);
+            aars = s.sorted().collect(Collectors.toList());
+        }
+        for (Path aar : aars) {
+            Path r = aar.resolve("res");
+            String pkg = packageOf(aar.resolve("AndroidManifest.xml"));
+            if (pkg != null && !extraPackages.contains(pkg) && Files.exists(aar.resolve("R.txt"))) {
+                extraPackages.add(pkg);
             }
+            if (!Files.isDirectory(r)) continue;
+            Path out = aarRes.resolve(aar.getFileName());
+            copyFixed(r, out, macros);
+            aarDirs.add(out);
         }
         for (Path dir : aarDirs) inlineMacros(dir, macros);
 
@@ -121,7 +123,7 @@ public class Resources {
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--non-constant-id",
                 "--auto-add-overlay", "-M", manifest.toString(), "-I", framework, "-J", gen.toString(),
                 "-F", build.resolve("resources.ap_").toString()));
-        for (Path d : resDirs.subList(0, Math.min(1, resDirs.size()))) cmd.addAll(List.of("-S", d.toString()));
+        if (Files.isDirectory(res)) cmd.addAll(List.of("-S", res.toString()));
         cmd.addAll(List.of("-S", genRes.toString()));
         for (Path d : aarDirs) cmd.addAll(List.of("-S", d.toString()));
         Path assets = base.resolve("src/main/assets");
@@ -133,9 +135,7 @@ public class Resources {
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
         for (String pkg : treePackages) Files.deleteIfExists(gen.resolve(pkg.replace('.', '/')).resolve("R.java"));
         Files.deleteIfExists(gen.resolve(PACKAGE.replace('.', '/')).resolve("R.java"));
-        try (Stream<Path> s = Files.list(build.resolve("aar"))) {
-            for (Path aar : s.collect(Collectors.toList())) addMissingSymbols(aar, gen);
-        }
+        for (Path aar : aars) addMissingSymbols(aar, gen);
 
         // 4. Robolectric
         Path config = build.resolve("classes/com/android/tools/test_config.properties");
