@@ -13,7 +13,8 @@ public class Autopilot implements UAirship.OnReadyCallback {
     public static final String AUTOPILOT_MANIFEST_KEY = "com.urbanairship.autopilot";
 
     public static synchronized void automaticTakeOff(Context context) {
-        if (UAirship.isFlying() || UAirship.isTakingOff()) return;
+        // Once a process (a new Application, as Robolectric makes for each test, is a new process)
+        if (UAirship.isTakingOff() || (UAirship.isFlying() && UAirship.getApplicationContext() == context.getApplicationContext())) return;
         Application application = (Application) context.getApplicationContext();
         Autopilot autopilot = null;
         try {

@@ -33,7 +33,8 @@ public class UAirship {
     }
 
     public static synchronized void takeOff(Application app, AirshipConfigOptions options, OnReadyCallback callback) {
-        if (sharedAirship != null) return;
+        // Once a process; a new Application is a new process (Robolectric starts one per test), which takes off again
+        if (sharedAirship != null && app == application) return;
         takingOff = true;
         application = app;
         sharedAirship = new UAirship(options != null ? options : AirshipConfigOptions.newBuilder().build());

@@ -181,6 +181,10 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         return OK;
     }
 
+    public VOOSMPType.VO_OSMP_RETURN_CODE setSurfaceChangeFinished() {
+        return OK;
+    }
+
     public VOOSMPType.VO_OSMP_RETURN_CODE setViewSize(int width, int height) {
         return OK;
     }

@@ -71,6 +71,7 @@ public class FeedServer {
     private final List<String[]> routes = new ArrayList<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private com.sun.net.httpserver.HttpsServer httpsServer;
     private ExecutorService executor;
 
     /** A server on a free port, serving the default data directory. */
@@ -109,10 +110,51 @@ public class FeedServer {
 
     public synchronized void stop() {
         if (server == null) return;
+        if (httpsServer != null) httpsServer.stop(0);
+        httpsServer = null;
         server.stop(0);
         executor.shutdownNow();
         server = null;
         executor = null;
+    }
+
+    /**
+     * Also answers over TLS on a port of its own (a self-signed certificate made with the JDK's keytool), for code
+     * that builds https URLs on the domain its setting names: the older app's override domain
+     * {@code 127.0.0.1:PORT/older} gives {@code https://127.0.0.1:PORT/older.newsfeed.example/...}, and its HTTP
+     * client accepts any certificate. Returns the port.
+     */
+    public synchronized int startHttps() throws IOException {
+        if (httpsServer != null) return httpsServer.getAddress().getPort();
+        try {
+            Path store = Files.createTempFile("feed-stand-in", ".p12");
+            Files.delete(store);
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "feed", "-keyalg", "RSA", "-keysize", "2048",
+                    "-dname", "CN=feed stand-in", "-ext", "SAN=ip:127.0.0.1", "-validity", "30", "-keystore",
+                    store.toString(), "-storetype", "PKCS12", "-storepass", "stand-in").redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+            java.security.KeyStore keyStore = java.security.KeyStore.getInstance("PKCS12");
+            try (java.io.InputStream in = Files.newInputStream(store)) {
+                keyStore.load(in, "stand-in".toCharArray());
+            }
+            Files.delete(store);
+            javax.net.ssl.KeyManagerFactory kmf =
+                    javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, "stand-in".toCharArray());
+            javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            httpsServer = com.sun.net.httpserver.HttpsServer.create(
+                    new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            httpsServer.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(ssl));
+            httpsServer.setExecutor(executor);
+            httpsServer.createContext("/", this::handle);
+            httpsServer.start();
+            return httpsServer.getAddress().getPort();
+        } catch (java.security.GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** e.g. {@code http://127.0.0.1:41234}, with no trailing slash. */

@@ -48,7 +48,8 @@ import javax.net.ssl.SSLContext;
  * <ul>
  * <li>{@code /v3/TileServer/series/productSet?...&filter=P}: the SUN series of product P from the clock: observed
  * products ({@code twcRadarMosaic}, ...) have a frame every 5 minutes over the last 2 hours, forecast products
- * (names with {@code Fcst}) one run at the latest observation with a frame every 15 minutes over the next 6 hours.</li>
+ * (names with {@code Fcst}) one run at the latest observation with a frame every 15 minutes over the next 6 hours
+ * ({@code graf...}: every 5 minutes over the next 24 hours).</li>
  * <li>{@code /v3/TileServer/tile?product=P&xyz=x:y:z&ts=T[&fts=F]}: a 256 px PNG drawn from x/y/z and the time.</li>
  * <li>{@code /v2/vector-api/products/K/info}: the feature product info of K with its time from the clock;
  * {@code /v2/vector-api/products/K/features}: the GeoJSON file {@code features-K.json} (an empty collection when
@@ -312,8 +313,11 @@ public class WeatherServer {
         long latest = latestObservation();
         List<String> entries = new ArrayList<>();
         if (productKey.toLowerCase().contains("fcst")) {
+            // the day-long forecast radar (graf...) runs 24 h with a frame every 5 minutes
+            boolean day = productKey.startsWith("graf");
+            long step = day ? OBSERVED_STEP_SECONDS : FORECAST_STEP_SECONDS;
             StringBuilder fts = new StringBuilder();
-            for (long t = latest + FORECAST_STEP_SECONDS; t <= latest + 6 * 3600; t += FORECAST_STEP_SECONDS) {
+            for (long t = latest + step; t <= latest + (day ? 24 : 6) * 3600; t += step) {
                 fts.append(fts.length() > 0 ? "," : "").append(t);
             }
             entries.add("{\"ts\":" + latest + ",\"fts\":[" + fts + "]}");

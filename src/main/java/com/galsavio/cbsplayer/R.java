@@ -51,7 +51,8 @@ public final class R {
     }
 
     public static final class layout {
-        public static int activity_main = com.obrirel.apps.caldelin.R.layout.activity_main;
+        public static final int cbsplayer_activity_main = 0x7f0d0c08;
+        public static int activity_main = cbsplayer_activity_main;
         public static final int ad_top_bar = 0x7f0d0c00;
         public static final int tray_item = 0x7f0d0c05;
         public static final int vod_fragment = 0x7f0d0c06;

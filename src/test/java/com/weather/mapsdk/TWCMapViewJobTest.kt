@@ -4,13 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import com.weather.mapsdk.enums.TWCMapSDKAlertLayerType
 import com.weather.mapsdk.enums.TWCMapSDKRasterLayerType
-import com.weather.mapsdk.enums.TWCMapSDKStyle
-import com.weather.mapsdk.enums.TWCOptions
-import com.weather.mapsdk.interfaces.OnTWCMapReadyCallback
 import com.weather.mapsdk.layers.TWCMapSDKAlertLayer
 import com.weather.mapsdk.layers.TWCMapSDKRasterLayer
-import com.weather.mapsdk.props.MapOptions
-import com.weather.mapsdk.props.MapSdkOptions
 import com.weather.pangea.source.Source
 import com.weather.pangea.waitFor
 import java.time.Duration
@@ -45,32 +40,10 @@ class TWCMapViewJobTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun readyMap(): TWCMapView {
-        TWCMapSDKInitializer.get(activity).register(MapSdkOptions.build("sdk-key") {})
-        val mapOptions = MapOptions.build("mapbox-token") {
-            sunApiKey = "sun-key"
-            sunProductSet = "twcRadarMosaic,radarFcstV2"
-            weatherData = "true"
-            trafficData = "true"
-        }
-        TWCMapSDK.optionsHolder[TWCOptions.MapOptions] = mapOptions
-        val mapView = TWCMapView(activity)
-        activity.setContentView(mapView)
-        var ready: TWCMapView? = null
-        TWCMapView::class.java
-            .getDeclaredMethod("prepareMap", MapOptions::class.java, OnTWCMapReadyCallback::class.java, TWCMapSDKStyle::class.java)
-            .apply { isAccessible = true }
-            .invoke(mapView, mapOptions, object : OnTWCMapReadyCallback {
-                override fun onMapReady(twcMapView: TWCMapView) { ready = twcMapView }
-            }, TWCMapSDKStyle.Light)
-        waitFor("map ready") { ready != null }
-        return ready!!
-    }
-
     @Test
     fun radarLayerPlaysItsFramesAndTheAlertsLayerJoins() {
         val server = WeatherStandIn.server
-        val map = readyMap()
+        val map = WeatherStandIn.readyMap(activity)
 
         val radar = TWCMapSDKRasterLayer(TWCMapSDKRasterLayerType.Radar)
         assertTrue(map.addLayer(radar))

@@ -1,6 +1,12 @@
 package com.weather.mapsdk
 
+import android.app.Activity
+import com.weather.mapsdk.enums.TWCMapSDKStyle
 import com.weather.mapsdk.enums.TWCOptions
+import com.weather.mapsdk.interfaces.OnTWCMapReadyCallback
+import com.weather.mapsdk.props.MapOptions
+import com.weather.mapsdk.props.MapSdkOptions
+import com.weather.pangea.waitFor
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -46,6 +52,32 @@ internal object WeatherStandIn {
         TWCMapSDK.optionsHolder.remove(TWCOptions.MapOptions)
         TWCMapSDK.optionsHolder.remove(TWCOptions.LocalRadarOptions)
         return s
+    }
+
+    /**
+     * A TWCMapView ready in [activity], from the state a passed key check leaves (the test's own call): MapSdkOptions
+     * registered, MapOptions stored, then the map prepared as the check's success callback does.
+     */
+    fun readyMap(activity: Activity): TWCMapView {
+        TWCMapSDKInitializer.get(activity).register(MapSdkOptions.build("sdk-key") {})
+        val mapOptions = MapOptions.build("mapbox-token") {
+            sunApiKey = "sun-key"
+            sunProductSet = "twcRadarMosaic,radarFcstV2"
+            weatherData = "true"
+            trafficData = "true"
+        }
+        TWCMapSDK.optionsHolder[TWCOptions.MapOptions] = mapOptions
+        val mapView = TWCMapView(activity)
+        activity.setContentView(mapView)
+        var ready: TWCMapView? = null
+        TWCMapView::class.java
+            .getDeclaredMethod("prepareMap", MapOptions::class.java, OnTWCMapReadyCallback::class.java, TWCMapSDKStyle::class.java)
+            .apply { isAccessible = true }
+            .invoke(mapView, mapOptions, object : OnTWCMapReadyCallback {
+                override fun onMapReady(twcMapView: TWCMapView) { ready = twcMapView }
+            }, TWCMapSDKStyle.Light)
+        waitFor("map ready") { ready != null }
+        return ready!!
     }
 }
 

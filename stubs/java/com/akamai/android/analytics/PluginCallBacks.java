@@ -22,4 +22,8 @@ public interface PluginCallBacks {
     String serverIP();
 
     float playBackRate();
+
+    int droppedFrames();
+
+    boolean isPlaying();
 }

@@ -1,5 +1,7 @@
 package com.caldelin.uvpplayer.util;
 
+import com.galsavio.cbsplayer.util.PostValue;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.os.AsyncTask;

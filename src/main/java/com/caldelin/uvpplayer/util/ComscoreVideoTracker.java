@@ -1,5 +1,7 @@
 package com.caldelin.uvpplayer.util;
 
+import com.galsavio.cbsplayer.util.PostValue;
+
 import android.content.Context;
 
 import com.caldelin.uvpplayer.util.PlayerUtils;

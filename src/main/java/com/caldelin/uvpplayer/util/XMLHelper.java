@@ -1,5 +1,7 @@
 package com.caldelin.uvpplayer.util;
 
+import com.galsavio.cbsplayer.util.PostValue;
+
 import java.io.InputStream;
 import java.net.URL;
 

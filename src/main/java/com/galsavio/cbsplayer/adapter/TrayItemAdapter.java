@@ -1,7 +1,7 @@
 package com.galsavio.cbsplayer.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import com.galsavio.cbsplayer.R;
 import com.galsavio.cbsplayer.fragment.NewFragmentLiveDVRPlayer;
 import com.galsavio.cbsplayer.fromcbsi.DateUtils;
 import com.galsavio.cbsplayer.model.LiveAndDVRModel;
-import com.galsavio.cbsplayer.util.ActivityUtils;
-import com.galsavio.cbsplayer.util.FontTabVideo;
+import com.caldelin.uvpplayer.util.CommonUtils;
+import com.caldelin.uvpplayer.util.FontTabVideo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
@@ -46,10 +46,10 @@ public class TrayItemAdapter extends RecyclerView.Adapter<RegularViewHolder> {
 		this.dataList = liveDataList;
 		this.player = player;
 		
-		int deviceWidth = ActivityUtils.getDeviceWidth(context);
+		int deviceWidth = CommonUtils.getDeviceWidth(context);
 		// For example, if the width minus the 40-unit margin is 1000 px, imageWidth is 400 and
 		// imageHeight is 225, a 16:9 ratio.
-		imageWidth = (int) ((deviceWidth - ActivityUtils.getDevicePixels(context, 40))/ 2.5f);
+		imageWidth = (int) ((deviceWidth - CommonUtils.getDevicePixels(context, 40))/ 2.5f);
 		imageHeight = (int) ((imageWidth * 9.0f)/16.0f);
 	}
 
@@ -104,7 +104,7 @@ public class TrayItemAdapter extends RecyclerView.Adapter<RegularViewHolder> {
 			
 			// set positioning
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageWidth, imageHeight * 2);
-			int leftMargin = ActivityUtils.getDevicePixels(context, 20);
+			int leftMargin = CommonUtils.getDevicePixels(context, 20);
 			lp.setMargins(leftMargin, 0, 0, 0);
 			holder.rootView.setLayoutParams(lp);
 

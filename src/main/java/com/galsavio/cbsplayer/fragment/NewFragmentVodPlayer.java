@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -21,13 +21,13 @@ import android.view.WindowManager;
 import com.adobe.mobile.Config;
 import com.galsavio.cbsplayer.R;
 import com.galsavio.cbsplayer.model.VideoInternal;
-import com.galsavio.cbsplayer.util.ActivityUtils;
+import com.caldelin.uvpplayer.util.ActivityUtils;
 import com.galsavio.cbsplayer.util.AdTrackingManager;
 import com.galsavio.cbsplayer.util.ComscoreVideoTracker;
 import com.galsavio.cbsplayer.util.ConstantsVideo;
 import com.galsavio.cbsplayer.util.KochavaTracking;
 import com.galsavio.cbsplayer.util.NewControllerAndPlayer;
-import com.galsavio.cbsplayer.util.PlayerResumeHelper;
+import com.caldelin.uvpplayer.util.PlayerResumeHelper;
 import com.galsavio.cbsplayer.util.PlayerSupportMethodsAndConstants;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.telvinex.OSMPPlayer.VOOSMPType;
@@ -242,7 +242,7 @@ public class NewFragmentVodPlayer extends Fragment implements SurfaceHolder.Call
 			
 			videoPlayer.setUpPlayer(activity, player_layout, surfaceView,
 					vodAdsUrl, videoPartner, "REPORT_SUITE_IDS", "metrics.example",
-					0, 0, "TYPE_VAST",videoTitle,videoMPXReferanceId,0,1);
+					0, 0, "TYPE_VAST",videoTitle,videoMPXReferanceId,0L,1);
 
 			videoPlayer.initPlayer(vodAdsUrl, null);
 

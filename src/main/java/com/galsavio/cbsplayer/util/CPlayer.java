@@ -71,7 +71,7 @@ public class CPlayer extends VOCommonPlayerImpl implements IIMAPlayer{
     public VOOSMPType.VO_OSMP_RETURN_CODE creatPlayer(VOOSMPType.VO_OSMP_PLAYER_ENGINE engineType, Context context)
     {
         mContext = context;
-        String apkPath = CommonFunc.getUserPath(mContext) + "/lib/";
+        String apkPath = PlayerSupportMethodsAndConstants.getUserPath(mContext) + "/lib/";
 
         VOOSMPInitParam initParam = new VOOSMPInitParam();
         initParam.setContext(mContext);

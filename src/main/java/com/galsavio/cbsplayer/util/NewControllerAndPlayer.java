@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
 import android.os.SystemClock;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -33,7 +33,10 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.akamai.android.analytics.PluginCallBacks;
-import com.galsavio.cbsplayer.AdWebView;
+import com.caldelin.uvpplayer.util.AkamaiTracking;
+import com.caldelin.uvpplayer.util.CommonUtils;
+import com.caldelin.uvpplayer.util.PlayerResumeHelper;
+import com.caldelin.uvpplayer.view.AdWebView;
 import com.galsavio.cbsplayer.R;
 import com.galsavio.cbsplayer.fragment.NotifyVideoFinishDVRandLIve;
 import com.galsavio.cbsplayer.fragment.NotifyVideoFinishVOD;
@@ -89,7 +92,8 @@ public class NewControllerAndPlayer
     public View adTopDetailsBar;
     public Toolbar mToolbar;
     private ImageView pausePlayButton;
-    private ImageButton doneButton, shareImageButton;
+    private View doneButton;
+    private ImageButton shareImageButton;
     public ImageButton ibCC;
 
     private RelativeLayout mainLayout;
@@ -908,8 +912,8 @@ public class NewControllerAndPlayer
             }
 
             //screen width may be smaller than screen height after a rotation, so read the current width and height here.
-            int screenWidth = ActivityUtils.getDeviceWidth(activity);
-            int screenHeight = ActivityUtils.getDeviceHeight(activity);
+            int screenWidth = CommonUtils.getDeviceWidth(activity);
+            int screenHeight = CommonUtils.getDeviceHeight(activity);
             int playerWidth = screenWidth;
             // Fits a 16:9 box to the current screen. Example: width 1080 gives height 1080 * 9 /
             // 16 = 607, with integer truncation. On a 1920x1000 screen the height 1080 would
@@ -1455,7 +1459,7 @@ public class NewControllerAndPlayer
             height = heightDifference/2;
         }
 
-        doneButton = (ImageButton) player_layout.findViewById(R.id.done_vod);
+        doneButton = player_layout.findViewById(R.id.done_vod);
         doneButton.setVisibility(View.INVISIBLE);
         btn_latest = (ImageView) player_layout.findViewById(R.id.btn_latest);
         btn_live = (ImageView) player_layout.findViewById(R.id.btn_live);
@@ -1693,7 +1697,7 @@ public class NewControllerAndPlayer
         }
     }
 
-    public ImageButton getDoneButton() {
+    public View getDoneButton() {
         return doneButton;
     }
 

@@ -621,4 +621,40 @@ public class PostValue implements Serializable  {
 	private String ClosedCaptions_enabled;
 	private String ClosedCaptions_category;
 
+	private String adobe_enabled;
+	private String adobe_category;
+	private String adobeHBTrackingServer;
+	private String adobeHBChannel;
+
+	public String getAdobe_enabled() {
+		return adobe_enabled;
+	}
+
+	public void setAdobe_enabled(String adobe_enabled) {
+		this.adobe_enabled = adobe_enabled;
+	}
+
+	public String getAdobe_category() {
+		return adobe_category;
+	}
+
+	public void setAdobe_category(String adobe_category) {
+		this.adobe_category = adobe_category;
+	}
+
+	public String getAdobeHBTrackingServer() {
+		return adobeHBTrackingServer;
+	}
+
+	public void setAdobeHBTrackingServer(String adobeHBTrackingServer) {
+		this.adobeHBTrackingServer = adobeHBTrackingServer;
+	}
+
+	public String getAdobeHBChannel() {
+		return adobeHBChannel;
+	}
+
+	public void setAdobeHBChannel(String adobeHBChannel) {
+		this.adobeHBChannel = adobeHBChannel;
+	}
 }

@@ -513,7 +513,7 @@ public class ArticleActivity_Tab extends FragmentActivity implements CustomScrol
 			else {
 				CaldeLinLogs.d("DEBUG", "  -- Loading non-amp url="+article.getPermalink()+", build version="+Build.VERSION.SDK_INT);
 
-				wvBody.setWebViewClient(new InlineBrowser(ArticleActivity_Tab.this, cbsnewsdb, fromSection, subTopic, true));
+				wvBody.setWebViewClient(new InlineBrowser(ArticleActivity_Tab.this, cbsnewsdb, fromSection, subTopic, articleContextData));
 				// Below API 20, multiple-window support is switched on. Each window request then
 				// gets a new, unattached WebView, and the result message must be sent back for the
 				// request to complete.
@@ -541,7 +541,7 @@ public class ArticleActivity_Tab extends FragmentActivity implements CustomScrol
 			}
 		}
 		else {
-			wvBody.setWebViewClient(new InlineBrowser(ArticleActivity_Tab.this, cbsnewsdb, fromSection, subTopic, true));
+			wvBody.setWebViewClient(new InlineBrowser(ArticleActivity_Tab.this, cbsnewsdb, fromSection, subTopic, articleContextData));
 			wvBody.getSettings().setDomStorageEnabled(true);
 			wvBody.getSettings().setJavaScriptEnabled(true);
 

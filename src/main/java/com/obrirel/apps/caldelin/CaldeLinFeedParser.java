@@ -582,6 +582,10 @@ public class CaldeLinFeedParser {
 	 * A null or empty input array gives an empty list, and a parse error gives null. Only the
 	 * first element's "data" array is used.
 	 */
+	public static ArrayList<ShowItem> parseShowDoorFeed(JSONObject joShowDoorFeed, int showSection) {
+		return parseShowDoorFeed(joShowDoorFeed.optJSONArray("data"), showSection);
+	}
+
 	public static ArrayList<ShowItem> parseShowDoorFeed(JSONArray jaShowDoorData, int showSection) {
 
 		ArrayList<ShowItem> arrLShowDoor = new ArrayList<>();

@@ -262,6 +262,22 @@ public class CaldeLinRestClient {
 
     }
 
+    /**
+     * The same feed for a show section's sub show named subTopic (or its first sub show); the
+     * feed has no paging, so offset and limit select nothing.
+     */
+    public static void getShowDoorsSubTopic(final AsyncHttpResponseHandler responseHandler, int offset, int limit, int section,
+                                            String subTopic, boolean isTablet) {
+        com.obrirel.apps.caldelin.models.ShowData show = ConfigUtils.getShowDataBySectionCode(section);
+        String apiEndpoint = show != null ? show.getSubShowUrl(0) : null;
+        if (show != null && show.getSubShowData() != null) {
+            for (com.obrirel.apps.caldelin.models.SubShowData subShow : show.getSubShowData()) {
+                if (subShow.getName() != null && subShow.getName().equalsIgnoreCase(subTopic)) apiEndpoint = subShow.getApiEndpoint();
+            }
+        }
+        getShowDoorsSubTopic(responseHandler, apiEndpoint, isTablet);
+    }
+
     public static void getGallerySlides(final AsyncHttpResponseHandler responseHandler, String slug, boolean isTablet) {
 
         // The slug goes in unencoded, e.g. slug "abc" on a phone gives

@@ -45,7 +45,7 @@ public class CaldeLinWidgetConfigure extends Activity {
 			setContentView(R.layout.settings_widget_activity);
 		
 			// Uses the first id the manager reports rather than an id from the launching intent.
-			mAppWidgetId = apIds[0];
+			if (apIds.length > 0) mAppWidgetId = apIds[0];
 		
 			Button btLaunchWidget = (Button) findViewById(R.id.btLaunchWidget);
 			btLaunchWidget.setOnClickListener(new View.OnClickListener() {

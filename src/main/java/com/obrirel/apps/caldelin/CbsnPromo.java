@@ -35,7 +35,7 @@ public class CbsnPromo extends Activity {
 			public void onClick(View v) {
 				TrackingHelper.cbsnLiveUpsellWatchNowAction();
 								
-				ActivityUtils.openLiveandDVR(CbsnPromo.this);
+				ActivityUtils.openLiveandDVR(CbsnPromo.this, "live", "live-cbsn", null, "", "", "", 1, null, null);
 				
 				finish();				
 			}

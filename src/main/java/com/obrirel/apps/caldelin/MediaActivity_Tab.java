@@ -294,7 +294,7 @@ public class MediaActivity_Tab extends Activity {
       @Override
       public void onClick(View view) {
         // Playback is handed off by slug to ActivityUtils rather than to this page's VideoView.
-        ActivityUtils.loadVideo(context, cbsnewsdb, videoSlug, fromSection, true, false);
+        ActivityUtils.loadVideo(context, videoSlug, fromSection, "", false, null);
       }
     });
   }
@@ -311,7 +311,7 @@ public class MediaActivity_Tab extends Activity {
     @Override
     public void onClick(View v) {
       String assetSlug = (String) v.getTag(R.id.tag_asset_slug);
-      ActivityUtils.loadGallery(context, cbsnewsdb, assetSlug, fromSection, true, false, 0);
+      ActivityUtils.loadGallery(context, assetSlug, fromSection, true, false, 0);
     }
   };
 
@@ -376,13 +376,13 @@ public class MediaActivity_Tab extends Activity {
             if (contentType.equals("content_gallery")) {
               saObject =
                   new SingleAssetKeep(gallery.getId(), gallery.getSlug(),
-                      gallery.getHeadline(), gallery.getPublishDate(),
+                      gallery.getHeadline(), gallery.getPublishDate(), null,
                       gallery.getTopicName(), "content_gallery",
                       gallery.getDek(), gallery.getImageUrl(),
                       sJSONMedia, true, true);
             } else {
               saObject = new SingleAssetKeep(video.getId(), video.getSlug(),
-                  video.getHeadline(), video.getPublishDate(),
+                  video.getHeadline(), video.getPublishDate(), null,
                   video.getTopicName(), "content_video",
                   video.getDek(), video.getImageUrl(), sJSONMedia, true, true);
             }

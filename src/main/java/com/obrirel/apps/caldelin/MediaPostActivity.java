@@ -430,7 +430,7 @@ public class MediaPostActivity extends Activity implements
 						pageWebView.loadDataWithBaseURL(
 								"file:///android_asset/", htmlurl,
 								"text/html", "UTF-8", null);
-						pageWebView.setWebViewClient(new InlineBrowser(this,cbsnewsdb,fromSection,"",false));
+						pageWebView.setWebViewClient(new InlineBrowser(this,cbsnewsdb,fromSection,"",null));
 						pageWebView.getSettings().setJavaScriptEnabled(true);
 					}
 				}
@@ -466,7 +466,7 @@ public class MediaPostActivity extends Activity implements
 		messageListView.addView(footerLayout);
 
 		AdvertiseHelper.loadCustomTargetedAds(this, footerLayout,
-				ConfigUtils.getAdUnitId(new CaldeLinActivity().getCurrentSection()), AdSize.MEDIUM_RECTANGLE,1,
+				ConfigUtils.getAdUnitId(fromSection), AdSize.MEDIUM_RECTANGLE,1,
 				"Media Post",mediaPost.getPermalink());
 
 
@@ -500,7 +500,7 @@ public class MediaPostActivity extends Activity implements
 						final SingleAssetKeep singleasset = new SingleAssetKeep(
 								mediapost.getId(), mediapost
 								.getSlug(), mediapost.getHeadline(),
-								mediapost.getPublishDate(), mediapost
+								mediapost.getPublishDate(), null, mediapost
 								.getTopicName(),
 								"content_media_post", mediapost
 								.getDek(), mediapost.getImageUrl(), "", true,

@@ -497,7 +497,7 @@ public class MediaPostActivity_Tab extends Activity implements CustomScrollViewF
 						// Link taps inside the body go to InlineBrowser instead of the WebView's
 						// default handling.
 						pageWebView.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection,
-								subTopic, false));
+								subTopic, null));
 						// JavaScript is turned on for the async script appended to the body; the
 						// class-level SuppressLint covers this call.
 						pageWebView.getSettings().setJavaScriptEnabled(true);
@@ -533,7 +533,7 @@ public class MediaPostActivity_Tab extends Activity implements CustomScrollViewF
 		View parent = inflater.inflate(R.layout.ads_footer_layout, null, false);
 		messageListView.addView(parent);
 		AdvertiseHelper.loadCustomTargetedAds(this, (ViewGroup) parent,
-				ConfigUtils.getAdUnitId(new CaldeLinActivity().getCurrentSection()), AdSize.MEDIUM_RECTANGLE, 1,
+				ConfigUtils.getAdUnitId(fromSection), AdSize.MEDIUM_RECTANGLE, 1,
 				"Media Post", mediaPost.getPermalink());
 	}
 	
@@ -662,7 +662,7 @@ public class MediaPostActivity_Tab extends Activity implements CustomScrollViewF
 					if (isBookmarked == Constants.DB_NOT_EXIST) {
 						SingleAssetKeep asset = new SingleAssetKeep(mediapost.getId(),
 								mediapost.getSlug(), mediapost.getHeadline(),
-								mediapost.getPublishDate(),
+								mediapost.getPublishDate(), null,
 								mediapost.getTopicName(), "content_media_post",
 								mediapost.getDek(), mediapost.getImageUrl(),
 								"", true, true);

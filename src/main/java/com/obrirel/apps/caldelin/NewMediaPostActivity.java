@@ -319,7 +319,7 @@ public class NewMediaPostActivity extends FragmentActivity implements
                 }
                 scrollView.setVisibility(View.VISIBLE);
             }
-        }, slug, isLiveBlog, isLiveStory, CaldeLinActivity.isTablet);
+        }, slug, isLiveBlog ? "content_live_blog" : isLiveStory ? "content_updating_story" : "content_media_post", CaldeLinActivity.isTablet);
     }
 
     /**
@@ -443,7 +443,7 @@ public class NewMediaPostActivity extends FragmentActivity implements
                 wvBody.loadUrl(url1);
             }
             else {
-                wvBody.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection, fromSubTopic, false));
+                wvBody.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection, fromSubTopic, articleContextData));
                 String link = article.getPermalink();
                 link = Visitor.appendToURL(link);
                 link = TrackingHelper.addBrazeInfoToLink(link);
@@ -457,7 +457,7 @@ public class NewMediaPostActivity extends FragmentActivity implements
             }
         }
         else {
-            wvBody.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection, fromSubTopic, false));
+            wvBody.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection, fromSubTopic, articleContextData));
             WebSettings webSettings = wvBody.getSettings();
             webSettings.setDomStorageEnabled(true);
             webSettings.setJavaScriptEnabled(true);

@@ -315,7 +315,7 @@ public class NewMediaPostActivity_Tab extends FragmentActivity implements Custom
 					Toast.makeText(context, "No story data from cache", Toast.LENGTH_LONG).show();
 				}
 			}
-		}, slug, isLiveBlog, isLiveStory, CaldeLinActivity.isTablet);
+		}, slug, isLiveBlog ? "content_live_blog" : isLiveStory ? "content_updating_story" : "content_media_post", CaldeLinActivity.isTablet);
 	}
 
 	// Parse the Json and load parameters to Article object
@@ -428,7 +428,7 @@ public class NewMediaPostActivity_Tab extends FragmentActivity implements Custom
 				// this path.
 				wvBody.loadUrl("http://www.caldelin.com/amp/news/" + article.getSlug() + "/");
 			} else {			
-				wvBody.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection, subTopic, true));
+				wvBody.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection, subTopic, articleContextData));
 				// Below API 20, pop-up windows are allowed. Each one is handed a fresh WebView
 				// through the transport message. That WebView is never added to a layout.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
@@ -454,7 +454,7 @@ public class NewMediaPostActivity_Tab extends FragmentActivity implements Custom
 				wvBody.loadDataWithBaseURL(fullLink, htmlBody, "text/html", "UTF-8", null);
 			}
 		} else {
-			wvBody.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection, subTopic, true));
+			wvBody.setWebViewClient(new InlineBrowser(this, cbsnewsdb, fromSection, subTopic, articleContextData));
 			wvBody.getSettings().setDomStorageEnabled(true);
 			wvBody.getSettings().setJavaScriptEnabled(true);
 

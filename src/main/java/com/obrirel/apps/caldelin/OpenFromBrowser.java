@@ -28,10 +28,10 @@ public class OpenFromBrowser extends Activity implements DeepLinkUtils.DeepLinkC
 		super.onCreate(savedInstanceState);
 		ConfigUtils.checkImageLoader(getApplicationContext());
 		BrandingInfoParser.parseBrandingProperties(this);
+		ConfigUtils.checkEnvironmentSettings(getApplicationContext());
 		ConfigUtils.checkCBSNFlyout(this);
 		CaldeLinLogs.d(TAG, "getComponentShowsDoor");
 		ConfigUtils.getComponentShowsDoor(this);
-		ConfigUtils.checkEnvironmentSettings(getApplicationContext());
 		EnvSettings.getDeviceId(getApplicationContext());
 		EnvSettings.getAndroidId(getApplicationContext());
 		Config.setContext(getApplicationContext());

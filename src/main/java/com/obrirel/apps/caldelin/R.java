@@ -5,27 +5,27 @@ public final class R {
     }
 
     public static final class anim {
-        public static int cta_pull_up = 2130771992;
-        public static int cta_push_down = 2130771993;
-        public static int fade_in = 2130771998;
-        public static int fade_out = 2130771999;
-        public static int flip_up_in = 2130772000;
-        public static int flip_up_out = 2130772001;
-        public static int lift_card_2 = 2130772004;
-        public static int lift_card_3 = 2130772005;
-        public static int slide_down = 2130772025;
-        public static int slide_up = 2130772026;
-        public static int dialog_slide_down = 2130774016;
-        public static int dialog_slide_up = 2130774017;
-        public static int flip_in = 2130774018;
-        public static int flip_out = 2130774019;
-        public static int left_out = 2130774020;
-        public static int quickview_fadein = 2130774021;
-        public static int right_in = 2130774022;
-        public static int rotate_180 = 2130774023;
-        public static int welcome_fadein = 2130774024;
-        public static int zoom_in = 2130774025;
-        public static int zoom_out = 2130774026;
+        public static int cta_pull_up = 2131623960;
+        public static int cta_push_down = 2131623961;
+        public static int fade_in = 2131623966;
+        public static int fade_out = 2131623967;
+        public static int flip_up_in = 2131623968;
+        public static int flip_up_out = 2131623969;
+        public static int lift_card_2 = 2131623972;
+        public static int lift_card_3 = 2131623973;
+        public static int slide_down = 2131623993;
+        public static int slide_up = 2131623994;
+        public static int dialog_slide_down = 2131625984;
+        public static int dialog_slide_up = 2131625985;
+        public static int flip_in = 2131625986;
+        public static int flip_out = 2131625987;
+        public static int left_out = 2131625988;
+        public static int quickview_fadein = 2131625989;
+        public static int right_in = 2131625990;
+        public static int rotate_180 = 2131625991;
+        public static int welcome_fadein = 2131625992;
+        public static int zoom_in = 2131625993;
+        public static int zoom_out = 2131625994;
 
         private anim() {
         }

@@ -369,7 +369,7 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 					holder.rlShowItem.setBackgroundResource(ConfigUtils.getShowBackgroundColor(newsItem.getShowSection(),
 							false));
 					holder.ivShowBucket.setImageDrawable(view.getResources().getDrawable(
-							ConfigUtils.getShowBucket(newsItem.getShowSection())));
+							ConfigUtils.getShowBucketOnBackground(newsItem.getShowSection())));
 					holder.vBottomSpace.setVisibility(View.GONE);
 					holder.vNewsItemSeparator.setVisibility(View.GONE);
 				} else if (newsItem.isCBSN()) {
@@ -442,7 +442,7 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 					holder.tvPublishDate.setTypeface(newsTagFont);
 					holder.tvPublishDate.setText(DateUtils.formatDate(newsItem.getPublishDate()).toUpperCase());
 					holder.tvTopic.setTypeface(newsTagFont);
-					holder.tvTopic.setText(newsItem.getTopic());
+					holder.tvTopic.setText(newsItem.getTopic().getName());
 
 					// Content type must be non-null here, because equals is called on it.
 					if (newsItem.getContentType().equals("content_video")) {

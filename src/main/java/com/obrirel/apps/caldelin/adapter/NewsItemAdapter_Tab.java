@@ -482,12 +482,12 @@ public class NewsItemAdapter_Tab extends ArrayAdapter<NewsItem> {
 						.findViewById(R.id.flurry_door_ad_title_two);
 				holder.textView_sponcered_two = (TextView) view
 						.findViewById(R.id.textView_sponcered_two);
-				holder.flurry_door_ad_title_two.setTypeface(Fonts
+				holder.flurry_door_ad_title_two.setTypeface(Fonts_Tab
 						.getFontN(getContext()));
 
 				holder.flurry_ad_icon_two = (ImageView) view
 						.findViewById(R.id.flurry_ad_icon_two);
-				holder.textView_sponcered_two.setTypeface(Fonts
+				holder.textView_sponcered_two.setTypeface(Fonts_Tab
 						.getFontG(getContext()));
 
 				if (NewsListFragment_Tab.mFlurryAdNativeTwo != null) {
@@ -959,7 +959,7 @@ public class NewsItemAdapter_Tab extends ArrayAdapter<NewsItem> {
 
 						holder.tvTopicL.setVisibility(View.VISIBLE);
 						holder.tvTopicL.setTypeface(newsTagFont);
-						holder.tvTopicL.setText(newsL.getTopic());
+						holder.tvTopicL.setText(newsL.getTopic().getName());
 
 						// set contentIcon
 						if (newsL.getContentType().equals("content_video")) {
@@ -1132,7 +1132,7 @@ public class NewsItemAdapter_Tab extends ArrayAdapter<NewsItem> {
 
 					holder.tvTopicM.setVisibility(View.VISIBLE);
 					holder.tvTopicM.setTypeface(newsTagFont);
-					holder.tvTopicM.setText(newsM.getTopic());
+					holder.tvTopicM.setText(newsM.getTopic().getName());
 
 					// set contentIcon
 					if (newsM.getContentType().equals("content_video")) {
@@ -1354,7 +1354,7 @@ public class NewsItemAdapter_Tab extends ArrayAdapter<NewsItem> {
 
 						holder.tvTopicR.setVisibility(View.VISIBLE);
 						holder.tvTopicR.setTypeface(newsTagFont);
-						holder.tvTopicR.setText(newsR.getTopic());
+						holder.tvTopicR.setText(newsR.getTopic().getName());
 
 						// set contentIcon
 						if (newsR.getContentType().equals("content_video")) {

@@ -51,6 +51,12 @@ import java.util.List;
  * non-ad cells in order.
  */
 public class RecyclerGridNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** The latest-news feed's conditional promo, or null when it is not shown. */
+    private com.obrirel.apps.caldelin.models.ConditionalPromoModel conditionPromo;
+
+    public void setConditionPromo(com.obrirel.apps.caldelin.models.ConditionalPromoModel conditionPromo) {
+        this.conditionPromo = conditionPromo;
+    }
 
     /**
      * Line count and margin passed to TextWrappingImage for small-image descriptions. The margin

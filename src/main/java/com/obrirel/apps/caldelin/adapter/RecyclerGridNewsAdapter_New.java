@@ -620,7 +620,7 @@ public class RecyclerGridNewsAdapter_New extends RecyclerView.Adapter<RecyclerVi
         holder.tvPublishDateL.setVisibility(View.VISIBLE);
         holder.tvPublishDateL.setText(DateUtils.formatDate(newsItemL.getPublishDate()).toUpperCase());
         holder.tvTopicL.setVisibility(View.VISIBLE);
-        holder.tvTopicL.setText(newsItemL.getTopic());
+        holder.tvTopicL.setText(newsItemL.getTopic().getName());
 
         // The deep story overlay applies only in section 1; see setupDeepStoryView.
         setupDeepStoryView(holder.flFrameCellL, holder.llDeepStoryCountL, newsItemL);
@@ -676,7 +676,7 @@ public class RecyclerGridNewsAdapter_New extends RecyclerView.Adapter<RecyclerVi
         holder.tvPublishDateL.setVisibility(View.VISIBLE);
         holder.tvPublishDateL.setText(DateUtils.formatDate(newsItemL.getPublishDate()).toUpperCase());
         holder.tvTopicL.setVisibility(View.VISIBLE);
-        holder.tvTopicL.setText(newsItemL.getTopic());
+        holder.tvTopicL.setText(newsItemL.getTopic().getName());
         
         // Raises the first child when it is a RelativeLayout, before the deep story views are
         // stacked.

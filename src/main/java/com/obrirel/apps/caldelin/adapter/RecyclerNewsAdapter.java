@@ -41,6 +41,12 @@ import java.util.List;
  *
  */
 public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** The latest-news feed's conditional promo, or null when it is not shown. */
+    private com.obrirel.apps.caldelin.models.ConditionalPromoModel conditionPromo;
+
+    public void setConditionPromo(com.obrirel.apps.caldelin.models.ConditionalPromoModel conditionPromo) {
+        this.conditionPromo = conditionPromo;
+    }
 
     /**
      * Any two distinct ints work as view types; they are only compared with each other.

@@ -252,11 +252,11 @@ public class ShowItemPagerAdapter extends PagerAdapter{
 			if(showCtype.equals("content_video") || (showCtype.equals("content_article") && showItem.getRelatedVideo() != null && (actSection != 23 || !subtopic.equalsIgnoreCase("60 Minutes Overtime"))))
 			{
 				ibMediaPlay.setVisibility(View.VISIBLE);
-				ibMediaPlay.setImageResource(ConfigUtils.getShowPlayVideoButton(actSection));
+				ibMediaPlay.setImageResource(ConfigUtils.getShowPlayVideoButton(showItem.getTopicSlug()));
 			}
 			else if(showCtype.equals("content_gallery"))
 			{
-				ibMediaPlay.setImageResource(ConfigUtils.getShowPlayPhotoButton(actSection));
+				ibMediaPlay.setImageResource(ConfigUtils.getShowPlayPhotoButton(showItem.getTopicSlug()));
 			}
 			else if(showCtype.equals("content_article"))
 			{
@@ -391,7 +391,7 @@ public class ShowItemPagerAdapter extends PagerAdapter{
 			// Each clickable view carries its ShowItem under this key, set in instantiateItem.
 			ShowItem showItem = (ShowItem) v.getTag(R.string.news_bookmark_tag_key_model);
 			
-			KochavaTracking.kochavaSetShowAndTopicData(showItem.getTopicSlug(), getDataTopicsTopicPathSlug(showItem.getTopicPath()), ConfigUtils.getShowName(section));
+			KochavaTracking.kochavaSetShowAndTopicData(showItem.getTopicSlug(), showItem.getTopicSlug(), ConfigUtils.getShowName(section));
 			ActivityUtils.LoadAssets(activity, cbsnewsdb, v, section, "", false, false);
 		}
 	};

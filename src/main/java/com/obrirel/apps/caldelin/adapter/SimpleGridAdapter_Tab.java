@@ -45,11 +45,11 @@ public class SimpleGridAdapter_Tab extends RecyclerView.Adapter<SimpleGridAdapte
 			if(mSlug != null && !mSlug.isEmpty()){					  		
 				switch (mAssetType) {
 				case  "content_video" :
-					ActivityUtils.loadVideo(mContext, mSlug, 1, false, null);
+					ActivityUtils.loadVideo(mContext, mSlug, 1, "", false, null);
 					break;
 					
 				case "content_article" :
-					ActivityUtils.loadArticle(mContext, mSlug, "", 1, "", true, false,null);
+					ActivityUtils.loadArticle(mContext, mSlug, "", "", "content_article", 1, "", false);
 					break;
 					
 				case "content_gallery" :

@@ -236,7 +236,7 @@ public class VideoItemPagerAdapter extends PagerAdapter{
     		
     		if (videoItem.getVideoImage() != null)
     		{
-    			Photo vpImage = videoItem.getVideoImage();
+    			com.obrirel.apps.caldelin.models.ImageObj vpImage = videoItem.getVideoImage();
     			Map<String, Photo.PhotoFile> vpImages = vpImage.getPhotoFiles();
     			Photo.PhotoFile dImage = vpImages.get("small");
     			String imagePath = dImage.getPath();

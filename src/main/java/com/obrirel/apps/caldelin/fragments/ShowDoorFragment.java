@@ -232,7 +232,7 @@ public class ShowDoorFragment extends AbsDoorFragment implements SwipeRefreshLay
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
-        itemsAdapter = new ShowDoorItemsAdapter(parentActivity, cbsnewsdb, showList, section, subtopic, thisFragment);
+        itemsAdapter = new ShowDoorItemsAdapter(parentActivity, cbsnewsdb, showList, section, subtopic, null, thisFragment);
 
         recyclerView.setAdapter(itemsAdapter);
 

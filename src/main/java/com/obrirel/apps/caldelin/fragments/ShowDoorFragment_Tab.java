@@ -206,7 +206,7 @@ public class ShowDoorFragment_Tab extends Fragment {
         prevSubtopic = (actSubTopicData != null) ? actSubTopicData.getName() : null;
         // The adapter is given showList itself, so in-place rearranging followed by
         // notifyDataSetChanged updates the list.
-        showItemAdapter = new ShowItemAdapter_Tab(parentActivity, showList, section, subtopic, isLandscape);
+        showItemAdapter = new ShowItemAdapter_Tab(parentActivity, showList, section, subtopic, null);
         lvShowList.setAdapter(showItemAdapter);
         lvShowList.setPadding(0, headerHeight, 0, 0);
         isViewCreated = true;
@@ -324,7 +324,7 @@ public class ShowDoorFragment_Tab extends Fragment {
         }
 
         if (isCurrent) {
-            ((CaldeLinActivity) parentActivity).resetCurrentShowList(items, ConfigUtils.isRundown(this.section, this.subtopic));
+            ((CaldeLinActivity) parentActivity).resetCurrentShowList(items, false);
         }
     }
 

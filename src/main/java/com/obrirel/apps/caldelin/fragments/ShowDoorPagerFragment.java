@@ -231,7 +231,7 @@ public class ShowDoorPagerFragment extends Fragment implements
 		
 		final ProgressDialog pDialog = ActivityUtils.createProgressDialog(parentActivity, null, null, false);
 		
-		CaldeLinRestClient.getShowDoorsUndecided(new JsonHttpResponseHandler() {
+		CaldeLinRestClient.getShowDoorsSubTopic(new JsonHttpResponseHandler() {
 			@Override
 	        public void onSuccess(int statusCode, Header[] headers, JSONObject joShowDoorFeed) {
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);

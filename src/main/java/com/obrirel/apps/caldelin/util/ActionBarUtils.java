@@ -223,7 +223,7 @@ public class ActionBarUtils {
      * Topic door for a numeric section. Returns Black for the white bar sections 3, 4 and 16, and
      * White otherwise, including when the views are missing.
      */
-    private static int SetActionBarForTopicDoor(final Activity activity, int section, String subTopic, int firstVisibleListPos) {
+    public static int SetActionBarForTopicDoor(final Activity activity, int section, String subTopic, int firstVisibleListPos) {
         int actionBarTitleColor;
 
         CaldeLinLogs.d(TAG, "SetActionBarForTopicDoor: section="+section+", subtopic="+subTopic);
@@ -462,6 +462,48 @@ public class ActionBarUtils {
         show_textview.setText(ConfigUtils.getSectionHeaderName(activity, section));
         show_textview.setTypeface(Fonts.getProximaNovaReg(activity));
 
+    }
+
+    /**
+     * Tablet asset screens (article, media post, media): the screen's bar view becomes the custom
+     * view, titled with the sub topic or else the section the asset was opened from.
+     */
+    public static void setActionBarForTabletAsset(final Activity activity, final ActionBar actionBar, View actionBarView,
+                                                  View.OnClickListener onClickListener, int fromSection, String subTopic) {
+        CaldeLinLogs.d(TAG, "setActionBarForTabletAsset: from section " + fromSection + ", subtopic=" + subTopic);
+        setAssetActionBar(activity, actionBar, actionBarView, onClickListener,
+                (subTopic != null && !subTopic.isEmpty()) ? subTopic : ConfigUtils.getTopicDoorName(fromSection));
+    }
+
+    /** In-depth screens: the same bar over the story's header image, titled with the given title. */
+    public static void SetActionBarForDeepStory(final Activity activity, final ActionBar actionBar, View actionBarView,
+                                                boolean isTabletLayout, View.OnClickListener onClickListener, String title) {
+        CaldeLinLogs.d(TAG, "SetActionBarForDeepStory: tablet=" + isTabletLayout + ", title=" + title);
+        setAssetActionBar(activity, actionBar, actionBarView, onClickListener, title);
+    }
+
+    /**
+     * A transparent bar with the given view; its back, title, bookmark and share views (those the
+     * view has) call the screen's listener.
+     */
+    private static void setAssetActionBar(final Activity activity, final ActionBar actionBar, View actionBarView,
+                                          View.OnClickListener onClickListener, String title) {
+        actionBar.setCustomView(actionBarView);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setIcon(new ColorDrawable(activity.getResources().getColor(android.R.color.transparent)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.transparent)));
+        for (int id : new int[] {R.id.actionBarBackLayout, R.id.ibArticleBack, R.id.tvArticlePageTitle, R.id.ibBack,
+                R.id.ibSectionHeader, R.id.tvSectionTitle, R.id.ibStoryBookmark, R.id.ibStoryShare}) {
+            View v = actionBarView.findViewById(id);
+            if (v != null) v.setOnClickListener(onClickListener);
+        }
+        for (int id : new int[] {R.id.tvArticlePageTitle, R.id.tvSectionTitle}) {
+            View v = actionBarView.findViewById(id);
+            if (v instanceof TextView) ((TextView) v).setText(title);
+        }
+        actionBar.show();
+        activity.invalidateOptionsMenu();
     }
 
     /**

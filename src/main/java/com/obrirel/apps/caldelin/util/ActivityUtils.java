@@ -30,6 +30,8 @@ import com.obrirel.apps.caldelin.CaldeLinFeedParser;
 import com.obrirel.apps.caldelin.CaldeLinRestClient;
 import com.obrirel.apps.caldelin.GallerySlideActivity;
 import com.obrirel.apps.caldelin.GallerySlideActivity_Tab;
+import com.obrirel.apps.caldelin.NewMediaPostActivity;
+import com.obrirel.apps.caldelin.NewMediaPostActivity_Tab;
 import com.obrirel.apps.caldelin.R;
 import com.obrirel.apps.caldelin.advertisement.AdvertiseHelper;
 import com.obrirel.apps.caldelin.customtabs.CustomTabsActivity;
@@ -273,6 +275,26 @@ public class ActivityUtils {
                 .putExtra("INTENT_START_SECTION", newsSection)
                 .putExtra("INTENT_START_DEEPLINK_SOURCE", "magiclink")
         );
+        ((Activity) context).overridePendingTransition(R.anim.zoom_in, 0);
+    }
+
+    /** The live channel, as the live promo bars open it. */
+    public static void openLiveandDVR(Activity activity) {
+        openLiveandDVR(activity, "live", "live-cbsn", null, "", "", "", 1, null, null);
+    }
+
+    /**
+     * Opens a media post, live blog (isLiveBlog) or updating story (isLiveStory) by slug in
+     * NewMediaPostActivity, or its tablet form.
+     */
+    public static void loadNewMediaPost(Context context, String slug, String anchor, boolean isLiveBlog, boolean isLiveStory,
+                                        int section, String subTopic, boolean isTablet, boolean fetchBookmark) {
+        CaldeLinLogs.d(TAG, "  loadNewMediaPost, slug=" + slug + ", anchor=" + anchor);
+        context.startActivity(new Intent(context, isTablet ? NewMediaPostActivity_Tab.class : NewMediaPostActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("articleSlug", slug)
+                .putExtra("INTENT_IS_LIVE_BLOG", isLiveBlog).putExtra("INTENT_IS_LIVE_STORY", isLiveStory)
+                .putExtra("INTENT_ARTICLE_SECTION", section).putExtra("INTENT_ARTICLE_SUBTOPIC", subTopic)
+                .putExtra("INTENT_FETCH_BOOKMARK", fetchBookmark));
         ((Activity) context).overridePendingTransition(R.anim.zoom_in, 0);
     }
 

@@ -87,6 +87,8 @@ public class CBSParseCustomReceiver extends BroadcastReceiver {
     private PendingIntent getPendingIntent(Context context, String slug, String typeName, String story_url) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(BreakingNewsView.class);
+        stackBuilder.addNextIntent(new Intent(context, BreakingNewsView.class)
+                .putExtra("INTENT_START_SLUG", slug).putExtra("INTENT_START_CONTENT_TYPE", typeName));
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every push shares one PendingIntent,
         // updated in place.

@@ -433,6 +433,11 @@ public class ConfigUtils {
 		return null;
 	}
 	
+	/** Whether a topic slug is a show's (a label of the show menu). */
+	public static boolean isShowTopic(String topicSlug) {
+		return getShowDoorMenuByLabel(topicSlug) != null;
+	}
+
 	public static ArrayList<DrawerMenuItem> InitLiveMenu() {
 		ArrayList<DrawerMenuItem>  mDrawerMenu = new ArrayList<DrawerMenuItem>();    
 

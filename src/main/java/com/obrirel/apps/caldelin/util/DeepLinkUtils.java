@@ -58,7 +58,7 @@ public class DeepLinkUtils {
 			if (url.contains(".caldelin.com")) {
 				// The regex is greedy, so everything from "http" up to the last matching host
 				// suffix is replaced.
-				urlNew = urlNew.replaceFirst("http(.*)\\.cbsnews\\.com", "/app/v4");
+				urlNew = urlNew.replaceFirst("http(.*)\\.caldelin\\.com", "/app/v4");
 			}
 
 			if (url.contains("cbsnewsapp:")) {

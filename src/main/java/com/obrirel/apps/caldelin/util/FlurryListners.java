@@ -4,12 +4,13 @@ import com.caldelin.uvpplayer.util.CaldeLinLogs;
 import com.flurry.android.ads.FlurryAdErrorType;
 import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeListener;
+import com.obrirel.apps.caldelin.fragments.NewsListFragment_Tab;
 import com.obrirel.apps.caldelin.fragments.RecyclerFragment_Tab;
 
 /**
- * The two native ad slots of the tablet doors: a fetched ad is kept in the door's static slots
- * (RecyclerFragment_Tab mFlurryAdNativeOne/Two), where the adapters pick it up; a failed fetch
- * empties its slot.
+ * The two native ad slots of the tablet doors: a fetched ad is kept in the doors' static slots
+ * (RecyclerFragment_Tab and NewsListFragment_Tab mFlurryAdNativeOne/Two), where the adapters pick
+ * it up; a failed fetch empties its slot.
  */
 public class FlurryListners {
     private static final String TAG = FlurryListners.class.getSimpleName();
@@ -30,8 +31,10 @@ public class FlurryListners {
         private void store(FlurryAdNative ad) {
             if (slot == 1) {
                 RecyclerFragment_Tab.mFlurryAdNativeOne = ad;
+                NewsListFragment_Tab.mFlurryAdNativeOne = ad;
             } else {
                 RecyclerFragment_Tab.mFlurryAdNativeTwo = ad;
+                NewsListFragment_Tab.mFlurryAdNativeTwo = ad;
             }
         }
 

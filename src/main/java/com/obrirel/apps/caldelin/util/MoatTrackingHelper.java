@@ -35,6 +35,10 @@ public class MoatTrackingHelper {
         adIds.put("moatClientSlicer1", "CaldeLin");
     }
 
+    public static void startActivity(android.app.Activity activity) {
+        CaldeLinLogs.d(TAG, "startActivity " + activity.getClass().getSimpleName());
+    }
+
     public static void stopActivity() {
         CaldeLinLogs.d(TAG, "stopActivity");
 

@@ -596,9 +596,52 @@ public class TrackingHelper {
         CaldeLinLogs.d(TAG, "trackAction socialShare: " + contextData.toString());
     }
 
+    /** Sharing an in-depth collection: no article, the collection's topic and title. */
+    public static void socialShareIndepthAction(String screenName, String what, String diff, String pageType, String topicPrimaryId,
+                                                String topicPrimaryName, String collectionId, String collectionName) {
+        socialShareAction(screenName, what, diff, pageType, null, null, null, null, null, topicPrimaryId, topicPrimaryName,
+                collectionId, collectionName);
+    }
+
+    /** Opening an item's quick view on the latest-news door. */
+    public static void latestNewsQuickViewAction(String articleId, String articleType, String articleTitle, String articlePrimaryAuthorId,
+                                                 String articlePrimaryAuthorName, String topicPrimaryId, com.obrirel.apps.caldelin.models.TopicObj topic,
+                                                 String collectionId, String collectionName) {
+        quickViewAction("/latest", "latest", "category_door", articleId, articleType, articleTitle, articlePrimaryAuthorId,
+                articlePrimaryAuthorName, topicPrimaryId, topic, collectionId, collectionName);
+    }
+
+    /** Opening an item's quick view on a topic door (its feed name, e.g. "politics"). */
+    public static void topicDoorsQuickViewAction(String topicSlug, String articleId, String articleType, String articleTitle,
+                                                 String articlePrimaryAuthorId, String articlePrimaryAuthorName, String topicPrimaryId,
+                                                 com.obrirel.apps.caldelin.models.TopicObj topic, String collectionId, String collectionName) {
+        quickViewAction("/" + topicSlug, topicSlug, "topic_door", articleId, articleType, articleTitle, articlePrimaryAuthorId,
+                articlePrimaryAuthorName, topicPrimaryId, topic, collectionId, collectionName);
+    }
+
+    private static void quickViewAction(String screenName, String what, String pageType, String articleId, String articleType,
+                                        String articleTitle, String articlePrimaryAuthorId, String articlePrimaryAuthorName,
+                                        String topicPrimaryId, com.obrirel.apps.caldelin.models.TopicObj topic, String collectionId,
+                                        String collectionName) {
+        HashMap<String, Object> contextData = initActionContextData(screenName, what, what, pageType);
+        addArticleContextData(contextData, articleId, articleType, articleTitle, articlePrimaryAuthorId, articlePrimaryAuthorName);
+        addTopicContextData(contextData, topicPrimaryId, topic != null ? topic.getName() : null, collectionId, collectionName);
+        contextData.put(POD_TEXT, "Quick View");
+        Analytics.trackAction("trackQuickViewOpen", contextData);
+        CaldeLinLogs.d(TAG, "trackAction quickView: " + contextData.toString());
+    }
+
     // -----------------------------------------------------------------
     // state tracking for Adobe for articles
     // -----------------------------------------------------------------
+
+    /** The older screens' form: the topic slug serves as section and hierarchy, the page type is news_item. */
+    public static HashMap<String, Object> newsStoryState(String storySlug, String topicSlug, String articleId, String articleType, String articleTitle,
+                                                         String articlePrimaryAuthorId, String articlePrimaryAuthorName, String topicPrimaryId,
+                                                         String topicPrimaryName, String collectionId, String collectionName) {
+        return newsStoryState(storySlug, topicSlug, topicSlug, "news_item", articleId, articleType, articleTitle, articlePrimaryAuthorId,
+                articlePrimaryAuthorName, topicPrimaryId, topicPrimaryName, collectionId, collectionName);
+    }
 
     public static HashMap<String, Object> newsStoryState(String storySlug, String what, String diff, String pageType, String articleId, String articleType, String articleTitle,
                                                          String articlePrimaryAuthorId, String articlePrimaryAuthorName, String topicPrimaryId, String topicPrimaryName,

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.caldelin.uvpplayer.fragment.LiveDVRFragment;
 import com.caldelin.uvpplayer.fragment.VODFragment;
@@ -26,7 +26,7 @@ import cz.msebera.android.httpclient.Header;
  * (INTENT_VIDEO_URL, INTENT_VIDEO_RUNDOWN, INTENT_VIDEO_MPX_REF_ID, or the slug's defaults) in a
  * LiveDVRFragment. INTENT_VIDEO_POSITION (a long) resumes at a position.
  */
-public class UVPPlayerActivity extends FragmentActivity {
+public class UVPPlayerActivity extends AppCompatActivity {
     private static final String TAG = UVPPlayerActivity.class.getSimpleName();
 
     private FrameLayout container;

@@ -43,7 +43,7 @@ public class CBSPlayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(com.galsavio.cbsplayer.R.layout.activity_main);
         MonitorLive.stopMonitoring();
         cbsnewsdb = new CaldeLinDBHandler(this);
 
@@ -100,7 +100,7 @@ public class CBSPlayerActivity extends AppCompatActivity {
         // These tracking and comScore calls pair with those in onPause; change both sides
         // together.
         TrackingHelper.startActivity(this);
-        TrackingHelper.cbsnState();
+        TrackingHelper.cbsnState(null);
         comScore.onEnterForeground();
         comScore.onUxActive();
 

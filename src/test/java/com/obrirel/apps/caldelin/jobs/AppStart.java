@@ -45,6 +45,19 @@ final class AppStart {
                 .commit();
     }
 
+    /**
+     * Points the older app at the server through the override domain its environment screen (ChoseEnvActivity)
+     * saves: it builds https://DOMAIN.newsfeed.example/..., so the server answers over TLS too and the domain
+     * 127.0.0.1:PORT/older puts every older request under /older.newsfeed.example/ (routes.txt maps those paths).
+     */
+    static void useOlderServer(FeedServer server) throws java.io.IOException {
+        int port = server.startHttps();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(com.obrirel.apps.caldelin.util.ConfigUtils.SETTINGS_ENV, com.obrirel.apps.caldelin.util.ConfigUtils.ENV_OVERRIDE)
+                .putString(com.obrirel.apps.caldelin.util.ConfigUtils.SETTINGS_OVERRIDE_DOMAIN, "127.0.0.1:" + port + "/older")
+                .commit();
+    }
+
     /** Runs the main looper, with the network answering on other threads, until the condition holds. */
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
@@ -65,6 +78,22 @@ final class AppStart {
         waitUntil("an activity started by " + activity.getClass().getSimpleName(),
                 () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The texts a user sees on screen (shown text views, buttons included), top to bottom as laid out. */
+    static java.util.List<String> visibleTexts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** The most items any list on screen shows. */
@@ -100,7 +129,7 @@ final class AppStart {
      */
     static MainActivity backFromMagicLink(MainActivity main) {
         waitUntil("the magic link's article", () -> currentDestination(main) == R.id.articleFragment);
-        // The link stays in its LiveData: a MainActivity of an earlier test in this process opens it again.
+        // Lets the lookup's answer settle before going back (each start's MagicLinkManager fetch opens the link once).
         long settled = System.currentTimeMillis() + 1500;
         waitUntil("the magic link to settle", () -> System.currentTimeMillis() > settled);
         waitUntil("the News tab", () -> {

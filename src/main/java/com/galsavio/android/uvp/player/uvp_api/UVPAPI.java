@@ -873,8 +873,8 @@ public final class UVPAPI {
         states.remove(playerId);
     }
 
+    /** Drops the tracking events the last play left behind; what plays and its trackers stay. */
     public void forceReset(String playerId) {
-        destroy(playerId);
-        PlayListManager.getInstance().clear(playerId);
+        TrackerManager.getInstance().clearEventCache(playerId);
     }
 }

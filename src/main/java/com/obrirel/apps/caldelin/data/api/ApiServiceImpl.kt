@@ -75,7 +75,7 @@ class ApiServiceImpl(private val context: Context?, private val apiCache: APICac
     }
 
     override fun getMinimumVersion(): Observable<JSONObject> {
-        val minVersionUrl = "https://feeds.newsapp.example/2.1/ott/minversion/"
+        val minVersionUrl = (AppUrlSettings.getCustomDomain() ?: "https://feeds.newsapp.example") + "/2.1/ott/minversion/"
         Logging.d(Constants.TAG, "getMinimumVersion: $minVersionUrl")
         return Rx2AndroidNetworking.get(minVersionUrl).setUserAgent(AppSettings.customUserAgent).build().jsonObjectObservable
     }

@@ -31,7 +31,7 @@ class MagicLinkManager {
     private val TAG = javaClass.simpleName
     private val compositeDisposable = CompositeDisposable()
 
-    private val magicLink = MutableLiveData<Resource<JSONObject>>()
+    private var magicLink = MutableLiveData<Resource<JSONObject>>()
 
     fun setContext(context: Context)
     {
@@ -39,6 +39,8 @@ class MagicLinkManager {
     }
 
     fun fetchMagicLink(context: Context) {
+        // Each fetch answers in its own LiveData, so a later MainActivity does not get (and open) the last link again
+        val magicLink = MutableLiveData<Resource<JSONObject>>().also { this.magicLink = it }
         // Fetch MagicLink from network request service
         val service = ApiHelper(context)
         val repo = MainRepository(service)

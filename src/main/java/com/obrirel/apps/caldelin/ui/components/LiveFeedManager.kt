@@ -133,7 +133,7 @@ object LiveFeedManager : Runnable {
     fun registerLiveTitleViews(liveTitleView: TextView) {
         if (liveTitleView.getTag(R.id.tag_live_title_view_key) != null) {
             val key = liveTitleView.getTag(R.id.tag_live_title_view_key).toString()
-            val title = liveTitleView.getTag(R.id.tag_live_title_view_title).toString()
+            val title = liveTitleView.getTag(R.id.tag_live_title_view_title)?.toString() ?: "null"
             if (key.isNotEmpty() && !liveTitleViewKeys.contains(key)) {
                 liveTitleViews.add(liveTitleView)
                 liveTitleViewKeys.add(key)

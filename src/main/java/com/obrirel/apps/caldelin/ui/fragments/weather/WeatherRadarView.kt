@@ -650,7 +650,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
         if (context == null || !startingWithLocation) { return }
 
         Logging.d(TAG, "saveMapViewState");
-        if (mMapView == null || !mMapView!!.isEnabled()) {
+        if (mMapView == null || !mMapView!!.isMapViewInitialized()) {
             return
         }
 

@@ -1,0 +1,110 @@
+package com.obrirel.apps.caldelin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrirel.apps.caldelin.ArticleActivity_Tab;
+import com.obrirel.apps.caldelin.InDepthSecondActivity;
+import com.obrirel.apps.caldelin.NewMediaPostActivity;
+import com.obrirel.apps.caldelin.R;
+import com.obrirel.apps.caldelin.util.ConfigUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.feedserver.FeedServer;
+
+/**
+ * Job 17, the older screens brought into the build: media post, tablet article and in-depth, each started by
+ * explicit intent the way Android starts it, against the stand-in feed server (data in
+ * stubs/server/data/older/mediapost-*, tabarticle-*, indepth-*).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensJobTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new FeedServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The older app on the stand-in through its environment setting (the override domain). */
+    private static Context useOlderServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppStart.useOlderServer(server);
+        ConfigUtils.checkEnvironmentSettings(app);
+        return app;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static String bodyOf(Activity screen) {
+        WebView body = screen.findViewById(R.id.wvArticleBody);
+        AppStart.waitUntil("the story body", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(body).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void mediaPostBySlugLoadsItsFeedIntoTheBody() throws Exception {
+        Context app = useOlderServer();
+        NewMediaPostActivity post = Robolectric.buildActivity(NewMediaPostActivity.class,
+                new Intent(app, NewMediaPostActivity.class).putExtra("articleSlug", "harbour-lights-festival")
+                        .putExtra("INTENT_ARTICLE_SECTION", 1)).setup().get();
+        assertTrue(bodyOf(post).contains("Forty boats sailed past the pier after dark."));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("/app/v4/media/harbour-lights-festival/")));
+    }
+
+    @Test
+    public void tabletArticleBySlugLoadsItsFeedIntoTheBody() throws Exception {
+        Context app = useOlderServer();
+        ArticleActivity_Tab article = Robolectric.buildActivity(ArticleActivity_Tab.class,
+                new Intent(app, ArticleActivity_Tab.class).putExtra("articleSlug", "school-board-votes")
+                        .putExtra("INTENT_ARTICLE_SECTION", 6)).setup().get();
+        assertTrue(bodyOf(article).contains("Classes will start at nine from next autumn."));
+    }
+
+    @Test
+    public void inDepthStoryListsItsCollection() throws Exception {
+        Context app = useOlderServer();
+        InDepthSecondActivity story = Robolectric.buildActivity(InDepthSecondActivity.class,
+                new Intent(app, InDepthSecondActivity.class).putExtra("INTENT_DEEP_STORY_SLUG", "river-cleanup")
+                        .putExtra("INTENT_IN_DEPTH_SECOND_TITLE", "In-Depth")).setup().get();
+        ListView list = story.findViewById(R.id.list);
+        AppStart.waitUntil("the collection's stories", () -> list.getAdapter() != null);
+        // the two stories of the feed between the header (the collection's title) and the footer
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Older in-depth: the river cleanup"));
+    }
+}
