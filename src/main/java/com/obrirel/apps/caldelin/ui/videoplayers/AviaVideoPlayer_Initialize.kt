@@ -257,7 +257,8 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
 
                 val vodAdUri = playingVideoItem!!.adUrl
                 Logging.d(TAG, "  -- vodAdUri from playingvideoitem=$vodAdUri")
-                val adUriStr = getFreeWheelAdCallUri()
+                // 3 (ads suppressed) plays without an ad tag.
+                val adUriStr = if (videoType == 6) getFreeWheelAdCallUri() else null
 
                 // Any negative resumeFrom is normalized to -1.
                 if(AviaStatus.resumeFrom >= 0) {
