@@ -200,13 +200,13 @@ class CNBPageNaviManagerMobileImpl(private val rootNode: CNBPageNode) {
     }
 
     /**
-     * The host's answer to enteredRequestingNetworkCall. A response for any other url than the
+     * The host's answer to enteredRequestingNetworkCall. A response for any other feed than the
      * one requested (e.g. a page reloading its own feed) is not part of the navigation and is
-     * ignored.
+     * ignored; an article comes back under its v5 address with the host's own query.
      */
     fun didReceiveJsonData(requestUrl: String, json: Map<String, Any?>?, statusCode: Int) {
         val item = requestedItem
-        if (item == null || requestUrl != requestedUrl) {
+        if (item == null || feedOf(requestUrl) != requestedUrl?.let { feedOf(it) }) {
             CNBLog.printLog("$TAG : didReceiveJsonData(), not requested by the navigation: $requestUrl")
             return
         }
@@ -286,6 +286,8 @@ class CNBPageNaviManagerMobileImpl(private val rootNode: CNBPageNode) {
 
         callback?.enteredFinished(item, data)
     }
+
+    private fun feedOf(url: String) = url.substringBefore('?').trimEnd('/').replace("/app/v5/", "/app/v4/")
 
     private fun clearPendingRequest() {
         requestedItem = null

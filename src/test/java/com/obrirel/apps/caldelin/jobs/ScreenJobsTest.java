@@ -39,7 +39,7 @@ import java.util.stream.Stream;
 import stubs.feedserver.FeedServer;
 
 /**
- * Jobs 3 to 7 from the start, as a user goes through them: a topic from the News front door, a show
+ * Jobs 3 to 7 from the start, as a user goes through them: an article from the News front door, a show
  * from the Shows tab, a local door and the default market, More's settings screens and links; and a feed that fails.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +134,18 @@ public class ScreenJobsTest {
         main.findViewById(R.id.rightButton).performClick();
         waitForDestination(main, R.id.moreFragment);
         return main;
+    }
+
+    @Test
+    public void articleFromTheFrontDoorShowsTheStory() {
+        MainActivity main = AppStart.launchToMain(server);
+        tapText(main, "City council passes transit budget after long debate");
+        waitForDestination(main, R.id.articleFragment);
+        while (shadowOf(main).getNextStartedActivity() != null) continue;
+        waitFor(main, "the share button", v -> v.getId() == R.id.share_btn).performClick();
+        Intent share = AppStart.nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT),
+                share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "/news/city-council-passes-transit-budget/"));
     }
 
     @Test

@@ -38,7 +38,7 @@ class ArticleViewModel(private val mainRepository: MainRepository) : BaseViewMod
 
         // if we are dealing with an article we need to save the article JSON here
         PageNaviManager.sharedInstance
-            .didReceiveJsonData(feedUrl!!, json, 400)
+            .didReceiveJsonData(feedUrl!!, json, 200)
     }
 
     override fun errorFallback(error: ANError) {
