@@ -23,8 +23,6 @@ import com.weather.mapsdk.WeatherStandIn;
 import com.urbanairship.push.PushManager;
 import com.urbanairship.push.PushMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import stubs.feedserver.FeedServer;
-
 /** Job 11: links open their screens in MainActivity (DeeplinkManager), pushes open the app at their link, magic links. */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkJobsTest {
+public class DeepLinkJobsTest extends OnStandInFeed {
     private static final String WEB = "https://www.caldelin.com";
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The user opens a push whose action details carry the link, as Airship hands it to the app's listener. */
     private static void openPush(String link) {

@@ -40,8 +40,6 @@ import com.obrirel.apps.caldelin.fragments.SettingPrefsFragment;
 import com.obrirel.apps.caldelin.util.ConfigUtils;
 import com.obrirel.apps.caldelin.uvpplayer.UVPPlayerActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,25 +51,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.feedserver.FeedServer;
-
 /**
  * Jobs 16 and 17: the older app's start, hub and screens, started by explicit intent, against the
  * stand-in feed server (data in stubs/server/data/older/16-* and 17-*).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OlderAppJobsTest {
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class OlderAppJobsTest extends OnStandInFeed {
 
     /**
      * The older app on the stand-in through its environment setting (the override domain), read the way its

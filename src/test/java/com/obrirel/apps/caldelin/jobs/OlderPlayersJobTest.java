@@ -28,9 +28,7 @@ import com.obrirel.apps.caldelin.util.ConfigUtils;
 import com.obrirel.apps.caldelin.uvpplayer.UVPPlayerActivity;
 import com.obrirel.apps.caldelin.voplayer.CBSPlayerActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +46,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import stubs.feedserver.FeedServer;
-
 /**
  * Job 19, the older players, each started by explicit intent: the UVP player plays a VOD and a live stream from the
  * stand-in with its controls and trackers, a VOD whose stream is gone closes the player, and the VisualOn-based
@@ -57,7 +53,7 @@ import stubs.feedserver.FeedServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OlderPlayersJobTest.SurfaceViewWithFrame.class)
-public class OlderPlayersJobTest {
+public class OlderPlayersJobTest extends OnStandInFeed {
     /** A surface view whose holder has a frame, as a device's has (Robolectric's fake holder has none). */
     @Implements(SurfaceView.class)
     public static class SurfaceViewWithFrame extends ShadowSurfaceView {
@@ -77,18 +73,7 @@ public class OlderPlayersJobTest {
 
     /** The player ids the UVP fragments play under. */
     private static final String VOD_PLAYER = "2", LIVE_PLAYER = "1";
-    private static FeedServer server;
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The older app on the stand-in: its environment screen's domain, applied as the older start applies it. */
     @Before

@@ -17,8 +17,6 @@ import com.obrirel.apps.caldelin.ui.activities.MainActivity;
 import com.obrirel.apps.caldelin.ui.service.RadioService;
 import com.obrirel.apps.caldelin.ui.videoplayers.helpers.AviaStatus;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubs.feedserver.FeedServer;
-
 /** Job 10: More's radio switch starts RadioService on the stand-in's radio playlist, with its notification, and pauses it. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioJobTest {
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class RadioJobTest extends OnStandInFeed {
 
     private static void flip(SwitchCompat radio) {
         radio.setPressed(true);

@@ -21,8 +21,6 @@ import com.obrirel.apps.caldelin.ui.activities.MainActivity;
 import com.obrirel.apps.caldelin.utils.FeatureUtils;
 import com.urbanairship.UAirship;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +41,7 @@ import stubs.feedserver.FeedServer;
  * from the Shows tab, a local door and the default market, More's settings screens and links; and a feed that fails.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenJobsTest {
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ScreenJobsTest extends OnStandInFeed {
 
     /** The first view under root, shown on screen, that the test accepts. */
     private static View find(View view, Predicate<View> test) {

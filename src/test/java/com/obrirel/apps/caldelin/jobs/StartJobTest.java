@@ -24,8 +24,6 @@ import com.obrirel.apps.caldelin.ui.activities.OnBoardingActivity;
 import com.obrirel.apps.caldelin.ui.activities.OnBoardingSplashActivity;
 import com.obrirel.apps.caldelin.ui.activities.StartActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +38,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import stubs.feedserver.FeedServer;
-
 /**
  * Job 1: launcher, consent check, first-run onboarding, MainActivity with its bottom tabs; and the start command
  * (README, "The start"), which saves the screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartJobTest extends OnStandInFeed {
 
     @Test
     public void firstRunGoesFromTheLauncherThroughOnboardingToTheTabs() {

@@ -18,30 +18,15 @@ import com.obrirel.apps.caldelin._settings.AppUrlSettings;
 import com.obrirel.apps.caldelin.ui.activities.HiddenSettingsActivity;
 import com.obrirel.apps.caldelin.ui.activities.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.feedserver.FeedServer;
-
 /** Jobs 2 and 4 to 7, each from the start: the News, Shows, Live and Local tabs, More and the hidden settings. */
 @RunWith(RobolectricTestRunner.class)
-public class TabJobsTest {
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class TabJobsTest extends OnStandInFeed {
 
     /** Selects a bottom tab and waits until its feed fills a list. */
     private static MainActivity openTab(int tabId, int destinationId) {

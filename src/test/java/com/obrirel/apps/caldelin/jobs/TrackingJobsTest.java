@@ -21,9 +21,7 @@ import com.qualtrics.digital.Qualtrics;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +36,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stubs.feedserver.FeedServer;
-
 /** Job 13: page tracking reaches the local collector, the consent receiver switches it; the survey and cast pieces. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackingJobsTest {
+public class TrackingJobsTest extends OnStandInFeed {
     /** The CMP's SDK id of the analytics category, as the consent broadcasts name it. */
     private static final String ANALYTICS_SDK_ID = "93f9f0ad-a437-4f1c-bcfd-fd611d2a193c";
-    private static FeedServer server;
     private final List<String> pageHits = Collections.synchronizedList(new ArrayList<>());
     private HttpServer collector;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void startCollector() throws IOException {

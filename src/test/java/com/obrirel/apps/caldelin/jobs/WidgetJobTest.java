@@ -23,8 +23,6 @@ import com.obrirel.apps.caldelin.ui.activities.StartActivity;
 import com.obrirel.apps.caldelin.widget.CaldeLinWidgetConfiguration;
 import com.obrirel.apps.caldelin.widget.CaldeLinWidgetProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import stubs.feedserver.FeedServer;
-
 /** Job 12: the home-screen widget, its configuration, and a tap on a headline. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetJobTest {
+public class WidgetJobTest extends OnStandInFeed {
     private static final int WIDGET_ID = 7;
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The user chooses a value in a list of the configuration screen. */
     private static void choose(PreferenceFragmentCompat settings, String key, String value) {
