@@ -913,14 +913,6 @@ class TWCMapView constructor(
                 futureLayer
             )
 
-            // Attach the layer to the animator with the device time format
-            val animator = mapboxViewport.animator
-            val timeFormat = DateFormat.getTimeFormat(context)
-
-            (twcMapSDKLayer as TWCMapSDKRasterLayer).attach(
-                animator, timeFormat
-            )
-
             // Handle animator state change events
             (twcMapSDKLayer as TWCMapSDKRasterLayer).stateChanged.subscribe { state ->
                 (twcMapSDKLayer as TWCMapSDKRasterLayer).animatorInfoState.value = state
@@ -936,6 +928,14 @@ class TWCMapView constructor(
                     )
                 }
             }
+
+            // Attach the layer to the animator with the device time format
+            val animator = mapboxViewport.animator
+            val timeFormat = DateFormat.getTimeFormat(context)
+
+            (twcMapSDKLayer as TWCMapSDKRasterLayer).attach(
+                animator, timeFormat
+            )
         }
 
         return layerResult

@@ -70,6 +70,8 @@ class TWCMapLayersJobTest {
             val layer = TWCMapSDKRasterLayer(type)
             addAndShow(map, layer, type.name)
             keys.forEach { assertTrue("$type asks $it", asked("/v3/TileServer/series/productSet?apiKey=sun-key", "filter=$it")) }
+            // its frames arrive: the stand-in's times on the animator (Satellite repeats the storyboard Temperature left) and the tiles
+            waitFor("$type frames") { (layer.animatorInfoState.value?.frameCount ?: 0) > 1 && asked("/v3/TileServer/tile?product=${keys[0]}&") }
             map.removeLayer(layer)
             assertTrue(layer.pangeaLayers.isEmpty())
         }

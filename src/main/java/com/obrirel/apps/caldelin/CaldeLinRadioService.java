@@ -405,14 +405,14 @@ public class CaldeLinRadioService extends Service implements MediaPlayer.OnCompl
                 PendingIntent.getBroadcast(getApplicationContext(),
                         RADIO_NOTIFICATION_ID,
                         intentRadioPause,
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // Set up the button intent to send a broadcast to the radio resume intentRadioResume receiver above
         radioView.setOnClickPendingIntent(R.id.btnRadioPlay,
                 PendingIntent.getBroadcast(getApplicationContext(),
                         RADIO_NOTIFICATION_ID,
                         intentRadioResume,
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         notification.contentView = radioView;
         notification.flags = notification.flags | 0xffffffff;

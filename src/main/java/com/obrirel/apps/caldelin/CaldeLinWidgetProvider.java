@@ -67,7 +67,7 @@ public class CaldeLinWidgetProvider extends AppWidgetProvider {
         Intent launchIntent = new Intent(context, CaldeLinWidgetConfigure.class);
         launchIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
         launchIntent.putExtra("INTENT_WIDGET_CONFIG_ID", id);
-        PendingIntent configIntent = PendingIntent.getActivity(context, 9, launchIntent, 0);
+        PendingIntent configIntent = PendingIntent.getActivity(context, 9, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_caldelin);
 		
@@ -163,7 +163,7 @@ public class CaldeLinWidgetProvider extends AppWidgetProvider {
 		Intent intent = new Intent(context, CaldeLinWidgetProvider.class);
 		intent.setAction(action);
 		intent.putExtra(REFRESH_WIDGET_ID_KEY, id);
-		return PendingIntent.getBroadcast(context, 10, intent, 0);
+		return PendingIntent.getBroadcast(context, 10, intent, PendingIntent.FLAG_IMMUTABLE);
 	}	
 	
 	/**
@@ -199,7 +199,7 @@ public class CaldeLinWidgetProvider extends AppWidgetProvider {
 	        // Each row's PendingIntent uses its own request code (0, 1, 2), so the three headline
 	        // taps stay separate. FLAG_UPDATE_CURRENT replaces the extras of a row's earlier
 	        // intent.
-	        views.setOnClickPendingIntent(R.id.tvWidgetHeadline, PendingIntent.getActivity(context,0,infoItent,PendingIntent.FLAG_UPDATE_CURRENT));
+	        views.setOnClickPendingIntent(R.id.tvWidgetHeadline, PendingIntent.getActivity(context,0,infoItent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 			
 		}
 		if(newsItem!=null && newsItem.size()>1){
@@ -223,7 +223,7 @@ public class CaldeLinWidgetProvider extends AppWidgetProvider {
 	        infoItent.putExtra("INTENT_START_FROM", "SECTION_WIDGET");
 	        CaldeLinLogs.d(TAG, " Constants.FROM =SECTION_WIDGET");
 	        infoItent.putExtra("INTENT_START_CONTENT_TYPE", contentType);
-	        views.setOnClickPendingIntent(R.id.tvWidgetHeadline2, PendingIntent.getActivity(context,1,infoItent,PendingIntent.FLAG_UPDATE_CURRENT));
+	        views.setOnClickPendingIntent(R.id.tvWidgetHeadline2, PendingIntent.getActivity(context,1,infoItent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 		}		
 		if(newsItem!=null && newsItem.size()>2){
 			final NewsItem news = newsItem.get(2);
@@ -246,7 +246,7 @@ public class CaldeLinWidgetProvider extends AppWidgetProvider {
 	        infoItent.putExtra("INTENT_START_SECTION_URL", url);
 	        CaldeLinLogs.d(TAG, " Constants.FROM =SECTION_WIDGET");
 	        infoItent.putExtra("INTENT_START_CONTENT_TYPE", contentType);
-	        views.setOnClickPendingIntent(R.id.tvWidgetHeadline3, PendingIntent.getActivity(context,2,infoItent,PendingIntent.FLAG_UPDATE_CURRENT));
+	        views.setOnClickPendingIntent(R.id.tvWidgetHeadline3, PendingIntent.getActivity(context,2,infoItent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 		}
 		
 	}

@@ -538,7 +538,7 @@ public class PodcastService extends Service
         pauseIntent.setAction(ACTION_PAUSE);
         // Pause and resume share the request code PODCAST_NOTIFICATION_ID. Their different actions
         // keep the two PendingIntents distinct.
-        PendingIntent pausePendingIntent = PendingIntent.getService(getApplicationContext(), PODCAST_NOTIFICATION_ID, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pausePendingIntent = PendingIntent.getService(getApplicationContext(), PODCAST_NOTIFICATION_ID, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remotePodcastLayout.setOnClickPendingIntent(R.id.notification_podcast_pause_button, pausePendingIntent);
         remotePodcastLayout.setViewVisibility(R.id.notification_podcast_pause_button, isPlaying ? View.VISIBLE : View.GONE);
 
@@ -548,7 +548,7 @@ public class PodcastService extends Service
 
         Intent resumeIntent = new Intent(this, PodcastService.class);
         resumeIntent.setAction(ACTION_RESUME);
-        PendingIntent resumePendingIntent = PendingIntent.getService(getApplicationContext(), PODCAST_NOTIFICATION_ID, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resumePendingIntent = PendingIntent.getService(getApplicationContext(), PODCAST_NOTIFICATION_ID, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remotePodcastLayout.setOnClickPendingIntent(R.id.notification_podcast_resume_button, resumePendingIntent);
         remotePodcastLayout.setViewVisibility(R.id.notification_podcast_resume_button, !isPlaying ? View.VISIBLE : View.GONE);
 

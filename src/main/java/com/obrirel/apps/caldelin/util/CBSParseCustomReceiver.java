@@ -92,7 +92,7 @@ public class CBSParseCustomReceiver extends BroadcastReceiver {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every push shares one PendingIntent,
         // updated in place.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return resultPendingIntent;
     }
 

@@ -13,9 +13,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
-import android.content.BroadcastReceiver;
+import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -47,9 +53,7 @@ import com.obrirel.apps.caldelin.service.PodcastService;
 import com.obrirel.apps.caldelin.util.CBSParseCustomReceiver;
 import com.obrirel.apps.caldelin.util.ConfigUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,13 +64,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import stubs.feedserver.FeedServer;
 
 /**
  * Job 18: the older app's services and receivers, each started as Android starts it, against the stand-in feed
@@ -74,19 +78,8 @@ import stubs.feedserver.FeedServer;
  * the radio service and its receiver, podcasts, the push openers, links from the browser, consent changes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OlderServicesJobTest {
-    private static FeedServer server;
+public class OlderServicesJobTest extends OnStandInFeed {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void useServer() throws Exception {
@@ -97,10 +90,13 @@ public class OlderServicesJobTest {
     // ---- widget ----
 
     @Test
-    public void widgetShowsTheLatestHeadlinesAndATapOpensTheHubAtTheStory() {
+    public void widgetShowsTheLatestHeadlinesAndATapOpensTheHubAtTheStory() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        // The host places the widget and the provider gets its first update.
-        int id = widgets.createWidget(CaldeLinWidgetProvider.class, R.layout.widget_caldelin);
+        // The host places a widget of the provider the manifest names, with its initial layout, and the
+        // provider gets its first update.
+        AppWidgetProviderInfo info = olderWidget();
+        int id = widgets.createWidget(Class.forName(info.provider.getClassName()).asSubclass(AppWidgetProvider.class),
+                info.initialLayout);
 
         AppStart.waitUntil("the widget's headlines", () ->
                 "Older widget: council passes the budget".equals(text(widgets.getViewFor(id), R.id.tvWidgetHeadline)));
@@ -113,22 +109,33 @@ public class OlderServicesJobTest {
         assertEquals(View.GONE, widget.findViewById(R.id.widgetRefreshRunning).getVisibility());
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/older.newsfeed.example/api/v2/component/latest-news/")));
 
-        Intent tap = shadowOf(PendingIntent.getActivity(app, 0, new Intent(app, CaldeLinActivity.class),
-                PendingIntent.FLAG_NO_CREATE)).getSavedIntent();
+        widget.findViewById(R.id.tvWidgetHeadline).performClick();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(CaldeLinActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("council-passes-budget", tap.getStringExtra("INTENT_START_SLUG"));
         assertEquals("SECTION_WIDGET", tap.getStringExtra("INTENT_START_FROM"));
         assertEquals("content_article", tap.getStringExtra("INTENT_START_CONTENT_TYPE"));
+
+        // the refresh button's broadcast reaches the provider, which loads the feed again
+        long loads = server.requests().stream().filter(r -> r.contains("/latest-news/")).count();
+        widget.findViewById(R.id.widgetRefresh).performClick();
+        AppStart.waitUntil("the refreshed feed", () -> server.requests().stream().filter(r -> r.contains("/latest-news/")).count() > loads);
+        assertPendingIntentsStateMutability();
     }
 
     @Test
-    public void widgetConfigureConfirmsTheOnlyWidgetAndRefusesASecond() {
+    public void widgetConfigureConfirmsTheOnlyWidgetAndRefusesASecond() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // the configure screen the provider info names
+        AppWidgetProviderInfo info = olderWidget();
+        assertEquals(new ComponentName(app, CaldeLinWidgetConfigure.class), info.configure);
         // Opened with no widget placed: nothing to configure, the screen closes cancelled.
         CaldeLinWidgetConfigure none = Robolectric.buildActivity(CaldeLinWidgetConfigure.class, configure(0)).setup().get();
         assertTrue(none.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
 
-        int id = widgets.createWidget(CaldeLinWidgetProvider.class, R.layout.widget_caldelin);
+        int id = 1;
+        widgets.bindAppWidgetId(id, info.provider);
         CaldeLinWidgetConfigure first = Robolectric.buildActivity(CaldeLinWidgetConfigure.class, configure(id)).setup().get();
         first.findViewById(R.id.btLaunchWidget).performClick();
         assertTrue(first.isFinishing());
@@ -137,11 +144,13 @@ public class OlderServicesJobTest {
         AppStart.waitUntil("the configured widget's headline", () ->
                 "Older widget: council passes the budget".equals(text(widgets.getViewFor(id), R.id.tvWidgetHeadline)));
 
-        int second = widgets.createWidget(CaldeLinWidgetProvider.class, R.layout.widget_caldelin);
+        int second = 2;
+        widgets.bindAppWidgetId(second, info.provider);
         CaldeLinWidgetConfigure refused = Robolectric.buildActivity(CaldeLinWidgetConfigure.class, configure(second)).setup().get();
         assertTrue(refused.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("already have"));
+        assertPendingIntentsStateMutability();
     }
 
     // ---- radio ----
@@ -162,12 +171,14 @@ public class OlderServicesJobTest {
         Notification playing = notifications.getNotification(72346);
         assertNotNull(playing);
         assertEquals(playing, shadowOf(radio).getLastForegroundNotification());
+        // Android 14 lets a service of an app targeting 34 into the foreground only with a type in the manifest
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK, app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, CaldeLinRadioService.class), 0).getForegroundServiceType());
         assertEquals(View.VISIBLE, visibility(playing, R.id.btnRadioPause));
         assertEquals(View.GONE, visibility(playing, R.id.btnRadioPlay));
 
         // the notification's pause button
-        deliver(PendingIntent.getBroadcast(app, 72346, new Intent(app, CaldeLinRadioBroadcastReceiver.class)
-                .setAction("com.obrirel.apps.caldelin.CaldeLinRadioService.pause"), PendingIntent.FLAG_NO_CREATE));
+        press(playing, R.id.btnRadioPause);
         assertFalse(radio.isPlaying());
         assertEquals(View.VISIBLE, visibility(notifications.getNotification(72346), R.id.btnRadioPlay));
 
@@ -177,6 +188,11 @@ public class OlderServicesJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(radio.isPlaying());
         assertEquals(View.VISIBLE, visibility(notifications.getNotification(72346), R.id.btnRadioPause));
+
+        // the older video player pauses the radio with the same action, broadcast to whoever takes it
+        app.sendBroadcast(new Intent("com.obrirel.apps.caldelin.CaldeLinRadioService.pause"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(radio.isPlaying());
 
         controller.destroy();
         assertNull(notifications.getNotification(72346));
@@ -189,12 +205,13 @@ public class OlderServicesJobTest {
                         new ArrayList<>(List.of(gone)))).create().startCommand(0, 2).get();
         assertFalse(failed.isPlaying());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error trying to play track: " + gone));
+        assertPendingIntentsStateMutability();
     }
 
     // ---- podcasts ----
 
     @Test
-    public void podcastDoorListsPlayableEpisodesAndPlayingOnePostsItsNotification() {
+    public void podcastDoorListsPlayableEpisodesAndPlayingOnePostsItsNotification() throws Exception {
         // the state the older start leaves: its environment applied, its image loader set up
         ConfigUtils.checkEnvironmentSettings(app);
         ConfigUtils.checkImageLoader(app);
@@ -229,6 +246,16 @@ public class OlderServicesJobTest {
         View content = notification.contentView.apply(app, null);
         assertEquals("Episode 12: the budget", text(content, R.id.notification_podcast_title));
         assertEquals(View.VISIBLE, content.findViewById(R.id.notification_podcast_pause_button).getVisibility());
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK, app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, PodcastService.class), 0).getForegroundServiceType());
+
+        // the notification's pause button starts the service with the pause action, which pauses the episode
+        press(notification, R.id.notification_podcast_pause_button);
+        Intent pause;
+        do pause = shadowOf(app).getNextStartedService(); while (!PodcastService.ACTION_PAUSE.equals(pause.getAction()));
+        service.onStartCommand(pause, 0, 2);
+        assertFalse(service.isPlaying());
+        assertPendingIntentsStateMutability();
     }
 
     // ---- push ----
@@ -274,14 +301,20 @@ public class OlderServicesJobTest {
                 new Intent(app.getPackageName() + ".intent.APPBOY_PUSH_RECEIVED").putExtra("nid", "77"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0, notifications.size());
+        assertPendingIntentsStateMutability();
     }
 
     // ---- links from the browser ----
 
     @Test
     public void linkFromTheBrowserOpensTheOlderStartAtItsStoryOrElseTheInAppBrowser() {
-        OpenFromBrowser open = Robolectric.buildActivity(OpenFromBrowser.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://www.caldelin.com/news/older-deep-story/?ftag=abc"))).setup().get();
+        // The browser hands the link to the app's activity whose filter takes it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.caldelin.com/news/older-deep-story/?ftag=abc"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo handler = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(OpenFromBrowser.class.getName(), handler.name);
+        assertTrue(handler.exported);
+        OpenFromBrowser open = Robolectric.buildActivity(OpenFromBrowser.class, link.setClassName(app, handler.name)).setup().get();
         Intent start = AppStart.nextStarted(open);
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(2, start.getIntExtra("INTENT_START_ACTIVITY", 0));
@@ -328,12 +361,45 @@ public class OlderServicesJobTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
     }
 
-    /** Android delivers a notification button's explicit broadcast to the receiver it names. */
-    private void deliver(PendingIntent pendingIntent) throws Exception {
-        Intent intent = shadowOf(pendingIntent).getSavedIntent();
-        ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).getDeclaredConstructor().newInstance())
-                .onReceive(app, intent);
+    /** The user presses a button of a notification: Android sends the PendingIntent the button holds. */
+    private void press(Notification notification, int button) {
+        notification.contentView.apply(app, null).findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The host finds the widget as Android does: a receiver of APPWIDGET_UPDATE in the manifest, with its
+     * appwidget-provider info in the meta-data.
+     */
+    private AppWidgetProviderInfo olderWidget() throws Exception {
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setPackage(app.getPackageName()), PackageManager.GET_META_DATA)) {
+            if (!receiver.activityInfo.name.equals(CaldeLinWidgetProvider.class.getName())) continue;
+            XmlResourceParser xml = app.getResources().getXml(
+                    receiver.activityInfo.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+            while (xml.next() != XmlResourceParser.START_TAG) { }
+            assertEquals("appwidget-provider", xml.getName());
+            String android = "http://schemas.android.com/apk/res/android";
+            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+            info.provider = new ComponentName(app, receiver.activityInfo.name);
+            info.configure = new ComponentName(app, xml.getAttributeValue(android, "configure"));
+            info.initialLayout = xml.getAttributeResourceValue(android, "initialLayout", 0);
+            return info;
+        }
+        throw new AssertionError("no receiver of the manifest provides the older widget");
+    }
+
+    /**
+     * Android 12+ refuses a PendingIntent that states neither FLAG_IMMUTABLE nor FLAG_MUTABLE from an app that
+     * targets 31 or later; Robolectric lets it pass, so a job checks every one it made.
+     */
+    private static void assertPendingIntentsStateMutability() {
+        List<PendingIntent> made = ReflectionHelpers.getStaticField(ShadowPendingIntent.class, "createdIntents");
+        assertFalse(made.isEmpty());
+        for (PendingIntent p : made) {
+            assertTrue("no mutability stated for " + shadowOf(p).getSavedIntent(),
+                    (shadowOf(p).getFlags() & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) != 0);
+        }
     }
 
     private static Fragment podcastsDoor(CaldeLinActivity hub) {

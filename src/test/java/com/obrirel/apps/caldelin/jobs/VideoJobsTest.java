@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stubs.feedserver.FeedServer;
-
 /**
  * Job 9: the front door's video shelf plays inline and moves to the pinned player, VideoPlayActivity
  * plays full screen with captions to its end, an article's inline video plays, and the video
@@ -44,15 +42,13 @@ import stubs.feedserver.FeedServer;
  * runs in a WebView that never answers under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class VideoJobsTest extends OnStandInFeed {
     private static final String SEGMENT = "/media/hls/silence.mp3";
     private static final List<String> collected = Collections.synchronizedList(new ArrayList<>());
-    private static FeedServer server;
     private static HttpServer collector;
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        server = new FeedServer().start();
+    public static void startCollector() throws Exception {
         collector = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         collector.createContext("/", ex -> {
             collected.add(ex.getRequestURI().getPath());
@@ -64,8 +60,7 @@ public class VideoJobsTest {
     }
 
     @AfterClass
-    public static void stopServers() {
-        server.stop();
+    public static void stopCollector() {
         collector.stop(0);
         System.clearProperty("standin.collector.url");
     }
