@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.caldelin.uvpplayer.util.CaldeLinLogs;
 import com.obrirel.apps.caldelin.adapter.ExpandableDrawerAdapter;
 import com.obrirel.apps.caldelin.adapter.NewsDoorPagerAdapter;
+import com.obrirel.apps.caldelin.adapter.ShowDoorPagerAdapter;
 import com.obrirel.apps.caldelin.fragments.FrontDoorFragment;
 import com.obrirel.apps.caldelin.fragments.FrontDoorFragment_Tab;
 import com.obrirel.apps.caldelin.models.DrawerMenuItem;
@@ -31,7 +32,9 @@ import java.util.List;
  * The older app's hub, started by StartActivity with the prefetched front door
  * (INTENT_START_NEWS_LIST) and the tab to open (INTENT_START_TAB). A drawer lists the news
  * sections of ConfigUtils.InitNewsMenu(); a pager shows one door per section
- * (NewsDoorPagerAdapter). The doors call back on their host for the current section, their
+ * (NewsDoorPagerAdapter); on the shows tab (INTENT_START_TAB 2, as ActivityUtils.loadShowDoor starts it)
+ * the drawer and pager list the shows of the show list the start loaded (ShowDoorPagerAdapter), opened at
+ * the show of INTENT_START_SECTION. The doors call back on their host for the current section, their
  * scroll positions and their lists, and to open a topic or show door.
  */
 public class CaldeLinActivity extends FragmentActivity
@@ -48,6 +51,8 @@ public class CaldeLinActivity extends FragmentActivity
     private ExpandableDrawerAdapter drawerAdapter;
     private ViewPager pager;
     private NewsDoorPagerAdapter pagerAdapter;
+    private ShowDoorPagerAdapter showPagerAdapter;
+    /** The sections of the drawer and the pager: the news menu, or the show menu on the shows tab. */
     private ArrayList<DrawerMenuItem> newsMenu;
 
     private int currentSection = 1;
@@ -65,12 +70,18 @@ public class CaldeLinActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         isTablet = ConfigUtils.isTablet(this);
         cbsnewsdb = new CaldeLinDBHandler(this);
-        newsMenu = ConfigUtils.InitNewsMenu();
-
         int startTab = getIntent().getIntExtra("INTENT_START_TAB", 1);
+        boolean showsTab = startTab == 2 && ConfigUtils.isShowMenuFetched();
+        newsMenu = showsTab ? ConfigUtils.InitShowMenu() : ConfigUtils.InitNewsMenu();
         String topicUrl = getIntent().getStringExtra("INTENT_START_SECTION_URL");
         ArrayList<?> startingList = (ArrayList<?>) getIntent().getSerializableExtra("INTENT_START_NEWS_LIST");
         int startPage = Math.max(0, Math.min(startTab - 1, newsMenu.size() - 1));
+        if (showsTab) {
+            startPage = 0;
+            for (int i = 0; i < newsMenu.size(); i++) {
+                if (newsMenu.get(i).getSection() == getIntent().getIntExtra("INTENT_START_SECTION", -1)) startPage = i;
+            }
+        }
         currentSection = newsMenu.get(startPage).getSection();
 
         drawerLayout = new DrawerLayout(this);
@@ -93,15 +104,27 @@ public class CaldeLinActivity extends FragmentActivity
             return true;
         });
 
-        pagerAdapter = new NewsDoorPagerAdapter(this, getSupportFragmentManager(), cbsnewsdb, newsMenu,
-                startingList, startPage, topicUrl, isTablet);
-        pager.setAdapter(pagerAdapter);
+        if (showsTab) {
+            showPagerAdapter = new ShowDoorPagerAdapter(this, getSupportFragmentManager(), cbsnewsdb, newsMenu,
+                    null, ConfigUtils.InitShowSubTopics(), startPage, isTablet, ConfigUtils.isLandscape(this));
+            pager.setAdapter(showPagerAdapter);
+        } else {
+            pagerAdapter = new NewsDoorPagerAdapter(this, getSupportFragmentManager(), cbsnewsdb, newsMenu,
+                    startingList, startPage, topicUrl, isTablet);
+            pager.setAdapter(pagerAdapter);
+        }
         pager.setCurrentItem(startPage);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                pagerAdapter.setShowingPage(position);
-                setCurrentSection(newsMenu.get(position).getSection(), getString(newsMenu.get(position).getTitleResId()));
+                DrawerMenuItem page = newsMenu.get(position);
+                if (showPagerAdapter != null) {
+                    showPagerAdapter.setShowingPage(position);
+                    setCurrentSection(page.getSection(), page.getTitle());
+                } else {
+                    pagerAdapter.setShowingPage(position);
+                    setCurrentSection(page.getSection(), getString(page.getTitleResId()));
+                }
             }
         });
         runningInstance = this;

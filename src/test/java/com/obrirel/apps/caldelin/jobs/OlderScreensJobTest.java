@@ -13,44 +13,35 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.obrirel.apps.caldelin.ArticleActivity_Tab;
+import com.obrirel.apps.caldelin.CaldeLinActivity;
 import com.obrirel.apps.caldelin.InDepthSecondActivity;
 import com.obrirel.apps.caldelin.NewMediaPostActivity;
 import com.obrirel.apps.caldelin.R;
+import com.obrirel.apps.caldelin.ShowAssetActivity_Tab;
+import com.obrirel.apps.caldelin.StartActivity;
+import com.obrirel.apps.caldelin.util.ActivityUtils;
 import com.obrirel.apps.caldelin.util.ConfigUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.feedserver.FeedServer;
-
 /**
  * Job 17, the older screens brought into the build: media post, tablet article and in-depth, each started by
- * explicit intent the way Android starts it, against the stand-in feed server (data in
- * stubs/server/data/older/mediapost-*, tabarticle-*, indepth-*).
+ * explicit intent the way Android starts it, and the show door with its show assets, reached from the hub;
+ * against the stand-in feed server (data in stubs/server/data/older/mediapost-*, tabarticle-*, indepth-*, show*).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OlderScreensJobTest {
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FeedServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class OlderScreensJobTest extends OnStandInFeed {
     /** The older app on the stand-in through its environment setting (the override domain). */
     private static Context useOlderServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -106,5 +97,37 @@ public class OlderScreensJobTest {
         // the two stories of the feed between the header (the collection's title) and the footer
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Older in-depth: the river cleanup"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp-xlarge-port")
+    public void showDoorFromTheHubOpensItsShowAssets() throws Exception {
+        Context app = useOlderServer();
+        app.getSharedPreferences("onetrust_standin", Context.MODE_PRIVATE).edit().putBoolean("banner_shown", true).commit();
+        // the start loads the show list beside the front door, then opens the hub
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        CaldeLinActivity hub = Robolectric.buildActivity(CaldeLinActivity.class, AppStart.nextStarted(start)).setup().get();
+        AppStart.waitUntil("the show list", ConfigUtils::isShowMenuFetched);
+
+        // the hub opens a show's door on its shows tab; the door lists the show's feed, its first asset as hero
+        int show = ConfigUtils.getShowSectionCode("older-sunday-magazine");
+        ActivityUtils.loadShowDoor(hub, show);
+        CaldeLinActivity shows = Robolectric.buildActivity(CaldeLinActivity.class, AppStart.nextStarted(hub)).setup().get();
+        assertEquals(show, shows.getCurrentSection());
+        ListView door = shows.findViewById(R.id.lvItemList);
+        AppStart.waitUntil("the show door", () -> door.getAdapter() != null && door.getAdapter().getCount() > 0);
+        View hero = door.getAdapter().getView(0, null, door);
+        assertTrue(texts(hero).contains("Older show: the lighthouse keepers"));
+
+        // its title opens the show assets at that asset; the "next" link pages to the second
+        hero.findViewById(R.id.tvHeroShowTitle).performClick();
+        ShowAssetActivity_Tab assets = Robolectric.buildActivity(ShowAssetActivity_Tab.class, AppStart.nextStarted(shows)).setup().get();
+        ViewPager pager = assets.findViewById(R.id.showAssetsPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        AppStart.waitUntil("the asset pages", () -> pager.getChildCount() > 0);
+        View first = pager.getChildAt(0);
+        assertTrue(texts(first).contains("Older show: the lighthouse keepers"));
+        ((TextView) first.findViewById(R.id.tvShowAssetNextTitle)).performClick();
+        assertEquals(1, pager.getCurrentItem());
     }
 }
