@@ -15,7 +15,7 @@ import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import com.caldelin.uvpplayer.util.CaldeLinLogs;
 import com.caldelin.uvpplayer.util.CommonUtils;
 import com.caldelin.uvpplayer.util.PlayerUtils;
-import com.caldelin.uvpplayer.util.PostValueAsync;
+import com.galsavio.cbsplayer.util.PostValueAsync;
 import com.caldelin.uvpplayer.util.UVPAPIHelper;
 
 import java.util.ArrayList;

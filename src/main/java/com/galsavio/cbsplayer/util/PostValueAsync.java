@@ -60,7 +60,7 @@ public class PostValueAsync {
 		}
 	}
 
-	static PostValue postValue = null;
+	public static PostValue postValue = null;
 	
 	public void setTrackingData(PostValue newPostValue) {	
 		postValue = newPostValue;
