@@ -60,6 +60,7 @@ public class CBSPlayerActivity extends AppCompatActivity {
 
         // Pause the radio service while video plays
         Intent intent = new Intent("com.obrirel.apps.caldelin.CaldeLinRadioService.pause");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
 
 

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obrirel.apps.caldelin.ArticleActivity_Tab;
@@ -24,6 +25,7 @@ import com.obrirel.apps.caldelin.ShowAssetActivity_Tab;
 import com.obrirel.apps.caldelin.StartActivity;
 import com.obrirel.apps.caldelin.util.ActivityUtils;
 import com.obrirel.apps.caldelin.util.ConfigUtils;
+import com.obrirel.apps.caldelin.uvpplayer.UVPPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,7 @@ import java.util.List;
 
 /**
  * Job 17, the older screens brought into the build: media post, tablet article and in-depth, each started by
- * explicit intent the way Android starts it, and the show door with its show assets, reached from the hub;
+ * explicit intent the way Android starts it, and the show door reached from the hub (on a tablet its show assets, on a phone its video);
  * against the stand-in feed server (data in stubs/server/data/older/mediapost-*, tabarticle-*, indepth-*, show*).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,21 +101,25 @@ public class OlderScreensJobTest extends OnStandInFeed {
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Older in-depth: the river cleanup"));
     }
 
-    @Test
-    @Config(qualifiers = "sw800dp-w800dp-h1280dp-xlarge-port")
-    public void showDoorFromTheHubOpensItsShowAssets() throws Exception {
+    /** The start loads the show list beside the front door and opens the hub, which opens a show's door on its shows tab. */
+    private static CaldeLinActivity showDoorFromTheHub() throws Exception {
         Context app = useOlderServer();
         app.getSharedPreferences("onetrust_standin", Context.MODE_PRIVATE).edit().putBoolean("banner_shown", true).commit();
-        // the start loads the show list beside the front door, then opens the hub
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         CaldeLinActivity hub = Robolectric.buildActivity(CaldeLinActivity.class, AppStart.nextStarted(start)).setup().get();
         AppStart.waitUntil("the show list", ConfigUtils::isShowMenuFetched);
-
-        // the hub opens a show's door on its shows tab; the door lists the show's feed, its first asset as hero
         int show = ConfigUtils.getShowSectionCode("older-sunday-magazine");
         ActivityUtils.loadShowDoor(hub, show);
         CaldeLinActivity shows = Robolectric.buildActivity(CaldeLinActivity.class, AppStart.nextStarted(hub)).setup().get();
         assertEquals(show, shows.getCurrentSection());
+        return shows;
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp-xlarge-port")
+    public void showDoorFromTheHubOpensItsShowAssets() throws Exception {
+        // the door lists the show's feed, its first asset as hero
+        CaldeLinActivity shows = showDoorFromTheHub();
         ListView door = shows.findViewById(R.id.lvItemList);
         AppStart.waitUntil("the show door", () -> door.getAdapter() != null && door.getAdapter().getCount() > 0);
         View hero = door.getAdapter().getView(0, null, door);
@@ -129,5 +135,21 @@ public class OlderScreensJobTest extends OnStandInFeed {
         assertTrue(texts(first).contains("Older show: the lighthouse keepers"));
         ((TextView) first.findViewById(R.id.tvShowAssetNextTitle)).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void showDoorOnAPhoneOpensItsAsset() throws Exception {
+        // on a phone the door pages through the show's feed as cards, its first asset on top
+        CaldeLinActivity shows = showDoorFromTheHub();
+        RecyclerView door = shows.findViewById(R.id.recyclerView);
+        AppStart.waitUntil("the show door", () -> door.getChildCount() > 0);
+        View card = door.getChildAt(0);
+        assertTrue(texts(card).contains("Older show: the lighthouse keepers"));
+
+        // its image plays the asset, a video
+        card.findViewById(R.id.ivShowTitleImage).performClick();
+        Intent video = AppStart.nextStarted(shows);
+        assertEquals(UVPPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("older-show-lighthouse-keepers", video.getStringExtra("INTENT_VIDEO_SLUG"));
     }
 }

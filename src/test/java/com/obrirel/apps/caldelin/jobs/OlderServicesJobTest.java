@@ -189,8 +189,8 @@ public class OlderServicesJobTest extends OnStandInFeed {
         assertTrue(radio.isPlaying());
         assertEquals(View.VISIBLE, visibility(notifications.getNotification(72346), R.id.btnRadioPause));
 
-        // the older video player pauses the radio with the same action, broadcast to whoever takes it
-        app.sendBroadcast(new Intent("com.obrirel.apps.caldelin.CaldeLinRadioService.pause"));
+        // the older video player pauses the radio with the same action, broadcast to the app's receivers
+        app.sendBroadcast(new Intent("com.obrirel.apps.caldelin.CaldeLinRadioService.pause").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(radio.isPlaying());
 
