@@ -14,9 +14,13 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrirel.apps.caldelin.R;
+import com.obrirel.apps.caldelin.ui.activities.CaldeLinApplication;
 import com.obrirel.apps.caldelin.ui.activities.MainActivity;
 import com.obrirel.apps.caldelin.ui.activities.StartActivity;
 import com.urbanairship.AirshipInitProvider;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +82,32 @@ final class AppStart {
         waitUntil("an activity started by " + activity.getClass().getSimpleName(),
                 () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The next activity of this class that the app starts (others started meanwhile are passed over). */
+    static Intent started(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitUntil(activity.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * The app names its video tracking configuration at a fixed host with no setting, so the stand-in's copy is
+     * loaded through the call the Application makes.
+     */
+    static void loadVideoTrackingConfig(FeedServer server) throws InterruptedException {
+        CaldeLinApplication app = (CaldeLinApplication) RuntimeEnvironment.getApplication();
+        String config = server.baseUrl() + "/utag/cbsi/caldelin-android-avia5/prod/utag.js";
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> app.getAviaTracking().loadTealiumFromUrl(config, false, cont));
     }
 
     /** The texts a user sees on screen (shown text views, buttons included), top to bottom as laid out. */

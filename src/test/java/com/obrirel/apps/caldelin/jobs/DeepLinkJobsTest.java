@@ -2,7 +2,6 @@ package com.obrirel.apps.caldelin.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 11: links open their screens in MainActivity (DeeplinkManager), pushes open the app at their link, magic links. */
@@ -44,22 +42,6 @@ public class DeepLinkJobsTest extends OnStandInFeed {
         push.putString("action-details", "{\"deeplink\":\"" + link + "\"}");
         PushManager pushes = UAirship.shared().getPushManager();
         pushes.openNotification(pushes.deliverPush(new PushMessage(push)));
-    }
-
-    /** The next activity of this class that the app starts (others started meanwhile are passed over). */
-    private static Intent started(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        AppStart.waitUntil(activity.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     private static void opens(MainActivity main, String link, int destination) {
@@ -122,7 +104,7 @@ public class DeepLinkJobsTest extends OnStandInFeed {
     public void linkWithoutAFeedFallsBackToTheInAppBrowser() {
         AppStart.launchToMain(server);
         openPush(WEB + "/no-such-story/");
-        assertEquals(WEB + "/no-such-story/", started(CustomWebviewActivity.class).getStringExtra("EXTERNAL_URL"));
+        assertEquals(WEB + "/no-such-story/", AppStart.started(CustomWebviewActivity.class).getStringExtra("EXTERNAL_URL"));
     }
 
     @Test
@@ -132,13 +114,13 @@ public class DeepLinkJobsTest extends OnStandInFeed {
         String video = WEB + "/video/morning-headlines-december-16/";
         openPush(video);
 
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, started(StartActivity.class)).setup().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, AppStart.started(StartActivity.class)).setup().get();
         Intent mainIntent = AppStart.nextStarted(start);
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
         assertEquals(video, mainIntent.getDataString());
 
         Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
-        started(VideoPlayActivity.class);
+        AppStart.started(VideoPlayActivity.class);
         assertEquals("morning-headlines-december-16", AviaStatus.INSTANCE.getPlayingVideo().getSlug());
     }
 

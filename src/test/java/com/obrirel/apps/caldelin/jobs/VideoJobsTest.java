@@ -10,16 +10,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrirel.apps.caldelin.R;
-import com.obrirel.apps.caldelin.ui.activities.CaldeLinApplication;
 import com.obrirel.apps.caldelin.ui.activities.MainActivity;
 import com.obrirel.apps.caldelin.ui.activities.StartActivity;
 import com.obrirel.apps.caldelin.ui.activities.VideoPlayActivity;
 import com.obrirel.apps.caldelin.ui.videoplayers.helpers.AviaStatus;
 import com.obrirel.apps.caldelin.ui.viewholders.SingleAssetVideoViewHolder;
 import com.sun.net.httpserver.HttpServer;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -65,18 +60,13 @@ public class VideoJobsTest extends OnStandInFeed {
         System.clearProperty("standin.collector.url");
     }
 
-    /**
-     * The player state of a fresh process; the app names its tracking configuration at a fixed host
-     * with no setting, so the stand-in's copy is loaded through the call the Application makes.
-     */
+    /** The player state of a fresh process, and the stand-in's video tracking configuration. */
     @Before
     public void freshPlayerState() throws Exception {
         AviaStatus.INSTANCE.setNewsDoorVideoPlayerStatus(0);
         AviaStatus.INSTANCE.setNewsDoorHeroVideo(null);
         AviaStatus.INSTANCE.setPlayingVideo(null);
-        CaldeLinApplication app = (CaldeLinApplication) RuntimeEnvironment.getApplication();
-        String config = server.baseUrl() + "/utag/cbsi/caldelin-android-avia5/prod/utag.js";
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> app.getAviaTracking().loadTealiumFromUrl(config, false, cont));
+        AppStart.loadVideoTrackingConfig(server);
     }
 
     private static long fetched(String prefix) {

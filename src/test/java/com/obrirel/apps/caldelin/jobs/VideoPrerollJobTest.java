@@ -22,9 +22,6 @@ import com.zalravio.android.avia.player.player.core.AviaPlayer;
 import com.zalravio.android.avia.player.player.resource_provider.AviaIMAResourceProvider;
 import com.zalravio.android.avia.player.player.resource_provider.dao.AviaResourceProviderInterface;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,21 +73,6 @@ public class VideoPrerollJobTest extends OnStandInFeed {
         }).findFirst().orElse(null);
     }
 
-    private static Intent started(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        AppStart.waitUntil(activity.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** The avia player of the activity's video player. */
     private static AviaPlayer aviaPlayer(VideoPlayActivity activity) throws ReflectiveOperationException {
         Field field = VideoPlayActivity.class.getDeclaredField("videoPlayer");
@@ -101,13 +83,12 @@ public class VideoPrerollJobTest extends OnStandInFeed {
     @Test
     public void aPrerollVideoRequestsItsAdTagAndPlaysTheContentWhenTheSdkReportsAnError() throws Exception {
         CaldeLinApplication app = (CaldeLinApplication) RuntimeEnvironment.getApplication();
-        String config = server.baseUrl() + "/utag/cbsi/caldelin-android-avia5/prod/utag.js";
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> app.getAviaTracking().loadTealiumFromUrl(config, false, cont));
+        AppStart.loadVideoTrackingConfig(server);
         AppStart.useServer(server, true);
         StartActivity start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("caldelin://www.caldelin.com/video/" + SLUG + "/"))).setup().get();
         Robolectric.buildActivity(MainActivity.class, AppStart.nextStarted(start)).setup();
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started(VideoPlayActivity.class)).setup().get();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, AppStart.started(VideoPlayActivity.class)).setup().get();
 
         AppStart.waitUntil("the IMA SDK page", () -> sdkPage() != null);
         AviaPlayer avia = aviaPlayer(player);
