@@ -22,14 +22,11 @@ public class UAirship {
     private static volatile boolean takingOff;
     private static Application application;
 
-    private final AirshipConfigOptions configOptions;
     private final AirshipChannel channel = new AirshipChannel();
     private final Analytics analytics = new Analytics();
     private final PushManager pushManager = new PushManager();
-    private DeepLinkListener deepLinkListener;
 
-    private UAirship(AirshipConfigOptions configOptions) {
-        this.configOptions = configOptions;
+    private UAirship() {
     }
 
     public static synchronized void takeOff(Application app, AirshipConfigOptions options, OnReadyCallback callback) {
@@ -37,7 +34,7 @@ public class UAirship {
         if (sharedAirship != null && app == application) return;
         takingOff = true;
         application = app;
-        sharedAirship = new UAirship(options != null ? options : AirshipConfigOptions.newBuilder().build());
+        sharedAirship = new UAirship();
         takingOff = false;
         if (callback != null) callback.onAirshipReady(sharedAirship);
     }
@@ -70,10 +67,6 @@ public class UAirship {
         return application.getApplicationContext();
     }
 
-    public AirshipConfigOptions getAirshipConfigOptions() {
-        return configOptions;
-    }
-
     public AirshipChannel getChannel() {
         return channel;
     }
@@ -87,10 +80,5 @@ public class UAirship {
     }
 
     public void setDeepLinkListener(DeepLinkListener listener) {
-        this.deepLinkListener = listener;
-    }
-
-    public DeepLinkListener getDeepLinkListener() {
-        return deepLinkListener;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Kochava v3 tracker (com.kochava.base, not served by the registry): keeps the
+// Stand-in for the Kochava v3 tracker (com.kochava.base, not served by the registry): logs the
 // configuration it is given; nothing is sent.
 package com.kochava.base;
 
@@ -9,18 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class Tracker {
-    private static Configuration configuration;
-
     private Tracker() {
     }
 
     public static void configure(Configuration config) {
-        configuration = config;
         Log.d("Kochava", "configure appGuid=" + config.appGuid + " identityLink=" + config.identityLink);
-    }
-
-    public static boolean isConfigured() {
-        return configuration != null;
     }
 
     public static class IdentityLink {

@@ -1,6 +1,6 @@
-// Stand-in for the Mapbox Maps SDK (not served): the style of a map (sources, layers, images, terrain, atmosphere,
-// projection, imports), kept in memory. Nothing is drawn; the map hands custom layers and custom raster sources
-// their callbacks (see MapboxMap).
+// Stand-in for the Mapbox Maps SDK (not served): the style of a map (sources, layers, images, terrain, atmosphere),
+// kept in memory; a projection or import config change is only told as a change. Nothing is drawn; the map hands
+// custom layers and custom raster sources their callbacks (see MapboxMap).
 package com.mapbox.maps
 
 import com.mapbox.bindgen.Expected
@@ -20,7 +20,6 @@ class StyleState(val uri: String) {
         val rasterTiles = LinkedHashMap<CanonicalTileID, Image?>()
         /** Tiles the engine last reported as needed, with their status. */
         val requestedTiles = LinkedHashMap<CanonicalTileID, CustomRasterSourceTileStatus>()
-        val type: String get() = properties["type"]?.contents as? String ?: ""
     }
 
     class LayerEntry(val id: String, val properties: HashMap<String, Value>, val customHost: CustomLayerHost?) {
@@ -28,15 +27,13 @@ class StyleState(val uri: String) {
         val type: String get() = if (customHost != null) "custom" else properties["type"]?.contents as? String ?: ""
     }
 
-    class ImageEntry(val image: Image, val scale: Float, val sdf: Boolean, val stretchX: List<ImageStretches>, val stretchY: List<ImageStretches>, val content: ImageContent?)
+    class ImageEntry(val scale: Float, val sdf: Boolean, val stretchX: List<ImageStretches>, val stretchY: List<ImageStretches>, val content: ImageContent?)
 
     val sources = LinkedHashMap<String, SourceEntry>()
     val layers = CopyOnWriteArrayList<LayerEntry>()
     val images = LinkedHashMap<String, ImageEntry>()
     var terrain: HashMap<String, Value>? = null
     var atmosphere: HashMap<String, Value>? = null
-    val projection = HashMap<String, Value>()
-    val importConfig = HashMap<String, HashMap<String, Value>>()
     var transition: TransitionOptions? = null
     /** Called whenever something the map renders changed. */
     var onChanged: () -> Unit = {}
@@ -134,8 +131,6 @@ open class MapboxStyleManager internal constructor(styleState: () -> StyleState?
 
     fun styleSourceExists(sourceId: String): Boolean = styleState()?.sources?.containsKey(sourceId) == true
 
-    fun getStyleSources(): List<StyleObjectInfo> = styleState()?.sources?.values?.map { StyleObjectInfo(it.id, it.type) }.orEmpty()
-
     fun getStyleSourceProperties(sourceId: String): Expected<String, Value> {
         val source = styleState()?.sources?.get(sourceId) ?: return Expected.failure("Source $sourceId is not in the style")
         return Expected.success(Value(HashMap(source.properties)))
@@ -218,11 +213,6 @@ open class MapboxStyleManager internal constructor(styleState: () -> StyleState?
 
     val styleLayers: List<StyleObjectInfo> get() = styleState()?.layers?.map { StyleObjectInfo(it.id, it.type) }.orEmpty()
 
-    fun getStyleLayerProperties(layerId: String): Expected<String, Value> {
-        val layer = styleState()?.layers?.firstOrNull { it.id == layerId } ?: return Expected.failure("Layer $layerId is not in the style")
-        return Expected.success(Value(HashMap(layer.properties)))
-    }
-
     fun getStyleLayerProperty(layerId: String, property: String): StylePropertyValue =
         styleState()?.layers?.firstOrNull { it.id == layerId }?.properties?.get(property).toPropertyValue()
 
@@ -248,7 +238,7 @@ open class MapboxStyleManager internal constructor(styleState: () -> StyleState?
         content: ImageContent?
     ): Expected<String, None> {
         val state = state()
-        state.images[imageId] = StyleState.ImageEntry(image, scale, sdf, stretchX, stretchY, content)
+        state.images[imageId] = StyleState.ImageEntry(scale, sdf, stretchX, stretchY, content)
         changed(state)
         return Expected.success(None.getInstance())
     }
@@ -259,10 +249,6 @@ open class MapboxStyleManager internal constructor(styleState: () -> StyleState?
         changed(state)
         return Expected.success(None.getInstance())
     }
-
-    fun hasStyleImage(imageId: String): Boolean = styleState()?.images?.containsKey(imageId) == true
-
-    fun getStyleImage(imageId: String): Image? = styleState()?.images?.get(imageId)?.image
 
     // endregion
 
@@ -277,13 +263,6 @@ open class MapboxStyleManager internal constructor(styleState: () -> StyleState?
 
     fun getStyleTerrainProperty(property: String): StylePropertyValue = styleState()?.terrain?.get(property).toPropertyValue()
 
-    fun setStyleTerrainProperty(property: String, value: Value): Expected<String, None> {
-        val state = state()
-        (state.terrain ?: HashMap<String, Value>().also { state.terrain = it })[property] = value
-        changed(state)
-        return Expected.success(None.getInstance())
-    }
-
     fun setStyleAtmosphere(properties: Value): Expected<String, None> {
         val state = state()
         state.atmosphere = properties.toMap().takeIf { it.isNotEmpty() }
@@ -293,41 +272,23 @@ open class MapboxStyleManager internal constructor(styleState: () -> StyleState?
 
     fun getStyleAtmosphereProperty(property: String): StylePropertyValue = styleState()?.atmosphere?.get(property).toPropertyValue()
 
-    fun setStyleAtmosphereProperty(property: String, value: Value): Expected<String, None> {
-        val state = state()
-        (state.atmosphere ?: HashMap<String, Value>().also { state.atmosphere = it })[property] = value
-        changed(state)
-        return Expected.success(None.getInstance())
-    }
-
     fun setStyleProjection(properties: Value): Expected<String, None> {
         val state = state()
-        state.projection.clear()
-        state.projection.putAll(properties.toMap())
         changed(state)
         return Expected.success(None.getInstance())
     }
-
-    fun getStyleProjectionProperty(property: String): StylePropertyValue = styleState()?.projection?.get(property).toPropertyValue()
 
     fun setStyleImportConfigProperty(importId: String, config: String, value: Value): Expected<String, None> {
         val state = state()
-        state.importConfig.getOrPut(importId) { HashMap() }[config] = value
         changed(state)
         return Expected.success(None.getInstance())
     }
-
-    fun getStyleImportConfigProperty(importId: String, config: String): StylePropertyValue =
-        styleState()?.importConfig?.get(importId)?.get(config).toPropertyValue()
 
     fun setStyleTransition(transitionOptions: TransitionOptions) {
         state().transition = transitionOptions
     }
 
     // endregion
-
-    /** True once a style is loaded. */
-    fun isStyleLoaded(): Boolean = styleState() != null
 
     private companion object {
         @Suppress("UNCHECKED_CAST")

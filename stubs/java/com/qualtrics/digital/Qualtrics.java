@@ -9,19 +9,15 @@ public class Qualtrics {
     private static final Qualtrics INSTANCE = new Qualtrics();
 
     public final Properties properties = new Properties();
-    private String interceptId;
-    private int viewCount;
 
     public static Qualtrics instance() {
         return INSTANCE;
     }
 
     public void initialize(String brandId, String projectId, String interceptId, Context context) {
-        this.interceptId = interceptId;
     }
 
     public void registerViewVisit(String viewName) {
-        viewCount++;
     }
 
     public void evaluateTargetingLogic(IQualtricsCallback callback) {

@@ -1,7 +1,7 @@
 // Stand-in for the Belsario sender SDK's public API (tv.belsario.api is not in the tree and not served by the registry):
-// keeps the app's adapter and the session and analytics managers. It finds no receivers (there is no
-// discovery service behind it), so no session ever connects and smart play always declines, leaving
-// playback on the phone.
+// keeps the session and analytics managers. It finds no receivers (there is no discovery service
+// behind it), so no session ever connects and smart play always declines, leaving playback on the
+// phone.
 package tv.belsario.api;
 
 import android.app.Activity;
@@ -15,8 +15,6 @@ public class BelsarioContext {
 
     private static BelsarioContext instance;
 
-    private String appId;
-    private ISmartPlayAdapter adapter;
     private BelsarioSessionManager sessionManager;
     private BelsarioAnalyticsManager analyticsManager;
 
@@ -28,18 +26,8 @@ public class BelsarioContext {
     }
 
     public void init(Application application, String appId, ISmartPlayAdapter adapter) {
-        this.appId = appId;
-        this.adapter = adapter;
         this.sessionManager = new BelsarioSessionManager();
         this.analyticsManager = new BelsarioAnalyticsManager();
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public ISmartPlayAdapter getSmartPlayAdapter() {
-        return adapter;
     }
 
     /** Null until init. */

@@ -9,16 +9,8 @@ public class VideoStreamInfo {
         this.guid = guid;
     }
 
-    public String getGUID() {
-        return guid;
-    }
-
     public void setVideoURL(String videoURL) {
         this.videoURL = videoURL;
-    }
-
-    public String getVideoURL() {
-        return videoURL;
     }
 
     @Override

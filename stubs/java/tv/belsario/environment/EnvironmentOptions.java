@@ -9,13 +9,9 @@ import tv.belsario.environment.net.handler.INetworkHandler;
 
 public class EnvironmentOptions {
 
-    private List<INetworkHandler> networkHandlerChain = new ArrayList<>();
+    private final List<INetworkHandler> networkHandlerChain = new ArrayList<>();
 
     public List<INetworkHandler> getNetworkHandlerChain() {
         return networkHandlerChain;
-    }
-
-    public void setNetworkHandlerChain(List<INetworkHandler> networkHandlerChain) {
-        this.networkHandlerChain = networkHandlerChain;
     }
 }

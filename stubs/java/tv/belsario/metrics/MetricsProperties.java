@@ -33,10 +33,6 @@ public class MetricsProperties {
         values.put(key, value);
     }
 
-    public Object get(Key key) {
-        return values.get(key);
-    }
-
     @Override
     public String toString() {
         return values.toString();

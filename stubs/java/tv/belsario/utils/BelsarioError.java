@@ -13,10 +13,6 @@ public class BelsarioError {
         return new BelsarioError(message);
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "BelsarioError: " + message;

@@ -7,7 +7,7 @@ import android.util.Log;
 public class Logger {
 
     public enum TYPE {
-        VERBOSE, DEBUG, INFO, WARNING, ERROR
+        VERBOSE, DEBUG, INFO, WARNING
     }
 
     public static void log(String tag, String message, TYPE type) {
@@ -44,9 +44,5 @@ public class Logger {
 
     public static void w(String tag, String message) {
         log(tag, message, TYPE.WARNING);
-    }
-
-    public static void e(String tag, String message) {
-        log(tag, message, TYPE.ERROR);
     }
 }

@@ -2,6 +2,9 @@ package com.weather.mapsdk
 
 import android.app.Activity
 import android.os.Looper
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.Point
+import com.mapbox.geojson.Polygon
 import com.weather.mapsdk.enums.TWCMapSDKAlertLayerType
 import com.weather.mapsdk.enums.TWCMapSDKRasterLayerType
 import com.weather.mapsdk.layers.TWCMapSDKAlertLayer
@@ -80,6 +83,15 @@ class TWCMapViewJobTest {
         assertTrue(map.addLayer(alerts))
         waitFor("alerts source ready") { alerts.pangeaSources.all(Source::isReady) }
         assertTrue(server.requests().toString(), server.requests().any { it.startsWith("/v2/vector-api/products/648/info?apiKey=sun-key&meta=true") })
+        // the alert's polygon, styled by its phenomena, significance and country, reaches the map's geometries source
+        val style = map.mapboxViewport.engine.style!!
+        waitFor("the alert polygon in the geometries source") {
+            style.state.sources.values.filter { it.id.endsWith("_geometries") }.any { source ->
+                val data = source.properties["data"]?.contents as? String ?: return@any false
+                FeatureCollection.fromJson(data).features().orEmpty()
+                    .any { (it.geometry() as? Polygon)?.coordinates()?.first()?.contains(Point.fromLngLat(-75.0, 40.0)) == true }
+            }
+        }
         // a tap on an alert asks for its detail
         val detail = runBlocking { TWCMapSDKAlertFeature(emptyMap(), "a1b2c3d4e5").getAlertDetail() }
         assertTrue(detail, detail.contains("2026-12-16T18:00:00-05:00"))

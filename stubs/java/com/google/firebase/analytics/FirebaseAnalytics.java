@@ -1,13 +1,11 @@
 // Stand-in for Firebase Analytics (its classes ship in play-services-measurement-api, which the registry doesn't
-// serve at a usable version): keeps the collection switch the app sets from consent.
+// serve at a usable version): collects nothing, so the collection switch the app sets from consent has no effect.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-
-    private boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -18,10 +16,5 @@ public final class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
-    }
-
-    public boolean isAnalyticsCollectionEnabled() {
-        return collectionEnabled;
     }
 }

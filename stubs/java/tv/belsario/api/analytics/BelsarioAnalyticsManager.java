@@ -1,8 +1,6 @@
 // Stand-in for the Belsario sender SDK's public API (tv.belsario.api is not in the tree and not served by the registry):
-// keeps the listeners of the SDK's analytics events (it has no events of its own to send them).
+// it has no analytics events of its own, so its listeners are never told anything.
 package tv.belsario.api.analytics;
-
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BelsarioAnalyticsManager {
 
@@ -11,13 +9,6 @@ public class BelsarioAnalyticsManager {
         VZBAnalyticsEventTypeSmartInstallCardShown
     }
 
-    private final CopyOnWriteArrayList<BelsarioAnalyticsListener> listeners = new CopyOnWriteArrayList<>();
-
     public void addAnalyticsListener(BelsarioAnalyticsListener listener) {
-        listeners.addIfAbsent(listener);
-    }
-
-    public void removeAnalyticsListener(BelsarioAnalyticsListener listener) {
-        listeners.remove(listener);
     }
 }

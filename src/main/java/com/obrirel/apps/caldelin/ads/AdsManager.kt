@@ -32,9 +32,6 @@ class AdsManager private constructor() {
 
     private var manageAdsLoadFailure: ManageAdsLoadFailure? = null
 
-    // Ad units whose Amazon bid failed on the current page; they are not asked for a bid again
-    private val apsAdFailures = mutableSetOf<String>()
-
     fun initializeAmazonAdsSdk(context: Context) {
         Logging.d(TAG, "initializeAmazonAdsSdk")
         // A new ad session letter and subsession digit for this run of the app
@@ -55,9 +52,8 @@ class AdsManager private constructor() {
         manageAdsLoadFailure = listener
     }
 
-    // Called when a new page starts, so every ad unit may bid again
+    // Called when a new page starts; no Amazon bid is requested here, so no failed bid is kept to clear
     fun clearApsAdFailures() {
-        apsAdFailures.clear()
     }
 
     /**
@@ -89,7 +85,6 @@ class AdsManager private constructor() {
 
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     Logging.d(TAG, "onAdFailedToLoad pos=$pos, adUnit=$adUnit, error=$error")
-                    apsAdFailures.add(adUnit)
                     failureListener?.failover()
                 }
             }

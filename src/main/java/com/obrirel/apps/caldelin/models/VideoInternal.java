@@ -1,6 +1,5 @@
 package com.obrirel.apps.caldelin.models;
 
-import com.galsavio.cbsplayer.fromcbsi.SecondaryTopic;
 import com.obrirel.apps.caldelin.util.DateUtils;
 
 import java.io.Serializable;

@@ -1553,6 +1553,11 @@ public class ConfigUtils {
 									// setShowDoorMenuList, so a list reference handed out earlier
 									// keeps the old contents.
 									mShowDoorMenuList = ShowDoorMenu.fromJarray(allShowsJson);
+									// the same shows as feed entries, each with its menu's section code
+									mShowDataList = ShowData.fromJarray(allShowsJson);
+									if (mShowDataList != null) {
+										for (ShowData show : mShowDataList) show.setSectionCode(getShowSectionCode(show.getLabel()));
+									}
 								}
 							} 
 						}
@@ -1912,10 +1917,6 @@ public class ConfigUtils {
 	// ---- show door looks and feed names used by the older door screens ----
 
 	private static ArrayList<ShowData> mShowDataList;
-
-	public static void setShowDataList(ArrayList<ShowData> showDataList) {
-		mShowDataList = showDataList;
-	}
 
 	/** The show feed entry of a show section code, or null before the shows are fetched. */
 	public static ShowData getShowDataBySectionCode(int section) {

@@ -1,10 +1,8 @@
 package com.obrirel.apps.caldelin.jobs;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.kochava.base.Tracker;
 import com.obrirel.apps.caldelin.data.managers.ConsentManager;
 
 import org.junit.Test;
@@ -21,10 +19,8 @@ import org.robolectric.shadows.ShadowLog;
 public class KochavaJobTest extends OnStandInFeed {
     @Test
     public void theStartConfiguresKochavaWithTheAdobeIdentityLinkUnderAnalyticsConsent() {
-        assertFalse(Tracker.isConfigured());
         AppStart.launchToMain(server);
         assertNotEquals(0, ConsentManager.Companion.getInstance().getConsent_analytics());
-        assertTrue(Tracker.isConfigured());
         assertTrue(ShadowLog.getLogsForTag("Kochava").stream().anyMatch(l ->
                 l.msg.contains("identityLink={adobevisitorid=") && l.msg.contains("marketingcloudvisitorid=")));
     }

@@ -133,6 +133,8 @@ public class ScreenJobsTest extends OnStandInFeed {
         Intent share = AppStart.nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT),
                 share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "/news/city-council-passes-transit-budget/"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT),
+                share.getStringExtra(Intent.EXTRA_TEXT).startsWith("City council passes transit budget after long debate"));
     }
 
     @Test

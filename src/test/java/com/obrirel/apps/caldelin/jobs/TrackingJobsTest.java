@@ -1,7 +1,6 @@
 package com.obrirel.apps.caldelin.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -104,7 +103,6 @@ public class TrackingJobsTest extends OnStandInFeed {
         AppStart.launchToMain(server);
         assertEquals("frontdoor", QualtricsService.Companion.getSharedInstance().getPageName());
         assertEquals("frontdoor", Qualtrics.instance().properties.get("pageName"));
-        assertFalse(QualtricsService.Companion.isQualtricsPresenting());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class VideoJobsTest extends OnStandInFeed {
         while (!(parent instanceof RecyclerView)) parent = (View) parent.getParent();
         RecyclerView list = (RecyclerView) parent;
         SingleAssetVideoViewHolder hero = (SingleAssetVideoViewHolder) list.findContainingViewHolder(play);
+        assertEquals("Morning headlines: snow, budget vote and climate talks", hero.getHeroTitle().getText().toString());
         long before = fetched(SEGMENT);
         play.performClick();
         AppStart.waitUntil("the shelf video to play", () -> hero.getVideoPlayer() != null && hero.getVideoPlayer().isPlaying());

@@ -1,6 +1,5 @@
 // Stand-in for Google Mobile Ads' AdManagerAdView (play-services-ads is not served by the registry):
-// an empty view that keeps the request it is given and answers it with "no fill", as an ad server
-// with no campaign would.
+// an empty view that answers every request with "no fill", as an ad server with no campaign would.
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
@@ -13,25 +12,14 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.LoadAdError;
 
 public class AdManagerAdView extends FrameLayout {
-    private AdSize[] adSizes = new AdSize[0];
     private String adUnitId;
     private AdListener adListener;
-    private AdManagerAdRequest lastRequest;
 
     public AdManagerAdView(Context context) {
         super(context);
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        this.adSizes = adSizes;
-    }
-
-    public AdSize[] getAdSizes() {
-        return adSizes;
-    }
-
-    public AdSize getAdSize() {
-        return adSizes.length > 0 ? adSizes[0] : null;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -50,12 +38,7 @@ public class AdManagerAdView extends FrameLayout {
         return adListener;
     }
 
-    public AdManagerAdRequest getLastRequest() {
-        return lastRequest;
-    }
-
     public void loadAd(AdManagerAdRequest request) {
-        lastRequest = request;
         final AdListener listener = adListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() ->

@@ -31,7 +31,4 @@ public class SessionManager {
     public <T extends Session> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
         listeners.remove(listener);
     }
-
-    public void endCurrentSession(boolean stopCasting) {
-    }
 }

@@ -41,7 +41,7 @@ class ManageNotificationsFragment : ItemListFragment() {
     var localList: List<ManageNotificationsObject>? = null
     var channelAdapter: ManageNotificationsListAdapter? = null
     var localAdapter: ManageNotificationsListAdapter? = null
-    val localMarketFeedUrl = AppUrlSettings.localGridDoorUrl
+    val localMarketFeedUrl = AppUrlSettings.getLocalGridDoorUrl()
     val localMarketOffline = "local_front_door.json"
     var defaultLocalNewsTag: String? = null
     override var TAG: String = "ManageNotificationsFragment"
@@ -65,7 +65,7 @@ class ManageNotificationsFragment : ItemListFragment() {
         // be attached.
         if (isAdded) {
             mContext = requireContext()
-            TrackingManager.sharedInstance.currentPageName = null
+            TrackingManager.getSharedInstance().currentPageName = null
         } else {
             return
         }
@@ -98,11 +98,11 @@ class ManageNotificationsFragment : ItemListFragment() {
                 IconFrontDoorViewModel::class.java
             )
             this.mViewModel = feedViewModel
-            feedViewModel.toCheckDMA = true
+            feedViewModel.setToCheckDMA(true)
             // The cast fails at runtime unless this fragment implements UICallback. It must be set
             // before fetchFeed so the result reaches didReceiveData.
-            feedViewModel.uiCallback = this as UICallback
-            feedViewModel.feedUrl = this.localMarketFeedUrl
+            feedViewModel.setUiCallback(this as UICallback)
+            feedViewModel.setFeedUrl(this.localMarketFeedUrl)
             feedViewModel.fetchFeed(this.localMarketOffline)
         }
 
@@ -245,7 +245,7 @@ class ManageNotificationsFragment : ItemListFragment() {
     private fun setupChannelAndLocalAdapter() {
 
         this.channelAdapter = channelList?.let { ManageNotificationsListAdapter(it) }
-        channelAdapter?.onClickListener = object : RvOnClickListener {
+        channelAdapter?.setOnClickListener(object : RvOnClickListener {
             override fun onClick(view: View?, position: Int) {
                 // enabled is treated as the state after the tap: true adds the tag, false removes
                 // it.
@@ -265,10 +265,10 @@ class ManageNotificationsFragment : ItemListFragment() {
                 }
                 Logging.d(TAG, "Tags Enabled: " + channel.tags)
             }
-        }
+        })
 
         this.localAdapter = localList?.let { ManageNotificationsListAdapter(it) }
-        localAdapter?.onClickListener = object : RvOnClickListener {
+        localAdapter?.setOnClickListener(object : RvOnClickListener {
             override fun onClick(view: View?, position: Int) {
                 // The list is read at click time, so the position indexes whatever localList
                 // currently holds.
@@ -287,7 +287,7 @@ class ManageNotificationsFragment : ItemListFragment() {
                 }
                 Logging.d(TAG, "Tags Enabled: " + channel.tags)
             }
-        }
+        })
 
         setupRecyclerView(channelAdapter, localAdapter)
     }

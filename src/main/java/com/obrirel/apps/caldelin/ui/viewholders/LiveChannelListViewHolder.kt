@@ -112,24 +112,24 @@ class LiveChannelListViewHolder(compBinding: ComponentLiveChannelListBinding, ac
                 // Paging is turned on only when there are more items than the threshold: 4 in
                 // landscape, 3 in portrait.
                 if (itemCount <= 4) {
-                    liveChannelList.pagingEnabled = false
+                    liveChannelList.setPagingEnabled(false)
                 } else {
-                    liveChannelList.pagingEnabled = true
+                    liveChannelList.setPagingEnabled(true)
                 }
             } else {
                 // Every other page stays alive. ViewPager raises values below 1, such as 0 for a
                 // single item, to 1.
                 liveChannelList.offscreenPageLimit = itemCount - 1
                 if (itemCount <= 3) {
-                    liveChannelList.pagingEnabled = false
+                    liveChannelList.setPagingEnabled(false)
                 } else {
-                    liveChannelList.pagingEnabled = true
+                    liveChannelList.setPagingEnabled(true)
                 }
             }
         } else {
             liveChannelList.offscreenPageLimit = itemCount - 1
             // On phones, paging is always on, whatever the item count.
-            liveChannelList.pagingEnabled = true
+            liveChannelList.setPagingEnabled(true)
         }
 
         // Set up the existing video player, surface, adContainer etc
