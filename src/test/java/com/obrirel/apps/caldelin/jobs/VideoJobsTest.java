@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,6 +110,8 @@ public class VideoJobsTest extends OnStandInFeed {
             return main.findViewById(R.id.pinned_video).getVisibility() == View.VISIBLE;
         });
         assertEquals(2, AviaStatus.INSTANCE.getNewsDoorVideoPlayerStatus());
+        TextView pinnedTitle = main.findViewById(R.id.pinned_video).findViewById(R.id.pinned_video_title);
+        assertEquals("Morning headlines", pinnedTitle.getText().toString());
     }
 
     @Test
