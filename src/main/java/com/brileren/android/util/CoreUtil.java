@@ -165,7 +165,7 @@ public class CoreUtil
 
 				// A missing entry, or one that cannot be read as a boolean, throws and keeps
 				// DEFAULT_MARKETING.
-				isMarketingOptOut = consentData.getBoolean(
+				isMarketingOptOut = !consentData.getBoolean(
 					ConsentCategory.MARKETING.value()
 				);
 			}
