@@ -15,8 +15,8 @@ enum class CNBViewType(val value: Long) {
     list_grid_with_hero(CNBViewType_MAIN.list_grid.value or CNBViewType_FLAGS.with_hero.value),
     list_grid_with_branding(CNBViewType_MAIN.list_grid.value or CNBViewType_FLAGS.with_branding.value),
     list_grid_is_23grid_with_branding_with_hero(CNBViewType_MAIN.list_grid.value or CNBViewType_FLAGS.is_23grid.value or CNBViewType_FLAGS.with_branding.value or CNBViewType_FLAGS.with_hero.value),
-    list_grid(CNBViewType_MAIN.list_grid.value),
     list_grid_is_123grid(CNBViewType_MAIN.list_grid.value or CNBViewType_FLAGS.is_123grid.value),
+    list_grid(CNBViewType_MAIN.list_grid.value),
     list_river_with_hero(CNBViewType_MAIN.list_river.value or CNBViewType_FLAGS.with_hero.value),
     list_river(CNBViewType_MAIN.list_river.value),
     list_stack(CNBViewType_MAIN.list_stack.value),
@@ -38,8 +38,8 @@ enum class CNBViewType(val value: Long) {
     bulk_iframe(CNBViewType_MAIN.bulk_iframe.value),
     list_live_channel_shelf(CNBViewType_MAIN.list_live_channel_shelf.value),
     bulk_component(CNBViewType_MAIN.bulk_component.value),
-    header_cover(CNBViewType_MAIN.header_cover.value),
-    header_cover_with_sub_navigation(CNBViewType_MAIN.header_cover.value or CNBViewType_FLAGS.with_sub_navigation.value);
+    header_cover_with_sub_navigation(CNBViewType_MAIN.header_cover.value or CNBViewType_FLAGS.with_sub_navigation.value),
+    header_cover(CNBViewType_MAIN.header_cover.value);
 
     companion object {
         /**
