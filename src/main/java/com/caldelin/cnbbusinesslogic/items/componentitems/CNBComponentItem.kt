@@ -28,7 +28,7 @@ open class CNBComponentItem: CNBBaseItem
     // Index of the first video item with a preview; cached once found
     var firstPreviewItemIndex : Int? = null
         get() {
-            // A found index is cached and not recomputed if items change later. A miss is not
+            // A found index is cached until items is replaced. A miss is not
             // cached, so the list is rescanned on every read.
             if (field != null)
                 return field
@@ -70,6 +70,10 @@ open class CNBComponentItem: CNBBaseItem
     var viewAllUrl : String? = null
     var index : Int? = null
     var items : MutableList<CNBBaseItem>? = null
+        set(value) {
+            field = value
+            firstPreviewItemIndex = null
+        }
 
     var thumbnailImageUrl : String? = null
 
