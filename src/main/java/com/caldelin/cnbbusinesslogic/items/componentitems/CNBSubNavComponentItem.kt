@@ -18,9 +18,8 @@ open class CNBSubNavComponentItem(navList: List<Map<String, String>>, hasDMA: Bo
         if (!hasDMA) {
             val localSubNavItem = CNBSettings.localSubNavItem
             if (localSubNavItem != null) {
-                // Inserted as the second item, which needs at least one item already; an empty
-                // navList makes this throw IndexOutOfBoundsException.
-                subNavItems.add(1, localSubNavItem)
+                // Inserted as the second item, or as the first when the list is still empty.
+                subNavItems.add(minOf(1, subNavItems.size), localSubNavItem)
             }
         }
     }
