@@ -125,14 +125,14 @@ class CNBDeeplinkItem : CNBBaseItem {
                 return false
             }
         }
-        // resumeTime and startPos must be decimal integers, because toInt throws on any other
+        // resumeTime and startPos must be decimal integers, or the call fails on any other
         // text.
         cbcUrl.getParam("resumeTime")?.let {
-            tvAppResumeTime = it.toInt()
+            tvAppResumeTime = it.toIntOrNull() ?: return false
         }
 
         cbcUrl.getParam("startPos")?.let {
-            startPosition = it.toInt()
+            startPosition = it.toIntOrNull() ?: return false
         }
         tvAppContentId = cbcUrl.getParam("contentId")
 
