@@ -26,8 +26,7 @@ open class CNBVPAItem : CNBBaseItem {
     /**
      * Returns false at the first of destinationChannel, destinationChannelSlug, destinationURL or
      * headline that is missing or not a String. Fields assigned before that point stay set. A
-     * "type" string that is not a CNBVideoType constant name makes valueOf throw instead of
-     * returning false.
+     * "type" string that is not a CNBVideoType constant name also returns false.
      */
     override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         val destinationChannel = dic["destinationChannel"]
@@ -71,7 +70,7 @@ open class CNBVPAItem : CNBBaseItem {
         }
 
         (dic["type"] as? String)?.let { type ->
-            this.type = CNBVideoType.valueOf(type)
+            this.type = CNBVideoType.values().firstOrNull { it.name == type } ?: return false
         }
 
         (dic["ad"] as? Map<String, Any?>)?.let { ad ->
