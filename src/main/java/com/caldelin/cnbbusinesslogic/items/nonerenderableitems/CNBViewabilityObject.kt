@@ -20,10 +20,10 @@ class CNBViewabilityObject : CNBBaseItem {
             this.enabled = enableStr.toBoolean()
         }
         (dic["idle-timeout"] as? String)?.let{ idleTimeoutStr ->
-            this.idleTimeout = idleTimeoutStr.toDouble()
+            this.idleTimeout = idleTimeoutStr.toDoubleOrNull() ?: return false
         }
         (dic["playback-timeout"] as? String)?.let{ playbackTimeoutStr ->
-            this.playbackTimeout = playbackTimeoutStr.toDouble()
+            this.playbackTimeout = playbackTimeoutStr.toDoubleOrNull() ?: return false
         }
 
         (dic["idle-copy"] as? String)?.let{ idleCopyStr ->
