@@ -26,6 +26,8 @@ import com.caldelin.cnbbusinesslogic.parsers.mobile.CNBWebContentParser
 import com.caldelin.cnbbusinesslogic.parsers.mobile.CNBWebFeatureParser
 import com.caldelin.cnbbusinesslogic.parsers.mobile.CNB_ApiType
 import com.caldelin.cnbbusinesslogic.utils.CNBLog
+import java.net.URI
+import java.net.URISyntaxException
 
 /**
  * The state machine of mobile page navigation, driven through CNBPageNaviManagerMobile.
@@ -369,8 +371,13 @@ class CNBPageNaviManagerMobileImpl(private val rootNode: CNBPageNode) {
             is CNBLinkItem -> false
             is CNBTopicItem, is CNBIconGridItem, is CNBPlaylistItem, is CNBShowlistItem, is CNBPullQuoteItem,
             is CNBBulkIFrameItem, is CNBSubNavItem -> true
-            else -> endPoint.startsWith(CNBSettings.baseCaldeLinURL) || endPoint.contains("markets.caldelin.com", true)
+            else -> endPoint.startsWith(CNBSettings.baseCaldeLinURL) || isMarketHost(endPoint)
         }
+    }
+
+    private fun isMarketHost(url: String): Boolean {
+        val host = try { URI(url).host } catch (e: URISyntaxException) { null } ?: return false
+        return host.equals("markets.caldelin.com", true) || host.endsWith(".markets.caldelin.com", true)
     }
 
     private fun isPlayable(videoItem: CNBVideoItem): Boolean {
