@@ -173,6 +173,11 @@ class CNBPageNaviManagerOTTImpl(private val rootNode: CNBPageNode) {
             return
         }
 
+        if (currentNode === nowPlayingNode) {
+            nowPlayingItem = null
+            nowPlayingNode = null
+            nowPlayingRow = null
+        }
         visitHistory.popHistory()
         val prevHistory = visitHistory.peek() ?: return
         val prevNode = prevHistory.pageNode
