@@ -30,7 +30,7 @@ class CNBSegmentTitleFeedParser: CNBBaseFeedParser {
             val liveSegment = liveItem.value as Map<String, String>
             // Entries without a channel are skipped. A repeated channel keeps the last title seen.
             if (liveSegment["channel"] != null && liveTitleMap != null) {
-                liveTitleMap?.put(liveSegment["channel"].toString(), liveSegment["segmentTitle"].toString())
+                liveTitleMap?.put(liveSegment["channel"].toString(), liveSegment["segmentTitle"]?.toString() ?: "")
             }
         }
         return true
