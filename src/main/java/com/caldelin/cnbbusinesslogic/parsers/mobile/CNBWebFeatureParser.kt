@@ -8,7 +8,7 @@ import com.caldelin.cnbbusinesslogic.utils.CNBLog
 class CNBWebFeatureParser : CNBFeedParserInterface {
     override var metaData: Map<String, Any>? = null
     override var dataArray: List<Any>? = null
-    override var parserIdentifier: String = "CNBWebContentParser"
+    override var parserIdentifier: String = "CNBWebFeatureParser"
     override var needToCopyCompItemToSubRequest: Boolean = false
     override var requestUrl: String? = null
     override var lazyFetchChildren: Boolean = false
