@@ -35,7 +35,7 @@ class CNBBannerAdFeedParser : CNBBaseFeedParser() {
             contents.add(compItem)
             return true
 
-        } else if(compItem.items?.size == 0) { //non blank banner, remove empty component item;
+        } else if((compItem.items?.size ?: 0) == 0) { //non blank banner, remove empty component item;
             return false
         }
 
