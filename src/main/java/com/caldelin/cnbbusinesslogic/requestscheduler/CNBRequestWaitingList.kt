@@ -96,6 +96,9 @@ class CNBRequestWaitingList {
         request.setState(RequestState.received)
 
         val firstComponent = parser.contents.firstOrNull() as? CNBComponentItem
+        if (firstComponent == null && request.isThisSubRequest() && !request.isLoadMore && !request.isInjectedRowRequest) {
+            request.setState(RequestState.failed)
+        }
         callbacks.toList().forEach { callback ->
             when {
                 parser is CNBBannerAdFeedParser && firstComponent != null ->
