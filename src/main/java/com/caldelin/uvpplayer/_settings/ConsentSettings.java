@@ -20,8 +20,8 @@ public class ConsentSettings {
 	public static final int CONSENT_NOT_GIVEN = 0;
 	public static final int CONSENT_GIVEN = 1;
 	/**
-	 * Only 0 counts as refusal elsewhere in this class, so -1 is treated like consent by the
-	 * marketing flag and the optanon bits.
+	 * The optanon bits count only 0 as refusal, so -1 is treated like consent by the optanon
+	 * bits.
 	 */
 	public static final int CONSENT_NOT_COLLECTED = -1;
 
@@ -97,8 +97,8 @@ public class ConsentSettings {
 	static void setConsentMarketing(Context context, int consentMarketing) {
 		ConsentSettings.consentMarketing = consentMarketing;
 
-		// Any value except 0, including -1, reports marketing consent as given.
-		if (consentMarketing == CONSENT_NOT_GIVEN) {
+		// Only 1 reports marketing consent as given; 0 and -1 report it as not given.
+		if (consentMarketing != CONSENT_GIVEN) {
 			AdTrackingManager.setMarketingConsentGiven(false);
 		} else {
 			AdTrackingManager.setMarketingConsentGiven(true);
