@@ -147,7 +147,7 @@ public class TrayItemAdapter extends RecyclerView.Adapter<RegularViewHolder> {
             } else {
                 // In latest mode the final entry of the list is never shown; trending mode shows
                 // every entry.
-                return dataList.size() - 1;
+                return Math.max(0, dataList.size() - 1);
             }
         }
         return 0;
