@@ -134,7 +134,7 @@ public class MediaRouterCallback extends MediaRouter.Callback {
      */
     @Override
     public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route) {
-        super.onRouteSelected(router, route);
+        super.onRouteUnselected(router, route);
 
         CaldeLinLogs.d(TAG, "MediaRouterCallback onRouteUnselected");
         // Clears the ready flag only; the route count and button visibility are left unchanged.
