@@ -758,15 +758,17 @@ public class PlayerController {
 				// When casting with a holder, all parts animate together over 880 ms, and the
 				// holder controls are removed from layout right away.
 				doneButtonAnimation.setDuration(880);
+				List<Animator> castAnimations = new ArrayList<>();
+				castAnimations.add(doneButtonAnimation);
 				if(adsDoneButtonAnimation != null) {
 					adsDoneButtonAnimation.setDuration(880);
+					castAnimations.add(adsDoneButtonAnimation);
 				}
 				if(bottomContainerAnimation != null) {
 					bottomContainerAnimation.setDuration(880);
-					as.playTogether(bottomContainerAnimation, doneButtonAnimation, adsDoneButtonAnimation);
-				} else {
-					as.playTogether(doneButtonAnimation, adsDoneButtonAnimation);
+					castAnimations.add(bottomContainerAnimation);
 				}
+				as.playTogether(castAnimations);
 
 				controlsHolder.setControlsVisibility(View.GONE);
 			}
@@ -1453,6 +1455,7 @@ public class PlayerController {
 		public void onStartTrackingTouch(SeekBar bar) {
 			CaldeLinLogs.d("PlayerController SeekBarChangeListener onStartTrackingTouch");
 			dragging = true;
+			lastPosition = -1;
 		}
 
 		@Override
@@ -1505,7 +1508,9 @@ public class PlayerController {
 				// The seek is sent only once the drag ends, using the last position computed in
 				// onProgressChanged. dragging is cleared first so that the setProgress call below
 				// updates the bar again.
-				UVPAPI.getInstance().seekTo(playerId, (int) lastPosition, true);
+				if (lastPosition >= 0) {
+					UVPAPI.getInstance().seekTo(playerId, (int) lastPosition, true);
+				}
 			} catch (UVPAPIException e) {
 				CaldeLinLogs.e("ERROR", "onStopTrackingTouch UVP Exception: " + e.getMessage(), e);
 			}
