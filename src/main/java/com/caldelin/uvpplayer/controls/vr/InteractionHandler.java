@@ -213,16 +213,16 @@ public class InteractionHandler {
         try {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    // The bound is checked before stepping, so a start value that is not a
-                    // multiple of 5 can pass ±90. For example, -88 becomes -93.
+                    // Each step is clamped so that longitude does not pass ±90. For example,
+                    // -88 becomes -90.
                     if (longitude > -90) {
-                        longitude -= 5;
+                        longitude = Math.max(longitude - 5, -90);
                     }
                     UVPAPI.getInstance().vr360Move(playerId, 2, latitude, longitude);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (longitude < 90) {
-                        longitude += 5;
+                        longitude = Math.min(longitude + 5, 90);
                     }
                     UVPAPI.getInstance().vr360Move(playerId, 2, latitude, longitude);
                     break;
@@ -240,7 +240,7 @@ public class InteractionHandler {
                     break;
             }
         } catch (UVPAPIException e) {
-            // ignored
+            Log.e(TAG, "Exception: " + e.getMessage());
         }
         // Every key is reported as handled, including unlisted ones and keys whose move threw.
         return true;
