@@ -206,6 +206,7 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
     private CustomerVideoData customerVideoData;
     private SimpleExoPlayer simpleExoPlayer;
     private MuxStatsExoPlayer muxStatsExoPlayer;
+    private AudioManager.OnAudioFocusChangeListener mAudioFocusListener;
 
     public LiveDVRFragment() {
 
@@ -367,7 +368,7 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
 
         // A "dvr" type turns on the DVR-from-arguments mode that onResume and the done event rely
         // on.
-        if (videoType.contains("dvr")) {
+        if (videoType != null && videoType.contains("dvr")) {
             setPlayingStatus("dvr");
         } else {
             setPlayingStatus(videoSlug);
@@ -1176,7 +1177,7 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
 
         // Audio focus: a full gain restores full volume and resumes unless the fragment is
         // stopped; a duckable loss lowers the volume to 20.
-        AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
             public void onAudioFocusChange(int focusChange) {
                 CaldeLinLogs.d(TAG, "AudioManager onAudioFocusChange: focusChange=" + focusChange);
                 switch (focusChange) {
@@ -1254,6 +1255,7 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
             liveBean.setMpxId(videoMpxRefId);
             liveBean.setThumbnail_url_hd(PlayerUtils.getCbsnImageUrl());
             playingBean = liveBean;
+            playingUrl = videoUrl;
             if (controlsHolder != null && btn_latest != null) {
                 controlsHolder.setSelected(btn_latest.getId());
             }
@@ -1273,6 +1275,11 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
                 + ", isVideoPaused=" + isVideoPaused
                 + ", isSharePaused=" + isSharePaused);
         isFragmentPaused = true;
+        if (mAudioFocusListener != null) {
+            AudioManager audioMgr = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+            audioMgr.abandonAudioFocus(mAudioFocusListener);
+            mAudioFocusListener = null;
+        }
 
         // A live stream is stopped rather than paused: trackers are completed, events
         // unsubscribed, Mux released and the title poll cancelled. onResume then reloads the list
@@ -2205,7 +2212,7 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
                     if (!isDVRControllerBroughtup) {
                         playerController.setUpPlayer(playingUrl, videoPartner, "TRACKING_ACCOUNT_ID", "metrics.tracking.example", 0, 0L, videoType, playingTitle, playingBean.getMpxId(), 0L, dvr_segment_number);
                         playerController.initController(playingUrl, null, false);
-                        playerController.setCastButtonOnClickListener(videoSlug, liveBean.getChannelSlug(), videoType);
+                        playerController.setCastButtonOnClickListener(videoSlug, liveBean != null ? liveBean.getChannelSlug() : playingBean.getChannelSlug(), videoType);
                         arrangeOmObstructions();
                         isDVRControllerBroughtup = true;
                         playerController.hideControllers(true, null);
