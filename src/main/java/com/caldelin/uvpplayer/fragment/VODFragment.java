@@ -146,6 +146,9 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
     private boolean isPlayingAds;
     private boolean isPlayingContent;
     static PlayerController playerController;
+    private AudioManager.OnAudioFocusChangeListener afChangeListener;
+    private Handler delayedPlayHandler;
+    private RemoteMediaClient.Callback remoteMediaCallback;
 
     /**
      * The host must be an AppCompatActivity, or the cast throws.
@@ -585,7 +588,7 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
             }
         }
 
-        AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             public void onAudioFocusChange(int focusChange) {
                 CaldeLinLogs.d(TAG, "AudioManager onAudioFocusChange: focusChange=" + focusChange);
                 // Ducking lowers the volume to 20 while a transient sound plays. Gaining focus
@@ -593,6 +596,15 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
                 if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                     if (playerController != null && playerController.isActive()) {
                         UVPAPIHelper.setVolume(playerId, 20, 20);
+                    }
+                } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS
+                        || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                    if (playerController != null && playerController.isActive()) {
+                        playerController.pause(false);
+                        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                            isVideoPaused = true;
+                            playerController.getPausePlayButton().setBackgroundResource(R.drawable.player_play);
+                        }
                     }
                 } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                     // Resume playback
@@ -679,6 +691,12 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
             if (playerController != null) {
                 playerController.pause(true);
             }
+        }
+
+        if (afChangeListener != null) {
+            AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(afChangeListener);
+            afChangeListener = null;
         }
 
         if (ActivityUtils.isGPServiceAvailable(getContext())) {
@@ -849,7 +867,13 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
         // Unloads the inline player and drops the UVP event subscription before the controller is
         // nulled.
         releaseInlinePlayer();
+        if (delayedPlayHandler != null) {
+            delayedPlayHandler.removeCallbacksAndMessages(null);
+        }
         if (ActivityUtils.isGPServiceAvailable(getContext())) {
+            if (mCastContext != null) {
+                mCastContext.removeCastStateListener(mCastStateListener);
+            }
             // The shared session listener is kept while casting, so the cast session goes on being
             // tracked after this fragment is gone.
             if (!isCasting) {
@@ -893,7 +917,10 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
     }
 
     void DelayedPlayVOD() {
-        new Handler().postDelayed(new Runnable() {
+        if (delayedPlayHandler == null) {
+            delayedPlayHandler = new Handler();
+        }
+        delayedPlayHandler.postDelayed(new Runnable() {
             @Override
             public void run(){
                 jumpToActualVod();
@@ -1225,6 +1252,9 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
             CaldeLinLogs.d(TAG, " -- Cast sssion is null");
             return;
         }
+        if (remoteMediaClient != null && remoteMediaCallback != null) {
+            remoteMediaClient.unregisterCallback(remoteMediaCallback);
+        }
         remoteMediaClient = mCastSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             CaldeLinLogs.d("remoteMediaClient is null");
@@ -1245,7 +1275,7 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
         // The callback is registered right after load() and unregisters itself once the receiver
         // reports PLAYING. Status updates before that each store the cast player state in
         // PlayerUtils, and only the first of them hands off to the expanded controls.
-        remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
+        remoteMediaCallback = new RemoteMediaClient.Callback() {
             @Override
             public void onStatusUpdated() {
                 ++onStatusUpdatedCount;
@@ -1299,7 +1329,8 @@ public class VODFragment extends Fragment implements EventHandlerInterface, Cast
             public void onAdBreakStatusUpdated() {
                 CaldeLinLogs.d(TAG, "VODFragment remoteMediaClient Callback, onAdBreakStatusUpdated");
             }
-        });
+        };
+        remoteMediaClient.registerCallback(remoteMediaCallback);
     }
     //==================GMS CAST End================================
 
