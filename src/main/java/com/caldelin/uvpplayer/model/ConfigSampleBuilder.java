@@ -304,6 +304,6 @@ public class ConfigSampleBuilder {
         // here; swapping two booleans or ints would still compile. Each call returns a new sample.
         return new ConfigSample(group, id, externalId, name, uri, subtitleUri, overrideAdUri,
             drmUri, drmType, preroll, live, vr360, vrStereocopic, provider, resumePosition,
-            thumbnailUri, autoPlay, noAds, false, adParameters, adParametersMap, softwareDrm);
+            thumbnailUri, autoPlay, noAds, useCustomPlayer, adParameters, adParametersMap, softwareDrm);
     }
 }
