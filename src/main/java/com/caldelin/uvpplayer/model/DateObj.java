@@ -90,9 +90,9 @@ public class DateObj implements Serializable {
         long timeGap = current.getTime() - getDate().getTime();
         // hours within the current day, minutes within the current hour
         int h = (int) (timeGap - (int) (timeGap / millsecInDay) * millsecInDay) / (int) millsecInHour;
-        // Example: a 95-minute gap gives h = 1 and m = 2,100,000 / 60,001 = 34. Since m is over
+        // Example: a 95-minute gap gives h = 1 and m = 2,100,000 / 60,000 = 35. Since m is over
         // 29, h becomes 2, giving "2H AGO".
-        int m = (int) (timeGap - h * millsecInHour) / (int) (millsecInMin + 1);
+        int m = (int) (timeGap - h * millsecInHour) / (int) millsecInMin;
 
         // Gaps of about a minute or less give m = 0 and so show "JUST NOW".
         if (timeGap < millsecInHour) {
