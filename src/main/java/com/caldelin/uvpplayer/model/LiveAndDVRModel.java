@@ -615,7 +615,7 @@ public class LiveAndDVRModel implements Serializable {
 	 * One entry of the "data" list, or a DVR asset built by getDVRVideo. As a non-static inner
 	 * class, every instance holds a reference to an enclosing LiveAndDVRModel.
 	 */
-	public class LiveData{
+	public class LiveData implements Serializable {
 		private String id;
 		private String type;
 		private String rundown_id;
@@ -650,7 +650,7 @@ public class LiveAndDVRModel implements Serializable {
 		private boolean adsEnabled;
 		private boolean cached;
 		private String adUrl = null;
-		private JSONObject jsonVideoAsset;
+		private transient JSONObject jsonVideoAsset;
 		private String edition;
 		private String epgSeriesName;
 		private String uplevelLabel;
