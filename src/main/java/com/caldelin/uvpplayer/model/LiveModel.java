@@ -89,7 +89,7 @@ public class LiveModel implements Serializable {
         return liveData;
     }
 
-    public class LiveData {
+    public class LiveData implements Serializable {
 
         private String shortHeadline;
         private String headline;
