@@ -281,8 +281,9 @@ public class Samples {
             // Every field is a primitive or a String, so later changes to the copy never reach the
             // source entry.
             Sample s = new Sample(category, id, externalId, name, uri, subtitleUri, overrideAdUri, drmUri, drmType, preroll, live, vr360, vrStereocopic, provider, resumePosition, thumbnailUri, autoPlay, noAds, useCustomPlayer, adParameters);
-            // disabled is not a constructor argument, so it is copied after construction.
+            // disabled and inline are not constructor arguments, so they are copied after construction.
             s.disabled = disabled;
+            s.inline = inline;
 
             return s;
         }
