@@ -48,7 +48,7 @@ public class VideoInternal implements Serializable {
 
     private String articleScreenName = null;
 
-    private JSONObject jsonVideoAsset;
+    private transient JSONObject jsonVideoAsset;
 
     public VideoInternal() {
     }
