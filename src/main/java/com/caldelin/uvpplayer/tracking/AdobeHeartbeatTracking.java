@@ -401,11 +401,11 @@ public class AdobeHeartbeatTracking implements TrackerInterface {
                             CaldeLinLogs.d(TAG, "  -- Playing ad: title=" + adTitle + ", startTime=" + adStartTime + ", length=" + adLength);
 
                             CaldeLinLogs.d(TAG, "  -- adPod = " + adPod + ", adPosition=" + adPosition);
-                            adBreakInfo = MediaHeartbeat.createAdBreakObject(adTitle, adPosition, adStartTime);
+                            adBreakInfo = MediaHeartbeat.createAdBreakObject(adTitle, adPod, adStartTime);
 
                             // Kept in fields so AD/SUB_END completes the same objects that
                             // AD/SUB_START opened.
-                            adInfo = MediaHeartbeat.createAdObject(adTitle, adId, adPod, adLength);
+                            adInfo = MediaHeartbeat.createAdObject(adTitle, adId, adPosition, adLength);
 
                             adBreakInfo.setValue("&&playhead", 1175.0);
 
@@ -471,14 +471,14 @@ public class AdobeHeartbeatTracking implements TrackerInterface {
                                 CaldeLinLogs.d(TAG, "  -- Playing ad: title=" + adTitle + ", startTime=" + adStartTime + ", length=" + adLength);
 
                                 CaldeLinLogs.d(TAG, "  -- adPod = " + adPod + ", adPosition=" + adPosition);
-                                MediaObject adBreak = MediaHeartbeat.createAdBreakObject(adTitle, adPosition, adStartTime);
+                                adBreakInfo = MediaHeartbeat.createAdBreakObject(adTitle, adPod, adStartTime);
 
-                                MediaObject adInfo = MediaHeartbeat.createAdObject(adTitle, adId, adPod, adLength);
+                                adInfo = MediaHeartbeat.createAdObject(adTitle, adId, adPosition, adLength);
 
-                                adBreak.setValue("&&playhead", 1175.0);
+                                adBreakInfo.setValue("&&playhead", 1175.0);
 
                                 CaldeLinLogs.d(TAG, "  -- Tracking: AdBreakStart");
-                                mediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdBreakStart, adBreak, null);
+                                mediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdBreakStart, adBreakInfo, null);
                                 CaldeLinLogs.d(TAG, "  -- Tracking: AdStart");
                                 mediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdStart, adInfo, adMetadata);
 
@@ -534,7 +534,10 @@ public class AdobeHeartbeatTracking implements TrackerInterface {
 
                         CaldeLinLogs.d(TAG, "  -- Tracking: TrackError");
 
-                        String msg = uvpError.getException().getClass().toString() + ", " + uvpError.getException().getMessage();
+                        String msg = "";
+                        if (uvpError != null && uvpError.getException() != null) {
+                            msg = uvpError.getException().getClass().toString() + ", " + uvpError.getException().getMessage();
+                        }
                         mediaHeartbeat.trackError("Application Error: " + msg);
 
                         CaldeLinLogs.d(TAG, "  -- Tracking: TrackSessionEnd in ERROR");
