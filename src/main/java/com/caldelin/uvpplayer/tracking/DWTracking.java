@@ -162,12 +162,13 @@ public class DWTracking implements TrackerInterface {
 				VideoAd videoAd = videoData.getVideoAd();
 				if (videoAd != null && videoAd.getDuration() > 0) {
 					long countDownTimer = UVPUtil.getCountDownTimer(videoData);
-					if (countDownTimer >= 25 && countDownTimer < 50) {
+					long adPercent = (videoAd.getDuration() - countDownTimer) * 100 / videoAd.getDuration();
+					if (adPercent >= 25 && adPercent < 50) {
 						if (!adPings.contains(25)) {
 							eventType = PING_DEFAULT;
 							adPings.add(25);
 						}
-					} else if (countDownTimer >= 50 && countDownTimer < 75) {
+					} else if (adPercent >= 50 && adPercent < 75) {
 						if (!adPings.contains(50)) {
 							eventType = PING_DEFAULT;
 							// Lower quartiles are marked along with the one reached. A jump
@@ -175,7 +176,7 @@ public class DWTracking implements TrackerInterface {
 							adPings.add(25);
 							adPings.add(50);
 						}
-					} else if (countDownTimer >= 75) {
+					} else if (adPercent >= 75) {
 						if (!adPings.contains(75)) {
 							eventType = PING_DEFAULT;
 							adPings.add(25);
@@ -654,7 +655,7 @@ public class DWTracking implements TrackerInterface {
 			}
 		}
 
-		if (isRequiredTag(eventType, "gestval")) {
+		if (isRequiredTag(eventType, "gestval") && urlParams.indexOf("&gestval=") < 0) {
 			urlParams.append("&gestval=");
 		}
 
