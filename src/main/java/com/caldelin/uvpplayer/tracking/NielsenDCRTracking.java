@@ -65,9 +65,8 @@ public class NielsenDCRTracking implements TrackerInterface, IAppNotifier {
 	@Override
 	public boolean send(Map<String, Object> params, UVPEvent event, ApplicationData applicationData,
 			SessionData sessionData, VideoData videoData) {
-        // Once a type-10 event has arrived with no SDK, events are dropped here. Only a successful
-        // start() clears doneReceived.
-        if ((appSdk == null) && doneReceived) {
+        // Without an SDK, events are dropped here. Only a successful start() clears doneReceived.
+        if (appSdk == null) {
             return true;
         }
         if (playerId == null) {
@@ -129,9 +128,9 @@ public class NielsenDCRTracking implements TrackerInterface, IAppNotifier {
 				break;
 			case 4:
 				if(videoData.getLiveFlag()) {
-					appSdk.setPlayheadPosition(System.currentTimeMillis());
+					appSdk.setPlayheadPosition(System.currentTimeMillis()/1000);
 				} else {
-					// A live stream passes wall-clock milliseconds. Otherwise metadata 602 is
+					// A live stream passes wall-clock seconds. Otherwise metadata 602 is
 					// divided by 1000 with integer division, so 90500 becomes 90, and a missing
 					// value counts as 0.
 					long playhead = (videoData.getMetadata(602)==null)?0:(long)videoData.getMetadata(602);
@@ -244,7 +243,7 @@ public class NielsenDCRTracking implements TrackerInterface, IAppNotifier {
 				paramsMapToAppSDK.put("appid", applicationData.getMetadata(114))
 								 .put("appname", applicationData.getMetadata(116))
 								 .put("appversion", applicationData.getMetadata(115))
-								 .put("sfcode", applicationData.getCustomMetadata("sfCode"));
+								 .put("sfcode", applicationData.getCustomMetadata("sfcode"));
 			}
 			// With org.json, putting a null value leaves the key out, so unconfigured entries are
 			// omitted rather than sent empty.
