@@ -198,16 +198,16 @@ public class TrackingConfig {
                     continue;
                   } // END IF : dataTypes
 
-                  // Only String, Boolean, Integer, Float and object values are kept. Arrays, nulls
-                  // and numbers the parser returns as Long or Double are not copied.
+                  // Only String, Boolean, Integer, decimal and object values are kept; decimals are
+                  // stored as Float. Arrays, nulls and numbers the parser returns as Long are not copied.
                   if (paramsObject.get(paramKey) instanceof String) {
                     module_params.put(paramKey, paramsObject.get(paramKey));
                   } else if (paramsObject.get(paramKey) instanceof Boolean) {
                     module_params.put(paramKey, paramsObject.get(paramKey));
                   } else if (paramsObject.get(paramKey) instanceof Integer) {
                     module_params.put(paramKey, paramsObject.get(paramKey));
-                  } else if (paramsObject.get(paramKey) instanceof Float) {
-                    module_params.put(paramKey, paramsObject.get(paramKey));
+                  } else if (paramsObject.get(paramKey) instanceof Float || paramsObject.get(paramKey) instanceof Double) {
+                    module_params.put(paramKey, ((Number) paramsObject.get(paramKey)).floatValue());
                   } else if (paramsObject.get(paramKey) instanceof JSONObject) {
                     Map<String, Object> param_map = new HashMap<String, Object>();
                     module_params.put(paramKey, param_map);
@@ -710,8 +710,8 @@ public class TrackingConfig {
     if (playerModuleTypeMap.get(moduleName) != null) {
       Map<String, String> dataTypeMap = playerModuleTypeMap.get(moduleName);
 
-      // For a name without a dot, indexOf returns -1 and the whole name is used as the key.
-      Object obj = paramsMapToUse.get(originalFieldName.substring(originalFieldName.indexOf(PARAM_SEPARATOR) + 1));
+      // The full field name is the key, matching the prefixed keys stored for nested params.
+      Object obj = paramsMapToUse.get(originalFieldName);
 
       if (dataTypeMap == null) {
         return new Value(obj);
@@ -732,16 +732,16 @@ public class TrackingConfig {
         
         switch (type) {
           case TYPE_INTEGER:
-            // Conversions cast the value to String. A non-String value or unparsable text throws
+            // Conversions parse the value's text form. Unparsable text throws
             // out of getValue. Boolean.valueOf gives false for anything but "true", ignoring case.
             // An unknown type name falls through to the plain lookup below.
-            Integer iparam = Integer.valueOf((String) obj);
+            Integer iparam = Integer.valueOf(String.valueOf(obj));
             return new Value(iparam);
           case TYPE_BOOLEAN:
-            Boolean bparam = Boolean.valueOf((String) obj);
+            Boolean bparam = Boolean.valueOf(String.valueOf(obj));
             return new Value(bparam);
           case TYPE_FLOAT:
-            Float fparam = Float.valueOf((String) obj);
+            Float fparam = Float.valueOf(String.valueOf(obj));
             return new Value(fparam);
         }
       }
