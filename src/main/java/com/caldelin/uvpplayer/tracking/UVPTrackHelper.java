@@ -164,7 +164,7 @@ public class UVPTrackHelper
         String displayTitle = title;
         // The ad-break title is reported as the live stream in metadata, but buildConfigHashMap
         // below still receives "CBSN Adbreak".
-        if (title.equals("CBSN Adbreak")) {
+        if ("CBSN Adbreak".equals(title)) {
             displayTitle = "CBSN Live Video";
         }
 
