@@ -64,13 +64,22 @@ public class AdTrackingManager {
      */
     public static PostValue readPostValue(Context context) {
         PostValue postValue = null;
+        FileInputStream fileIn = null;
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(new File(context.getFilesDir(), "") + File.separator + "postValue.srl")));
+            fileIn = new FileInputStream(new File(new File(context.getFilesDir(), "") + File.separator + "postValue.srl"));
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             postValue = (PostValue) in.readObject();
             CaldeLinLogs.d(TAG + " readPostValue, server = " + postValue.getComScoreTracking_host());
             in.close();
         } catch(Exception e) {
             CaldeLinLogs.e("ERROR", TAG + " readPostValue Exception cannot read tracking parameter file: " + e.getMessage(), e);
+        } finally {
+            if (fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return postValue;
     }
