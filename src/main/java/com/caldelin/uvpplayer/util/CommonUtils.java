@@ -202,7 +202,8 @@ public class CommonUtils {
         else
             url = url.replace("{mediaReferenceId}", Constants.MPXREFID_DEFAULT);
 
-        url = url + "&ad_rule=0&nofb=1&vpos=preroll";
+        if (override != null)
+            url = url + "&ad_rule=0&nofb=1&vpos=preroll";
 
         String result = url + getNpaParam(context);
         String result2 = result + getRdid(context);
