@@ -50,7 +50,7 @@ public class UVPAPIHelper {
     public static void enhancedPause(final String playerId, final boolean userInitiatedFlag) {
         CaldeLinLogs.d("UVPAPIHelper enhancedPause, playerId="+playerId);
         // Only a message containing "Not Initialied" triggers the retry; any other exception is
-        // dropped here without logging.
+        // only logged here.
         try {
             UVPAPI.getInstance().pause(playerId, userInitiatedFlag);
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class UVPAPIHelper {
                     CaldeLinLogs.d("  -- UVPAPI Exception on pause, doing a delayed pause");
                     // Each retry creates its own Timer, so the second pause and any unload run on
                     // that Timer's thread, not the caller's.
-                    Timer SyncTimer = new Timer();
+                    final Timer SyncTimer = new Timer();
                     SyncTimer.schedule(
                             new TimerTask() {
                                 public void run() {
@@ -71,10 +71,13 @@ public class UVPAPIHelper {
                                         // We got a second exception, so try an unload() here.
                                         unload(playerId);
                                     }
+                                    SyncTimer.cancel();
                                 }
                             },
                         // Retry after one second
                             1 * 1000);
+                } else {
+                    CaldeLinLogs.e("ERROR", "UVPAPI Exception on pause: " + e.getMessage(), e);
                 }
         }
     }
