@@ -66,9 +66,12 @@ public class XMLHelper extends DefaultHandler {
 
             final URL sourceUrl = new URL(url);
             final InputStream is = sourceUrl.openStream();
-
-            final InputSource source = new InputSource(is);
-            xr.parse(source);
+            try {
+                final InputSource source = new InputSource(is);
+                xr.parse(source);
+            } finally {
+                is.close();
+            }
         } catch (final Exception e) {
         	CaldeLinLogs.e(TAG, " DEBUG XMLHelper get Exception: " + e.getMessage() );
         }
