@@ -82,10 +82,10 @@ public class PlayerControlsButton extends LinearLayout {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					view.setVisibility(View.GONE);
+					view.setVisibility(isSelected() ? View.VISIBLE : View.GONE);
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					view.setVisibility(View.GONE);
+					view.setVisibility(isSelected() ? View.VISIBLE : View.GONE);
 					break;
 				}
 
