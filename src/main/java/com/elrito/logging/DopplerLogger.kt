@@ -90,6 +90,7 @@ class DopplerLogger(
                     }
 
                     override fun onResponse(call: Call, response: Response) {
+                        response.close()
                         }
                 }
             )
