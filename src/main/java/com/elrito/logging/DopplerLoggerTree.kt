@@ -27,7 +27,7 @@ class DopplerLoggerTree(private val maxLines: Int = 500) : Timber.Tree() {
             Log.ERROR -> "E"
             else -> "A"
         }
-        val line = "${dateFormat.format(Date())} $level/${tag ?: "Doppler"}: $message" +
+        val line = "${synchronized(dateFormat) { dateFormat.format(Date()) }} $level/${tag ?: "Doppler"}: $message" +
             (t?.let { "\n" + Log.getStackTraceString(it) } ?: "")
         synchronized(lines) {
             lines.add(line)
