@@ -69,10 +69,9 @@ public final class VideoPlayerControl implements MediaController.MediaPlayerCont
 					Util.sendEventNotification(event);
 				}
 				ad.setPlayed(Util.getInternalMethodKeyTag(), true);
-				for (final VideoAd videoAd : adList) {
-					if (videoAd.equals(ad)) {
-						break;
-					} else if (videoAd.getEndTime() == ad.getStartTime()) {
+				for (int i = adList.indexOf(ad) - 1; i >= 0; i--) {
+					final VideoAd videoAd = adList.get(i);
+					if (videoAd.getEndTime() == ad.getStartTime()) {
 						ad = videoAd;
 						videoAd.setPlayed(Util.getInternalMethodKeyTag(), true);
 					}
