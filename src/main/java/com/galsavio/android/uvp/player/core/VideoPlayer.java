@@ -125,7 +125,7 @@ public class VideoPlayer {
 
         @Override
         public void onCues(CueGroup cueGroup) {
-            if (selectedCaptionLanguage == null) {
+            if (disabled || selectedCaptionLanguage == null) {
                 return;
             }
             final ClosedCaptionCue cue = new ClosedCaptionCue(cueGroup.cues);
@@ -142,12 +142,17 @@ public class VideoPlayer {
                 videoDimension = new VideoDimension(videoSize.width, videoSize.height);
                 UVPEvent event = new UVPEvent(playerId, 11);
                 event.setValue(Util.getInternalMethodKeyTag(), videoDimension);
-                Util.sendEventNotification(event);
+                if (!disabled) {
+                    Util.sendEventNotification(event);
+                }
             }
         }
 
         @Override
         public void onTracksChanged(Tracks tracks) {
+            if (disabled) {
+                return;
+            }
             Util.sendEventNotification(new UVPEvent(playerId, 18, 8));
         }
     };
