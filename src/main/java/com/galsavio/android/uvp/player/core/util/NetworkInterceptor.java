@@ -107,6 +107,7 @@ public class NetworkInterceptor implements Interceptor {
                                 // The cached Response's body is not handed out directly. A new
                                 // body is built from the stored body on each hit, and
                                 // serveFromCache is set only when that succeeds.
+                                response.close();
                                 response = cacheElement.getResponse();
                                 try {
                                     ResponseBody responseBody = response.body();
@@ -182,8 +183,10 @@ public class NetworkInterceptor implements Interceptor {
                     statisticData.setMetadata(8, 0L);
                 }
                 if (serveFromCache) {
-                    long cacheCount = (Long) statisticData.getMetadata(8);
-                    statisticData.setMetadata(8, cacheCount + 1);
+                    synchronized (statisticData) {
+                        long cacheCount = (Long) statisticData.getMetadata(8);
+                        statisticData.setMetadata(8, cacheCount + 1);
+                    }
                 }
 
                 videoData = Util.getVideoData(playerId);
