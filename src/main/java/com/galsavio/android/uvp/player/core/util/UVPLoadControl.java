@@ -29,6 +29,8 @@ public class UVPLoadControl implements LoadControl {
 	
 	private boolean startPlaybackFlag;
 	
+	private boolean priorityHeld;
+	
 	public UVPLoadControl(String id, boolean live) {
 		playerId = id;
 		
@@ -206,10 +208,14 @@ public class UVPLoadControl implements LoadControl {
 			PriorityTaskManager ptm = (PriorityTaskManager) o;
 			// Holds priority 0 in the shared task manager only while loading.
 			if (control) {
-				ptm.add(0);
-        		ptm.proceedNonBlocking(0);
-			} else {
+				if (!priorityHeld) {
+					ptm.add(0);
+					priorityHeld = true;
+				}
+				ptm.proceedNonBlocking(0);
+			} else if (priorityHeld) {
 				ptm.remove(0); // Give up priority
+				priorityHeld = false;
 			}
 		}
 		
