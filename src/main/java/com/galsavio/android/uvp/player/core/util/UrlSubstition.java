@@ -75,7 +75,7 @@ public final class UrlSubstition {
 			if (additionalParameters != null) {
 				for (String name : additionalParameters.keySet()) {
 					// Parameters already in the URL keep their existing value.
-					if (!xrsAdurl.contains(Util.concatenate(name, "="))) {
+					if (!xrsAdurl.startsWith(Util.concatenate(name, "=")) && !xrsAdurl.contains(Util.concatenate("&", name, "=")) && !xrsAdurl.contains(Util.concatenate("?", name, "="))) {
 						String tmpValue = additionalParameters.get(name);
 						if (tmpValue != null) {
 							xrsAdurl = Util.concatenate(
