@@ -26,7 +26,7 @@ public final class EventDistributor {
         Subscription(String key, EventHandlerInterface handler, List<Integer> types) {
             this.key = key;
             this.handler = handler;
-            this.types = new ArrayList<>(types);
+            this.types = new CopyOnWriteArrayList<>(types);
         }
     }
 
