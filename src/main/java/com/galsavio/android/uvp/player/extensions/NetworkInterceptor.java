@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -80,12 +81,14 @@ public class NetworkInterceptor implements Interceptor {
         if (!response.isSuccessful() && !response.isRedirect() && cacheRequest) {
           // Failed request: serve a previously cached response if one exists
           Map<String, ResponseCacheElement> responseCacheMap = null;
-          Object responseCache = ObjectStore.getInstance().get(Util.concatenate("UVP.requestCache_", playerId));
-          if (responseCache == null) {
-            responseCacheMap = new HashMap<String, ResponseCacheElement>();
-            ObjectStore.getInstance().put(Util.concatenate("UVP.requestCache_", playerId), responseCacheMap);
-          } else {
-            responseCacheMap = (Map<String, ResponseCacheElement>) responseCache;
+          synchronized (NetworkInterceptor.class) {
+            Object responseCache = ObjectStore.getInstance().get(Util.concatenate("UVP.requestCache_", playerId));
+            if (responseCache == null) {
+              responseCacheMap = new ConcurrentHashMap<String, ResponseCacheElement>();
+              ObjectStore.getInstance().put(Util.concatenate("UVP.requestCache_", playerId), responseCacheMap);
+            } else {
+              responseCacheMap = (Map<String, ResponseCacheElement>) responseCache;
+            }
           }
           ResponseCacheElement cacheElement = (ResponseCacheElement) responseCacheMap.get(url);
           ResponseBody body;
@@ -94,6 +97,7 @@ public class NetworkInterceptor implements Interceptor {
               // The stored response supplies status and headers. Its body is rebuilt from the
               // stored bytes, since an OkHttp body can be read only once. cacheHit is set only if
               // that rebuild succeeds.
+              response.close();
               response = cacheElement.getResponse();
               try {
                 body = ResponseBody.create(response.body().contentType(), cacheElement.getResponseBody());
@@ -129,12 +133,14 @@ public class NetworkInterceptor implements Interceptor {
           // replaces an earlier one.
           if (cacheRequest) {
             Map<String, ResponseCacheElement> responseCacheMap = null;
-            Object responseCache = ObjectStore.getInstance().get(Util.concatenate("UVP.requestCache_", playerId));
-            if (responseCache == null) {
-              responseCacheMap = new HashMap<String, ResponseCacheElement>();
-              ObjectStore.getInstance().put(Util.concatenate("UVP.requestCache_", playerId), responseCacheMap);
-            } else {
-              responseCacheMap = (Map<String, ResponseCacheElement>) responseCache;
+            synchronized (NetworkInterceptor.class) {
+              Object responseCache = ObjectStore.getInstance().get(Util.concatenate("UVP.requestCache_", playerId));
+              if (responseCache == null) {
+                responseCacheMap = new ConcurrentHashMap<String, ResponseCacheElement>();
+                ObjectStore.getInstance().put(Util.concatenate("UVP.requestCache_", playerId), responseCacheMap);
+              } else {
+                responseCacheMap = (Map<String, ResponseCacheElement>) responseCache;
+              }
             }
             ResponseCacheElement cacheElement = new ResponseCacheElement(response);
             responseCacheMap.put(url, cacheElement);
