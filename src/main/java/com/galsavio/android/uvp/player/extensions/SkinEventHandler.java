@@ -1398,7 +1398,7 @@ public class SkinEventHandler extends UIHandler implements EventHandlerInterface
                 }
                 else if (tracks.size() == 1) {
                     // Turn on the caption track mode.
-                    for (TrackFormat track : languages) {
+                    for (TrackFormat track : tracks) {
                         UVPAPI.getInstance().setClosedCaptionSelected(playerId, track.getLanguage());
                     }
                 }
@@ -2357,6 +2357,7 @@ public class SkinEventHandler extends UIHandler implements EventHandlerInterface
                                     return;
                                 }
 
+                                newPosition = progress * getDuration() / 1000;
                                 // Handle the showing the seek thumbnail image.
                                 if (seekBar.getVisibility() == View.VISIBLE && isFullScreen()) {
                                     try {
@@ -2546,7 +2547,7 @@ public class SkinEventHandler extends UIHandler implements EventHandlerInterface
                     if (newStartPosition < 0) {
                         newStartPosition = pos[0] + THUMBNAIL_LEFT_MARGIN;
                     }
-                    else if (newStartPosition + imageView.getWidth() > uiSeekBar.getWidth()) {
+                    else if (newStartPosition + imageView.getWidth() > pos[0] + uiSeekBar.getWidth()) {
                         newStartPosition = pos[0] + uiSeekBar.getWidth() - imageView.getWidth();
                     }
 
@@ -3272,14 +3273,14 @@ public class SkinEventHandler extends UIHandler implements EventHandlerInterface
                 Object object = playerView;
                 if (object != null) {
                     // The player view or one of its ancestors must be a FrameLayout. The walk
-                    // climbs through View parents until it finds one.
-                    while (!(object instanceof FrameLayout)) {
+                    // climbs through View parents until it finds one or runs out of View parents.
+                    while (object instanceof View && !(object instanceof FrameLayout)) {
                         if (object instanceof View) {
                             object = ((View) object).getParent();
                         }
                     }
 
-                    FrameLayout frameLayout = (FrameLayout) object;
+                    FrameLayout frameLayout = object instanceof FrameLayout ? (FrameLayout) object : null;
 
                     // An AspectRatioFrameLayout has been found.
                     if (frameLayout instanceof AspectRatioFrameLayout) {
