@@ -277,6 +277,7 @@ public final class SyncbakProvider extends AbstractResourceProvider implements R
         // provider from the playlist manager.
         this.paused = true;
         EventDistributor.getInstance().unSubscribe(Util.concatenate("UVP.", "syncbakProvider_", this.playerId), this, this.eventTypeList);
+        EventDistributor.getInstance().unSubscribe(this.playerId, this, this.eventTypeList);
         Util.sendEventNotification(new UVPEvent(this.playerId, 27, 2));
         PlayListManager.getInstance().removeResourceProvider(this.playerId);
     }
