@@ -375,18 +375,18 @@ public final class VASTProvider extends AbstractResourceProvider implements Reso
 									else
 										drm.setType(Util.getInternalMethodKeyTag(), 0);
 									drm.setUri(Util.getInternalMethodKeyTag(), contentVideoData.getDrm().getUri());
-									Iterator<String> it = drm.getDrmParameters().keySet().iterator();
+									Iterator<String> it = contentVideoData.getDrm().getDrmParameters().keySet().iterator();
 									while(it.hasNext())
 									{
 										String key = it.next();
-										String value = drm.getDrmParameters().get(key);
+										String value = contentVideoData.getDrm().getDrmParameters().get(key);
 										drm.addDRMParameter(key, value);
 									}
-									it = drm.getDrmHeaders().keySet().iterator();
+									it = contentVideoData.getDrm().getDrmHeaders().keySet().iterator();
 									while(it.hasNext())
 									{
 										String key = it.next();
-										String value = drm.getDrmHeaders().get(key);
+										String value = contentVideoData.getDrm().getDrmHeaders().get(key);
 										drm.addDRMHeader(key, value);
 									}
 									adVideoData.setMetadata(Util.getInternalMethodKeyTag(), 200, 0);
@@ -489,11 +489,11 @@ public final class VASTProvider extends AbstractResourceProvider implements Reso
 								final VideoPlayer.VideoData.DRM drm = adVideoData.getDrm();
 								drm.setType(Util.getInternalMethodKeyTag(), contentVideoData.getDrm().getType());
 								drm.setUri(Util.getInternalMethodKeyTag(), contentVideoData.getDrm().getUri());
-								Iterator<String> it = drm.getDrmParameters().keySet().iterator();
+								Iterator<String> it = contentVideoData.getDrm().getDrmParameters().keySet().iterator();
 								while(it.hasNext())
 								{
 									String key = it.next();
-									String value = drm.getDrmParameters().get(key);
+									String value = contentVideoData.getDrm().getDrmParameters().get(key);
 									drm.addDRMParameter(key, value);
 								}
 								adVideoData.setMetadata(Util.getInternalMethodKeyTag(), 200, 0);
@@ -1226,6 +1226,7 @@ public final class VASTProvider extends AbstractResourceProvider implements Reso
 			contentLoadThread.interrupt();
 		
 		EventDistributor.getInstance().unSubscribe(Util.concatenate("UVP.", "vastProvider_", playerId), this, eventTypeList);
+		EventDistributor.getInstance().unSubscribe(playerId, this, eventTypeList);
 		
 		if(!paused)
 			Util.sendEventNotification(new UVPEvent(playerId, 27, 2));
