@@ -77,8 +77,11 @@ public final class TrackerManager {
                 }
             }
         }
-        trackers.put(playerId, list);
-        List<UVPEvent> cached = eventCache.remove(playerId);
+        List<UVPEvent> cached;
+        synchronized (eventCache) {
+            trackers.put(playerId, list);
+            cached = eventCache.remove(playerId);
+        }
         if (cached != null) {
             for (UVPEvent event : cached) {
                 send(event);
@@ -98,15 +101,20 @@ public final class TrackerManager {
     public void send(final UVPEvent event) {
         List<TrackerInterface> list = trackers.get(event.getPlayerId());
         if (list == null) {
-            List<UVPEvent> cached = eventCache.get(event.getPlayerId());
-            if (cached == null) {
-                cached = new CopyOnWriteArrayList<>();
-                eventCache.put(event.getPlayerId(), cached);
+            synchronized (eventCache) {
+                list = trackers.get(event.getPlayerId());
+                if (list == null) {
+                    List<UVPEvent> cached = eventCache.get(event.getPlayerId());
+                    if (cached == null) {
+                        cached = new CopyOnWriteArrayList<>();
+                        eventCache.put(event.getPlayerId(), cached);
+                    }
+                    if (cached.size() < 100) {
+                        cached.add(event);
+                    }
+                    return;
+                }
             }
-            if (cached.size() < 100) {
-                cached.add(event);
-            }
-            return;
         }
         final Map<String, Object> params = new HashMap<>();
         Map<String, Object> variables = trackingVariables.get(event.getPlayerId());
