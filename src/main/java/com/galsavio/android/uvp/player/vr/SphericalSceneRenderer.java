@@ -140,11 +140,11 @@ public final class SphericalSceneRenderer {
         // adds another +1 in y.
         Matrix.translateM(textureMatrix, 0, 0, 1, 0);
 
-        // modelView = headView * eyeView, then mvp = modelView * projection
+        // modelView = headView * eyeView, then mvp = projection * modelView
         Matrix.multiplyMM(modelViewMatrix, 0,
                 headViewMatrix, 0, eyeViewMatrix, 0);
         Matrix.multiplyMM(mvpMatrix, 0,
-                modelViewMatrix, 0, projectionMatrix, 0);
+                projectionMatrix, 0, modelViewMatrix, 0);
 
 
         // This clear uses whatever clear color is current. The black set further down affects only
@@ -214,7 +214,7 @@ public final class SphericalSceneRenderer {
         Matrix.multiplyMM(modelViewMatrix, 0,
                 headViewMatrix, 0, eyeViewMatrix, 0);
         Matrix.multiplyMM(mvpMatrix, 0,
-                modelViewMatrix, 0, projectionMatrix, 0);
+                projectionMatrix, 0, modelViewMatrix, 0);
 
 
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
