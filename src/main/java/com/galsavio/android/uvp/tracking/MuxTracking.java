@@ -182,6 +182,9 @@ public class MuxTracking implements TrackerInterface {
 					contextMap.clear();
 					configMap.clear();
 					dataMap.clear();
+					if(muxStats != null) {
+						muxStats.release();
+					}
 					muxStats = null;
 
 					// Uses "" when the app name is missing.
