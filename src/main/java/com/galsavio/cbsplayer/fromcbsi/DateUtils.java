@@ -60,7 +60,7 @@ public class DateUtils {
 		if (datetime == null) {
 
 			String hour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
-			String minute = String.valueOf(c.get(Calendar.MINUTE));
+			String minute = (c.get(Calendar.MINUTE) < 10 ? "0" : "") + c.get(Calendar.MINUTE);
 
 			StringBuffer sbBuffer = new StringBuffer();
 			sbBuffer.append(hour + ":" + minute);
