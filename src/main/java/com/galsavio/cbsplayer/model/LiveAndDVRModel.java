@@ -304,7 +304,7 @@ public class LiveAndDVRModel implements Serializable {
      * created it, here the throwaway one from getLiveData. Outside code needs model.new LiveData()
      * to create one.
      */
-    public class LiveData {
+    public class LiveData implements Serializable {
         private String sequence, headline, rundown_id, story_id, type, headlineshort, slug_label, story_enps_id;
         private String thumbnail_url_hd, thumbnail_url_sd, segmentDur, shareUrl, url, adUrl;
         private String tracking, startDate, endDate, storyBreak, hidden, action, storyType, timestamp, cached;
@@ -521,7 +521,7 @@ public class LiveAndDVRModel implements Serializable {
      * One entry of an item's "related" array; also an inner class, so creating one needs an
      * enclosing LiveAndDVRModel.
      */
-    public class LiveDataRelated {
+    public class LiveDataRelated implements Serializable {
 
         private String relatedMpxid, relatedHeadline, relatedImage, relatedDuration, relatedCanPid;
         private String relatedType, relatedDevice, relatedUri, relatedFormat, relatedBitrate, relatedTopic;
