@@ -72,7 +72,7 @@ public class LiveModel implements Serializable {
      * Inner class holding only the two headline strings; needs an enclosing LiveModel to be
      * created.
      */
-    public class LiveData {
+    public class LiveData implements Serializable {
         private String headline;
         private String shortHeadline;
 
