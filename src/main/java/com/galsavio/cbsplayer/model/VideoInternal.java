@@ -210,16 +210,18 @@ public class VideoInternal implements Serializable
 				videoInternal.setSecondaryTopics( VideoInternal.getSecondaryTopicsListFromArray( jaPages ) );
 			}
 
-			if(jaVideoData.has( "topicPath" ))
+			JSONObject joTopic = jaVideoData.optJSONObject( "topic" );
+			if(joTopic != null && joTopic.has( "topicPath" ))
 			{
-				videoInternal.topicPath = TopicPath.fromJson( jaVideoData.getJSONObject( "topic" ).getJSONArray( "topicPath" ) );
+				videoInternal.topicPath = TopicPath.fromJson( joTopic.getJSONArray( "topicPath" ) );
 			}
 		
 			if(jaVideoData.has( "author" ))
 			{
-				if(jaVideoData.has( "id" ) && jaVideoData.isNull( "id" ))
+				JSONObject joAuthor = jaVideoData.optJSONObject( "author" );
+				if(joAuthor != null && joAuthor.has( "id" ) && !joAuthor.isNull( "id" ))
 				{
-					videoInternal.authorId = jaVideoData.getString( "id" );
+					videoInternal.authorId = joAuthor.getString( "id" );
 				}
 			}
 			if(jaVideoData.has( "primaryCollection" ))
