@@ -249,7 +249,7 @@ public class AdTrackingManager {
             vhm.put("eVar31",mpxReferenceId);
             vhm.put("eVar38",utf8Encode(OMNITURE_VAR38_VOD));
         } else if (getPageType().equals(TYPE_DVR)){
-            vhm.put("eVar25",utf8Encode(videoTitle));
+            vhm.put("eVar25",utf8Encode(OMNITURE_VAR25_DVR));
             vhm.put("eVar31",MPXREFERENCEID_DVR);
             vhm.put("eVar38",utf8Encode(OMNITURE_VAR38_DVR));
         } else if (getPageType().equals(TYPE_VAST)){
@@ -668,14 +668,23 @@ public class AdTrackingManager {
         // PostValue, because every exception is swallowed.
         String FILENAME = "postValue.srl";
         PostValue pValue = null;
+        FileInputStream fileInput = null;
 
         try {
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(new File (new File(context.getFilesDir(), "") + File.separator + FILENAME)));
+            fileInput = new FileInputStream(new File (new File(context.getFilesDir(), "") + File.separator + FILENAME));
+            ObjectInputStream input = new ObjectInputStream(fileInput);
 
             pValue = (PostValue)input.readObject();
             input.close();
 
         } catch (Exception e) {
+        } finally {
+            if (fileInput != null) {
+                try {
+                    fileInput.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return pValue;
