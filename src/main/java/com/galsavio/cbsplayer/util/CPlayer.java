@@ -35,12 +35,12 @@ public class CPlayer extends VOCommonPlayerImpl implements IIMAPlayer{
      */
     private int mDecType = VOOSMPType.VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW.getValue()
             | VOOSMPType.VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW.getValue();
-    private boolean mIsOpened = false;
+    private volatile boolean mIsOpened = false;
     /**
      * Starts true so the open-wait loop in ima_setVideoPath() does not block until a caller clears
      * it with setM_bStoped(false).
      */
-    private boolean m_bStoped = true;
+    private volatile boolean m_bStoped = true;
 
     private SurfaceView m_svMain = null;
 
@@ -355,7 +355,7 @@ public class CPlayer extends VOCommonPlayerImpl implements IIMAPlayer{
         }
 
         // Wait until setOpenFinished() is called or the player is stopped
-        while ((mIsOpened == false) && (m_bStoped == false)) {
+        while ((ret == VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE) && (mIsOpened == false) && (m_bStoped == false)) {
             // An interrupted sleep is printed and the loop keeps waiting.
             try {
                 Thread.sleep(100);
