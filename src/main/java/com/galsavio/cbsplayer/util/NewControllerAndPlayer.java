@@ -59,6 +59,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
@@ -366,9 +367,9 @@ public class NewControllerAndPlayer
             if (pausePlayButton != null) {
                 if(vo_player.getPlayerStatus()==VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED){
                     pausePlayButton.setBackgroundResource(R.drawable.player_play);
-                    AkamaiTracking.akamaiResume();
                 }else{
                     pausePlayButton.setBackgroundResource(R.drawable.player_pause);
+                    AkamaiTracking.akamaiResume();
                 }
             }
         }
@@ -498,7 +499,7 @@ public class NewControllerAndPlayer
                                 if (nRet != VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE) {
                                     onError(vo_player, nRet.getValue(), 0);
                                 }
-                                if (CheckXml.isCCAvailable) {
+                                if (vo_player != null && CheckXml.isCCAvailable) {
                                     if (subtitlePath1 != null)
                                         vo_player.setSubtitlePath(subtitlePath1);
                                     setSubtitleSize();
@@ -526,6 +527,7 @@ public class NewControllerAndPlayer
                             onError(vo_player, nParam1, 0);
                         }
                         if (tmTask != null) {
+                            tmTask.cancel();
                             tmTask = null;
                         }
 
@@ -628,6 +630,9 @@ public class NewControllerAndPlayer
                     // Keeps each finished ad's period ID in order, so notifyUIChanged can replay
                     // them onto a new DrawView. The array and counter are static and shared by all
                     // instances.
+                    if (mAdsNumber >= mPlayedAds.length) {
+                        mPlayedAds = Arrays.copyOf(mPlayedAds, mPlayedAds.length * 2);
+                    }
                     mPlayedAds[mAdsNumber] = m_currPid;
                     mAdsNumber++;
                     handler.sendEmptyMessage(MSG_ADEND);
@@ -701,6 +706,7 @@ public class NewControllerAndPlayer
 
                 if (nRet != VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE) {
                     onError(vo_player, nRet.getValue(), 0);
+                    return;
                 } else {
                     voLog.i(TAGC, "MediaPlayer run async");
                 }
@@ -1289,7 +1295,7 @@ public class NewControllerAndPlayer
 
                 } else if (msg.what == MSG_CONTENTSTART){
 
-                    if (isPlayingAds){
+                    if (!isPlayingAds && m_tlAd != null){
                         m_adsInfoType.setText("CONTENT START");
                         m_tlAd.setVisibility(View.INVISIBLE);
                         m_tvCurrentAd.setVisibility(View.INVISIBLE);
@@ -1335,7 +1341,9 @@ public class NewControllerAndPlayer
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             m_bTrackProgressing = true;
-            AkamaiTracking.akamaiSeekStart(vo_player.getDuration());
+            if (vo_player != null) {
+                AkamaiTracking.akamaiSeekStart(vo_player.getPosition());
+            }
         }
 
         @Override
@@ -1396,6 +1404,11 @@ public class NewControllerAndPlayer
     private void stopVideo(){
         m_bPaused = false;
         m_bStoped = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+            tmTask = null;
+        }
         if(vo_player != null)
         {
             vo_player.setM_bStoped(true);
@@ -1419,6 +1432,11 @@ public class NewControllerAndPlayer
     public void destroyVideo(){
         m_bPaused = false;
         m_bStoped = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+            tmTask = null;
+        }
         if(vo_player != null)
         {
             vo_player.setM_bStoped(true);
@@ -1446,6 +1464,7 @@ public class NewControllerAndPlayer
         isSubtitleAvailable(subtitlePath1);
 
         DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int screenWidth = dm.widthPixels;
         int currentSurfaceWidth = screenWidth;
