@@ -148,8 +148,10 @@ public class PlayerSupportMethodsAndConstants {
     	}else{
     		VAST_URL=VAST_URL.replace("mediaReferenceId", MPXREFERENCEID_DVR);
     	}
-    	// Appended to whichever URL was chosen, including a caller-supplied one.
-    	VAST_URL +="&ad_rule=0&nofb=1&vpos=preroll";
+    	// Appended only to a caller-supplied URL; the built-in templates already end with it.
+    	if(vastUrl!=null){
+    		VAST_URL +="&ad_rule=0&nofb=1&vpos=preroll";
+    	}
     return VAST_URL;
     	
     }
@@ -173,14 +175,15 @@ public class PlayerSupportMethodsAndConstants {
 
 	  public static void copyfile(Context con,String source,String desName)
 	  {
+			InputStream myInput = null;
+			FileOutputStream myOutput = null;
 	  		try{
-				InputStream myInput;
 				myInput = con.getAssets().open(source);
 				// An existing file is kept by createNewFile and then truncated by
 				// FileOutputStream, so the copy overwrites it.
 				File outFile = new File(getUserPath(con) + "/" +desName);
 				outFile.createNewFile();
-				FileOutputStream myOutput = new FileOutputStream(outFile);;
+				myOutput = new FileOutputStream(outFile);;
 				byte[] buffer = new byte[4096];
 				int length;
 				// Copies in 4 KB chunks until read returns -1 at end of stream.
@@ -194,6 +197,15 @@ public class PlayerSupportMethodsAndConstants {
 	  		{
 	  			// Failures are only printed, so callers cannot tell whether the copy happened.
 	  			e.printStackTrace();
+	  		}
+	  		finally
+	  		{
+	  			if(myInput!=null){
+	  				try{ myInput.close(); }catch(IOException e){ e.printStackTrace(); }
+	  			}
+	  			if(myOutput!=null){
+	  				try{ myOutput.close(); }catch(IOException e){ e.printStackTrace(); }
+	  			}
 	  		}
 	  }
 	    public static boolean isTablet(Context context) {
