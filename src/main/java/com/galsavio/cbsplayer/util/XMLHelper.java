@@ -73,7 +73,11 @@ public class XMLHelper extends DefaultHandler {
 	
 			InputStream istream = new URL(url).openStream();
 	
-			xr.parse(new InputSource(istream));
+			try {
+				xr.parse(new InputSource(istream));
+			} finally {
+				istream.close();
+			}
 		}
 		catch(Exception e){Log.e("DEBUG", "XMLHelper get Exception: " + e.getMessage());}
 	}
