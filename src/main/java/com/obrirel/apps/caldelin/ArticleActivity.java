@@ -326,11 +326,12 @@ public class ArticleActivity extends FragmentActivity {
                 progressSpinner.setVisibility(View.GONE);
                 setupArticle(jsonObj);
                 // After a successful fetch the payload is cached, and the in-memory state is set
-                // to DB_SAVED. This replaces whatever setupArticle just read from the database.
+                // to DB_SAVED unless setupArticle found the article bookmarked.
                 if(article != null){
                     if(cbsnewsdb != null) {
                         com.obrirel.apps.caldelin.util.ActivityUtils.saveRedesignArticle(cbsnewsdb, article, jsonObj);
-                        isBookmarked = Constants.DB_SAVED;
+                        if (isBookmarked != Constants.DB_BOOKMARKED)
+                            isBookmarked = Constants.DB_SAVED;
                     }
                 }else{
                     CaldeLinLogs.d(TAG, "Article parsing error: " + slug);
@@ -429,7 +430,7 @@ public class ArticleActivity extends FragmentActivity {
 
             QualtricsService.startPromptTargetting((Activity) context, section);
         }else{
-            article = new Article();
+            return;
         }
         loadArticleWebView(article);
     }
@@ -446,11 +447,13 @@ public class ArticleActivity extends FragmentActivity {
         super.onResume();
 
         CBSApplication.setForeground();
-        // This flag is set in onConfigurationChanged and never cleared here. After the first
-        // configuration change, every later resume of this instance skips startActivity.
+        // This flag is set in onConfigurationChanged and cleared here, so only the resume right
+        // after a configuration change skips startActivity.
         if(!isConfigurationChanged) {
             //Orientation change would call onPause and onResume but not other onCreate flow...
             TrackingHelper.startActivity(this);
+        } else {
+            isConfigurationChanged = false;
         }
 
         // Paired with stopStickyBannerRequest in onPause, so the refresh timer only runs while
@@ -559,22 +562,26 @@ public class ArticleActivity extends FragmentActivity {
             if(body.contains("<cbsn-widget")) {
                 // Puts the '#' after "jpg" and before the closing quote. If "jpg\">" starts at
                 // index 200, the split is at 203, so `a.jpg">` becomes `a.jpg#">`.
-                int widgetLoc = body.indexOf("jpg\">", body.indexOf("<cbsn-widget")) + 3;
-                String widgetBodyLeft = body.substring(0, widgetLoc);
-                String widgetBodyRight = body.substring(widgetLoc);
-                htmlBody = widgetBodyLeft + "#" + widgetBodyRight;
+                int widgetLoc = body.indexOf("jpg\">", body.indexOf("<cbsn-widget"));
+                if (widgetLoc >= 0) {
+                    widgetLoc += 3;
+                    String widgetBodyLeft = body.substring(0, widgetLoc);
+                    String widgetBodyRight = body.substring(widgetLoc);
+                    htmlBody = widgetBodyLeft + "#" + widgetBodyRight;
+                }
             }
 
 
             if (anchor != null) {
                 // Jump to the anchor once the page is loaded
-                int index = body.indexOf("</body></html>");
+                int index = htmlBody.indexOf("</body></html>");
                 // JSONObject.quote wraps the anchor in double quotes and escapes it, so it lands
                 // in the script as a string literal. For example, anchor top gives
-                // window.location.hash="top". The split and both halves come from body, not
-                // htmlBody.
-                String html = body.substring(0, index) + "<script>window.location.hash=" + JSONObject.quote(anchor) + ";</script>" + body.substring(index);
-                htmlBody = html;
+                // window.location.hash="top". The split and both halves come from htmlBody.
+                if (index >= 0) {
+                    String html = htmlBody.substring(0, index) + "<script>window.location.hash=" + JSONObject.quote(anchor) + ";</script>" + htmlBody.substring(index);
+                    htmlBody = html;
+                }
             }
     
             wvBody.getSettings().setJavaScriptEnabled(true);
@@ -729,6 +736,9 @@ public class ArticleActivity extends FragmentActivity {
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
+                        runOnUiThread(new Runnable() { public void run() {
+                        // Views are only touched on the main thread; a reload posted before a stop is dropped.
+                        if (timer == null) return;
                         CaldeLinLogs.d(TAG, "#sticky " + "   -- loading stickyBannerView, section=" + fromSection);
                         // load for bottom ad
                         final PublisherAdView adView = AdvertiseHelper.loadCustomTargetedAdsBottom(ArticleActivity.this, (ViewGroup) stickyBannerView, ConfigUtils.getAdUnitId(fromSection, fromSubTopic), adSize, "sticky", "news_item", ConfigUtils.getCurrentTopicLink(fromSection, fromSubTopic));
@@ -756,11 +766,13 @@ public class ArticleActivity extends FragmentActivity {
                                 @Override
                                 public void onAdLoaded() { // onAdLoaded is called only after a successful ad request.
                                     CaldeLinLogs.d(TAG, "#sticky " + "onAdLoaded");
-                                    // Stats code
+                                    // Stats code; the previous tracker is stopped first.
+                                    MoatTrackingHelper.stopWebAdTracker(webAdTracker);
                                     webAdTracker = MoatTrackingHelper.startWebAdTracker(adView);
                                 }
                             });
                         }
+                        }});
                     }
                 }, 0, 1000 * 15);
             }
