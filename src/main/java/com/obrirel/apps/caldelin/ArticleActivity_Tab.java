@@ -345,7 +345,8 @@ public class ArticleActivity_Tab extends FragmentActivity implements CustomScrol
 					if (cbsnewsdb != null) {
 
 						com.obrirel.apps.caldelin.util.ActivityUtils.saveRedesignArticle(cbsnewsdb, article, object);
-						isBookmarked = Constants.DB_SAVED;
+						if (isBookmarked != Constants.DB_BOOKMARKED)
+							isBookmarked = Constants.DB_SAVED;
 					}
 
 				} else {
@@ -432,12 +433,9 @@ public class ArticleActivity_Tab extends FragmentActivity implements CustomScrol
 				ibStoryShare.setVisibility(View.VISIBLE);
 			}
 
-		} else {
-
-			article = new Article();
 		}
 
-		loadArticleWebView(article);
+		loadArticleWebView(article != null ? article : new Article());
 
 		if (CommonUtils.isAmpPoc()) {
 
