@@ -133,6 +133,7 @@ public class BookmarkListActivity extends ListActivity {
     @Override
     protected void onPause() {
         deletingFlag = false;
+        editButton.setText(R.string.action_edit);
         super.onPause();
 
         CBSApplication.setBackground();
