@@ -183,7 +183,7 @@ public class CaldeLinBrazePushBroadcastReceiver extends BroadcastReceiver {
                 .setContentIntent(pContentIntent)
                 .setDeleteIntent(pDeleteIntent)
 
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(""));
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(subtext));
 
         // On Android O+ insert channel ID into the notification
         if (Build.VERSION.SDK_INT >= 26) {
