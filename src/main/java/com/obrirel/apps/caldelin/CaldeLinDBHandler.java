@@ -128,9 +128,13 @@ public class CaldeLinDBHandler extends SQLiteOpenHelper {
 
         // Cursor indices follow the projection order: 3 publishDate, 4 updatedDate, 10 isBookmark,
         // 11 isSaveOK.
-        if (cursor == null) return null;
+        if (cursor == null) {
+            db.close();
+            return null;
+        }
         if (cursor.getCount() <= 0) {
             cursor.close();
+            db.close();
             return null;
         }
         cursor.moveToFirst();
@@ -175,9 +179,12 @@ public class CaldeLinDBHandler extends SQLiteOpenHelper {
     public List<SingleAssetKeep> getAllBookmarkAssets() {
         List<SingleAssetKeep> assetList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        // SELECT * relies on the declared column order so that indices 0 to 11 line up. createdAt
-        // comes back at index 12 and is not read.
-        String selectQuery = "SELECT  * FROM " + TABLE_SINGLE_ASSETS + " WHERE " + COL_BOOKMARK + "='true'";
+        // The explicit column list fixes indices 0 to 11 whatever the table's column order.
+        // createdAt is not read.
+        String selectQuery = "SELECT " + COL_ID + "," + COL_SLUG + "," + COL_TITLE + "," +
+                COL_PUBLISH_DATE + "," + COL_UPDATED_DATE + "," + COL_TOPIC + "," + COL_CONTENT_TYPE + "," +
+                COL_DESC + "," + COL_IMAGE_URL + "," + COL_JSON_DATA + "," + COL_BOOKMARK + "," + COL_SAVE_OK +
+                " FROM " + TABLE_SINGLE_ASSETS + " WHERE " + COL_BOOKMARK + "='true'";
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor == null) {
             db.close();
