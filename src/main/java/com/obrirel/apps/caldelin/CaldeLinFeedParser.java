@@ -583,7 +583,8 @@ public class CaldeLinFeedParser {
 	 * first element's "data" array is used.
 	 */
 	public static ArrayList<ShowItem> parseShowDoorFeed(JSONObject joShowDoorFeed, int showSection) {
-		return parseShowDoorFeed(joShowDoorFeed.optJSONArray("data"), showSection);
+		JSONObject jo = joShowDoorFeed.optJSONObject("response");
+		return parseShowDoorFeed((jo != null ? jo : joShowDoorFeed).optJSONArray("data"), showSection);
 	}
 
 	public static ArrayList<ShowItem> parseShowDoorFeed(JSONArray jaShowDoorData, int showSection) {
