@@ -125,6 +125,7 @@ public class CaldeLinParsePushBroadcastOpener extends Activity {
 					}
 
 				} catch (JSONException e) {
+					activity.finish();
 
 				}
 			}
