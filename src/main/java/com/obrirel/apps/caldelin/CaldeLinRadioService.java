@@ -181,6 +181,10 @@ public class CaldeLinRadioService extends Service implements MediaPlayer.OnCompl
     public void onDestroy() {
         CaldeLinLogs.d(TAG, "CaldeLinRadioService onDestroy()");
         release();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
+        }
+        notificationManager.deleteNotificationChannel(channelId);
         stopSelf();
     }
 
@@ -226,9 +230,7 @@ public class CaldeLinRadioService extends Service implements MediaPlayer.OnCompl
             audioManager.unregisterRemoteControlClient(remoteControlClient);
         }
 
-        // Deleting the channel as well as cancelling the notification removes the radio entry from
-        // the system notification settings until radioNotification() creates it again.
-        notificationManager.deleteNotificationChannel(channelId);
+        // Cancelling the notification removes the radio entry until it is posted again.
         notificationManager.cancel(RADIO_NOTIFICATION_ID);
     }
 
@@ -277,9 +279,14 @@ public class CaldeLinRadioService extends Service implements MediaPlayer.OnCompl
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(clip);
-            // prepare() is synchronous and blocks the calling thread until the stream is ready.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // prepareAsync() returns at once; playback starts when the stream is ready.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
             mediaPlayer.setOnCompletionListener(this);
             isRadioPaused = false;
             if (!isLollipop) {
@@ -289,6 +296,8 @@ public class CaldeLinRadioService extends Service implements MediaPlayer.OnCompl
         } catch (IOException e) {
             CaldeLinLogs.e(TAG, "error trying to play " + clip, e);
             Toast.makeText(this, "error trying to play track: " + clip + ".\nError: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -415,7 +424,7 @@ public class CaldeLinRadioService extends Service implements MediaPlayer.OnCompl
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         notification.contentView = radioView;
-        notification.flags = notification.flags | 0xffffffff;
+        notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT;
 
         // The service runs in the foreground with the same id that changeNotificationStatus()
         // reposts, so each update replaces this notification.

@@ -166,6 +166,7 @@ public class OlderServicesJobTest extends OnStandInFeed {
                 .create().startCommand(0, 1);
         CaldeLinRadioService radio = controller.get();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(radio.isPlaying());
         Notification playing = notifications.getNotification(72346);
