@@ -72,6 +72,7 @@ public class FeedServer {
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private com.sun.net.httpserver.HttpsServer httpsServer;
+    private Path trustStore;
     private ExecutorService executor;
 
     /** A server on a free port, serving the default data directory. */
@@ -121,17 +122,17 @@ public class FeedServer {
     /**
      * Also answers over TLS on a port of its own (a self-signed certificate made with the JDK's keytool), for code
      * that builds https URLs on the domain its setting names: the older app's override domain
-     * {@code 127.0.0.1:PORT/older} gives {@code https://127.0.0.1:PORT/older.newsfeed.example/...}, and its HTTP
-     * client accepts any certificate. Returns the port.
+     * {@code 127.0.0.1:PORT/older} gives {@code https://127.0.0.1:PORT/older.newsfeed.example/...}; its HTTP
+     * client checks certificates, so the caller trusts {@link #trustStore()}. Returns the port.
      */
     public synchronized int startHttps() throws IOException {
         if (httpsServer != null) return httpsServer.getAddress().getPort();
         try {
-            Path store = Files.createTempFile("feed-stand-in", ".p12");
+            Path store = trustStore = Files.createTempFile("feed-stand-in", ".p12");
             Files.delete(store);
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "feed", "-keyalg", "RSA", "-keysize", "2048",
-                    "-dname", "CN=feed stand-in", "-ext", "SAN=ip:127.0.0.1", "-validity", "30", "-keystore",
+                    "-dname", "CN=feed stand-in", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-validity", "30", "-keystore",
                     store.toString(), "-storetype", "PKCS12", "-storepass", "stand-in").redirectErrorStream(true).start();
             String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
@@ -139,7 +140,6 @@ public class FeedServer {
             try (java.io.InputStream in = Files.newInputStream(store)) {
                 keyStore.load(in, "stand-in".toCharArray());
             }
-            Files.delete(store);
             javax.net.ssl.KeyManagerFactory kmf =
                     javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, "stand-in".toCharArray());
@@ -155,6 +155,11 @@ public class FeedServer {
         } catch (java.security.GeneralSecurityException | InterruptedException e) {
             throw new IOException(e);
         }
+    }
+
+    /** The PKCS12 file (password "stand-in") holding the certificate of the TLS listener. */
+    public Path trustStore() {
+        return trustStore;
     }
 
     /** e.g. {@code http://127.0.0.1:41234}, with no trailing slash. */

@@ -40,8 +40,8 @@ public class CaldeLinRestClient {
      * Both clients use the default ports 80 and 443; the 8 s timeout set below holds only until a
      * method sets its own.
      */
-    private static AsyncHttpClient asynClient = new AsyncHttpClient(true, 80, 443);
-    public static AsyncHttpClient syncClient = new SyncHttpClient(true, 80, 443);
+    private static AsyncHttpClient asynClient = new AsyncHttpClient(false, 80, 443);
+    public static AsyncHttpClient syncClient = new SyncHttpClient(false, 80, 443);
     public static String device = "";
 
     static {

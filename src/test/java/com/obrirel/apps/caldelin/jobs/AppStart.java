@@ -13,18 +13,25 @@ import androidx.navigation.Navigation;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.obrirel.apps.caldelin.CaldeLinRestClient;
 import com.obrirel.apps.caldelin.R;
 import com.obrirel.apps.caldelin.ui.activities.CaldeLinApplication;
 import com.obrirel.apps.caldelin.ui.activities.MainActivity;
 import com.obrirel.apps.caldelin.ui.activities.StartActivity;
 import com.urbanairship.AirshipInitProvider;
 
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
 
 import stubs.feedserver.FeedServer;
@@ -54,8 +61,18 @@ final class AppStart {
      * saves: it builds https://DOMAIN.newsfeed.example/..., so the server answers over TLS too and the domain
      * 127.0.0.1:PORT/older puts every older request under /older.newsfeed.example/ (routes.txt maps those paths).
      */
-    static void useOlderServer(FeedServer server) throws java.io.IOException {
+    static void useOlderServer(FeedServer server) throws Exception {
         int port = server.startHttps();
+        // the older app's HTTP clients check certificates: they trust the stand-in's, as a device with it installed
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(server.trustStore())) {
+            trusted.load(in, "stand-in".toCharArray());
+        }
+        SSLSocketFactory ssl = new SSLSocketFactory(trusted);
+        Field async = CaldeLinRestClient.class.getDeclaredField("asynClient");
+        async.setAccessible(true);
+        ((AsyncHttpClient) async.get(null)).setSSLSocketFactory(ssl);
+        CaldeLinRestClient.syncClient.setSSLSocketFactory(ssl);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(com.obrirel.apps.caldelin.util.ConfigUtils.SETTINGS_ENV, com.obrirel.apps.caldelin.util.ConfigUtils.ENV_OVERRIDE)
                 .putString(com.obrirel.apps.caldelin.util.ConfigUtils.SETTINGS_OVERRIDE_DOMAIN, "127.0.0.1:" + port + "/older")
