@@ -44,8 +44,8 @@ public class CaldeLinWidgetConfigure extends Activity {
 	  	} else {
 			setContentView(R.layout.settings_widget_activity);
 		
-			// Uses the first id the manager reports rather than an id from the launching intent.
-			if (apIds.length > 0) mAppWidgetId = apIds[0];
+			// Uses the widget id passed in the launching intent.
+			mAppWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		
 			Button btLaunchWidget = (Button) findViewById(R.id.btLaunchWidget);
 			btLaunchWidget.setOnClickListener(new View.OnClickListener() {
