@@ -91,7 +91,7 @@ public class CaldeLinWidgetProvider extends AppWidgetProvider {
     		// The counter is static and shared by every widget and both longer frequencies. At
     		// 30*60 the network is used every second update: a count of 0 shows the cache and
     		// becomes 1, and the next update loads and resets it to 0.
-    		if(updateFreqencyCount==1){
+    		if(updateFreqencyCount>=1){
     			loadWidgetNews(context, appWidgetManager, id, category, views);
     			updateFreqencyCount=0;
     		}
@@ -163,7 +163,7 @@ public class CaldeLinWidgetProvider extends AppWidgetProvider {
 		Intent intent = new Intent(context, CaldeLinWidgetProvider.class);
 		intent.setAction(action);
 		intent.putExtra(REFRESH_WIDGET_ID_KEY, id);
-		return PendingIntent.getBroadcast(context, 10, intent, PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 	}	
 	
 	/**
