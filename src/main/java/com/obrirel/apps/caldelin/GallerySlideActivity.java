@@ -213,13 +213,15 @@ public class GallerySlideActivity extends Activity implements GallerySlideAdapte
 
                 // Hide progressbar
                 progressSpinner.setVisibility(View.GONE);
+                boolean parsed = CaldeLinFeedParser.parseGalleryFeed(jsonGallery) != null;
                 setupGallery(jsonGallery);
-                if(gallery != null) {
+                if(parsed) {
                     if(cbsnewsdb != null ) {
                         com.obrirel.apps.caldelin.util.ActivityUtils.saveGallery(cbsnewsdb, gallery, jsonGallery);
                         // The gallery row now exists in the database, so a later bookmark tap
                         // takes the setBookmark branch instead of inserting a new asset.
-                        isBookmarked = Constants.DB_SAVED;
+                        if( isBookmarked == Constants.DB_NOT_EXIST )
+                            isBookmarked = Constants.DB_SAVED;
                     }
                 } else {
                     CaldeLinLogs.d(TAG, "Gallery parsing error: " + slug);
@@ -497,6 +499,8 @@ public class GallerySlideActivity extends Activity implements GallerySlideAdapte
                     break;
 
                 case R.id.ivBookmarkBlackIcon:
+                    if( gallery == null )
+                        break;
                     // Removing a bookmark keeps the stored row, so the state drops to DB_SAVED
                     // rather than DB_NOT_EXIST.
                     if( isBookmarked == Constants.DB_BOOKMARKED  ) {
@@ -561,6 +565,8 @@ public class GallerySlideActivity extends Activity implements GallerySlideAdapte
                     break;
 
                 case R.id.ivShareBlackIcon:
+                    if( gallery == null )
+                        break;
                     ActivityUtils.startShareChooserActivity(activity, gallery.getHeadline(), gallery.getPermalink());
 
                     TrackingHelper.socialShareAction("/news/" + gallery.getSlug(),
