@@ -243,14 +243,16 @@ public class GallerySlideActivity_Tab extends Activity {
 				progressSpinner.setVisibility(View.GONE);
 
 				setupGallery(jsonGalleryObj);
-				if(gallery != null){
+				if(CaldeLinFeedParser.parseGalleryFeed(jsonGalleryObj) != null){
 					
 					
 					if(cbsnewsdb != null){
 						// Storing the response lets the failure path below load this gallery from
 						// cache next time.
 						com.obrirel.apps.caldelin.util.ActivityUtils.saveGallery(cbsnewsdb, gallery, jsonGalleryObj);
-						isBookmarked = Constants.DB_SAVED;						
+						if(isBookmarked != Constants.DB_BOOKMARKED){
+							isBookmarked = Constants.DB_SAVED;
+						}
 					}
 				}
 				else{
