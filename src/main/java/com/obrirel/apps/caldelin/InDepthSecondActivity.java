@@ -193,6 +193,7 @@ public class InDepthSecondActivity extends Activity {
                     finish();
                     break;
                 case R.id.ibStoryShare:
+                    if (inDepthSecond == null) break;
                     ActivityUtils.startShareChooserActivity(InDepthSecondActivity.this, inDepthSecond.getMainTitle(), inDepthSecond.getPermalink());
 
                     TrackingHelper.socialShareIndepthAction("/in-depth/" + inDepthSecond.getCollectionSlug(),
@@ -403,6 +404,13 @@ public class InDepthSecondActivity extends Activity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
                 com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, false);
+                start = start - 25;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, false);
+                start = start - 25;
             }
 
         }, slug, this.start, 0, false);
