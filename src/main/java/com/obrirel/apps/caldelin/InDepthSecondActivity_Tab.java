@@ -354,13 +354,12 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 			        if (isLandscape)
 			        {
 			        	// The empty DeepStory marks the slot for the ad unit: third in landscape,
-			        	// second in portrait. List.add at that index throws unless the highlight
-			        	// list already holds at least 2 items, or 1 in portrait.
-			        	highlightDSList.add(2, dsMPU);	
+			        	// second in portrait. A shorter highlight list gets the slot at its end.
+			        	highlightDSList.add(Math.min(2, highlightDSList.size()), dsMPU);	
 			        }
 			        else
 			        {
-			        	highlightDSList.add(1, dsMPU);
+			        	highlightDSList.add(Math.min(1, highlightDSList.size()), dsMPU);
 			        }	
 			        
 			        // The adapters were built on the initial empty lists, so the parsed lists are
@@ -391,20 +390,21 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 	}
 
 	/**
-	 * Fetches the next page of latest stories and appends it. start is advanced before the
-	 * request, so it holds the offset of the first new item.
+	 * Fetches the next page of latest stories and appends it. start is advanced once the page
+	 * arrives, so it then holds the offset of the first new item.
 	 */
 	private void LoadMoreLatestDeepStory(String slug)
 	{
     	int limit;
+    	final int next;
     	if (isLandscape)
     	{
-    		start += 4;
+    		next = start + 4;
     		limit = 4;
     	}
     	else
     	{
-    		start += 6;
+    		next = start + 6;
     		limit = 6;
     	}
     	
@@ -418,6 +418,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 
 				if (moreLatestDS != null)
 				{
+					start = next;
 					latestDSAdapter.addAll(moreLatestDS);
 					gvLatest.setExpanded(true);
 					latestDSAdapter.notifyDataSetChanged();
@@ -438,7 +439,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 				com.obrirel.apps.caldelin.util.ActivityUtils.checkToDissmissProgressDialog(activity, pDialog, true);
 				}
-		}, slug, start, limit, true);
+		}, slug, next, limit, true);
 	}
 
 	/**
