@@ -168,6 +168,7 @@ public class MediaPostActivity extends Activity implements
 			}
 
 			displayMediaPosts(mediapost);
+			loadQuickView(mediapost);
 			
 		}else{
 			mediapost = new MediaPost();
