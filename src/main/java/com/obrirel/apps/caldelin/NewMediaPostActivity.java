@@ -294,7 +294,9 @@ public class NewMediaPostActivity extends FragmentActivity implements
                         com.obrirel.apps.caldelin.util.ActivityUtils.saveRedesignArticle(cbsnewsdb, article, json);
                         // The article JSON is now stored, so a later bookmark tap goes through
                         // setBookmark rather than addAsset.
-                        isBookmarked = Constants.DB_SAVED;
+                        if (isBookmarked == Constants.DB_NOT_EXIST) {
+                            isBookmarked = Constants.DB_SAVED;
+                        }
                     }
                 } else {
                     Toast.makeText(context,"Error loading this story, please try again later.", Toast.LENGTH_LONG).show();
@@ -331,6 +333,7 @@ public class NewMediaPostActivity extends FragmentActivity implements
         if (json != null) {
             article = CaldeLinFeedParser.parseArticleFeed(json);
         }
+        Article shown = article;
         if (article != null) {
             articleContextData = TrackingHelper.newsStoryState(article.getSlug(), article.getTopicSlug(), article.getId(), article.getTypeName(), article.getTitle(), article.getAuthorId(), article.getAuthor(), article.getTopicId(), article.getTopicName(), article.getPrimaryCollectionId(), article.getPrimaryCollectionTitle());
             if (article.getSlug() != null) {
@@ -346,10 +349,10 @@ public class NewMediaPostActivity extends FragmentActivity implements
                 ivShareBtn.setVisibility(View.VISIBLE);
             }
         } else {
-            article = new Article();
+            shown = new Article();
         }
-        loadArticleWebView(article);
-        if (CommonUtils.isAmpPoc()) {
+        loadArticleWebView(shown);
+        if (CommonUtils.isAmpPoc() && tvCopyright != null) {
             tvCopyright.setVisibility(View.GONE);
         }
         scrollView.setPadding(0,headerHeight,0,0);
