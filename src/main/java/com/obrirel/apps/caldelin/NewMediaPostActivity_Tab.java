@@ -286,10 +286,12 @@ public class NewMediaPostActivity_Tab extends FragmentActivity implements Custom
 				if (article != null) {
 					if (cbsnewsdb != null) {
 						// Each successful fetch stores the response so the failure path above can
-						// reuse it later. Afterwards isBookmarked is set to DB_SAVED, the "row
-						// exists, not bookmarked" state.
+						// reuse it later. Afterwards a missing row becomes DB_SAVED, the "row
+						// exists, not bookmarked" state; a bookmarked state is kept.
 						com.obrirel.apps.caldelin.util.ActivityUtils.saveRedesignArticle(cbsnewsdb, article, response);
-						isBookmarked = Constants.DB_SAVED;
+						if (isBookmarked == Constants.DB_NOT_EXIST) {
+							isBookmarked = Constants.DB_SAVED;
+						}
 					}					
 				} else {
 					CaldeLinLogs.d("Article parsing error: " + slug);
@@ -345,14 +347,15 @@ public class NewMediaPostActivity_Tab extends FragmentActivity implements Custom
 
 			loadArticleWebView(article);
 			if (CommonUtils.isAmpPoc()) {
-				tvCopyright.setVisibility(View.GONE);
+				if (tvCopyright != null) {
+					tvCopyright.setVisibility(View.GONE);
+				}
 			} else {
 				loadArticleBesidesWebview(article);
 			}
 		} else {
-			// After this method, article is never null. A failed parse leaves an empty Article,
-			// and no body or quick view is loaded.
-			article = new Article();
+			// A failed parse leaves article null, and no body or quick view is loaded.
+			article = null;
 		}
 	}
 	
@@ -396,10 +399,13 @@ public class NewMediaPostActivity_Tab extends FragmentActivity implements Custom
 			// Insert a "#" right after the "jpg" of the first image following the widget tag
 			if (htmlBody.contains("<cbsn-widget")) {
 				int startIndex = htmlBody.indexOf("<cbsn-widget");
-				int endIndex = htmlBody.indexOf("jpg\">", startIndex) + 3;
-				String htmlBody1 = htmlBody.substring(0, endIndex);
-				String htmlBody2 = "#" + htmlBody.substring(endIndex);
-				htmlBody = htmlBody1 + htmlBody2;
+				int jpgIndex = htmlBody.indexOf("jpg\">", startIndex);
+				if (jpgIndex >= 0) {
+					int endIndex = jpgIndex + 3;
+					String htmlBody1 = htmlBody.substring(0, endIndex);
+					String htmlBody2 = "#" + htmlBody.substring(endIndex);
+					htmlBody = htmlBody1 + htmlBody2;
+				}
 			}
 			wvBody.getSettings().setDomStorageEnabled(true);
 			wvBody.getSettings().setJavaScriptEnabled(true);
