@@ -138,7 +138,7 @@ public class SearchListActivity extends Activity {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				progressSpinner.setVisibility(View.GONE);
 				SearchList searchList = CaldeLinFeedParser.parsejsonSearchList(response);
-				numberFound = searchList.getNumFound();
+				numberFound = searchList != null ? searchList.getNumFound() : 0;
 				if (searchList != null && searchList.getNumFound() > 0) {
 					// The header shows how many rows came back on this page, not the total found.
 					tvResult.setText(searchList.getNumReturned() + " results for: \"" + search + "\"");
@@ -217,6 +217,7 @@ public class SearchListActivity extends Activity {
 					}
 				} else {
 					// An empty or unparsed page leaves the count and the footer unchanged.
+					start = start - queryLimit;
 					CaldeLinLogs.d("SearchListActivity loadMoreData: Search more results is NULL");
 				}
 			}
@@ -224,7 +225,15 @@ public class SearchListActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String timelineString, Throwable throwable) {
 				progressSpinner.setVisibility(View.GONE);
+				start = start - queryLimit;
 				CaldeLinLogs.d("Search query failed: " + throwable.toString() + timelineString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				progressSpinner.setVisibility(View.GONE);
+				start = start - queryLimit;
+				CaldeLinLogs.d("Search query failed: " + throwable.toString());
 			}
 		},search, start, queryLimit, false, 0);
 	}
