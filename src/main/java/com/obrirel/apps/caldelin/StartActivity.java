@@ -153,8 +153,8 @@ public class StartActivity extends AppCompatActivity implements DeepLinkUtils.De
             ConfigUtils.checkImageLoader(getApplicationContext());
 
             // hide ActionBar while the welcome animation shows
-            if(getActionBar() != null) {
-                getActionBar().hide();
+            if(getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
 
             checkOneTrustConsent();
@@ -249,7 +249,8 @@ public class StartActivity extends AppCompatActivity implements DeepLinkUtils.De
     private void initializeBraze() {
         CaldeLinLogs.d(TAG, "initializeBraze, consent=" + ConsentSettings.getConsentBraze());
 
-        if(!ConfigUtils.isAmazon()) {
+        if(!ConfigUtils.isAmazon() && !brazeCallbacksRegistered) {
+            brazeCallbacksRegistered = true;
             getApplication().registerActivityLifecycleCallbacks(new AppboyLifecycleCallbackListener(true, true));
         }
 
@@ -282,6 +283,7 @@ public class StartActivity extends AppCompatActivity implements DeepLinkUtils.De
         CaldeLinLogs.d(TAG, "Appboy braze : userID = " + Braze.getInstance(this).getCurrentUser().getUserId());
     }
 
+    private static boolean brazeCallbacksRegistered = false;
     private final int CODE_ONE_TRUST_CONSENT = 1001;
     private boolean isShowingConsentBanner = false;
     /**
@@ -360,6 +362,7 @@ public class StartActivity extends AppCompatActivity implements DeepLinkUtils.De
             @Override
             public void onBannerClickedAcceptAll() {
                 CaldeLinLogs.d(TAG, "onBannerClickedAcceptAll");
+                isShowingConsentBanner = false;
                 ConsentSettings.setConsentStatusForGroups((AppCompatActivity) thisActivity);
                 getAllVarations();
             }
@@ -459,6 +462,10 @@ public class StartActivity extends AppCompatActivity implements DeepLinkUtils.De
     protected void onResume() {
         super.onResume();
         CBSApplication.setForeground();
+        if(rateAppDialogPaused) {
+            rateAppDialogPaused = false;
+            rateAppDialog.show();
+        }
     }
 
     @Override
@@ -469,6 +476,7 @@ public class StartActivity extends AppCompatActivity implements DeepLinkUtils.De
         // closed this way.
         if(rateAppDialog != null && rateAppDialog.isShowing()) {
             rateAppDialog.dismiss();
+            rateAppDialogPaused = true;
         }
 
 		CBSApplication.setBackground();
@@ -745,6 +753,7 @@ public class StartActivity extends AppCompatActivity implements DeepLinkUtils.De
     }
 
     private AlertDialog rateAppDialog;
+    private boolean rateAppDialogPaused = false;
 
     private void rateAppCheck() {
 
@@ -902,13 +911,15 @@ public class StartActivity extends AppCompatActivity implements DeepLinkUtils.De
                 // once the welcome animation ends, run the rate check
                 if(NetworkService.isInternetAvailable(StartActivity.this)) {
                     // The rate check runs only when online, with no consent banner showing, and
-                    // for launches not from a magic link. Otherwise the chain stops at the end of
-                    // the animation.
+                    // for launches not from a magic link. Offline, the news load runs directly
+                    // and falls back to the cache.
                     if(!isShowingConsentBanner) {
                         if(!deeplinkSource.equals("magiclink")){
                             rateAppCheck();
                         }
                     }
+                } else {
+                    loadRealContent(false);
                 }
             }
 

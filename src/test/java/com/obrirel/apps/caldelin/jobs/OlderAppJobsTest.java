@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,6 +170,11 @@ public class OlderAppJobsTest extends OnStandInFeed {
         CaldeLinActivity hub = startToHub();
         AppStart.waitUntil("the cached front door", () -> shows(hub, "Older front door: council passes budget"));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/gone.newsfeed.example/app/v4?")));
+
+        // with no network the start also goes on past its welcome animation to the cached front door
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        CaldeLinActivity offline = startToHub();
+        AppStart.waitUntil("the cached front door offline", () -> shows(offline, "Older front door: council passes budget"));
     }
 
     @Test
