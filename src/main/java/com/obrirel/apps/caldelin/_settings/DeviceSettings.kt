@@ -127,7 +127,8 @@ object DeviceSettings {
      */
     fun determineAdvertisingInfo(context: Context) {
         isFetchingAdInfo = true
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 TrackingSettings.adInfo = adInfo
@@ -140,6 +141,7 @@ object DeviceSettings {
                 isFetchingAdInfo = false
             }
         }
+        executor.shutdown()
     }
 
     // "&npa=1" for non-personalised ads when consent for ads is not given, else "&npa=0"
