@@ -85,6 +85,9 @@ public class BookmarkAdapter_Tab extends ArrayAdapter<SingleAssetShow> {
         if (asset != null) {
             if (asset.getImageUrl() != null) {
                 ImageLoader.getInstance().displayImage(asset.getImageUrl(), imageView);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
+                imageView.setImageDrawable(null);
             }
             titleView.setTypeface(hedFont);
             titleView.setText(asset.getTitle());
