@@ -45,6 +45,7 @@ public class DeepStoryHighlightAdapter extends ArrayAdapter<DeepStory> {
 			// back here to find the item.
 			int positionToCheck = (Integer) v.getTag();
 			DeepStory deepstory = getItem(positionToCheck);
+			if (deepstory == null) return;
 			// LoadAssets gets the clicked view, so the asset slug, content type and section slug
 			// are written onto it first.
 			v.setTag(R.id.tag_asset_slug, deepstory.getSlug());
@@ -111,6 +112,10 @@ public class DeepStoryHighlightAdapter extends ArrayAdapter<DeepStory> {
 			// A recycled view may come from an ad slot, so the ad container is hidden for story
 			// cells.
 			rlDSHighlightMPU.setVisibility(View.INVISIBLE);
+			ivImage.setVisibility(View.VISIBLE);
+			llMediaPlayButton.setVisibility(View.VISIBLE);
+			tvTitle.setVisibility(View.VISIBLE);
+			tvContentType.setVisibility(View.VISIBLE);
 
 			if (deepstory.getTitleImage() != null) {
 				if (isLandscape) {
@@ -122,6 +127,9 @@ public class DeepStoryHighlightAdapter extends ArrayAdapter<DeepStory> {
 							deepstory.getTitleImage().getPhotoFiles()
 									.get("medium").getPath(), ivImage);
 				}
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(ivImage);
+				ivImage.setImageDrawable(null);
 			}
 
 			tvTitle.setTypeface(hedFont);
