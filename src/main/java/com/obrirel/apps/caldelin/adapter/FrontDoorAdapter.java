@@ -317,9 +317,9 @@ public class FrontDoorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     String videoType = videoData.getMetadata() == null ? "" : videoData.getMetadata().getVideoType();
                     String slug = videoData.getSlug();
                     String permalink = videoData.getPermalink();
-                    String url = videoData.getMetadata().getUrl();
-                    String rundown = videoData.getMetadata().getRundownUrl();
-                    String refId = videoData.getMetadata().getMpxRefId();
+                    String url = videoData.getMetadata() == null ? null : videoData.getMetadata().getUrl();
+                    String rundown = videoData.getMetadata() == null ? null : videoData.getMetadata().getRundownUrl();
+                    String refId = videoData.getMetadata() == null ? null : videoData.getMetadata().getMpxRefId();
                     String displayTitle = videoData.getDisplayTitle();
                     if (videoType.equals("live") && rundown != null) {
                         ArrayList<String> liveRundownList = MonitorLiveTitle.getLiveRundownList();
@@ -341,7 +341,11 @@ public class FrontDoorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.hideMetaData();
                     } else {
                         holder.setLiveLabel(false);
-                        holder.setMetaData(videoData.getDisplayDate().showDate(), videoData.getMetadata().showDuration());
+                        if (videoData.getMetadata() == null) {
+                            holder.hideMetaData();
+                        } else {
+                            holder.setMetaData(videoData.getDisplayDate().showDate(), videoData.getMetadata().showDuration());
+                        }
                     }
                     holder.setWatchButton(mParentActivity, section, subtopic, videoType, slug, permalink, url, rundown, refId, videoBaseTitle, 1, displayTitle);
                 }
@@ -516,7 +520,7 @@ public class FrontDoorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
             default: {
-                ((EmptyComponentHolder) viewholder).setEmptyComponentText("Unknown viewType: \n" +component.getMetadata().getTitle());
+                ((EmptyComponentHolder) viewholder).setEmptyComponentText("Unknown viewType: \n" + (component == null ? "" : component.getMetadata().getTitle()));
                 break;
             }
         }
