@@ -348,7 +348,7 @@ public class FrontDoorAdapter_Tab extends RecyclerView.Adapter<RecyclerView.View
                         // earlier color.
                         if (c.withBranding()) {
                             String color = c.getMetadata().getBrandingShowColor();
-                            if (color == null || color.isEmpty()){ color = c.getMetadata().getBrandingShowColor(); }
+                            if (color == null || color.isEmpty()){ color = c.getShowColor(); }
                             ((VideoShelfBrandingHolder_Tab) vh).setBrandingColor(color, c.getMetadata().getBrandingTopic());
                         }
                         else {
