@@ -83,10 +83,12 @@ public class GalleryItemAdapter_Tab extends ArrayAdapter<GalleryItem> {
             slug = item.getSlug();
             FrameLayout.LayoutParams rlLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, galleryItemHeight);
             holder.ivGalleryImage.setLayoutParams(rlLp);
-            // Without a title photo the image view is left untouched, so a recycled row keeps the
+            // Without a title photo the image view is cleared, so a recycled row does not keep the
             // picture it last showed.
             if (item.getTitlePhoto() != null) {
                 FrontDoorUtils.displayImage(item.getTitlePhoto(), true, true, holder.ivGalleryImage);
+            } else {
+                holder.ivGalleryImage.setImageDrawable(null);
             }
 
             // Cover and gradient are sized to match the image height.
