@@ -273,12 +273,20 @@ public class GalleryItemPagerAdapter extends PagerAdapter {
 		            	rlAdsView.removeAllViews();
 
 		            	// An ad is requested only while the item holds no ad view, and the result
-		            	// is stored on the item.
-		            	if ( galleryItem.getAdView() == null ) {
+		            	// is stored on a non-null item.
+		            	if ( galleryItem == null || galleryItem.getAdView() == null ) {
 		            		PublisherAdView adView = AdvertiseHelper.loadCustomTargetedAds(activity, 
 		            				rlAdsView, ConfigUtils.getAdUnitId(4),
 		    						AdSize.MEDIUM_RECTANGLE, 1,	"Gallery", "http://www.newsapp.example/pictures/");
-		            		galleryItem.setAdView(adView);
+		            		if ( galleryItem != null ) {
+		            			galleryItem.setAdView(adView);
+		            		}
+		            	} else {
+		            		View adView = galleryItem.getAdView();
+		            		if ( adView.getParent() != null ) {
+		            			((ViewGroup) adView.getParent()).removeView(adView);
+		            		}
+		            		rlAdsView.addView(adView);
 		            	}
 
 						((VerticalViewPager)container).addView(viewLayout);	
