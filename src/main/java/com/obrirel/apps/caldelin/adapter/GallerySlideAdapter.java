@@ -85,9 +85,9 @@ public class GallerySlideAdapter extends PagerAdapter {
          * it to the image's intended position.
          */
         int expectedAds = 0;
-        // Ads before this page: 0 up to position 15, 1 from 16, 2 from 24.
+        // Ad offset for this page: 0 up to position 9, 1 from 10, 2 from 19.
         if (position > 8)
-            expectedAds = (position/8) - 1;
+            expectedAds = (position - 1) / 9;
 
         // With fewer than 9 slides, the single ad sits right after the last slide, at position ==
         // size.
@@ -99,10 +99,12 @@ public class GallerySlideAdapter extends PagerAdapter {
             container.addView(view);
             final AdSize adSize = AdSize.MEDIUM_RECTANGLE;
             final PublisherAdView newAdView = AdvertiseHelper.loadCustomTargetedAds(activity, mediumAdLayout, AdvertiseHelper.PHOTOS, adSize, 1, "Gallery", permaLink);
+            view.setTag(newAdView);
             newAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     // Only the latest loaded ad's tracker is held; an earlier one is replaced.
+                    MoatTrackingHelper.stopWebAdTracker(webAdTracker);
                     webAdTracker = MoatTrackingHelper.startWebAdTracker(newAdView);
                 }
             });
@@ -120,9 +122,11 @@ public class GallerySlideAdapter extends PagerAdapter {
             container.addView(view);
             final AdSize adSize = AdSize.MEDIUM_RECTANGLE;
             final PublisherAdView newAdView = AdvertiseHelper.loadCustomTargetedAds(activity, mediumAdLayout, AdvertiseHelper.PHOTOS, adSize, 1, "Gallery",permaLink);
+            view.setTag(newAdView);
             newAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
+                    MoatTrackingHelper.stopWebAdTracker(webAdTracker);
                     webAdTracker = MoatTrackingHelper.startWebAdTracker(newAdView);
                 }
             });
@@ -167,6 +171,9 @@ public class GallerySlideAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((RelativeLayout) object);
+        Object tag = ((View) object).getTag();
+        if (tag instanceof PublisherAdView)
+            ((PublisherAdView) tag).destroy();
     }
 
     /**
