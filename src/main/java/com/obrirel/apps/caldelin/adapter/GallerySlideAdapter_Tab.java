@@ -72,7 +72,7 @@ public class GallerySlideAdapter_Tab extends PagerAdapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.gallery_slide_tab, container, false);
 
-        if (gallery.getSlideshow().size()< 9 && position == gallery.getSlideshow().size()) {
+        if (gallery.getSlideshow().size()< 9 && position == gallery.getSlideshow().size() - 1) {
             //Open Intersticial
             CaldeLinLogs.d(TAG, "GallerySlideAdapter_Tab showing intersticial ads, position=" + position + ", intersticial=" + CBSApplication.showGalleryIntersticial);
             if (CBSApplication.showGalleryIntersticial) {
