@@ -39,10 +39,10 @@ public class GridListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private final int section;
 	private ArrayList<Asset> mAssetsList;
 	/**
-	 * Static, so every instance inflates rows and launches screens with the context passed to the
-	 * most recently constructed adapter.
+	 * Each instance inflates rows and launches screens with the context passed to its own
+	 * constructor.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	/**
 	 * Static and shared by all instances; each constructor resets it to false.
 	 */
@@ -247,8 +247,11 @@ public class GridListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				break;
 
 			default:
-				// An unknown type returns before any view, tag or listener is set on this holder.
+				// An unknown type clears the title, time and click listener and returns before any tag is set.
 				CaldeLinLogs.d(TAG, "setListGridData invalid asset type " + asset.getTypeName());
+				holder.tvGridItemTitle.setText(title);
+				holder.tvGridItemTime.setText(time);
+				holder.rootView.setOnClickListener(null);
 				return;
 		}
 
@@ -278,11 +281,15 @@ public class GridListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		if (imageObj != null) {
 			FrontDoorUtils.displayImage(imageObj, false, false, holder.ivGridItem);
+		} else {
+			holder.ivGridItem.setImageDrawable(null);
 		}
 
 		// The last row has no divider below it.
 		if (position == (mAssetsList.size() - 1)) {
 			holder.gridItemDivider.setVisibility(View.INVISIBLE);
+		} else {
+			holder.gridItemDivider.setVisibility(View.VISIBLE);
 		}
 
 		holder.rootView.setTag(R.id.tag_grid_slug, slug);
@@ -308,6 +315,15 @@ public class GridListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		ImageObj imageObj;
 		String type = asset.getTypeName();
 		int playContentVisibility = View.INVISIBLE;
+
+		if (!"content_video".equals(type)) {
+			// A reused hero holder may still hold a preview; show the still image again.
+			if (holder.vvGridItemPreview != null) {
+				holder.vvGridItemPreview.stopPlayback();
+				holder.vvGridItemPreview.setVisibility(View.INVISIBLE);
+			}
+			holder.showBigAssetImage();
+		}
 
 		switch (type) {
 			case "content_video":
@@ -428,6 +444,8 @@ public class GridListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		if (position == (mAssetsList.size() - 1)) {
 			holder.gridItemDivider.setVisibility(View.INVISIBLE);
+		} else {
+			holder.gridItemDivider.setVisibility(View.VISIBLE);
 		}
 
 		holder.rootView.setTag(R.id.tag_grid_slug, slug);
