@@ -159,9 +159,8 @@ public class GridListAdapter_Tab extends RecyclerView.Adapter<GridListAdapter_Ta
 
             default:
                 CaldeLinLogs.d(TAG, "setListGridData invalid asset type " + asset.getTypeName());
-                // Unknown types return here before any view, tag or listener is set for this
-                // position.
-                return;
+                // Unknown types bind empty values, so no earlier row's content or slug remains.
+                break;
         }
 
         //Set text for textviews
@@ -192,11 +191,15 @@ public class GridListAdapter_Tab extends RecyclerView.Adapter<GridListAdapter_Ta
 
         if (image != null) {
             FrontDoorUtils.displayImage(image, true, false, holder.ivGridItem);
+        } else {
+            holder.ivGridItem.setImageDrawable(null);
         }
 
         //Set last item divider to invisible
         if (position == mAssetsList.size() - 1) {
             holder.gridItemDivider.setVisibility(View.INVISIBLE);
+        } else {
+            holder.gridItemDivider.setVisibility(View.VISIBLE);
         }
 
         //Set tag for on click listener
