@@ -103,6 +103,8 @@ public class InDepthListAdapter extends ArrayAdapter<InDepthSecond.DeepStory> {
         	topic.setTypeface(metaFont);
         	if (dpst.getTopicName() != null) {
         		topic.setText(dpst.getTopicName());
+        	} else {
+        		topic.setText("");
         	}
         	
         	
