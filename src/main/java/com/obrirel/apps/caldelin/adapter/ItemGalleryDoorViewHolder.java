@@ -112,6 +112,10 @@ public class ItemGalleryDoorViewHolder extends RecyclerView.ViewHolder {
                     ImageLoader.getInstance().displayImage(titlePhotoStudId, ivGalleryTitleImage);
                     ivGalleryTitleImage.setTag(titlePhotoStudId);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(ivGalleryTitleImage);
+                ivGalleryTitleImage.setImageDrawable(null);
+                ivGalleryTitleImage.setTag(null);
             }
 
             // The gallery click listener reads topic, slug and content type from the clicked
