@@ -147,7 +147,7 @@ public class ItemPodcastViewHolder extends RecyclerView.ViewHolder {
     public void bindTo(List<Object> payloads) {
 
         if(payloads.get(0) instanceof Integer) {
-            itemPodcastElapsedTimeText.setText(DateUtils.convertSecondsToTime((Integer) payloads.get(0)));
+            itemPodcastElapsedTimeText.setText(DateUtils.convertSecondsToTime((Integer) payloads.get(0) / 1000));
             itemPodcastElapsedTimeText.setTypeface(proximoNovaReg);
 
             itemPodcastPlayerSeekBar.setProgress((Integer) payloads.get(0) / 1000);
