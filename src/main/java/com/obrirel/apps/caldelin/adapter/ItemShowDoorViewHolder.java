@@ -137,6 +137,7 @@ public class ItemShowDoorViewHolder extends RecyclerView.ViewHolder {
             || subtopic.equalsIgnoreCase("This week"));
 
     if (isVisibleArticle) {
+      ivShowText.setVisibility(View.VISIBLE);
       final Article article = Article.formShowItem(showItem);
 
       String subTopicTitle = "60 Minutes";
@@ -197,7 +198,7 @@ public class ItemShowDoorViewHolder extends RecyclerView.ViewHolder {
       // the article. This branch dereferences getMetaData() without a null check.
       if (contentType.equals("content_article")
               && showItem.getMetaData().getRelatedVideo() != null
-              && !(topicSlug.contains("") && subtopic.equalsIgnoreCase("60 Minutes Overtime"))) {
+              && !(topicSlug.contains("60-minutes") && subtopic.equalsIgnoreCase("60 Minutes Overtime"))) {
         ivShowTitleImage.setTag(R.id.tag_asset_slug, showItem.getMetaData().getRelatedVideo().getSlug());
         ivShowTitleImage.setTag(R.id.tag_asset_video_uri, showItem.getMetaData().getRelatedVideo().getUri());
       } else {
