@@ -115,6 +115,10 @@ public class ItemVideoDoorViewHolder extends RecyclerView.ViewHolder {
           ivVideoTitleImage.setTag(path);
 
         }
+      } else {
+        ImageLoader.getInstance().cancelDisplayTask(ivVideoTitleImage);
+        ivVideoTitleImage.setImageDrawable(null);
+        ivVideoTitleImage.setTag(null);
       }
 
       // getTopic() must be non-null here. The shared video listener reads these tags from
