@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class ListGrid123Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = ListGrid123Adapter.class.getSimpleName();
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<Asset> mAssetsList;
     private boolean mWithBranding;
     private String mComponentTitle;
@@ -229,6 +229,8 @@ public class ListGrid123Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if(position == (mAssetsList.size()-1)) {
             h.gridItemDivider.setVisibility(View.INVISIBLE);
+        } else {
+            h.gridItemDivider.setVisibility(View.VISIBLE);
         }
         // Only holders created with a subhead touch the subhead view. An empty or null subhead
         // hides it.
@@ -253,7 +255,11 @@ public class ListGrid123Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         h.llMainAsset.setTag(R.id.tag_asset_section, mComponentTitle);
         h.llMainAsset.setOnClickListener(listener);
 
-        // No related items leaves the related text views as they are.
+        // Related text views start hidden; only the ones filled below are shown.
+        for(TextView relatedView : h.tvGridNewsRelatedItemArr) {
+            relatedView.setVisibility(View.GONE);
+            relatedView.setOnClickListener(null);
+        }
         if(relatedItems == null || relatedItems.isEmpty()) return;
 
         // The holder has exactly three related-item views, so the loop stops after index 2. Longer
