@@ -52,8 +52,9 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private int firstHeroVideoPos;
     /**
-     * Holder most recently created for a big row; the public startPreview, stopPreview and
-     * isPreviewPlaying act on it. It is null until a big row has been created.
+     * Holder of the hero video's big row, set when that row is bound; the public startPreview,
+     * stopPreview and isPreviewPlaying act on it. It is null until the hero row has been bound,
+     * and again once that holder is reused for the lead row.
      */
     private BigAssetHolder bigAssetHolder;
     /**
@@ -142,9 +143,7 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             View view;
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_stack_big_asset, viewGroup, false);
-            // Each new big row replaces the holder used by the public preview controls.
-            bigAssetHolder = new BigAssetHolder(view);
-            holder = bigAssetHolder;
+            holder = new BigAssetHolder(view);
         }
         else
         {
@@ -172,6 +171,7 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (position == firstHeroVideoPos)
                 {
                     final BigAssetHolder bigAssetHolder = (BigAssetHolder) holder;
+                    ListStackListAdapter.this.bigAssetHolder = bigAssetHolder;
                     // Type, slugs, position and title must be stored before setBigAssetHeadline,
                     // showVideoPlay and setBigAssetImage run, because those copy the stored values
                     // into the click tags read by openFullStory.
@@ -218,6 +218,11 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     {
                         smallAssetHolder.setSmallAssetImage(vdoAsset.getImage());
                     }
+                    else
+                    {
+                        smallAssetHolder.ivSmallAssetImage.setImageDrawable(null);
+                        smallAssetHolder.ivSmallAssetImage.setOnClickListener(null);
+                    }
                     smallAssetHolder.setPlayButton(View.VISIBLE);
                     smallAssetHolder.setSmallAssetDisplayDate(vdoAsset.getDisplayDate().showDate());
                     smallAssetHolder.setSmallAssetDuration(vdoAsset.getMetadata().showDuration());
@@ -229,6 +234,7 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (position == 0 && withLeadImage)
                 {
                     BigAssetHolder bigAssetHolder = (BigAssetHolder) holder;
+                    resetLeadRow(bigAssetHolder);
                     bigAssetHolder.setContentType(gln.getTypeName());
                     bigAssetHolder.setAssetSlug(gln.getSlug());
                     bigAssetHolder.setTopicSlug(gln.getTopic().getSlug());
@@ -259,6 +265,11 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     {
                         smallAssetHolder.setSmallAssetImage(gln.getImage());
                     }
+                    else
+                    {
+                        smallAssetHolder.ivSmallAssetImage.setImageDrawable(null);
+                        smallAssetHolder.ivSmallAssetImage.setOnClickListener(null);
+                    }
                     // INVISIBLE, not GONE, so the button still takes its space in the row layout.
                     smallAssetHolder.setPlayButton(View.INVISIBLE);
                     smallAssetHolder.setSmallAssetDisplayDate(gln.getDisplayDate().showDate());
@@ -271,6 +282,7 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (position == 0 && withLeadImage)
                 {
                     BigAssetHolder bigAssetHolder = (BigAssetHolder) holder;
+                    resetLeadRow(bigAssetHolder);
                     bigAssetHolder.setContentType(mediaPostData.getTypeName());
                     bigAssetHolder.setAssetSlug(mediaPostData.getSlug());
                     bigAssetHolder.setTopicSlug(mediaPostData.getTopic().getSlug());
@@ -301,6 +313,11 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     {
                         smallAssetHolder.setSmallAssetImage(mediaPostData.getImage());
                     }
+                    else
+                    {
+                        smallAssetHolder.ivSmallAssetImage.setImageDrawable(null);
+                        smallAssetHolder.ivSmallAssetImage.setOnClickListener(null);
+                    }
                     smallAssetHolder.setPlayButton(View.INVISIBLE);
                     smallAssetHolder.setSmallAssetDisplayDate(mediaPostData.getDisplayDate().showDate());
                 }
@@ -313,6 +330,7 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (position == 0 && withLeadImage)
                 {
                     BigAssetHolder bigAssetHolder = (BigAssetHolder) holder;
+                    resetLeadRow(bigAssetHolder);
                     bigAssetHolder.setContentType(article.getTypeName());
                     bigAssetHolder.setAssetSlug(article.getSlug());
                     bigAssetHolder.setTopicSlug(article.getTopic().getSlug());
@@ -346,6 +364,8 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     else
                     {
                         CaldeLinLogs.d("  -- No image for article '" + article.getDisplayTitle() + "'");
+                        smallAssetHolder.ivSmallAssetImage.setImageDrawable(null);
+                        smallAssetHolder.ivSmallAssetImage.setOnClickListener(null);
                     }
                     smallAssetHolder.setPlayButton(View.INVISIBLE);
                     smallAssetHolder.setSmallAssetDisplayDate(article.getDisplayDate().showDate());
@@ -355,7 +375,7 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Starts the preview on the last created big row. Does nothing before a big row exists, or
+     * Starts the preview on the hero video's big row. Does nothing before that row is bound, or
      * when the adapter was created off Wi-Fi.
      */
     public void startPreview()
@@ -447,7 +467,7 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Stops the preview on the last created big row; does nothing before one exists.
+     * Stops the preview on the hero video's big row; does nothing before that row is bound.
      */
     public void stopPreview()
     {
@@ -479,7 +499,22 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * True only while the preview on the last created big row is playing.
+     * Returns a big row bound for the lead item to its still image, and detaches it from the
+     * preview controls if it was the hero row's holder.
+     */
+    private void resetLeadRow(BigAssetHolder holder)
+    {
+        if (holder == bigAssetHolder)
+        {
+            bigAssetHolder = null;
+        }
+        stopPreview(holder);
+        holder.vvBigAssetPreview.setVisibility(View.INVISIBLE);
+        holder.showBigAssetImage();
+    }
+
+    /**
+     * True only while the preview on the hero video's big row is playing.
      */
     public boolean isPreviewPlaying()
     {
