@@ -416,6 +416,7 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 					holder.vNewsItemSeparator.setVisibility(View.VISIBLE);
 					holder.rlShowItem.setVisibility(View.GONE);
 					holder.cbsn_in_list.setVisibility(View.GONE);
+					holder.rlCBSN.setVisibility(View.GONE);
 					holder.vCBSNSeparator.setVisibility(View.GONE);
 					if (newsItem.getFeature() != null) {
 						holder.tvFeature.setVisibility(View.VISIBLE);
@@ -527,6 +528,10 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 							// Without this, the padded area would clip the neighbouring pages.
 							holder.vpQuickGallery.setClipToPadding(false);
 							holder.vpQuickGallery.setPageMargin(margin / 2);
+						} else {
+							holder.vpQuickGallery.setPadding(0, 0, 0, 0);
+							holder.vpQuickGallery.setClipToPadding(true);
+							holder.vpQuickGallery.setPageMargin(0);
 						}
 						holder.vpQuickGallery.setAdapter(new QuickGalleryAdapter(context, newsItem.getQuickViewGallery(),
 								newsItem.getPermalink()));
@@ -618,6 +623,10 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 				Integer iDBbookmarked = cbsnewsdb.isAssetBookmarked(newsItem.getSlug());
 				// These tags are read back by clickOnBookmark and ActivityUtils when the icon is
 				// tapped.
+				Object previousSlug = holder.ivBookmark.getTag(R.id.tag_asset_slug);
+				if (previousSlug == null || !previousSlug.equals(newsItem.getSlug())) {
+					holder.ivBookmark.setTag(R.id.tag_asset_immediate_bookmark, null);
+				}
 				holder.ivBookmark.setTag(R.id.tag_asset_slug, newsItem.getSlug());
 				holder.ivBookmark.setTag(R.id.tag_asset_bookmark, iDBbookmarked);
 				holder.ivBookmark.setTag(R.id.tag_asset_title, newsItem.getTitle());
