@@ -1409,7 +1409,7 @@ public class NewsItemAdapter_Tab extends ArrayAdapter<NewsItem> {
 				// Right-MPU rows reach this when the right slot has no item with a slug. The ad is
 				// cached on that NewsItem, the same way as for the left MPU.
 				if (type == 3
-						&& (holder.ivMPU != null)) {
+						&& (holder.ivMPU != null) && newsR != null) {
 
 					int targeting = section;
 
@@ -1619,6 +1619,7 @@ public class NewsItemAdapter_Tab extends ArrayAdapter<NewsItem> {
 					.findViewById(deepstoryLinkIds[i]);
 			textView.setTypeface(deepStoryFont);
 			if (i < links.size()) {
+				textView.setVisibility(View.VISIBLE);
 				textView.setText(links.get(i).getTitle());
 				setDeepStoryClickListener(textView, links.get(i).getSlug(),
 						links.get(i).getContentType());
