@@ -84,8 +84,8 @@ public class PodcastsAdapter extends AbsDoorItemsAdapter<Podcast> {
             }
         });
         holder.itemPodcastPlayerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Kept per holder, and updated only by user drags. If the user touches the bar without
-            // moving it, the last dragged value is sent instead, which starts at 0.
+            // Kept per holder, set to the bar's progress when a touch starts and updated by user
+            // drags, so a touch without moving sends the row's current value.
             int userSelectedPosition = 0;
 
             @Override
@@ -98,6 +98,7 @@ public class PodcastsAdapter extends AbsDoorItemsAdapter<Podcast> {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 CaldeLinLogs.d(TAG, "onStartTrackingTouch");
+                userSelectedPosition = seekBar.getProgress();
                 if (itemPlayListener != null) {
                     itemPlayListener.onStartTouchingSeekBar();
                 }
@@ -117,10 +118,10 @@ public class PodcastsAdapter extends AbsDoorItemsAdapter<Podcast> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CaldeLinLogs.d(TAG, "onBindViewHolder without payloads");
-        // Uses the holder's current adapter position, not the position argument. Only the playing
+        // Uses the position argument. Only the playing
         // row receives currentState.
-        Podcast podcast = doorItems.get(holder.getAdapterPosition());
-        if (currentPlayingPosition == holder.getAdapterPosition()) {
+        Podcast podcast = doorItems.get(position);
+        if (currentPlayingPosition == position) {
             CaldeLinLogs.d(TAG, "onBindViewHolder without payloads  currentPlayingPosition = " + currentPlayingPosition);
             ((ItemPodcastViewHolder) holder).bindTo(podcast, currentState);
         } else {
