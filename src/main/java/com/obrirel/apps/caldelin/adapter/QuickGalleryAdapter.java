@@ -96,6 +96,7 @@ public class QuickGalleryAdapter extends PagerAdapter {
             final PublisherAdView newAdView = AdvertiseHelper.loadCustomTargetedAds(activity, mediumRectangle1AdContainer, AdvertiseHelper.PHOTOS,
                     AdSize.MEDIUM_RECTANGLE, 1, "Gallery", permaLink);
 
+            root.setTag(newAdView);
             newAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -103,6 +104,7 @@ public class QuickGalleryAdapter extends PagerAdapter {
                     // the latest ad's tracker.
                     webAdTracker = MoatFactory.create().createWebAdTracker(newAdView);
                     webAdTracker.startTracking();
+                    newAdView.setTag(webAdTracker);
                 }
             });
 
@@ -117,22 +119,18 @@ public class QuickGalleryAdapter extends PagerAdapter {
             final PublisherAdView newAdView = AdvertiseHelper.loadCustomTargetedAds(activity, mediumRectangle1AdContainer, AdvertiseHelper.PHOTOS,
                     AdSize.MEDIUM_RECTANGLE, 1, "Gallery", permaLink);
 
+            root.setTag(newAdView);
             newAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     webAdTracker = MoatFactory.create().createWebAdTracker(newAdView);
                     webAdTracker.startTracking();
+                    newAdView.setTag(webAdTracker);
                 }
             });
 
             return root;
         } else {
-            // Stop tracking the previously shown ad
-            if (webAdTracker != null) {
-                webAdTracker.stopTracking();
-                webAdTracker = null;
-            }
-
             // The view pager also holds ad pages, so skip them to get the photo index
             int adjustedPosition = position - position / 9;
 
@@ -192,6 +190,17 @@ public class QuickGalleryAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        RelativeLayout page = (RelativeLayout) object;
+        if (page.getTag() instanceof PublisherAdView) {
+            PublisherAdView adView = (PublisherAdView) page.getTag();
+            if (adView.getTag() instanceof WebAdTracker) {
+                ((WebAdTracker) adView.getTag()).stopTracking();
+                if (webAdTracker == adView.getTag()) {
+                    webAdTracker = null;
+                }
+            }
+            adView.destroy();
+        }
+        ((ViewPager) container).removeView(page);
     }
 }
