@@ -254,6 +254,10 @@ public class RecyclerGridNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
             case TYPE_GEMINI_AD:
                 View geminiAdRow = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_grid_item_gemini_ad,parent,false);
                 return new GeminiHolder(geminiAdRow);
+
+            case TYPE_FEATURE:
+            case TYPE_PROMO:
+                return new EmptyViewHolder(new View(parent.getContext()));
         }
         return null;
     }
@@ -499,6 +503,7 @@ public class RecyclerGridNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (contentType == null) {
                 hRLHolder.ivContentIconL.setVisibility(View.GONE);
                 hRLHolder.tvContentL.setVisibility(View.GONE);
+                hRLHolder.ivNewsItemPlayVideo.setVisibility(View.INVISIBLE);
                 return;
             } else {
                 int resTypeSpec;
@@ -605,6 +610,7 @@ public class RecyclerGridNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (contentType == null) {
                 hRLHolder.ivContentIconL.setVisibility(View.GONE);
                 hRLHolder.tvContentL.setVisibility(View.GONE);
+                hRLHolder.ivNewsItemPlayVideo.setVisibility(View.INVISIBLE);
             } else {
                 if (contentType.equals("content_video")) {
                     hRLHolder.ivContentIconL.setVisibility(View.VISIBLE);
@@ -643,6 +649,7 @@ public class RecyclerGridNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Static fields expose the left and right ad cells bound most recently.
             leftFlurryAdView = geminiItemHolder.leftFlurryCell;
             rightFlurryAdView = geminiItemHolder.rightFlurryCell;
+            viewGroup.removeAllViews();
             viewGroup.addView(flurryInRows);
         } else {
             CaldeLinLogs.d(TAG, "Both mFlurryAdNativeOne and mFlurryAdNativeTwo are null");
