@@ -426,7 +426,7 @@ public class RecyclerGridNewsAdapter_New extends RecyclerView.Adapter<RecyclerVi
                     item = mNewsList.get(position + 2);
                 else if (position > 8 && position < 21)
                     item = mNewsList.get(position);
-                else if (position > 22 && position <= 24)
+                else if (position > 22 && position <= 25)
                     item = mNewsList.get(position - 2);
                 break;
             case CRIME_PORTRAIT:
@@ -439,10 +439,10 @@ public class RecyclerGridNewsAdapter_New extends RecyclerView.Adapter<RecyclerVi
                     item = mNewsList.get(position - 4);
                 break;
             case CRIME_LANDSCAPE:
-                // Slots 1-6 read 3-8, and slots 9-16 read 9-16.
+                // Slots 1-6 read 3-8, and slots 9-17 read 9-17.
                 if (position < 7 && position > 0)
                     item = mNewsList.get(position + 2);
-                else if (position > 8 && position < 17)
+                else if (position > 8 && position < 18)
                     item = mNewsList.get(position);
                 break;
             case LATEST_PORTRAIT:
@@ -720,7 +720,12 @@ public class RecyclerGridNewsAdapter_New extends RecyclerView.Adapter<RecyclerVi
             final GeminiItemHolder holder = new GeminiItemHolder(view);
             setGeminiAd(flurry, holder);
             ((ViewGroup) holder.imageView_door_left_flurry.getParent()).removeView(holder.imageView_door_left_flurry);
+            Object previousImage = rootView.getTag();
+            if (previousImage instanceof View) {
+                rootView.removeView((View) previousImage);
+            }
             rootView.addView(holder.imageView_door_left_flurry);
+            rootView.setTag(holder.imageView_door_left_flurry);
         } else {
             Log.d("DEBUG", "FlrryAdNativeOne is null");
         }
@@ -803,8 +808,9 @@ public class RecyclerGridNewsAdapter_New extends RecyclerView.Adapter<RecyclerVi
             if (newsItem.isDeepStory() && newsItem.getDeepStoryCount() > 0) {
                 ArrayList<DeepStoryLink> links = newsItem.getDeepStoryLinks();
 
-                // Returns before the counter is shown when there are no links.
+                // Hides the counter and returns when there are no links.
                 if (links == null || links.size() == 0) {
+                    deepStoryCount.setVisibility(View.GONE);
                     return;
                 }
 
@@ -953,6 +959,7 @@ public class RecyclerGridNewsAdapter_New extends RecyclerView.Adapter<RecyclerVi
                     // Link rows beyond the available links become INVISIBLE, so they keep their
                     // space.
                     if (i < links.size()) {
+                        textView.setVisibility(View.VISIBLE);
                         textView.setText(links.get(i).getTitle());
                         setDeepStoryClickListener(textView, links.get(i).getSlug(), links.get(i).getContentType());
                     } else {
