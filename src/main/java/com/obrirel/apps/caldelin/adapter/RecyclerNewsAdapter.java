@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
@@ -140,7 +141,7 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // Only the slot just past the list, and only when hasFooter is set, is the footer.
-        return (position == mNewsList.size() && hasFooter) ? TYPE_FOOTER : TYPE_REGULAR;
+        return (position == (mNewsList != null ? mNewsList.size() : 0) && hasFooter) ? TYPE_FOOTER : TYPE_REGULAR;
     }
 
     /**
@@ -171,7 +172,7 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         // The XML of the footer and a normal row is different so need independent cast
         // for the viewholder
-        if (position == mNewsList.size() && h.getItemViewType() == TYPE_FOOTER) {
+        if (position == (mNewsList != null ? mNewsList.size() : 0) && h.getItemViewType() == TYPE_FOOTER) {
             FooterViewHolder holder = (FooterViewHolder)h;
             mFooterLayout = holder.rootView;
             // Clear the holder's container before adding the footer again.
@@ -232,6 +233,8 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (holder.ivImage.getTag() == null || !holder.ivImage.getTag().equals(imagePath)) {
                 // loadImage hands the bitmap to the listener rather than to a view. The path tag
                 // is set only on completion, so binds made before then start another load.
+                // Set before the load, as a cached image completes inside loadImage.
+                holder.tvTitle.setTag(R.id.tag_asset_slug, item.getSlug());
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 imageLoader.loadImage(imagePath, new ImageLoadingListener() {
                     @Override
@@ -243,6 +246,10 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        // The holder may since have been rebound to another story.
+                        if (!TextUtils.equals((String) holder.tvTitle.getTag(R.id.tag_asset_slug), item.getSlug())) {
+                            return;
+                        }
                         // heroBitmap holds the last bitmap loaded for any hero row, not one per
                         // holder.
                         heroBitmap = bitmap;
