@@ -111,8 +111,8 @@ public class RiverListAdapter_Tab extends RecyclerView.Adapter<RiverListAdapter_
         String contentType = currentAssetItem.getTypeName();
 
         // Each cast relies on the type name matching the model subclass; a mismatch throws
-        // ClassCastException. An unlisted type returns before anything is bound, so the holder
-        // keeps its previous text, image and click tags.
+        // ClassCastException. An unlisted type is bound with empty text, no image and an empty
+        // slug, so a click on it opens nothing.
         switch (contentType) {
             case "content_video":
                 VideoData videoAsset = (VideoData) currentAssetItem;
@@ -166,7 +166,7 @@ public class RiverListAdapter_Tab extends RecyclerView.Adapter<RiverListAdapter_
                 break;
             default:
                 CaldeLinLogs.d(TAG, "setListGridData invalid asset type " + currentAssetItem.getTypeName());
-                return;
+                break;
         }
 
 
@@ -222,10 +222,14 @@ public class RiverListAdapter_Tab extends RecyclerView.Adapter<RiverListAdapter_
 
         if (assetImage != null)
             FrontDoorUtils.displayImage(assetImage, true, false, holder.ivRiverItem);
+        else
+            holder.ivRiverItem.setImageDrawable(null);
 
         // The last row hides its divider.
         if (position == (mAssetsList.size() - 1))
             holder.riverItemDivider.setVisibility(View.INVISIBLE);
+        else
+            holder.riverItemDivider.setVisibility(View.VISIBLE);
 
 
         // These tags are the only data the shared click listener gets. Its reads must use the same
