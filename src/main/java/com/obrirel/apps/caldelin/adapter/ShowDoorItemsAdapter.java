@@ -112,9 +112,8 @@ public class ShowDoorItemsAdapter extends AbsDoorItemsAdapter<ShowItem> {
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder,
 			int position) {
 
-		// The item is looked up by the holder's current adapter position, while bindTo receives
-		// the position argument.
-		final ShowItem item = doorItems.get(holder.getAdapterPosition());
+		// The item is looked up by the position argument, which bindTo also receives.
+		final ShowItem item = doorItems.get(position);
 		Integer isBookmarked = cbsnewsdb.isAssetBookmarked(item.getSlug());
 
 		final ItemShowDoorViewHolder doorViewHolder = (ItemShowDoorViewHolder) holder;
@@ -133,6 +132,12 @@ public class ShowDoorItemsAdapter extends AbsDoorItemsAdapter<ShowItem> {
 			doorViewHolder.ibMediaPlay.setVisibility(View.GONE);
 			doorViewHolder.rlAdsView.setVisibility(View.VISIBLE);
 			doorViewHolder.adsDivider.setVisibility(View.VISIBLE);
+			for (int i = 0; i < doorViewHolder.rlAdsView.getChildCount(); i++) {
+				View child = doorViewHolder.rlAdsView.getChildAt(i);
+				if (child instanceof PublisherAdView) {
+					((PublisherAdView) child).destroy();
+				}
+			}
 			doorViewHolder.rlAdsView.removeAllViews();
 			
 			// Tag the root view to identify the ads item
