@@ -104,7 +104,8 @@ public class ShowDoorPagerAdapter extends FragmentStatePagerAdapter {
     	CaldeLinLogs.d(TAG, " -- sub topic of section "+section + " is ["+curActiveMenu+"], and the old sub topic is ["+oldActiveMenu+"]");
     	
     	// 3. Try to get from map first
-    	if (fragmentMap.get(section) != null && oldActiveSubtopic != null 
+    	if (fragmentMap.get(section) != null && !fragmentMap.get(section).isAdded()
+    			&& oldActiveSubtopic != null 
     			&& oldActiveSubtopic.equals(curActiveSubtopic)) {
     		
     		if (!isShowingPageRefresh() || !isShowingPage) {
