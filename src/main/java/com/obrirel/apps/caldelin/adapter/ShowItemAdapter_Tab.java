@@ -471,7 +471,10 @@ public class ShowItemAdapter_Tab extends ArrayAdapter<ShowItem> {
 
                    } else if (item != null) {
                        holder.ivMPU.removeAllViews();
-                       holder.ivMPU.addView(item.getAdView());
+                       PublisherAdView adView = item.getAdView();
+                       if(adView.getParent() != null)
+                           ((ViewGroup)adView.getParent()).removeView(adView);
+                       holder.ivMPU.addView(adView);
                    }
                } else if (holder.tvTitleM != null) {
                    holder.ivShowImageM.setVisibility(View.GONE);
@@ -540,7 +543,10 @@ public class ShowItemAdapter_Tab extends ArrayAdapter<ShowItem> {
 
                        } else {
                            holder.ivMPU.removeAllViews();
-                           holder.ivMPU.addView(item.getAdView());
+                           PublisherAdView adView = item.getAdView();
+                           if(adView.getParent() != null)
+                               ((ViewGroup)adView.getParent()).removeView(adView);
+                           holder.ivMPU.addView(adView);
                        }
                    }
                } else if((viewType == 1 || viewType == 3) && holder.ivMPU != null) {
@@ -669,7 +675,8 @@ public class ShowItemAdapter_Tab extends ArrayAdapter<ShowItem> {
             } else if(showOrderNo<21) {
                 return showOrderNo-2;
             } else {
-                return showOrderNo;
+                // The layout repeats every 21 cells, 19 of them items.
+                return getCleanShowOrderNo(showOrderNo-21, isLandscape)+19;
             }
         } else {
             if(showOrderNo<4) {
@@ -679,7 +686,8 @@ public class ShowItemAdapter_Tab extends ArrayAdapter<ShowItem> {
             } else if(showOrderNo<21) {
                 return showOrderNo-2;
             } else {
-                return showOrderNo;
+                // The layout repeats every 21 cells, 19 of them items.
+                return getCleanShowOrderNo(showOrderNo-21, isLandscape)+19;
             }
         }
     }
