@@ -306,6 +306,7 @@ public class ShowItemPagerAdapter extends PagerAdapter{
 			ivShowBookmarks.setTag(R.id.tag_asset_bookmark, isAssetBookmarked);
 			ivShowBookmarks.setTag(R.id.tag_asset_title, showItem.getTitle());
 			ivShowBookmarks.setTag(R.id.tag_asset_content_type, showItem.getContentType());
+			ivShowBookmarks.setTag(R.string.news_bookmark_tag_key_model, showItem);
 		    if (isAssetBookmarked == Constants.DB_BOOKMARKED) {
 		    	ivShowBookmarks.setImageResource(ConfigUtils.getShowBookmarkOn(actSection));
 		    } else {
@@ -349,6 +350,13 @@ public class ShowItemPagerAdapter extends PagerAdapter{
 			{
 				PublisherAdView adView = AdvertiseHelper.loadCustomTargetedAds(activity, rlAdsView, ConfigUtils.getAdUnitId(section), AdSize.MEDIUM_RECTANGLE, 1, "Listing", showItem.getPermalink());
 				showItem.setAdView(adView);
+			}
+			else
+			{
+				View storedAdView = showItem.getAdView();
+				if (storedAdView.getParent() != null)
+					((ViewGroup) storedAdView.getParent()).removeView(storedAdView);
+				rlAdsView.addView(storedAdView);
 			}
 			
 			ViewGroup viewPager = (VerticalViewPager) container;
@@ -410,14 +418,15 @@ public class ShowItemPagerAdapter extends PagerAdapter{
 		public void onClick(View v) {
 			Integer bookd_saved = ((Integer)v.getTag(R.id.tag_asset_bookmark));
 		    // The tag holds the current state, so each click reverses the previous one. The icons
-		    // here use the adapter's section, not the item's.
+		    // here use the item's section.
+		    int itemSection = ((ShowItem) v.getTag(R.string.news_bookmark_tag_key_model)).getShowSection();
 		    if (bookd_saved != Constants.DB_BOOKMARKED) {
 		    	ActivityUtils.bookmarkAsset(v, cbsnewsdb);
-				((ImageView)v).setImageResource(ConfigUtils.getShowBookmarkOn(section));
+				((ImageView)v).setImageResource(ConfigUtils.getShowBookmarkOn(itemSection));
 		    	((ImageView)v).setTag(R.id.tag_asset_bookmark, Constants.DB_BOOKMARKED);
 		    } else {
 		    	ActivityUtils.unbookmarkAsset(v, cbsnewsdb);
-				((ImageView)v).setImageResource(ConfigUtils.getShowBookmark(section));
+				((ImageView)v).setImageResource(ConfigUtils.getShowBookmark(itemSection));
 		    	((ImageView)v).setTag(R.id.tag_asset_bookmark, Constants.DB_SAVED);
 		    }
 		}
