@@ -42,6 +42,10 @@ public class SimpleGridAdapter_Tab extends RecyclerView.Adapter<SimpleGridAdapte
 			
 			// Before any item is bound mSlug is null, so a tap does nothing; types not listed here
 			// are also ignored.
+			String[] item = (String[]) v.getTag();
+			if (item == null) return;
+			mAssetType = item[0];
+			mSlug = item[1];
 			if(mSlug != null && !mSlug.isEmpty()){					  		
 				switch (mAssetType) {
 				case  "content_video" :
@@ -124,6 +128,7 @@ public class SimpleGridAdapter_Tab extends RecyclerView.Adapter<SimpleGridAdapte
 
 			// get the data model based on position
 			Asset asset = mGridAsseets.get(position);
+			viewHolder.rootView.setTag(null);
 			
 			mAssetType = asset.getTypeName();
 			ImageObj image = null;
@@ -219,6 +224,7 @@ public class SimpleGridAdapter_Tab extends RecyclerView.Adapter<SimpleGridAdapte
 			
 			// set the content
 			GridViewHolder gridHolder = viewHolder;
+			gridHolder.rootView.setTag(new String[]{mAssetType, mSlug});
 			
 			gridHolder.tvGridNewsTitle.setText(title);
 			gridHolder.tvGridNewsTitle.setTypeface(publicoHeadlineBold); // bold
@@ -238,9 +244,11 @@ public class SimpleGridAdapter_Tab extends RecyclerView.Adapter<SimpleGridAdapte
 			}
 			
 			String heroUrl;
+			ImageLoader.getInstance().cancelDisplayTask(gridHolder.ivGridHero);
+			gridHolder.ivGridHero.setImageDrawable(null);
 			if (image != null){
 				heroUrl = image.getPath(true, false);
-				// A null or empty URL skips loading, leaving the hero view unchanged.
+				// A null or empty URL skips loading, leaving the hero view empty.
 				if(heroUrl!= null && !heroUrl.isEmpty()){
 					ImageLoader.getInstance().displayImage(heroUrl, gridHolder.ivGridHero);		
 				}
