@@ -63,8 +63,8 @@ public class VideoItemAdapter_Tab extends ArrayAdapter<VideoItem>{
             	return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
-			// The position is passed as stored, which is 0-based.
-			TrackingHelper.assetClickAction(3, "", "videos",(int) v.getTag(R.id.tag_asset_position), (String) v.getTag(R.id.tag_asset_title));
+			// The stored position is 0-based; it is reported 1-based.
+			TrackingHelper.assetClickAction(3, "", "videos",(int) v.getTag(R.id.tag_asset_position) + 1, (String) v.getTag(R.id.tag_asset_title));
 			ActivityUtils.LoadAssets(context, cbsnewsdb, v, 3, "", true, false);
 		}
 	};
