@@ -219,6 +219,13 @@ public class VideoItemPagerAdapter extends PagerAdapter{
     					AdSize.MEDIUM_RECTANGLE, 1, "Listing",  videoItem.getPermaLink());
     			videoItem.setAdView(pubAdView);
     		}
+    		else
+    		{
+    			View adView = videoItem.getAdView();
+    			if (adView.getParent() != null)
+    				((ViewGroup) adView.getParent()).removeView(adView);
+    			rlAdsView.addView(adView);
+    		}
 
     		VerticalViewPager vp = (VerticalViewPager) container;
     		vp.addView(viewLayout);
