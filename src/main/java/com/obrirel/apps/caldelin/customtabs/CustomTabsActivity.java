@@ -70,7 +70,15 @@ public class CustomTabsActivity extends Activity {
                 separator = "&";
             }
 
-            externalUrl += separator + consent;
+            // Keep any fragment at the end so the consent stays in the query.
+            String fragment = "";
+            int hashIndex = externalUrl.indexOf('#');
+            if (hashIndex >= 0) {
+                fragment = externalUrl.substring(hashIndex);
+                externalUrl = externalUrl.substring(0, hashIndex);
+            }
+
+            externalUrl += separator + consent + fragment;
             CaldeLinLogs.d(TAG, "externalUrl with added consent: " + externalUrl + ", consent=" + consent);
         }
         CaldeLinLogs.d(TAG, "externalUrl is : " + externalUrl);
