@@ -23,7 +23,8 @@ class APICache {
 
     /**
      * Example: ".../api/v2/news/top?x=1" gives "news-top". With no "?", the text after the last
-     * "/" is dropped, so ".../app/v4/section/list/" gives "section-list". With no known prefix,
+     * "/" is dropped when that "/" follows the prefix, so ".../app/v4/section/list/" gives
+     * "section-list"; otherwise the name runs to the end. With no known prefix,
      * the name starts at index 0.
      */
     private fun cacheFileNameForEndPoint(endPoint: String): String? {
@@ -36,7 +37,8 @@ class APICache {
             startRange = endPoint.indexOf("/2.1/") + "/2.1/".length
         }
 
-        val endRange = if (endPoint.contains("?")) endPoint.indexOf("?", startRange) else endPoint.lastIndexOf("/")
+        val lastSlash = endPoint.lastIndexOf("/")
+        val endRange = if (endPoint.contains("?")) endPoint.indexOf("?", startRange) else if (lastSlash >= startRange) lastSlash else endPoint.length
         var fileName = endPoint.substring(startRange, endRange)
         if (fileName.endsWith("/")) {
             fileName = fileName.substring(0, fileName.length - 1)
