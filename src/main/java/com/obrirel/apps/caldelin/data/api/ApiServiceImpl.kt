@@ -6,6 +6,7 @@ import com.androidnetworking.interfaces.OkHttpResponseAndJSONObjectRequestListen
 import com.caldelin.cnbbusinesslogic.parsers.common.CNBFeedParserInterface
 import com.caldelin.cnbbusinesslogic.parsers.mobile.CNBMobileFeedParserProxy
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.rx2androidnetworking.Rx2ANRequest
 import com.rx2androidnetworking.Rx2AndroidNetworking
 import com.obrirel.apps.caldelin._settings.AppSettings
@@ -61,7 +62,7 @@ class ApiServiceImpl(private val context: Context?, private val apiCache: APICac
             override fun onError(anError: ANError) {
                 // An error body may carry a feed pointing to an external URL; without a body the requested URL is opened.
                 anError.errorBody?.let {
-                    val data: Map<String, Any?>? = Gson().fromJson(it, HashMap<String, Any>().javaClass)
+                    val data: Map<String, Any?>? = try { Gson().fromJson(it, HashMap<String, Any>().javaClass) } catch (e: JsonSyntaxException) { null }
                     data?.let { errorData ->
                         CustomTabsHelper.openExternalUrl(context!!, DataUtils.getUrlFromUnstructedFeed(errorData))
                     } ?: kotlin.run {
