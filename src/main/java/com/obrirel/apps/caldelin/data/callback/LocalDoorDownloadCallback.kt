@@ -22,9 +22,9 @@ class LocalDoorDownloadCallback(override var parser: CNBFeedParserInterface, val
     {
         Logging.d(TAG, "contentsLoaded: local market list")
 
-        // first() throws on an empty list, so contents must hold at least one item; the market
-        // list is that item's children when it is a CNBComponentItem.
-        val items = (contents.first() as? CNBComponentItem)?.items
+        // An empty contents list gives null here; the market list is the first item's children
+        // when it is a CNBComponentItem.
+        val items = (contents.firstOrNull() as? CNBComponentItem)?.items
         // Generic types are erased, so this check only rules out null; with no items, nothing is
         // stored.
         if (items is List<CNBBaseItem>) FeatureUtils.setLocalmarketList(items as MutableList<CNBIconGridItem>, ctx)
