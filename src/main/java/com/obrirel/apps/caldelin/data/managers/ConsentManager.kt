@@ -92,6 +92,7 @@ class ConsentManager private constructor() {
         Logging.d(TAG, "initializeBrileRen")
         if (!ConsentSettings.overridePrivacyRegion.isNullOrEmpty()) {
             brileRenRegion = ConsentSettings.overridePrivacyRegion
+            inUS = brileRenRegion.equals("us", ignoreCase = true)
         }
         val isDev = ConsentSettings.PARAMOUNT_CMP_ENV_DEV == runCatching { ConsentSettings.PARAMOUNT_CMP_ENVIRONMENT }.getOrNull()
         val environment = if (isDev) ConsentSettings.PARAMOUNT_CMP_ENV_DEV else ConsentSettings.PARAMOUNT_CMP_ENV_PROD
