@@ -215,7 +215,13 @@ class DeeplinkManager {
         }
 
         //check path for certain deep link
-        val url = URI(deeplinkItem.urlString)
+        val url = try {
+            URI(deeplinkItem.urlString)
+        } catch (e: Exception) {
+            Logging.e(TAG, "Deeplink url parse exception: " + e.stackTraceToString())
+            CustomTabsHelper.openExternalUrl(context, deeplinkItem.urlString)
+            return true
+        }
         var urlStringNormalzied = url.path
         if (urlStringNormalzied?.endsWith("/") == true) {
             urlStringNormalzied = urlStringNormalzied.dropLast(1)
