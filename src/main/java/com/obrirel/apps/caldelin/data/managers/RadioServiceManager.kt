@@ -108,10 +108,12 @@ class RadioServiceManager(private val mContext: Context, private val mActivity: 
     }
 
     private fun launchRadioService(radioUrls: ArrayList<String>) {
-        // Each call builds a new intent and binds again with the new playlist.
+        // Each call builds a new intent with the new playlist; when already connected, it is sent
+        // to the service directly.
         radioServiceIntent = Intent(mContext, RadioService::class.java).also {
             it.putExtra("INTENT_RADIO_PLAYLIST", radioUrls)
         }
+        radioService?.let { mActivity.startForegroundService(radioServiceIntent) }
         mActivity.bindService(radioServiceIntent, radioServiceConnection, Context.BIND_AUTO_CREATE)
     }
 }
