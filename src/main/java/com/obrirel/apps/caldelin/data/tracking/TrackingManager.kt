@@ -141,10 +141,11 @@ class TrackingManager {
 
     fun addArticleTitleMap(url: String) {
 
-        if (!articleTitleMap.containsKey(url)) {
+        val title = currentArticleInfo["articleTitle"]
+        if (!articleTitleMap.containsKey(url) && title != null) {
             // A URL that is already present keeps its first title. With no current title,
-            // toString() stores the text "null".
-            articleTitleMap[url] = currentArticleInfo["articleTitle"].toString()
+            // nothing is stored.
+            articleTitleMap[url] = title.toString()
         }
     }
 
