@@ -35,7 +35,13 @@ object TrackingUtils {
 
     //region Public Methods
     fun initializeTrackingUtils(context: Context) {
-        getAdIdTask(context)
+        Thread {
+            try {
+                getAdIdTask(context).call()
+            } catch (e: Exception) {
+                Logging.e(TAG, "initializeTrackingUtils", e)
+            }
+        }.start()
     }
 
     fun generatePageViewGuid(): String {
@@ -105,7 +111,7 @@ object TrackingUtils {
                     if (value.contains("dma")) {
                         // This captures the quoted value after a "dma" key, up to a closing quote
                         // followed by a comma. For example, "dma":"501", yields 501.
-                        val pattern = Pattern.compile("\"dma\"\\s*:\\s*\"(.+)\",")
+                        val pattern = Pattern.compile("\"dma\"\\s*:\\s*\"(.+?)\",")
                         val matcher = pattern.matcher(value)
 
                         if (matcher.find()) {
