@@ -285,7 +285,7 @@ class TrackingVendorAdobe(
             contextData.put("pageType", pageId)
         }
 
-        contextData.put("pageName", t?.get("pageName")?.toString())
+        contextData.put("pageName", t?.get("pageName")?.toString() ?: "notSet")
         // Each call gets a new random pageViewGuid, so no two page views share one.
         val uuid = UUID.randomUUID()
         if (uuid.toString().isNotEmpty()){
@@ -394,7 +394,7 @@ class TrackingVendorAdobe(
         contextData.put("brandPlatformId", "caldelin_app_and")
         contextData.put("sitePrimaryRsid","cbsicbsnewsapp")
         contextData.put("siteType", "native app")
-        MobileCore.lifecyclePause()
+        MobileCore.lifecycleStart(contextData)
     }
 
     fun trackStopActivity() {
