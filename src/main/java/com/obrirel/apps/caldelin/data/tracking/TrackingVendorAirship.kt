@@ -13,6 +13,8 @@ class TrackingVendorAirship: TrackingVendorBase() {
 
     val TAG = "TrackingVendorAirship"
 
+    private var lastLiveMinutesSlot = 0L
+
     override fun notifyEvent(eventId: String, userObj: Map<String, Any?>?){
         if (eventId == TrackingConstants.eventId_VideoStarted){
             val videoItem = userObj?.get("videoItem") as? CNBVideoItem
@@ -44,15 +46,19 @@ class TrackingVendorAirship: TrackingVendorBase() {
             if (videoItem == null) return
             val event = CustomEvent.Builder("watched_live_minutes")
             val SECONDS_FOR_NEXT_EVENT = 300L //every 5 minutes
-            // This fires only when the position is exactly 300 * 1000 = 300000 ms, reporting
-            // minutes = 300 / 60 = 5.
+            // This fires each time the position enters a new 300 * 1000 = 300000 ms slot,
+            // reporting minutes = 300 / 60 = 5.
+            val slot = position / (SECONDS_FOR_NEXT_EVENT * 1000L)
             if (videoItem.videoType == CNBVideoType.live &&
                 videoItem.slug != null &&
-                position == SECONDS_FOR_NEXT_EVENT * 1000L
+                slot != lastLiveMinutesSlot
             ){
-                event.addProperty("channel", videoItem.slug!!)
-                event.addProperty("minutes", SECONDS_FOR_NEXT_EVENT / 60)
-                UAirship.shared().analytics.addEvent(event.build())
+                lastLiveMinutesSlot = slot
+                if (slot > 0) {
+                    event.addProperty("channel", videoItem.slug!!)
+                    event.addProperty("minutes", SECONDS_FOR_NEXT_EVENT / 60)
+                    UAirship.shared().analytics.addEvent(event.build())
+                }
             }
         }else if (eventId == TrackingConstants.eventId_ReadArticle){
             // Articles without a topic are not reported. The market is optional.
