@@ -131,7 +131,7 @@ object TrackingData {
 
             if (pubArticleInfo.containsKey("topicSlug")) {
                 metaParams["topicSlug"] = pubArticleInfo["topicSlug"] as String?
-                pageSlug = pubArticleInfo["topicSlug"] as String
+                pageSlug = pubArticleInfo["topicSlug"] as String?
             } else {
                 metaParams["topicSlug"] = null
                 pageSlug = null
@@ -147,6 +147,7 @@ object TrackingData {
             metaParams["articleTitle"] = null
             metaParams["articleType"] = null
             metaParams["topicId"] = null
+            metaParams["topicPrimaryId"] = null
             metaParams["topicName"] = null
             metaParams["topicSlug"] = null
         }
@@ -307,7 +308,7 @@ object TrackingData {
         // Program falls back to the topic name when ns_st_pr is missing or empty.
         nns_st_pr = trackingData?.ns_st_pr ?: ""
         if (nns_st_pr.isNullOrEmpty()) {
-            nns_st_pr = playingVideo.topicName.toString()
+            nns_st_pr = playingVideo.topicName?.toString() ?: ""
         }
         val mediaContentType =
             if (type == CNBVideoType.vod && isFullEpisode) "vod:fullepisode" else "$type"
