@@ -141,8 +141,8 @@ public class FrontDoorFragment extends Fragment {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 if (bundle.getSerializable("FRAGMENT_COMPONENT_LIST") != null) {
-                    mComponentList = (ArrayList<Component>) bundle
-                            .getSerializable("FRAGMENT_COMPONENT_LIST");
+                    mComponentList = new ArrayList<Component>((ArrayList<Component>) bundle
+                            .getSerializable("FRAGMENT_COMPONENT_LIST"));
                     handleDoorAdMix();
                 } else {
                     mComponentList = new ArrayList<Component>();
@@ -642,6 +642,9 @@ public class FrontDoorFragment extends Fragment {
                 // reload the sticky banner every 15 seconds
                 timer.scheduleAtFixedRate(new TimerTask() {
                                               public void run() {
+                                                  mHandler.post(new Runnable() { public void run() {
+                                                  // A reload posted before stopStickyBannerRequest is dropped.
+                                                  if (timer == null) return;
                                                   // The first load happens immediately (delay 0), then
                                                   // every 15000 ms. The section passed in is captured
                                                   // for every reload.
@@ -669,13 +672,15 @@ public class FrontDoorFragment extends Fragment {
                                                       adView.setAdListener(new AdListener() {
                                                           @Override
                                                           public void onAdLoaded() {
-                                                              // Each loaded ad overwrites webAdTracker, so
-                                                              // stopStickyBannerRequest stops only the most recent
-                                                              // tracker.
+                                                              // The previous tracker is stopped before webAdTracker
+                                                              // is overwritten, so stopStickyBannerRequest only has
+                                                              // the most recent tracker left to stop.
+                                                              MoatTrackingHelper.stopWebAdTracker(webAdTracker);
                                                               webAdTracker = MoatTrackingHelper.startWebAdTracker(adView);
                                                           }
                                                       });
                                                   }
+                                                  }});
                                               }
                                           },
                         0,
@@ -779,9 +784,10 @@ public class FrontDoorFragment extends Fragment {
             }
         }
 
-        // The field is replaced by a new list rather than changed in place. An empty list yields
+        // The field's list is refilled in place, so the adapter keeps holding it. An empty list yields
         // an empty list.
-        mComponentList = newComponentList;
+        mComponentList.clear();
+        mComponentList.addAll(newComponentList);
 
         addToLiveMonitorList(mComponentList);
     }
