@@ -294,7 +294,11 @@ public class FrontDoorFragment_Tab extends Fragment {
                         ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.icon_hamburger_white, null));
                     } else {
                         if (mDoorColor != null) {
-                            rlActionBar.setBackgroundColor(Color.parseColor(mDoorColor));
+                            try {
+                                rlActionBar.setBackgroundColor(Color.parseColor(mDoorColor));
+                            } catch (IllegalArgumentException ex) {
+                                rlActionBar.setBackgroundColor(getResources().getColor(R.color.color_door_black));
+                            }
                         } else
                             rlActionBar.setBackgroundColor(getResources().getColor(R.color.color_door_black));
                         rlActionBar.setAlpha(1f);
@@ -310,7 +314,11 @@ public class FrontDoorFragment_Tab extends Fragment {
                     ibStartDrawer.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.icon_hamburger_white, null));
                 } else {
                     if (mDoorColor != null) {
-                        rlActionBar.setBackgroundColor(Color.parseColor(mDoorColor));
+                        try {
+                            rlActionBar.setBackgroundColor(Color.parseColor(mDoorColor));
+                        } catch (IllegalArgumentException ex) {
+                            rlActionBar.setBackgroundColor(getResources().getColor(R.color.color_door_black));
+                        }
                     } else
                         rlActionBar.setBackgroundColor(getResources().getColor(R.color.color_door_black));
                     rlActionBar.setAlpha(1f);
@@ -357,6 +365,7 @@ public class FrontDoorFragment_Tab extends Fragment {
     public void onPause() {
         CaldeLinLogs.d(TAG, "onPause");
         super.onPause();
+        mHandler.removeMessages(MSG_PLAY_PREVIEW);
         if (mScrollListener != null) {
             // A preview started by the scroll listener stops when the fragment leaves the screen.
             mScrollListener.stopPreview();
