@@ -100,12 +100,17 @@ public class GalleryDoorPagerFragment extends Fragment implements PullToRefreshB
 			Bundle bundle = getArguments();
 			if (bundle != null){
 				if (bundle.getSerializable("FRAGMENT_NEWS_LIST") != null)
-					galleryList = (ArrayList<GalleryItem>) bundle.getSerializable("FRAGMENT_NEWS_LIST");
+					galleryList = new ArrayList<GalleryItem>((ArrayList<GalleryItem>) bundle.getSerializable("FRAGMENT_NEWS_LIST"));
 				else
 					galleryList = new ArrayList<GalleryItem>();
 			}
 			else 
 				galleryList = new ArrayList<GalleryItem>();
+			
+			// A list passed in gets the same trailing empty item that loadGalleryDoor adds to every
+			// list it fetches.
+			if (galleryList.size() > 0)
+				galleryList.add(new GalleryItem());
 			
 			GalleryDoorPagerFragment.isNewInstance = false;
 		}
@@ -134,12 +139,9 @@ public class GalleryDoorPagerFragment extends Fragment implements PullToRefreshB
 		vpGalleryList.getRefreshableView().setAdapter(galleryItemPagerAdapter);
 		vpGalleryList.setOnRefreshListener(this);	
 
-		// A list passed in gets the same trailing empty item that loadGalleryDoor adds to every
-		// list it fetches. Only an empty or missing list starts a network load.
-		if (galleryList != null && galleryList.size() > 0){
-			galleryList.add(new GalleryItem());
-		}
-		else{
+		// A list passed in already has its trailing empty item from onCreate. Only an empty or
+		// missing list starts a network load.
+		if (galleryList == null || galleryList.size() == 0){
 			loadGalleryDoor(false);
 		}
 		
