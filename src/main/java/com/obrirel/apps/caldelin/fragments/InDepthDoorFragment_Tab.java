@@ -177,6 +177,11 @@ public class InDepthDoorFragment_Tab extends Fragment {
 			}			
 			
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+				onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), e);
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 			    ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, true);
 				// On network failure, rebuilds the list from the last cached feed if it can be
