@@ -255,6 +255,9 @@ public class InDepthListFragment extends Fragment implements PullToRefreshBase.O
 		}
 		// The footer always goes after the last row. On refresh, removeAllViews detaches it before
 		// it is added again.
+		if (footerView.getParent() != null) {
+			((ViewGroup) footerView.getParent()).removeView(footerView);
+		}
 		messageListView.addView(footerView, messageListView.getChildCount());
 	}	
 }
