@@ -84,7 +84,9 @@ public class LatestNewsFragment extends RecyclerFragment {
         getActivity().invalidateOptionsMenu();
 
         // Start monitoring the live stream
-        MonitorLive.monitorLiveStream(getContext());
+        if (getUserVisibleHint()) {
+            MonitorLive.monitorLiveStream(getContext());
+        }
     }
 
     @Override
@@ -118,6 +120,11 @@ public class LatestNewsFragment extends RecyclerFragment {
                 } else {
                     Toast.makeText(RecyclerFragment.parentActivity, "Not able to load latest news data", Toast.LENGTH_LONG).show();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), e);
             }
 
             @Override
