@@ -64,7 +64,9 @@ public class LatestNewsFragment_Tab extends RecyclerFragment_Tab {
     @Override
     public void onResume() {
         super.onResume();
-        MonitorLive.monitorLiveStream(getContext());
+        if (getUserVisibleHint()) {
+            MonitorLive.monitorLiveStream(getContext());
+        }
     }
 
     @Override
@@ -101,6 +103,11 @@ public class LatestNewsFragment_Tab extends RecyclerFragment_Tab {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), e);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
 
                 Toast.makeText(parentActivity, "Network error, trying to load latest news from cache", Toast.LENGTH_SHORT).show();
@@ -121,6 +128,7 @@ public class LatestNewsFragment_Tab extends RecyclerFragment_Tab {
                 } else {
                     Toast.makeText(parentActivity, "Not be able to load latest news data from cache", Toast.LENGTH_LONG).show();
                 }
+                onLoadComplete();
             }
         }, 0, 0, true);
     }
