@@ -54,6 +54,8 @@ public abstract class NewsListFragment extends Fragment implements NewsItemAdapt
     NewsItemAdapter newsItemAdapter;
     // Footer view for ads
     private View footerView;
+    // Set when the fragment was marked visible before onCreate had run
+    private boolean pendingVisibleLoad = false;
     // Parent activity
     Activity parentActivity;
     // Height of the device and UI view height
@@ -126,6 +128,10 @@ public abstract class NewsListFragment extends Fragment implements NewsItemAdapt
         // Inflated with no parent because onCreateView attaches it as the list footer.
         footerView = inflater.inflate(R.layout.ads_footer_layout, null, false);
         deviceHeight = ConfigUtils.getDeviceHeight(parentActivity);
+        if (pendingVisibleLoad && getUserVisibleHint()) {
+            pendingVisibleLoad = false;
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -145,7 +151,9 @@ public abstract class NewsListFragment extends Fragment implements NewsItemAdapt
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && footerView == null) {
+            pendingVisibleLoad = true;
+        } else if (isVisibleToUser) {
 
             // The ad unit is chosen by section. Section 1 reports as latest news and every other
             // section reports as a topic door.
@@ -231,6 +239,12 @@ public abstract class NewsListFragment extends Fragment implements NewsItemAdapt
         // Create adapter and set it to the listing
         newsItemAdapter = new NewsItemAdapter(parentActivity, this, cbsnewsdb, newsList, this.section);
         lvNewsList.setAdapter(newsItemAdapter);
+        if (footerView.getParent() != null) {
+            footerView = inflater.inflate(R.layout.ads_footer_layout, null, false);
+            if (getUserVisibleHint())
+                AdvertiseHelper.loadCustomTargetedAdsBottom(parentActivity, (ViewGroup) footerView,
+                        ConfigUtils.getAdUnitId(this.section), AdSize.MEDIUM_RECTANGLE, "bottom", "Listing", "http://www.caldelin.com/");
+        }
         lvNewsList.addFooterView(footerView);
         // Load news listing if not found
         if (newsList == null || newsList.size() <= 0) {
