@@ -62,6 +62,7 @@ public abstract class NewsListFragment_Tab extends Fragment {
     private FlurryAdNative mNativeAdsToFetchOne, mNativeAdsToFetchTwo;
     private long mLastFetchedTimeTwo = 0;
     private String FLURRY_AD_SPACE_LATEST_DOOR = "android_tablet_door";
+    private boolean isCreated = false;
     @Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Only feed data and scroll position are saved. Views and ads are rebuilt on restore.
@@ -75,7 +76,7 @@ public abstract class NewsListFragment_Tab extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && isCreated) {
 			if (section==1)TrackingHelper.latestNewsState();
 			else TrackingHelper.topicDoorsState(ConfigUtils.getNewsAccessPoint(section));
             // Each time the page becomes visible, two fresh native ads are requested for the same
@@ -121,6 +122,8 @@ public abstract class NewsListFragment_Tab extends Fragment {
 			}
 			isNewInstance = false;
 		}
+		isCreated = true;
+		if (getUserVisibleHint()) setUserVisibleHint(true);
 	}
 	
 	public void onStart() {
