@@ -140,10 +140,10 @@ public class PodcastsFragment extends Fragment implements SwipeRefreshLayout.OnR
 			@Override
 			public void onItemPlay(Podcast podcastToPlay) {
 				CaldeLinLogs.d(TAG, "onItemPlay podcastToPlay = " + podcastToPlay.toString());
-				progressSpinner.setVisibility(View.VISIBLE);
-				// Before the service is bound, a tap only shows the spinner and tracks the action.
+				// Before the service is bound, a tap only tracks the action.
 				// The spinner is hidden when the state-0 update arrives.
 				if (service != null) {
+					progressSpinner.setVisibility(View.VISIBLE);
 					((CaldeLinActivity) context).onRadioSwitchOnOff(false);
 					service.playPodcast(podcastToPlay);
 				}
@@ -267,6 +267,16 @@ public class PodcastsFragment extends Fragment implements SwipeRefreshLayout.OnR
 		super.onDestroyView();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (playIntent != null && getActivity() != null) {
+			getActivity().unbindService(serviceConnection);
+			playIntent = null;
+			isServiceBound = false;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Nothing is updated until both the adapter and a playing podcast exist. Only state 0 restarts
 	 * position callbacks and hides the spinner.
@@ -319,7 +329,9 @@ public class PodcastsFragment extends Fragment implements SwipeRefreshLayout.OnR
 						CaldeLinLogs.d(TAG, "isServiceBound updateAdapterState after notifyDataSetChanged");
 						updateAdapterState(service.getState(), service.getPlayingPodcast());
 					}
-					startPodcastService(getActivity());
+					if (getActivity() != null) {
+						startPodcastService(getActivity());
+					}
 				}
 			}
 
