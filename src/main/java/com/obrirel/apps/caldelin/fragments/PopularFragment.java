@@ -189,10 +189,8 @@ public class PopularFragment extends Fragment
 			@Override
 			public void onRefresh()
 			{
-				// load the news
+				// load the news; the refresh view is reset when the load returns
 				loadPopularNews(true);
-				// once refresh is done
-				lvPopularList.onRefreshComplete();
 			}
 		});
 
@@ -241,7 +239,11 @@ public class PopularFragment extends Fragment
 					}
 				});
 
-		// add the advertisement footer
+		// add the advertisement footer; a footer still held by a previous list is replaced
+		if (footerView.getParent() != null)
+		{
+			footerView = inflater.inflate(R.layout.ads_footer_layout, null, false);
+		}
 		lvPopularList.addFooterView(footerView);
 
 		return view;
@@ -311,6 +313,8 @@ public class PopularFragment extends Fragment
 				// Remove the progress dialog
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity,
 						pDialog, false);
+				// once refresh is done
+				lvPopularList.onRefreshComplete();
 
 				// populate list of popular news
 				ArrayList<PopularItem> popularNewsList = CaldeLinFeedParser
@@ -339,12 +343,21 @@ public class PopularFragment extends Fragment
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
+			{
+				// A failure without a body (no network) arrives here; handled as below.
+				onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), e);
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e)
 			{
 				// On Failure, can be network problem or server problem.
 				// first of all, remove the progress dialog
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity,
 						pDialog, false);
+				// once refresh is done
+				lvPopularList.onRefreshComplete();
 
 				Toast.makeText(
 						parentActivity,
