@@ -259,6 +259,9 @@ public class PopularFragment_Tab extends Fragment implements PullToRefreshBase.O
 		
 		// footer ads
 		RelativeLayout adLayout = (RelativeLayout) view.findViewById(R.id.medium_rectangle_ads_rel);
+		if (footerView.getParent() != null) {
+			((ViewGroup) footerView.getParent()).removeView(footerView);
+		}
 		adLayout.addView(footerView);
 
 		return view;
@@ -329,6 +332,9 @@ public class PopularFragment_Tab extends Fragment implements PullToRefreshBase.O
 				if (joPopularDoorFeed != null) {
 					ArrayList<PopularItem> popularNewsList = CaldeLinFeedParser.parsePopularNewsFeed(joPopularDoorFeed);
 					if (popularNewsList != null) {
+
+						popularList.clear();
+						popularList.addAll(popularNewsList);
 
 						SeparatePopularList(popularNewsList, "Most Popular", lMostPopular, rMostPopular);
 						SeparatePopularList(popularNewsList, "Most Shared", lMostShared, rMostShared);
