@@ -259,8 +259,13 @@ public abstract class RecyclerFragment extends Fragment implements RecyclerNewsA
         LayoutInflater inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.ads_footer_layout, null, false);
         // If the fragment became visible before this point, footerView was still null then, so the
-        // ad is loaded here instead.
+        // tracking data is recorded and the ad is loaded here instead.
         if ((footerView != null) && (isVisible) && (!isAdsLoaded)) {
+            // record tracking data
+            if (section == 1) {
+                TrackingHelper.latestNewsState();
+            }
+            TrackingHelper.topicDoorsState(ConfigUtils.getNewsAccessPoint(section));
             PublisherAdView adView = AdvertiseHelper.loadCustomTargetedAdsBottom(parentActivity, (ViewGroup) footerView, ConfigUtils.getAdUnitId(section, subTopic), AdSize.MEDIUM_RECTANGLE,
                     "bottom", "Listing", ConfigUtils.getCurrentTopicLink(section, subTopic));
             isAdsLoaded = true;
@@ -269,6 +274,9 @@ public abstract class RecyclerFragment extends Fragment implements RecyclerNewsA
                 public void onAdLoaded() {
                     // A tracker is created only after the ad has loaded. A later load replaces the
                     // reference, and onDestroyView stops the current one.
+                    if (webAdTracker != null) {
+                        webAdTracker.stopTracking();
+                    }
                     webAdTracker = MoatFactory.create().createWebAdTracker(adView);
                     webAdTracker.startTracking();
                 }
@@ -297,15 +305,14 @@ public abstract class RecyclerFragment extends Fragment implements RecyclerNewsA
         super.setUserVisibleHint(isVisibleToUser);
         CaldeLinLogs.d("RecyclerFragment setUserVisibleHint, isVisible=" + isVisibleToUser + ", section=" + section);
         if (isVisibleToUser) {
-            // record tracking data
-            if (section == 1) {
-                TrackingHelper.latestNewsState();
-            }
-            TrackingHelper.topicDoorsState(ConfigUtils.getNewsAccessPoint(section));
-
             isVisible = true;
             // update ads
             if (footerView != null) {
+                // record tracking data
+                if (section == 1) {
+                    TrackingHelper.latestNewsState();
+                }
+                TrackingHelper.topicDoorsState(ConfigUtils.getNewsAccessPoint(section));
                 // Every time the fragment becomes visible, a fresh bottom ad is requested into the
                 // same footer.
                 PublisherAdView adView = AdvertiseHelper.loadCustomTargetedAdsBottom(parentActivity, (ViewGroup) footerView, ConfigUtils.getAdUnitId(section, subTopic), AdSize.MEDIUM_RECTANGLE,
@@ -314,6 +321,9 @@ public abstract class RecyclerFragment extends Fragment implements RecyclerNewsA
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
+                        if (webAdTracker != null) {
+                            webAdTracker.stopTracking();
+                        }
                         webAdTracker = MoatFactory.create().createWebAdTracker(adView);
                         webAdTracker.startTracking();
                     }
