@@ -250,6 +250,8 @@ public abstract class RecyclerFragment_Tab extends Fragment {
                     return;
                 int firstVisibleItem = mLayoutManager
                         .findFirstVisibleItemPosition();
+                if (mList.getChildAt(0) == null)
+                    return;
 
                 // The hero sits in the first row, so parallax is fed only while row 0 is visible,
                 // with the distance its top has scrolled above the list.
@@ -335,7 +337,7 @@ public abstract class RecyclerFragment_Tab extends Fragment {
 
         // Arguments are read only on a first creation or when isNewInstance is set; otherwise the
         // retained field values are kept.
-        if (savedInstanceState == null || isNewInstance) {
+        if (savedInstanceState == null || isNewInstance || feedNewsList == null) {
             Bundle fragArguments = getArguments();
 
             if (fragArguments != null) {
