@@ -238,7 +238,8 @@ public class ShowDoorFragment extends AbsDoorFragment implements SwipeRefreshLay
 
         // check if we need to load the items from server again
         // For RecyclerView in fragment, the saved instance won't be used, we have to go with the current list
-        if (showList != null && showList.size() > 0 && prevSubtopic.equals(subtopicStr)) {
+        if (showList != null && showList.size() > 0
+                && (prevSubtopic == null ? subtopicStr == null : prevSubtopic.equals(subtopicStr))) {
             // Append an empty trailing item for a new instance
             if (isNewInstance) {
                 showList.add(new ShowItem());
