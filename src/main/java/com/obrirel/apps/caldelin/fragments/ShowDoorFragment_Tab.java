@@ -194,7 +194,8 @@ public class ShowDoorFragment_Tab extends Fragment {
         // Requests the feed when there is none or the subtopic differs from the last built view.
         // Otherwise the retained feed is rearranged for the current orientation. prevSubtopic
         // starts as "", so a first view always loads.
-        if ((feedShowList == null) || (feedShowList.size() <= 0) || (!prevSubtopic.equals(actSubTopic))) {
+        if ((feedShowList == null) || (feedShowList.size() <= 0)
+                || ((prevSubtopic == null) ? (actSubTopic != null) : !prevSubtopic.equals(actSubTopic))) {
             loadShowDoor(actSection, actSubTopicData);
 
         } else {
@@ -295,7 +296,10 @@ public class ShowDoorFragment_Tab extends Fragment {
                 if (responseBody != null) {
                     ArrayList<ShowItem> cachedShows = CaldeLinFeedParser.parseShowDoorFeed(responseBody, section);
                     if (cachedShows != null) {
-                        feedShowList.clear();
+                        if (feedShowList != null)
+                            feedShowList.clear();
+                        else
+                            feedShowList = new ArrayList<ShowItem>();
                         feedShowList.addAll(cachedShows);
                         CaldeLinFeedParser.RearrangeTabShowDoor(showList, feedShowList, isLandscape);
                         showItemAdapter.notifyDataSetChanged();
