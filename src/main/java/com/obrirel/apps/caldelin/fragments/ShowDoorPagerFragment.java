@@ -39,8 +39,7 @@ public class ShowDoorPagerFragment extends Fragment implements
 	
 	/**
 	 * These are static, so all instances share them. They hold the section and subtopic last set
-	 * by newInstance or onCreate, and setUserVisibleHint reports those values rather than this
-	 * instance's own fields.
+	 * by newInstance or onCreate, while setUserVisibleHint reports this instance's own fields.
 	 */
 	static int trackSection;
 	static String trackSubtopic;
@@ -57,6 +56,7 @@ public class ShowDoorPagerFragment extends Fragment implements
 	boolean isNewInstance = false;
 	LinearLayout llMediaPager;
 	int currentScrollPos = 0;
+	boolean trailingItemAdded = false;
 	
 	/**
 	 * The keys here must match the ones read in the restore branch of onCreate.
@@ -82,6 +82,8 @@ public class ShowDoorPagerFragment extends Fragment implements
 		}
 		
 		frShowDoor.setArguments(args);
+		frShowDoor.section = showSection;
+		frShowDoor.subtopic = showSubTopic;
 		// This makes onCreate read the arguments even if a saved state bundle is present. onCreate
 		// clears it afterwards.
 		frShowDoor.isNewInstance = true;
@@ -125,7 +127,7 @@ public class ShowDoorPagerFragment extends Fragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
-			TrackingHelper.showDoorsState(trackSection, trackSubtopic);
+			TrackingHelper.showDoorsState(section, subtopic);
 		}
 	}
 
@@ -164,7 +166,10 @@ public class ShowDoorPagerFragment extends Fragment implements
 		// The list is kept without a fetch only when the view is recreated for the same subtopic.
 		// A trailing empty ShowItem is added, as each parse in loadShowDoor also does.
 		if(showList != null && showList.size() > 0 && prevSubtopic.equals(actSubTopic)){ 
-			showList.add(new ShowItem());
+			if(!trailingItemAdded){
+				showList.add(new ShowItem());
+				trailingItemAdded = true;
+			}
 		} else {
 			loadShowDoor(false, actSection, actSubTopic);
 		}
@@ -248,7 +253,6 @@ public class ShowDoorPagerFragment extends Fragment implements
 	        }
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
-				pDialog.dismiss();
 				ActivityUtils.checkToDissmissProgressDialog(parentActivity, pDialog, false);
 				Toast.makeText(parentActivity, "Network error, trying to load show door for "+ConfigUtils.getShowName(section) +" from cache", Toast.LENGTH_SHORT).show();
 				// On network failure, the last cached feed for this section and subtopic is parsed
