@@ -233,6 +233,10 @@ public class ShowRundownFragment extends Fragment {
 					}
 				}
 	        }
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, error);
+	        }
 		}, 0, 0, section, subTopic, false);
 	}
 
