@@ -81,6 +81,7 @@ public class ShowRundownFragment_Tab extends Fragment {
         Bundle args = new Bundle();
         args.putInt("FRAGMENT_SHOW_SECTION", showSection);
         args.putString("FRAGMENT_SHOW_SUBTOPIC", showSubTopic);
+        args.putBoolean("FRAGMENT_IS_CURRENT_PAGE", isCurrent);
         if (rundownList != null)
             args.putSerializable("FRAGMENT_SHOW_LIST", rundownList);
         frRundown.setArguments(args);
@@ -215,7 +216,7 @@ public class ShowRundownFragment_Tab extends Fragment {
 
                     // The parsed list goes into the arguments so a recreated fragment starts with
                     // it. For the current page it is also pushed to the activity.
-                    setFragmentArguments(rundownShowList,isCurrentPage);
+                    setFragmentArguments(rundownShowList, getArguments() != null && getArguments().getBoolean("FRAGMENT_IS_CURRENT_PAGE"));
 
                     FileUtils.asyncWriteCache(parentActivity, showFileName, joShowRundownFeed);
                 } else {
@@ -238,7 +239,7 @@ public class ShowRundownFragment_Tab extends Fragment {
                         SeparateRundownList(rundownShowList, lRundownList, rRundownList);
                         lRundownAdapter.notifyDataSetChanged();
                         rRundownAdapter.notifyDataSetChanged();
-                        setFragmentArguments(rundownShowList,isCurrentPage);
+                        setFragmentArguments(rundownShowList, getArguments() != null && getArguments().getBoolean("FRAGMENT_IS_CURRENT_PAGE"));
                     } else {
                         Toast.makeText(parentActivity, "Not be able to load the show rundown from cache", Toast.LENGTH_LONG).show();
                     }
