@@ -45,6 +45,7 @@ public class VideoDoorPagerFragment extends Fragment implements PullToRefreshBas
     ArrayList<VideoItem> videoList;
 
     int currentScrollPos = 0;                           //Cached Current Scroll position
+    boolean hasTrailingEmptyItem = false;               // True once videoList ends with the empty item
     int headerHeight;
     
     static boolean isNewInstance = false;     // Set by newInstance so onCreate reads the arguments instead of saved state
@@ -95,6 +96,7 @@ public class VideoDoorPagerFragment extends Fragment implements PullToRefreshBas
         if (savedInstanceState != null && !isNewInstance) {
             videoList = (ArrayList<VideoItem>) savedInstanceState.getSerializable("SavedFragmentNewsList");
             currentScrollPos = savedInstanceState.getInt("SavedFragmentScrollPos", 0);
+            hasTrailingEmptyItem = videoList != null && videoList.size() > 0;
         } else {
             Bundle args = getArguments();
             if (args != null) {
@@ -129,10 +131,13 @@ public class VideoDoorPagerFragment extends Fragment implements PullToRefreshBas
         vpVideoList.getRefreshableView().setAdapter(videoItemPagerAdapter);
         vpVideoList.setOnRefreshListener(this);
 
-        // A list from arguments or saved state gets the trailing empty item here; fetched lists
-        // get it in loadVideoDoor.
+        // A list from arguments gets the trailing empty item here once; a saved-state list already
+        // carries it; fetched lists get it in loadVideoDoor.
         if (videoList != null && videoList.size() > 0) {
-            videoList.add(new VideoItem());                    // Append an empty VideoItem at the end of the list
+            if (!hasTrailingEmptyItem) {
+                videoList.add(new VideoItem());                    // Append an empty VideoItem at the end of the list
+                hasTrailingEmptyItem = true;
+            }
         } else {
             loadVideoDoor(false);
         }
