@@ -76,9 +76,8 @@ public class Asset implements Serializable {
 	 */
 	public Asset(Asset cloneAsset) {
 		this.id = cloneAsset.getId();
-		// Copies the display title, not the raw title, so a non-empty promoTitle becomes the
-		// copy's title as well.
-		this.title = cloneAsset.getDisplayTitle();
+		// Copies the raw title; promoTitle is copied separately below.
+		this.title = cloneAsset.getTitle();
 		this.description = cloneAsset.getDescription();
 		this.slug = cloneAsset.getSlug();
 		this.promoTitle = cloneAsset.getPromoTitle();
