@@ -960,11 +960,15 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             stickyBannerView.setVisibility(View.VISIBLE);
             if (timer == null) {
                 timer = new Timer();
-                // Runs on the Timer's own thread, first at once and then every 15000 ms, until
-                // stopStickyBannerRequest cancels it. The null check keeps one timer at a time.
+                // Fires on the Timer's own thread, first at once and then every 15000 ms, until
+                // stopStickyBannerRequest cancels it; the load is posted to the main thread. The
+                // null check keeps one timer at a time.
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { public void run() {
+                        // Views are only touched on the main thread; a reload posted before a stop is dropped.
+                        if (timer == null) return;
 
                         CaldeLinLogs.d(TAG, "load adView for " + ((showDoorMenu == null) ? "null" : showDoorMenu.getTitle()));
 
@@ -990,13 +994,15 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                                 @Override
                                 public void onAdLoaded() {
                                     // Each loaded ad starts a tracker kept in webAdTracker, which
-                                    // stopStickyBannerRequest stops.
+                                    // stopStickyBannerRequest stops; the previous one is stopped here.
+                                    MoatTrackingHelper.stopWebAdTracker(webAdTracker);
                                     webAdTracker = MoatTrackingHelper.startWebAdTracker(adView);
                                 }
                             });
 
 
                         }
+                        }});
                     }
                 },0, 15000);
             }
