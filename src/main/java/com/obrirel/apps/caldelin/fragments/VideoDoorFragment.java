@@ -261,6 +261,9 @@ public class VideoDoorFragment extends AbsDoorFragment implements SwipeRefreshLa
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { public void run() {
+                        // Views are only touched on the main thread; a reload posted before a stop is dropped.
+                        if (timer == null) return;
                         CaldeLinLogs.d(TAG, "  -- to load stickyBannerView, section=" + 3);
                         stickyBannerView = (RelativeLayout) view.findViewById(R.id.sticky_banner_ads);
 
@@ -292,9 +295,10 @@ public class VideoDoorFragment extends AbsDoorFragment implements SwipeRefreshLa
                                     @Override
                                     public void onAdLoaded(){
                                         // Tracking starts only after a successful load, and each
-                                        // reload replaces the tracker field.
+                                        // reload stops the previous tracker before replacing it.
                                         // stopStickyBannerRequest and onDestroyView end whichever
                                         // tracker is current.
+                                        MoatTrackingHelper.stopWebAdTracker(webAdTracker);
                                         webAdTracker = MoatTrackingHelper.startWebAdTracker(adView);
                                     }
                                 }) ;
@@ -302,6 +306,7 @@ public class VideoDoorFragment extends AbsDoorFragment implements SwipeRefreshLa
                             }
 
                         }
+                        }});
                     }
                 }, 0, 15000);
 
