@@ -259,6 +259,9 @@ public class GalleryDoorFragment extends AbsDoorFragment implements SwipeRefresh
 
                 @Override
                 public void run() {
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { public void run() {
+                    // Views are only touched on the main thread; a reload posted before a stop is dropped.
+                    if (timer == null) return;
                     int section = 4;
                     CaldeLinLogs.d("  -- to load stickyBannerView, section=" + section);
                     final PublisherAdView adView = AdvertiseHelper.loadCustomTargetedAdsBottom(parentActivity, (ViewGroup) stickyBannerView,
@@ -288,6 +291,7 @@ public class GalleryDoorFragment extends AbsDoorFragment implements SwipeRefresh
                             }
                         });
                     }
+                    }});
                 }
             }, 0, 15000L);
         }
