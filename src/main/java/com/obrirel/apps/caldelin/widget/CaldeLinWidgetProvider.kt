@@ -144,7 +144,7 @@ class CaldeLinWidgetProvider : AppWidgetProvider() {
                 30*60 -> {
                     // One counter shared by all widgets; at this frequency every second call
                     // reloads. The counter goes 0 (cached), then 1 (reload), then back to 0.
-                    if (updateFrequencyCount == 1) {
+                    if (updateFrequencyCount >= 1) {
                         loadNewsWidget(context, appWidgetManager, appWidgetId, category, remoteViews)
                         updateFrequencyCount = 0
                     }
@@ -189,9 +189,8 @@ class CaldeLinWidgetProvider : AppWidgetProvider() {
             val intent = Intent(context, CaldeLinWidgetProvider::class.java)
             intent.action = action
             intent.putExtra(REFRESH_WIDGET_ID_KEY, appWidgetId)
-            // Request code 10 is fixed, so all widgets share one refresh PendingIntent and
-            // FLAG_UPDATE_CURRENT replaces its widget id extra with the latest one.
-            return PendingIntent.getBroadcast(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            // The widget id is the request code, so each widget keeps its own refresh PendingIntent.
+            return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
         private fun loadNewsWidget(
