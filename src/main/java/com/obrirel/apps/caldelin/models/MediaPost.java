@@ -110,7 +110,7 @@ public class MediaPost implements Serializable {
             mObj.topicSlug = joMediaPostData.getJSONObject("topic").getString("slug");
         }
 
-        if (joMediaPostData.has("topicPath")) {
+        if (joMediaPostData.has("topic") && joMediaPostData.getJSONObject("topic").has("topicPath")) {
             mObj.topicPath = TopicPath.fromJson(joMediaPostData.getJSONObject("topic").getJSONArray("topicPath"));
         }
 
