@@ -85,7 +85,7 @@ public class Gallery implements Serializable
                     photos.primaryCollectionTitle = joPhotos.getJSONObject("primaryCollection").getString("title");
                 }
 
-                if (joPhotos.has("topicPath")) {
+                if (joPhotos.has("topic") && joPhotos.getJSONObject("topic").has("topicPath")) {
                     photos.topicPath = com.caldelin.uvpplayer.model.TopicPath.fromJson(joPhotos.getJSONObject("topic").getJSONArray("topicPath"));
                 }
 			}
