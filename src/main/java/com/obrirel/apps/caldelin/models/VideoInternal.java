@@ -188,14 +188,14 @@ public class VideoInternal implements Serializable
 				JSONArray secondaryTopicsArr = jsonObject.getJSONObject("secondaryTopics").getJSONArray("data");
 				vid.setSecondaryTopics(getSecondaryTopicsListFromArray(secondaryTopicsArr));
 			}
-			if(jsonObject.has("topicPath"))
+			if(jsonObject.has("topic") && jsonObject.getJSONObject("topic").has("topicPath"))
 			{
 				vid.topicPath = TopicPath.fromJson(jsonObject.getJSONObject("topic").getJSONArray("topicPath"));
 			}
 			if(jsonObject.has("author"))
 			{
-				if(jsonObject.has("id") && jsonObject.isNull("id") )
-					vid.authorId=jsonObject.getString("id");
+				if(jsonObject.getJSONObject("author").has("id") && !jsonObject.getJSONObject("author").isNull("id") )
+					vid.authorId=jsonObject.getJSONObject("author").getString("id");
 			}
 			if(jsonObject.has("primaryCollection"))
 				vid.primaryCollectionId=jsonObject.getJSONObject("primaryCollection").getString("id");
