@@ -306,7 +306,7 @@ public class LiveAndDVRModel implements Serializable {
      * Plain holder for one entry of "data". As an inner class, each instance keeps a reference to
      * the LiveAndDVRModel that created it.
      */
-    public class LiveData {
+    public class LiveData implements Serializable {
 
         private String sequence;
         private String rundown_id;
@@ -521,7 +521,7 @@ public class LiveAndDVRModel implements Serializable {
     }
 
     // liveData -> related
-    public class LiveDataRelated {
+    public class LiveDataRelated implements Serializable {
 
         private String relatedMpxid;
         private String relatedHeadline;
