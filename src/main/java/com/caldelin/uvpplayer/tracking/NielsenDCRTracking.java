@@ -38,7 +38,6 @@ public class NielsenDCRTracking implements TrackerInterface, IAppNotifier {
 	private AppSdk appSdk;
 	private Context context;
 	private String optOutUrl = "";
-	private boolean doneReceived = false;
 
 	/**
 	 * Perform any actions required to initialize the tracker here or optionally
@@ -65,7 +64,7 @@ public class NielsenDCRTracking implements TrackerInterface, IAppNotifier {
 	@Override
 	public boolean send(Map<String, Object> params, UVPEvent event, ApplicationData applicationData,
 			SessionData sessionData, VideoData videoData) {
-        // Without an SDK, events are dropped here. Only a successful start() clears doneReceived.
+        // Without an SDK, events are dropped here.
         if (appSdk == null) {
             return true;
         }
@@ -160,11 +159,7 @@ public class NielsenDCRTracking implements TrackerInterface, IAppNotifier {
 						break;
 				}
 				break;
-            case 10:
-                doneReceived = true;
-                break;
             case 7:
-                doneReceived = false;
                 try {
                     // Content metadata is loaded before play() is called, in the same order as the
                     // separate type-2 and type-12 events. The segment values are fixed strings.
@@ -271,14 +266,11 @@ public class NielsenDCRTracking implements TrackerInterface, IAppNotifier {
 				} else {
 					if(UVPAPI.getInstance().isDebugMode())
 						Log.w(TAG, "Failed to Initialize");
-					// An invalid SDK is discarded and doneReceived is left unchanged, so later
-					// sends still see appSdk as null.
+					// An invalid SDK is discarded, so later sends still see appSdk as null.
 					appSdk = null;
 					return;
 				}
 			}
-			// Reached only after a valid SDK has been created.
-			doneReceived = false;
 		} catch (Exception e) {
 			if(UVPAPI.getInstance().isDebugMode()) {
 				Log.w(TAG, "Failed to Initialize", e);

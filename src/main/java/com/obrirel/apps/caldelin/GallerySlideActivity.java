@@ -213,9 +213,7 @@ public class GallerySlideActivity extends Activity implements GallerySlideAdapte
 
                 // Hide progressbar
                 progressSpinner.setVisibility(View.GONE);
-                boolean parsed = CaldeLinFeedParser.parseGalleryFeed(jsonGallery) != null;
-                setupGallery(jsonGallery);
-                if(parsed) {
+                if(setupGallery(jsonGallery)) {
                     if(cbsnewsdb != null ) {
                         com.obrirel.apps.caldelin.util.ActivityUtils.saveGallery(cbsnewsdb, gallery, jsonGallery);
                         // The gallery row now exists in the database, so a later bookmark tap
@@ -252,9 +250,13 @@ public class GallerySlideActivity extends Activity implements GallerySlideAdapte
         }, slug, false);
     }
 
-    private void setupGallery(final JSONObject jsonGallery) {
+    /**
+     * Returns whether the feed parsed; a parse failure still leaves an empty Gallery.
+     */
+    private boolean setupGallery(final JSONObject jsonGallery) {
 
         gallery = CaldeLinFeedParser.parseGalleryFeed(jsonGallery);
+        final boolean parsed = gallery != null;
         if( null != gallery) {
 
             TrackingHelper.photoStoryState( gallery.getSlug(),
@@ -382,6 +384,7 @@ public class GallerySlideActivity extends Activity implements GallerySlideAdapte
        // value above 0 triggers onPageSelected, which updates the label.
        if( i > 0 )
         vvGalleryPager.setCurrentItem(i);
+        return parsed;
     }
 
     @Override

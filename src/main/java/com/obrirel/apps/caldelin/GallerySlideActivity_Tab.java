@@ -242,8 +242,7 @@ public class GallerySlideActivity_Tab extends Activity {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonGalleryObj) {
 				progressSpinner.setVisibility(View.GONE);
 
-				setupGallery(jsonGalleryObj);
-				if(CaldeLinFeedParser.parseGalleryFeed(jsonGalleryObj) != null){
+				if(setupGallery(jsonGalleryObj)){
 					
 					
 					if(cbsnewsdb != null){
@@ -293,11 +292,12 @@ public class GallerySlideActivity_Tab extends Activity {
 	
 	/**
 	 * Never leaves gallery null: a parse failure gives an empty Gallery and an empty slideshow, so
-	 * the pager, listeners and grid button are still wired up.
+	 * the pager, listeners and grid button are still wired up. Returns whether the feed parsed.
 	 */
-	private void setupGallery(final JSONObject jsonGalleryObj){
+	private boolean setupGallery(final JSONObject jsonGalleryObj){
 		
 		gallery = CaldeLinFeedParser.parseGalleryFeed(jsonGalleryObj);
+		final boolean parsed = gallery != null;
 		if(gallery != null){
 			// Gallery state
 			TrackingHelper.photoStoryState(gallery.getSlug(), 
@@ -444,6 +444,7 @@ public class GallerySlideActivity_Tab extends Activity {
 		// Rebuilds the options menu after the gallery is set up.
 		invalidateOptionsMenu();
 		
+		return parsed;
 	}
 	
 	public void SetActionBarForGallery(int section){		

@@ -2357,15 +2357,14 @@ public class SkinEventHandler extends UIHandler implements EventHandlerInterface
                                     return;
                                 }
 
+                                // Progress is treated as thousandths of the duration and
+                                // turned back into milliseconds. For example, progress 250
+                                // on a 120000 ms stream gives 30000 ms. This is the
+                                // position onStopTrackingTouch later sends to seekTo.
                                 newPosition = progress * getDuration() / 1000;
                                 // Handle the showing the seek thumbnail image.
                                 if (seekBar.getVisibility() == View.VISIBLE && isFullScreen()) {
                                     try {
-                                        // Progress is treated as thousandths of the duration and
-                                        // turned back into milliseconds. For example, progress 250
-                                        // on a 120000 ms stream gives 30000 ms. This is the
-                                        // position onStopTrackingTouch later sends to seekTo.
-                                        newPosition = progress * getDuration() / 1000;
                                         long contentPosition = computeContentPositionFromAbsolutePosition(playerId, newPosition);
                                         showSeekThumbnail(seekBar, contentPosition);
                                         View playbackPositionView = rootView.findViewById(uiConfig._playbackPosition);
