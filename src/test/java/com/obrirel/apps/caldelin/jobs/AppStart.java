@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.feedserver.FeedServer;
 
@@ -141,6 +142,19 @@ final class AppStart {
             }
         }
         return texts;
+    }
+
+    /** The first view under root, shown on screen, that the test accepts. */
+    static View find(View view, Predicate<View> test) {
+        if (!view.isShown()) return null;
+        if (test.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The most items any list on screen shows. */

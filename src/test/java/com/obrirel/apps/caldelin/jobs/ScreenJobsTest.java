@@ -43,19 +43,6 @@ import stubs.feedserver.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest extends OnStandInFeed {
 
-    /** The first view under root, shown on screen, that the test accepts. */
-    private static View find(View view, Predicate<View> test) {
-        if (!view.isShown()) return null;
-        if (test.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void scrollDown(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() != null
                 && ((RecyclerView) view).getLayoutManager().canScrollVertically() && ((RecyclerView) view).getChildCount() > 0) {
@@ -77,7 +64,7 @@ public class ScreenJobsTest extends OnStandInFeed {
         View[] found = new View[1];
         try {
             AppStart.waitUntil(what, () -> {
-                found[0] = find(root, test);
+                found[0] = AppStart.find(root, test);
                 if (found[0] == null) scrollDown(root);
                 return found[0] != null;
             });
