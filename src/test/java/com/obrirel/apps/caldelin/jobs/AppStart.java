@@ -157,6 +157,16 @@ final class AppStart {
         return null;
     }
 
+    /** Draws the view as the screen shows it (native graphics) and saves the picture as a PNG file. */
+    static void savePicture(View root, java.io.File png) throws java.io.IOException {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(picture));
+        try (java.io.OutputStream out = new java.io.FileOutputStream(png)) {
+            if (!picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out)) throw new AssertionError("no picture of " + root);
+        }
+    }
+
     /** The most items any list on screen shows. */
     static int mostListItems(View view) {
         int most = 0;

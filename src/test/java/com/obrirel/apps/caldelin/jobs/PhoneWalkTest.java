@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -28,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -48,8 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +63,7 @@ public class PhoneWalkTest extends OnStandInFeed {
 
     /** The window on top: a shown dialog fragment's, else the activity's. */
     private static View top(Activity activity) {
-        View dialog = dialogOf(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager());
+        View dialog = dialogOf(((FragmentActivity) activity).getSupportFragmentManager());
         return dialog != null ? dialog : activity.getWindow().getDecorView();
     }
 
@@ -114,8 +111,9 @@ public class PhoneWalkTest extends OnStandInFeed {
     }
 
     /**
-     * Shown controls, texts and video surfaces (Robolectric's web view measures nothing) that are 0 px, or lie off the screen where nothing scrolls them
-     * into it; buttons without a word; texts in the colour of their background.
+     * Shown controls, texts and video surfaces that are 0 px, or lie off the screen where nothing scrolls them into
+     * it (web views are left out: Robolectric's measures nothing); buttons without a word; texts in the colour of
+     * their background.
      */
     private static void faults(View view, View screen, boolean scrolled, List<String> found) {
         if (!view.isShown()) return;
@@ -153,11 +151,7 @@ public class PhoneWalkTest extends OnStandInFeed {
         View screen = top(activity);
         File dir = new File(System.getProperty("build.dir", "target"), "walk");
         dir.mkdirs();
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
-        try (OutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++screens, name)))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppStart.savePicture(screen, new File(dir, String.format("%02d-%s.png", ++screens, name)));
         List<String> found = new ArrayList<>();
         faults(screen, screen, false, found);
         assertTrue(name + ": " + String.join("; ", found), found.isEmpty());

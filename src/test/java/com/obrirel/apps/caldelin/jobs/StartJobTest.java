@@ -9,8 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
@@ -32,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -122,12 +118,8 @@ public class StartJobTest extends OnStandInFeed {
         View root = shown.getWindow().getDecorView();
         File dir = new File(System.getProperty("build.dir", "target"), "start");
         dir.mkdirs();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
         File png = new File(dir, "screen.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            assertTrue(screen.compress(Bitmap.CompressFormat.PNG, 100, out));
-        }
+        AppStart.savePicture(root, png);
         List<String> texts = AppStart.visibleTexts(root);
         Files.write(new File(dir, "screen.txt").toPath(), texts, StandardCharsets.UTF_8);
         System.out.println("start: " + shown.getClass().getName() + " -> " + png.getAbsolutePath());
