@@ -64,6 +64,9 @@ public class Component implements Serializable {
 			if (joComponent.has(Asset.KEY_METADATA) && joComponent.get(Asset.KEY_METADATA) instanceof JSONObject) {
 				// Instantiate ComponentMetadata object
 				component.setMetadata(ComponentMetadata.fromJson(joComponent.getJSONObject(Asset.KEY_METADATA)));
+				if (component.getMetadata() == null) {
+					return component;
+				}
 
 				// Return null for unknown component type
 				if (component.getComponentType(component.getMetadata()) == 0) {
