@@ -119,6 +119,8 @@ public class ConditionalPromoModel implements Serializable {
             return condProm;
         } catch (JSONException jsonExc) {
             CaldeLinLogs.e("DEBUG", "ConditionalPromoModel data parsing error: ", jsonExc);
+        } catch (IllegalArgumentException colorExc) {
+            CaldeLinLogs.e("DEBUG", "ConditionalPromoModel data parsing error: ", colorExc);
         }
         return null;
     }
