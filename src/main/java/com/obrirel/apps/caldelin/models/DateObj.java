@@ -68,6 +68,7 @@ public class DateObj implements Serializable {
      * @return relative age such as "5M AGO" or "2H AGO", or the formatted date when older than a day
      */
     public String showDate() {
+        if (getDate() == null) return "";
         Date curDate = new Date();
         String myDate = "";
         long delta = curDate.getTime() - getDate().getTime();
