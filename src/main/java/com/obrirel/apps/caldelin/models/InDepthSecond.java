@@ -287,7 +287,7 @@ public class InDepthSecond implements Serializable {
 	 * A non-static inner class, so every instance needs an enclosing InDepthSecond. id,
 	 * publishtimeZoneType and publishtimeZone are never filled by this file's parser.
 	 */
-	public class DeepStory {
+	public class DeepStory implements Serializable {
 		private String id;
 		private String title = null;
 		private String description;
