@@ -64,6 +64,11 @@ public class NewsItem implements Serializable {
 		metaData = cloneNews.getMetaData();
 		isHeroImage = cloneNews.isHeroImage();
 		adView = cloneNews.getAdView();
+		deepStoryId = cloneNews.getDeepStoryId();
+		deepStorySlug = cloneNews.getDeepStorySlug();
+		deepStoryTitle = cloneNews.getDeepStoryTitle();
+		deepStoryCount = cloneNews.getDeepStoryCount();
+		deepStoryLinks = cloneNews.getDeepStoryLinks();
 	}
 	
 	/**
