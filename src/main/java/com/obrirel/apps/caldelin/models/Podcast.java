@@ -26,6 +26,7 @@ public class Podcast implements Parcelable{
      */
     public Podcast(Parcel in){
         this.podcastLogo = in.readString();
+        this.episodePubDate = (Date) in.readSerializable();
         this.podcastTitle = in.readString();
         this.episodeTitle = in.readString();
         this.episodeDuration = in.readString();
@@ -51,6 +52,7 @@ public class Podcast implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.podcastLogo);
+        dest.writeSerializable(this.episodePubDate);
         dest.writeString(this.podcastTitle);
         dest.writeString(this.episodeTitle);
         dest.writeString(this.episodeDuration);
