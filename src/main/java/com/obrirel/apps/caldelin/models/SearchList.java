@@ -207,7 +207,7 @@ public class SearchList implements Serializable {
 	/**
 	 * The parser never sets id or topicSlug. They are filled only through the setters.
 	 */
-	public class SearchListItem {
+	public class SearchListItem implements Serializable {
 		private String id,slug, title, description,topicSlug, topicName;
 		private Photo photo;
 		private String typeName;
