@@ -49,6 +49,15 @@ public final class ShowBrandingInfo {
 
 	@Override
 	public int hashCode () {
-		return Objects.hash(mShowLabel, mColorCode, mImagePath, mIsImagePathAvailable);
+		return foldedHash(mShowLabel);
+	}
+
+	private static int foldedHash (String s) {
+		if (s == null) return 0;
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 }
