@@ -99,11 +99,13 @@ public final class ShowDoorMenu implements Serializable {
 				jsonObject = joShowDoorMenuData.getJSONObject("metaData");
 
 				if (jsonObject.has("apiEndpoint")) {
-					// Removes each device parameter from its '&' or '?' up to the next '&', '?' or
-					// the end. For example, "/x?page=1&deviceType=tv&limit=5" becomes
+					// Removes each device parameter with its separator, keeping the '?' when other
+					// parameters follow it. For example, "/x?page=1&deviceType=tv&limit=5" becomes
 					// "/x?page=1&limit=5".
 					_instance.mApiEndpoint = jsonObject.getString("apiEndpoint")
-							.replaceAll("[&?]device.*?(?=&|\\?|$)", "");
+							.replaceAll("&device[^&?]*", "")
+							.replaceAll("\\?device[^&?]*&", "?")
+							.replaceAll("\\?device[^&?]*", "");
 					// The instance is passed in with mApiEndpoint already cleaned. mLabel is still
 					// null at this point because label is read afterwards.
 					ShowDoorSubMenu.queryShowDoorSubMenus(_instance);
