@@ -94,10 +94,10 @@ public final class ShowDoorSubMenu implements Serializable {
                                 JSONObject topicObj = metaDataObj.getJSONObject("topic");
                                 if (topicObj.has("showColor")) {
 
-                                    // getString throws when "slug" is absent, so a topic with a
-                                    // colour but no slug skips both the colour and the apiType
-                                    // step below.
-                                    String topicSlug = topicObj.getString("slug");
+                                    // "slug" is read only for the log line below; when it is
+                                    // absent an empty string is logged and the colour and the
+                                    // apiType step below still apply.
+                                    String topicSlug = topicObj.optString("slug");
                                     String showColor = topicObj.getString("showColor");
                                     CaldeLinLogs.d(TAG, " queryShowDoorSubMenus, for " + topicSlug + "  set showColor=" + showColor);
                                     // Sometime, it returns invalid color code
