@@ -46,7 +46,7 @@ public class TopicObj implements Serializable {
      */
     String getTopicSlug() {
         String topicSlug = (path != null)?path.getSlug():"";
-        if (topicSlug.isEmpty()) {
+        if (topicSlug == null || topicSlug.isEmpty()) {
             topicSlug = this.slug;
         }
 
