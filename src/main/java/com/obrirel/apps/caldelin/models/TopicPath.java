@@ -66,6 +66,7 @@ public class TopicPath implements Serializable {
             joTopicPath = jaTopicPath.getJSONObject(0);
         } catch (JSONException e) {
             CaldeLinLogs.e("TopicPath JSON error on : " , e.getMessage(), e);
+            return null;
         }
         // joTopicPath is declared as JSONObject, so this resolves to the object overload, not back
         // to this method.
