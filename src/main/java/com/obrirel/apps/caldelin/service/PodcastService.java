@@ -108,6 +108,7 @@ public class PodcastService extends Service
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             stopPlayer();
         }
+        resetToInitialState();
 
         super.onDestroy();
     }
@@ -321,7 +322,7 @@ public class PodcastService extends Service
     public void stopPlayer() {
         CaldeLinLogs.d(TAG, " stopPlayer");
 
-        if (mediaPlayer != null && mediaPlayer.getCurrentPosition() > 0) {
+        if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
