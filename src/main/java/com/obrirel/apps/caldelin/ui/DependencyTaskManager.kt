@@ -14,6 +14,8 @@ class DependencyTaskManager {
     //用于保存所有依赖任务的容器
     private val tasksMap = hashMapOf<String, DependencyTask>()
 
+    private val completedTaskNames = hashSetOf<String>()
+
     //用于执行DependencyTask的执行器
     private val executor = Executor {
         // Runs the task on the calling thread, so execute returns only after run finishes.
@@ -22,6 +24,7 @@ class DependencyTaskManager {
 
     fun resetAllTasks() {
         tasksMap.clear()
+        completedTaskNames.clear()
     }
 
     //添加一个依赖任务到管理器
@@ -62,7 +65,7 @@ class DependencyTaskManager {
         // Tasks without dependencies are skipped here. They run only when their own notification
         // arrives.
         for ((_, task) in tasksMap) {
-            if (task.totalDependencyCount == 0) {
+            if (task.totalDependencyCount == 0 || task.uniqueName in completedTaskNames) {
                 continue
             }
 
@@ -92,6 +95,10 @@ class DependencyTaskManager {
         task.startExecution()
         executor.execute(task)
 
+        if (!completedTaskNames.add(task.uniqueName)) {
+            return false
+        }
+
         val parents = task.parentTaskIds
         if (parents.size == 0) {
             return false
@@ -103,7 +110,7 @@ class DependencyTaskManager {
                 continue
             }
 
-            // Each finished task decrements every parent it is registered under. Parent names
+            // Each finished task decrements every parent it is registered under, once. Parent names
             // missing from the map are ignored.
             parentTask.dependentTaskCompleted()
             if (parentTask.remainingDependencyCount <= 0) {
