@@ -15,6 +15,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Switch
 import android.widget.TextView
+import java.io.IOException
 
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
@@ -521,7 +522,12 @@ class HiddenSettingsActivity : Activity() {
 
                 }
             } else {
-                val locationGeo = gcd.getFromLocationName(postalCode, 1)
+                val locationGeo = try {
+                    gcd.getFromLocationName(postalCode, 1)
+                } catch (e: IOException) {
+                    Logging.d(TAG, "geocoder lookup failed: ${e.message}")
+                    null
+                }
                 if (locationGeo != null && locationGeo.isNotEmpty()) {
                     val coordinates =
                         Coordinates(
