@@ -145,7 +145,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
         Log.i(TAG, "ERROR - restartApplication function called")
 
         val intent: Intent = Intent(this, StartActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
         // The process ends here, so no code after restartApplication() in onCreate runs when
         // appMobile is null.
@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
         val broadcastReceiver = StartActivity.broadcastReceiver
         // If the receiver is null, or StartActivity is still running, the radio keeps playing and
         // isActivityRunning stays true.
-        if (broadcastReceiver != null && broadcastReceiver.isStartActivityRunning == false) {
+        if (!isChangingConfigurations && broadcastReceiver != null && broadcastReceiver.isStartActivityRunning == false) {
             radioServiceManager.stopRadio()
 
             // The receiver is reset before the shared reference is nulled, so it can still be
@@ -330,11 +330,12 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
     private fun loadAndPlayRadio() {
         val viewModelFactory = ViewModelFactory(ApiHelper(applicationContext))
         // ViewModelProvider returns the same activity-scoped RadioViewModel on repeated calls. The
-        // observe below is added again on each call.
+        // observe below is added only on the first call for this activity.
+        val isFirstLoad = !::radioViewModel.isInitialized
         radioViewModel = ViewModelProvider(this, viewModelFactory)[RadioViewModel::class.java]
         // Fetch the radio feed each time the radio is turned on; fall back to the cached playlist on error
         radioViewModel.fetchRadioFeed(DeviceSettings.get_isTablet())
-        radioViewModel.getPlaylistData().observe(this, Observer { playlistMetaData ->
+        if (isFirstLoad) radioViewModel.getPlaylistData().observe(this, Observer { playlistMetaData ->
             when (playlistMetaData.status) {
                 Status.SUCCESS -> {
                     playlistMetaData.data?.let { data ->
