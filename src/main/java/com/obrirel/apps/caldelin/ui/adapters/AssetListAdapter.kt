@@ -160,7 +160,7 @@ class AssetListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val asset = getItem(position)
+        val asset by lazy { getItem(position) }
         // The type is recomputed here, so the casts below hold only while getItemViewType gives
         // the same answer for this position as it did at creation.
         when (getItemViewType(position)) {
