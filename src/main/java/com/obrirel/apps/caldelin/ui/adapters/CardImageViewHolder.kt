@@ -18,7 +18,7 @@ class CardImageViewHolder(binding: CardImageBinding) :
     val cardView: EPGCardView = binding.cardView
 
     /**
-     * The image loads only when resizeImage returns a URL. Otherwise imageView is left untouched.
+     * The image loads only when resizeImage returns a URL. Otherwise imageView is cleared.
      */
     fun bind(liveItem: CNBEPGLiveItem) {
         val resizedImageUrl = DeviceSettings.resizeImage(liveItem.thumbnailUrl)
@@ -28,7 +28,7 @@ class CardImageViewHolder(binding: CardImageBinding) :
                 .load(it)
                 .fitCenter()
                 .into(imageView)
-        }
+        } ?: Glide.with(itemView).clear(imageView)
     }
 
     /**
