@@ -98,6 +98,8 @@ class EPGChildAdapter(private val context: Context?) : RecyclerView.Adapter<Recy
                         // The subtitle is set only when both from and to are present.
                         if (item.to != null && item.from != null)
                             subtitleText.text = DateUtil.convertFeedTimeToAmPm(item.from!!) + " - " + DateUtil.convertFeedTimeToAmPm(item.to!!);
+                        else
+                            subtitleText.text = ""
                     }
                 }
 
