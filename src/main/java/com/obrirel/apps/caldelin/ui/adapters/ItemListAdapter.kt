@@ -360,10 +360,10 @@ class ItemListAdapter(
         } else if (viewId == CNBViewType.list_stack.value) {
 
             if (DeviceSettings._isTablet ) {
-                // On tablets only the first list_stack bound gathers the whole run and sets the
-                // flag. Later list_stack holders still get ListStackTabletViewHolder from
+                // On tablets the first list_stack of each consecutive run gathers the whole run.
+                // Later list_stack holders in that run still get ListStackTabletViewHolder from
                 // onCreateViewHolder, but this adapter never binds them.
-                if (!isListStackCalcuated) {
+                if (position == 0 || (getItem(position - 1) as? CNBComponentItem)?.viewType != CNBViewType.list_stack) {
                     // gather all consecutive list stacks and bind the viewHolder here
                     var stackViewTypes = gatherAllListStacks(position)
                     val holder2 = holder as ListStackTabletViewHolder
@@ -486,8 +486,7 @@ class ItemListAdapter(
     /**
      * Collects the list_stack components starting at position and stops at the first other type or
      * the list end. For example, items [header, stack, stack, stack, grid] gathered from position
-     * 1 give three components. It sets isListStackCalcuated, so later tablet stack rows are
-     * skipped.
+     * 1 give three components. It sets isListStackCalcuated.
      */
     private fun gatherAllListStacks(position: Int): MutableList<CNBComponentItem> {
 
