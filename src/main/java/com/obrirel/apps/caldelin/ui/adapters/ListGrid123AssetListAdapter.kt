@@ -285,6 +285,7 @@ class ListGrid123AssetListAdapter(private val mContext: Context, private val mCo
                     .into(mainImage)
 
             // Related items
+            relatedAssetTitles.forEach { it.visibility = View.GONE }
             if (!relatedItems.isNullOrEmpty()) {
 
                 // Each related item goes into the title view with the same index. The loop stops
@@ -462,6 +463,7 @@ class ListGrid123AssetListAdapter(private val mContext: Context, private val mCo
             }
 
             // Related items
+            relatedAssetTitles.forEach { it.visibility = View.GONE }
             if (!relatedItems.isNullOrEmpty()) {
 
                 for ((i, item) in relatedItems.withIndex()) {
