@@ -29,6 +29,7 @@ class ManageNotificationsListAdapter(private val list: List<DataUtils.ManageNoti
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val notification = list[position]
 
+        (holder as? TextWithToggleViewHolder)?.switchView?.setOnCheckedChangeListener(null)
         (holder as? TextWithToggleViewHolder)?.bind(notification.name, notification.enabled)
 
         (holder as? TextWithToggleViewHolder)?.switchView?.setOnCheckedChangeListener { btnView, isChecked ->
