@@ -49,7 +49,7 @@ object LiveFeedManager : Runnable {
         while (true) {
             // Iterates over a copy, so views registered or unregistered during a pass do not
             // disturb this iteration.
-            val iterator = liveTitleViews.toMutableList().iterator()
+            val iterator = synchronized(this) { liveTitleViews.toMutableList() }.iterator()
 
             while (iterator.hasNext()) {
                 val liveTitleView = iterator.next()
@@ -91,7 +91,7 @@ object LiveFeedManager : Runnable {
             } catch (e: InterruptedException) {
                 Logging.d(TAG, "Thread interrupted....")
                 // Reset here as well, so startManager can start a new thread after the loop ends.
-                mThread = null
+                if (mThread === Thread.currentThread()) mThread = null
                 break
             }
         }
@@ -134,11 +134,13 @@ object LiveFeedManager : Runnable {
         if (liveTitleView.getTag(R.id.tag_live_title_view_key) != null) {
             val key = liveTitleView.getTag(R.id.tag_live_title_view_key).toString()
             val title = liveTitleView.getTag(R.id.tag_live_title_view_title)?.toString() ?: "null"
-            if (key.isNotEmpty() && !liveTitleViewKeys.contains(key)) {
-                liveTitleViews.add(liveTitleView)
-                liveTitleViewKeys.add(key)
+            synchronized(this) {
+                if (key.isNotEmpty() && !liveTitleViewKeys.contains(key)) {
+                    liveTitleViews.add(liveTitleView)
+                    liveTitleViewKeys.add(key)
 
-                liveTitleMaps[key] = title
+                    liveTitleMaps[key] = title
+                }
             }
         }
     }
@@ -151,9 +153,11 @@ object LiveFeedManager : Runnable {
         if (liveTitleView.getTag(R.id.tag_live_title_view_key) != null) {
             val key = liveTitleView.getTag(R.id.tag_live_title_view_key) as String
 
-           if (liveTitleViewKeys.contains(key)) {
-                liveTitleViews.remove(liveTitleView)
-                liveTitleViewKeys.remove(key)
+           synchronized(this) {
+               if (liveTitleViewKeys.contains(key)) {
+                    liveTitleViews.remove(liveTitleView)
+                    liveTitleViewKeys.remove(key)
+               }
            }
         }
     }
@@ -168,8 +172,10 @@ object LiveFeedManager : Runnable {
      * liveTitleMaps is left intact, so mapped titles outlive the cleared views.
      */
     fun clearLiveTitleViews() {
-        liveTitleViewKeys.clear()
-        liveTitleViews.clear()
+        synchronized(this) {
+            liveTitleViewKeys.clear()
+            liveTitleViews.clear()
+        }
     }
 
     private fun isSportsAdsBreak(itemTitle: String?, headlineShort: String?) =
