@@ -159,8 +159,10 @@ class EPGView(context: Context, attributeSet: AttributeSet) : ConstraintLayout(c
 
         // Runs before selectedPosition is updated, so this shrinks and darkens the previously
         // selected row.
-        changeEPGRowHeight(selectedPosition, 55)
-        changeImageCardBackgroundColor(selectedPosition, "#1B1B1B")
+        if (selectedPosition != rowNumber) {
+            changeEPGRowHeight(selectedPosition, 55)
+            changeImageCardBackgroundColor(selectedPosition, "#1B1B1B")
+        }
 
         // childCount counts attached child views, not adapter items. Scrolling to the bottom keeps
         // an enlarged last row fully visible.
