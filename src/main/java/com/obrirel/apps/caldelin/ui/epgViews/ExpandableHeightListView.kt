@@ -61,7 +61,7 @@ class ExpandableHeightListView : ListView {
                         - DeviceSettings.getStatusBarHeight(context)
                         - DeviceSettings.getDevicePixels(context, 110))
 
-                val neededHeight: Int = DeviceSettings.getDevicePixels(context, measuredHeight)
+                val neededHeight: Int = measuredHeight
                 // Takes the larger value, so a fullscreen list at least fills the screen below the
                 // action bar and status bar, less the 110-unit info box, and grows past that when
                 // its content is taller.
