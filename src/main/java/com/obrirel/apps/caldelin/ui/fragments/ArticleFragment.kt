@@ -861,10 +861,12 @@ class ArticleFragment : BaseFragment()
 
     fun setIsFullScreen(value: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            activity?.window?.setDecorFitsSystemWindows(value)
+            activity?.window?.setDecorFitsSystemWindows(!value)
+            if (!value)
+                activity?.window?.insetsController?.show(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
         } else {
             @Suppress("DEPRECATION")
-            activity?.window?.decorView?.systemUiVisibility = (
+            activity?.window?.decorView?.systemUiVisibility = if (!value) View.SYSTEM_UI_FLAG_VISIBLE else (
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1193,6 +1195,7 @@ class ArticleFragment : BaseFragment()
                 // reset it to -1.
                 if (AviaStatus.resumeFrom >= 0) {
                     articleVideoPlayer?.seek(AviaStatus.resumeFrom.toLong())
+                    AviaStatus.resumeFrom = -1
                 }
                 isPlayLeaving = false
 
@@ -1270,6 +1273,8 @@ class ArticleFragment : BaseFragment()
             articleVideoPlayer?.let { player ->
                 if (!player.isPaused) {
                     player.pause()
+                    if (!isPlayLeaving)
+                        isMuteInArticle = AviaStatus.isMutedInline
                     // Only a player that was actually playing is flagged for resume in onStart.
                     isPlayLeaving = true
                 }
