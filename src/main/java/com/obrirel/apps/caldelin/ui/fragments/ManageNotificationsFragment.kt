@@ -204,6 +204,7 @@ class ManageNotificationsFragment : ItemListFragment() {
         val localListRaw = FeatureUtils.getLocalmarketList(mContext!!)
         if (localListRaw != null) {
             getLocalList(localListRaw)
+            syncObjectListWithAirship(this.localList!!)
         }
         // Runs even if no local list exists; localAdapter then stays null.
         setupChannelAndLocalAdapter()
