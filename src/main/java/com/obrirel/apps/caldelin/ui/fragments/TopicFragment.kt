@@ -189,11 +189,11 @@ class TopicFragment : BaseFragment() {
             return
         } else {
             val firstItem = list.first() as? CNBComponentItem
-            // With this header type, the first two entries are dropped. The list must hold at
-            // least two items here, or removeAt throws.
+            // With this header type, the first two entries are dropped. When the header is the
+            // only entry, just that one is dropped.
             if (firstItem?.viewType == CNBViewType.header_cover_with_sub_navigation) {
                 list.removeAt(0)
-                list.removeAt(0)
+                if (list.isNotEmpty()) list.removeAt(0)
             } else {
                 firstItem?.let {
                     it.componentTitle = null
@@ -252,6 +252,7 @@ class TopicFragment : BaseFragment() {
 
     override fun errorGettingData(error: ANError) {
         Logging.d(TAG, "errorGettingData $error")
+        progressSpinner?.visibility = View.GONE
         // Any network error opens this fixed site in a custom tab. This screen stays on the back
         // stack.
         CustomTabsHelper.openExternalUrl(context, "https://www.newsportal.example")
