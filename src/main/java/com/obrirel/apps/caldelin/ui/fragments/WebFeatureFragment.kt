@@ -118,6 +118,7 @@ class WebFeatureFragment : BaseFragment() {
         Logging.d(TAG, "onCreateView, argsUrl=${args.webfeatureUrl}, headline=${args.headline}")
         // Inflate the layout for this fragment
         binding = FragmentWebFeatureBinding.inflate(layoutInflater)
+        webView?.destroy()
         webView = binding.wvWebFeatureBody
         titleView = binding.tvFeatureTitle
         webView?.isNestedScrollingEnabled = true
@@ -209,6 +210,7 @@ class WebFeatureFragment : BaseFragment() {
                 "feature"
             }
             val contextData: HashMap<String, Any?> = HashMap()
+            eventParams.forEach { (key, value) -> if (key != null) contextData[key] = value }
             TrackingManager.sharedInstance.fireTrackingState(
                 "adobe",
                 contentType,
@@ -244,6 +246,8 @@ class WebFeatureFragment : BaseFragment() {
         webView?.settings?.mediaPlaybackRequiresUserGesture = false
 
         webView?.webChromeClient = object : WebChromeClient() {
+            private var customView: View? = null
+
             override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
                 // The orientation is saved before setIsFullScreen(true) changes it, so
                 // onHideCustomView can put it back.
@@ -253,6 +257,7 @@ class WebFeatureFragment : BaseFragment() {
                 imActivity?.window?.let { hiddenWindow ->
                     hiddenWindow.decorView?.let { decor ->
                         (decor as FrameLayout).addView(view)
+                        customView = view
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             hiddenWindow.insetsController?.let { insets ->
@@ -276,6 +281,14 @@ class WebFeatureFragment : BaseFragment() {
             }
 
             override fun onHideCustomView() {
+                this@WebFeatureFragment.activity?.window?.let { hiddenWindow ->
+                    (hiddenWindow.decorView as? FrameLayout)?.removeView(customView)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        hiddenWindow.insetsController?.show(WindowInsets.Type.statusBars() or
+                                WindowInsets.Type.navigationBars())
+                    }
+                }
+                customView = null
                 this@WebFeatureFragment.setIsFullScreen(false)
                 this@WebFeatureFragment.activity?.requestedOrientation = originalOrientation
             }
@@ -361,7 +374,7 @@ class WebFeatureFragment : BaseFragment() {
                         CookieManager.getInstance().setCookie(cookieUrl, privacyCookie)
                     }
 
-                    if (DeviceSettings.isDarkMode(requireContext())) {
+                    if (context?.let { DeviceSettings.isDarkMode(it) } == true) {
                         fullLink += "&darkMode=true"
                     }
 
@@ -405,12 +418,12 @@ class WebFeatureFragment : BaseFragment() {
     fun setIsFullScreen(value: Boolean) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             @Suppress("DEPRECATION")
-            this@WebFeatureFragment.activity?.window?.decorView?.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+            this@WebFeatureFragment.activity?.window?.decorView?.systemUiVisibility = if (value) (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_FULLSCREEN or
-                    View.SYSTEM_UI_FLAG_IMMERSIVE)
+                    View.SYSTEM_UI_FLAG_IMMERSIVE) else View.SYSTEM_UI_FLAG_VISIBLE
         }
         // Full screen allows any sensor orientation. Leaving full screen locks the screen to
         // portrait, and onHideCustomView then restores the saved orientation.
@@ -443,7 +456,7 @@ class WebFeatureFragment : BaseFragment() {
 
         if (path != null && path.startsWith("#")) {
             //This an internal link, build local url with anchor
-            var initialUrl: String? = args.webfeatureUrl
+            var initialUrl: String? = args.webfeatureUrl?.takeIf { it.isNotEmpty() } ?: prefix
             //Strip off the page anchor if any so not to duplicate in the new local link
             if (initialUrl?.contains("#") == true) {
                 val anchorIndex: Int = initialUrl.indexOf("#")
