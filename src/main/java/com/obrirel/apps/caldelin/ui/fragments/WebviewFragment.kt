@@ -87,6 +87,12 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
     {
         Logging.d(TAG,"onCreateView")
 
+        //-- Restore the url and topic when the fragment was recreated
+        savedInstanceState?.let {
+            webUrl = webUrl ?: it.getString("webUrl")
+            topicName = topicName ?: it.getString("topicName")
+        }
+
         //-- Get view binding
         binding = FragmentWebviewBinding.inflate(layoutInflater)
 
@@ -246,6 +252,13 @@ class WebviewFragment(var webUrl:String?=null, var topicName:String?=null) : Bas
 
     //===========================================================================================
     // Basic Lifecycle hooks
+    ///////////////////////////////////////////////////////////////////////////////////////////
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("webUrl", webUrl)
+        outState.putString("topicName", topicName)
+    }
+
     ///////////////////////////////////////////////////////////////////////////////////////////
     override fun onResume() {
         Logging.d(TAG,"onResume")
