@@ -123,6 +123,7 @@ open class ImageGridFragment : BaseFragment() {
         Logging.d(TAG, "didReceiveData pageId=$pageId")
 
         progressSpinner?.visibility = View.GONE
+        loadErrMessage?.visibility = View.GONE
 
         // If the view model or list has an unexpected type, this returns with the spinner already
         // hidden and the grid unchanged.
