@@ -344,6 +344,7 @@ class LiveFragment :  BaseFragment(), EPGView.OnClickCallback, AviaVideoPlayer.C
 
     override fun didReceiveData() {
         progressSpinner?.visibility = View.GONE
+        loadErrMessage?.visibility = View.GONE
         val epgItems = (viewModel as? ItemListViewModel)?.list
         val parser = (viewModel as? ItemListViewModel)?.parser as? CNBRundownEPGParser
         // The parser runs only when JSON data is present.
