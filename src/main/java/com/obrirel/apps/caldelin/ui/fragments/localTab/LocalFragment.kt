@@ -89,9 +89,9 @@ class LocalFragment : MixedItemListFragment(null, true, "localFrontDoor", "local
 
     override fun enteredInstantiatePage(requestedItem: CNBBaseItem?): Boolean {
         val gridItem = requestedItem as? CNBIconGridItem
-        // If requestedItem is not a CNBIconGridItem or has no label, pageName becomes the text
-        // "null".
-        pageName = gridItem?.label.toString()
+        // If requestedItem is not a CNBIconGridItem or has no label, pageName keeps its current
+        // value.
+        pageName = gridItem?.label?.toString() ?: pageName
         return super.enteredInstantiatePage(requestedItem)
     }
 
@@ -130,12 +130,15 @@ class LocalFragment : MixedItemListFragment(null, true, "localFrontDoor", "local
         val isSelected = (currentLocalLabel != null && defaultLocalMarket?.label == currentLocalLabel)
         isDefaultLocalMarket = isSelected
         populateNavButtons(isSelected)
-        // Each tap flips the cached flag, even when the save returns false. The star icon is
-        // redrawn inside saveIsDefaultLocalMarketToDisk.
+        // Each tap flips the cached flag only when the save succeeds; otherwise the star icon is
+        // restored. The star icon is redrawn inside saveIsDefaultLocalMarketToDisk.
         binding.topToolbar.rightButton.setOnClickListener {
             isDefaultLocalMarket?.let {
-                isDefaultLocalMarket = !it
-                saveIsDefaultLocalMarketToDisk(!it)
+                if (saveIsDefaultLocalMarketToDisk(!it)) {
+                    isDefaultLocalMarket = !it
+                } else {
+                    populateNavButtons(it)
+                }
             }
         }
     }
