@@ -144,6 +144,9 @@ class ManageNotificationsFragment : ItemListFragment() {
 
     override fun onResume() {
         super.onResume()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel()
+        }
 
         // Permission is read again here because the user may have changed it in system settings
         // while away from this screen.
@@ -160,6 +163,7 @@ class ManageNotificationsFragment : ItemListFragment() {
             // settings.
             if (systemAllowNotification) {
                 requestLocationPermissionIfRequired(requireContext())
+                if (resumeFlow == NOTIFICATION_PERMISSION_REQUEST_RETURN) resumeFlow = NO_PERMISSION_REQUEST
             } else {
                 // Unchecking fires the switch listener, which also removes the zoneKey and
                 // countyKey attributes.
@@ -183,8 +187,7 @@ class ManageNotificationsFragment : ItemListFragment() {
     }
 
     /**
-     * The channel is deleted on every stop. On API 33 and above, onAttach creates it again with
-     * the same id.
+     * The channel is deleted on every stop. onResume creates it again with the same id.
      */
     override fun onStop() {
         super.onStop()
@@ -220,14 +223,14 @@ class ManageNotificationsFragment : ItemListFragment() {
     }
 
     /**
-     * Mirrors the saved weather-alert flag onto the switch. When the switch is turned on, the
-     * listener clears isSettingAlerts. When it is turned off, the flag is cleared here instead, so
-     * the next real tap is handled.
+     * Mirrors the saved weather-alert flag onto the switch. isSettingAlerts is cleared here once
+     * the switch is set, whether or not the listener fired, so the next real tap is handled.
      */
     private fun setWeatherAlertsSwitch() {
         Logging.d(TAG, "setWeatherAlertsSwitch")
         if (FeatureUtils.isWeatherAlertsEnabledinAirship(context)) {
             binding.weatherAlertsSwitch.isChecked = true
+            isSettingAlerts = false
         } else {
             binding.weatherAlertsSwitch.isChecked = false
             isSettingAlerts = false
@@ -275,6 +278,7 @@ class ManageNotificationsFragment : ItemListFragment() {
         val localListRaw: List<CNBIconGridItem>? = FeatureUtils.getLocalmarketList(mContext!!)
         if (localListRaw != null) {
             getLocalList(localListRaw)
+            syncObjectListWithAirship(this.localList!!)
         }
         setupChannelAndLocalAdapter()
     }
@@ -485,10 +489,9 @@ class ManageNotificationsFragment : ItemListFragment() {
     fun processWeatherZoneKey(weatherZoneKey: JSONObject, coordinates: Coordinates?) {
         Logging.d(TAG, "processWeatherZoneKey")
         var zoneKey: String? = null
-        if (weatherZoneKey.has("features")) {
+        if (weatherZoneKey.has("features") && weatherZoneKey.getJSONArray("features").length() > 0) {
             val features = weatherZoneKey.getJSONArray("features")
-            // Only the first feature is used. An empty features array makes get(0) throw a
-            // JSONException.
+            // Only the first feature is used. An empty features array leaves zoneKey null.
             val feature = features.get(0) as JSONObject
             if (feature.has("properties")) {
                 val properties = feature.getJSONObject("properties")
@@ -555,7 +558,7 @@ class ManageNotificationsFragment : ItemListFragment() {
     fun processWeatherCountyKey(weatherCountyKey: JSONObject) {
         Logging.d(TAG, "processWeatherCountyKey")
         var countyKey: String? = null
-        if (weatherCountyKey.has("features")) {
+        if (weatherCountyKey.has("features") && weatherCountyKey.getJSONArray("features").length() > 0) {
             val features = weatherCountyKey.getJSONArray("features")
             val feature = features.get(0) as JSONObject
             if (feature.has("properties")) {
