@@ -412,6 +412,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
 
     override fun onDestroy() {
         Logging.d(TAG , "onDestroy")
+        stopMarquee()
         super.onDestroy()
     }
 
@@ -523,6 +524,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
                 // the current view.
                 Handler(Looper.getMainLooper()).post {
                     if(view != null) {
+                        WeatherManager.sharedInstance.getWeatherCondition().removeObservers(viewLifecycleOwner)
                         WeatherManager.sharedInstance.getWeatherCondition().observe(viewLifecycleOwner) { weatherData ->
                             weatherData?.data?.let { showWeatherCondition(it) }
                         }
@@ -577,6 +579,7 @@ class NewsFragment: BaseFragment(), MixedItemListFragment.NewsFragmentCallback, 
             // lookup can succeed.
             if (DeviceSettings.getWeatherCoordinates() != null) {
                 showWeatherDetailScreen(DeviceSettings.getWeatherCoordinates())
+                trackWeatherBugClickAction()
             } else {
                 // ask for location permission and
                 // get current location and show weatherFragment
