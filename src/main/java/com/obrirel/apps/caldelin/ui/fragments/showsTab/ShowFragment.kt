@@ -205,6 +205,7 @@ class ShowFragment : BaseFragment() {
                 // crossing, not on every scroll step.
                 if (firstVisibleItemPosition > 0 && dy != 0) {
                     if (windowFlagAdded) {
+                        toolBarLayout.animate().cancel()
                         val fadeAnimator = ObjectAnimator.ofFloat(toolBarLayout, "alpha", 0F, 1F)
                         fadeAnimator.apply {
                             duration = 500 // 500ms
@@ -412,6 +413,7 @@ class ShowFragment : BaseFragment() {
                     // position 0 is still not bound, the header references stay null and
                     // stretching and animating back do nothing.
                     Handler(Looper.getMainLooper()).postDelayed({
+                        if (!isAdded) return@postDelayed
                         rvShows.visibility = View.VISIBLE
 
                         // Capture HeaderCoverViewHolder and store the references.
