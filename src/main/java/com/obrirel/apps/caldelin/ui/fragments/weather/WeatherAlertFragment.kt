@@ -69,7 +69,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
     var weatherAlertFragmentListener: WeatherAlertFragmentListener? = null
 
     /**
-     * Permission step reached: 0 means nothing requested yet. 1 means notification permission was
+     * Permission step reached: 0 means nothing requested yet, or the lookup has started. 1 means notification permission was
      * granted. 2 means location permission was requested, or notification permission was denied.
      * onResume reads this value to continue after a system dialog or the settings screen hands
      * control back.
@@ -219,8 +219,8 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
         FeatureUtils.saveWeatherAlertsCTAForNewUser(requireContext(), false)
         FeatureUtils.saveWeatherAlertsCTAShown(requireContext())
 
-        // permissionRequestFlow is never reset, so a later resume repeats the branch for the step
-        // that was last reached.
+        // permissionRequestFlow is reset only when the lookup starts, so until then a later resume
+        // repeats the branch for the step that was last reached.
         if (permissionRequestFlow == NOTIFICATION_PERMISSION_REQUEST_DONE && systemAllowNotification) {
             // request location permission
             requestLocationPermissionIfRequired(requireContext())
@@ -241,6 +241,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
             } else {
                 // fetch weather alerts
                 FeatureUtils.showWeatherAlertActivationMsg = 1
+                permissionRequestFlow = STARTING_PERMISSION_REQUEST
                 getLocationAndLoadAreaId()
             }
         }
@@ -459,7 +460,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
             FeatureUtils.showWeatherAlertActivationMsg = 2
             // call weather alerts
             weatherAlertFragmentListener?.onAlertDismissed(2)
-            dismiss()
+            if (isAdded) dismiss()
         }
     }
 
@@ -603,6 +604,7 @@ open class WeatherAlertFragment : BottomSheetDialogFragment() {
             weatherAlertFragmentListener?.onAlertDismissed(1)
             dismiss()
         } else {
+            FeatureUtils.showWeatherAlertActivationMsg = 2
             // call weather alerts
             weatherAlertFragmentListener?.onAlertDismissed(2)
             dismiss()
