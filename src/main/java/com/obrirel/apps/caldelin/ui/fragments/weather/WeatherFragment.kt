@@ -479,7 +479,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
             if (DeviceSettings.getWeatherCoordinates() != null) {
                 coords = DeviceSettings.getWeatherCoordinates()
             }
-            if (coordinates == null || coordinates!!.lat == null || coordinates!!.long == null) {
+            if (coords == null || coords!!.lat == null || coords!!.long == null) {
                 Snackbar.make(requireActivity().findViewById<View>(android.R.id.content)!!, "Can't determine the location, weather alerts are not set", Snackbar.LENGTH_SHORT).show()
                 Logging.d(TAG, "Invalid coordinates")
             } else {
@@ -526,7 +526,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
         var zoneKey: String? = null
         // Only features[0].properties.key is read. If any level is missing, the key stays null and
         // the not-activated banner shows.
-        if (weatherZoneKey!!.has("features")) {
+        if (weatherZoneKey!!.has("features") && weatherZoneKey.getJSONArray("features").length() > 0) {
             val features = weatherZoneKey.getJSONArray("features")
             val firstFeature = features.get(0) as JSONObject
             if (firstFeature.has("properties")) {
@@ -596,7 +596,7 @@ open class WeatherFragment : BottomSheetDialogFragment() {
     internal fun processWeatherCountyKey(weatherCountyKey: JSONObject) {
         Logging.d(TAG, "processWeatherCountyKey")
         var countyKey: String? = null
-        if (weatherCountyKey!!.has("features")) {
+        if (weatherCountyKey!!.has("features") && weatherCountyKey.getJSONArray("features").length() > 0) {
             val features = weatherCountyKey.getJSONArray("features")
             // Same path as the zone key: features[0].properties.key, null when any level is
             // missing.
