@@ -41,6 +41,7 @@ import com.weather.mapsdk.utils.WLatLng
 import java.util.HashMap
 
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.AnimatorDataCallback {
@@ -98,6 +99,8 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
     //Raster Layer
     private var radarLayer: TWCMapSDKRasterLayer? = null
     private var tempLayer: TWCMapSDKRasterLayer? = null
+    private var infoJob: Job? = null
+    private var progressJob: Job? = null
 
     private var observedMinutes = 0
     private var predictedMinutes = 0
@@ -279,7 +282,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
             if (latitudeDeg != null && longitudeDeg != null) {
                 startMapPos = WLatLng(latitudeDeg!!, longitudeDeg!!)
                 startingWithLocation = true
-                isRelocation = true
+                isRelocation = isMapInited && mActivity != null
                 resetMapView()
             }
         }
@@ -465,7 +468,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
             setFrameToNowTime()
 
             if (mActivity != null) {
-                mActivity!!.lifecycleScope?.launch(handler) {
+                infoJob = mActivity!!.lifecycleScope?.launch(handler) {
                     radarLayer?.animatorInfoState?.collect {
                         // Only frame changes during playback move the scrubber. Progress is
                         // elapsed time since furthestPastMillis as a percent of the whole loop.
@@ -506,7 +509,7 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
 
             // Progress updates are collected but not used
             if (mActivity != null) {
-                mActivity!!.lifecycleScope.launch {
+                progressJob = mActivity!!.lifecycleScope.launch {
                     radarLayer?.animatorProgressState?.collect {
                     }
                 }
@@ -628,6 +631,8 @@ public open class WeatherRadarView : LinearLayout,  TWCMapSDKRasterLayer.Animato
     }
 
     private fun removeRadarLayers() {
+        infoJob?.cancel()
+        progressJob?.cancel()
         if (radarLayer != null) {
             mMapView!!.removeLayer(radarLayer!!)
         }
