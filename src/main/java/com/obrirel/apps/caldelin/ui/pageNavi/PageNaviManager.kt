@@ -42,6 +42,7 @@ class PageNaviManager: CNBPageNaviMobileCallback {
     var curNewsTab: String? = "latest"
     var bottomNavigationView: BottomNavigationView? = null
     private val tabListeners: HashMap<String, FragmentManager.OnBackStackChangedListener> = HashMap()
+    private var listenerFragMgr: FragmentManager? = null
     private var curTabId = ""
     private lateinit var naviMgr: CNBPageNaviManagerMobile
     private var curItem: CNBBaseItem? = null
@@ -134,7 +135,8 @@ class PageNaviManager: CNBPageNaviMobileCallback {
 
     fun NavController.safeNavigate(direction: NavDirections) {
         Logging.d(TAG, "safeNavigate: direction=${direction.arguments.getString("articleUrl")}, localMarket=${direction.arguments.getString("localMarket")}")
-        this.navigate(direction)
+        if (currentDestination?.getAction(direction.actionId) != null)
+            this.navigate(direction)
     }
 
     fun navigate(action: NavDirections, item: CNBBaseItem?, json: Map<String, Any>? = null, data: Any? = null) {
@@ -166,6 +168,11 @@ class PageNaviManager: CNBPageNaviMobileCallback {
 
         // Only the first listener for a tab is registered. Later navigate calls on the same tab
         // leave it in place, with its original json and data.
+        if (listenerFragMgr !== childFragmentMgr) {
+            tabListeners.values.forEach { listenerFragMgr?.removeOnBackStackChangedListener(it) }
+            tabListeners.clear()
+            listenerFragMgr = childFragmentMgr
+        }
         if (tabListeners[curTabId] == null) {
             tabListeners[curTabId] = listener
             childFragmentMgr.addOnBackStackChangedListener(listener)
