@@ -89,7 +89,7 @@ class AirshipNotificationListener : NotificationListener {
                 if (action == "webview") {
                     var deeplink2 = deeplink
                     if (deeplink2.startsWith("cbsnewsapp://")) {
-                        deeplink2 = deeplink2.replace("cbsnewsapp", "https")
+                        deeplink2 = deeplink2.replaceFirst("cbsnewsapp", "https")
                     }
 
                     val args = hashMapOf<String, Any?>()
