@@ -46,6 +46,7 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
     private var mMediaPlayer: MediaPlayer? = null
     private var mMediaSession: MediaSessionCompat? = null
     private var mMediaController: MediaControllerCompat? = null
+    private var mAudioFocusRequest: AudioFocusRequest? = null
 
     private var mNotificationManager: NotificationManager? = null
     private var mNotification: Notification? = null
@@ -111,6 +112,7 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
     override fun onDestroy() {
         Logging.d(TAG, "RadioService onDestroy()")
         release()
+        mMediaSession?.release()
         stopSelf()
         super.onDestroy()
     }
@@ -176,8 +178,8 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
             return
         }
 
+        val playerTrack = MediaPlayer()
         try {
-            val playerTrack = MediaPlayer()
 
             (playerTrack).setAudioAttributes(
                 AudioAttributes.Builder()
@@ -186,26 +188,29 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
                     .build()
             )
             playerTrack.setDataSource(clip)
+            // A partial wake lock keeps the CPU running while audio plays with the screen off.
+            playerTrack.setWakeMode(
+                applicationContext,
+                PowerManager.PARTIAL_WAKE_LOCK
+            )
+            playerTrack.setOnPreparedListener { mp -> mp?.start() }
 
-            // prepare() blocks until the source is ready, so start() can follow directly.
-            playerTrack.prepare()
+            // prepareAsync() returns at once; the prepared listener starts playback when the
+            // source is ready.
+            playerTrack.prepareAsync()
 
             //Play
-            playerTrack.start()
             requestAudioFocus()
-            playerTrack.setOnPreparedListener { mp -> mp?.start() }
             // After a track finishes, its player is released and the head clip is dropped. play()
             // then starts the new head, if there is one.
             playerTrack.setOnCompletionListener {
                 (it).release()
+                if (mMediaPlayer === it) {
+                    mMediaPlayer = null
+                }
                 nextTrack()
             }
             mMediaPlayer = playerTrack
-            // A partial wake lock keeps the CPU running while audio plays with the screen off.
-            mMediaPlayer?.setWakeMode(
-                applicationContext,
-                PowerManager.PARTIAL_WAKE_LOCK
-            )
             mMediaPlayer!!.setOnErrorListener(this)
             isRadioPaused = false
             AviaStatus.isRadioPlaying = true
@@ -213,6 +218,9 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
             updateNotification()
         } catch (e: Exception) {
             Logging.e(TAG, "error trying to play, exception: ${e.message}", e)
+            if (mMediaPlayer !== playerTrack) {
+                playerTrack.release()
+            }
         }
     }
 
@@ -250,6 +258,11 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
             it.release()
         }
         mMediaPlayer = null
+        mAudioFocusRequest?.let {
+            (applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+                .abandonAudioFocusRequest(it)
+        }
+        mAudioFocusRequest = null
         // Same notification id as startForeground and notify, so this removes the radio
         // notification.
         mNotificationManager?.cancel(72346)
@@ -412,6 +425,7 @@ class RadioService : Service(), MediaPlayer.OnErrorListener {
         // Focus changes are delivered on the main thread.
         build.setOnAudioFocusChangeListener(afChangeListener, Handler(Looper.getMainLooper()))
         val focusRequest: AudioFocusRequest = build.build()
+        mAudioFocusRequest = focusRequest
 
         val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val result = audioManager.requestAudioFocus(focusRequest)
