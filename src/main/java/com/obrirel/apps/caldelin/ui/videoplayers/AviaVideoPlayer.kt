@@ -741,7 +741,8 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
                 }
 
                 // Listeners (Callbacks)
-                aviaPlayer?.addEventListener(getEventListener())
+                eventListener = getEventListener()
+                aviaPlayer?.addEventListener(eventListener!!)
 
                 if (aviaPlayer != null) {
                     aviaPlayer!!.setTrackSelections(trackSelectionMap)
@@ -884,6 +885,10 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
 
         if (aviaPlayer != null) {
             aviaPlayer!!.stop()
+        }
+        if (::mAudioFocusRequest.isInitialized && mActivity != null) {
+            (mActivity!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+                .abandonAudioFocusRequest(mAudioFocusRequest)
         }
     }
 
