@@ -363,6 +363,9 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
             } else {
                 Logging.d(TAG, "  -- Session manager already exist")
             }
+            mSessionManagerListener?.let {
+                mSessionManager?.removeSessionManagerListener(it as SessionManagerListener<Session>)
+            }
             mSessionManagerListener = CastSessionManagerListener<CastSession>().also {
                 it.callback = this
             }
@@ -371,6 +374,7 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
             // without waiting for onConnected.
             mCastSession = mSessionManager!!.currentCastSession
             Logging.d(TAG, "  -- castSession=null is " + (mCastSession == null))
+            mCastStateListener?.let { mCastContext?.removeCastStateListener(it) }
             mCastStateListener = CastStateListener { castState ->
                 Logging.d(TAG, " onCastStateChanged, castState=$castState")
                 // Only the castConnecting flag is tracked here. It is set while connecting and
@@ -466,6 +470,15 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         }
 
         mMediaRouterCallback?.setMediaRouteSelector(mMediaRouteSelector)
+
+        mSessionManagerListener?.let {
+            mSessionManager?.removeSessionManagerListener(it as SessionManagerListener<Session>)
+            mSessionManager?.addSessionManagerListener(it as SessionManagerListener<Session>)
+        }
+        mCastStateListener?.let {
+            mCastContext?.removeCastStateListener(it)
+            mCastContext?.addCastStateListener(it)
+        }
     }
 
     /**
@@ -477,6 +490,10 @@ class AviaVideoPlayer_Controls(playerId: String?, activity: Activity?) : CastCal
         if (mMediaRouter != null) {
             mMediaRouter!!.removeCallback(mMediaRouterCallback!!)
         }
+        mSessionManagerListener?.let {
+            mSessionManager?.removeSessionManagerListener(it as SessionManagerListener<Session>)
+        }
+        mCastStateListener?.let { mCastContext?.removeCastStateListener(it) }
     }
 
     /**
