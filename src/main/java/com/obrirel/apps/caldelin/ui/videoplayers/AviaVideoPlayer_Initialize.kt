@@ -258,7 +258,7 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
                 val vodAdUri = playingVideoItem!!.adUrl
                 Logging.d(TAG, "  -- vodAdUri from playingvideoitem=$vodAdUri")
                 // 3 (ads suppressed) plays without an ad tag.
-                val adUriStr = if (videoType == 6) getFreeWheelAdCallUri() else null
+                val adUriStr = if (videoType == 6 && playingVideoItem?.freewheel?.get("fw_link") is String) getFreeWheelAdCallUri() else null
 
                 // Any negative resumeFrom is normalized to -1.
                 if(AviaStatus.resumeFrom >= 0) {
@@ -284,12 +284,14 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
                     .setContentType(ContentType.DVR)
 
                 // Sponsored DVR uses the non-freewheel ad URL; other type-5 streams use the
-                // freewheel URL built from the item's fw_link.
+                // freewheel URL built from the item's fw_link, or no ad URL when there is none.
                 if (videoType == 5) {
                     val adUri = if(playingVideoItem?.sponsorMpxId != null) {
                         getNonFreewheelAdsUri(false)
-                    } else {
+                    } else if (playingVideoItem?.freewheel?.get("fw_link") is String) {
                         getFreeWheelAdCallUri()
+                    } else {
+                        null
                     }
                     uvpConfig
                         .setPreroll(true)
@@ -458,6 +460,7 @@ class AviaVideoPlayer_Initialize(playerId: String?, activity: Activity?, playing
                     AviaStatus.isCCAvailable = isValid
                 }
             }
+            executor.shutdown()
         }
     }
 
