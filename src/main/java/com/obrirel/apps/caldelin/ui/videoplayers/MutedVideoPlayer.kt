@@ -107,6 +107,9 @@ class MutedVideoPlayer(
 
   fun start() {
     // Playback begins once the player reaches READY; before that this only records the request.
+    if (mediaPlayer?.playbackState == Player.STATE_IDLE) {
+      mediaPlayer?.prepare()
+    }
     mediaPlayer?.playWhenReady = true
   }
 
