@@ -39,6 +39,7 @@ class CastSessionManagerListener<Session> : SessionManagerListener<CastSession> 
 
     override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
         Logging.d(TAG,"onSessionResumed, wasSuspended=$wasSuspended")
+        CastSettings.readyToCast = true
         callback.onConnected(session)
     }
 
