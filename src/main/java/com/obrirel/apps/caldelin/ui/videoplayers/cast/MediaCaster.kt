@@ -102,6 +102,7 @@ class MediaCaster : CastCallback {
     }
 
     private fun initializeMediaRoute() {
+        mMediaRouterCallback?.let { mMediaRouter?.removeCallback(it) }
         mMediaRouter = mContext?.let { MediaRouter.getInstance(it) }
         mMediaRouteSelector = MediaRouteSelector.Builder()
             .addControlCategory(CastMediaControlIntent.categoryForCast(CastSettings.castAppId))
@@ -153,6 +154,9 @@ class MediaCaster : CastCallback {
             return
         }
 
+        mSessionManagerListener?.let { mSessionManager?.removeSessionManagerListener(it, CastSession::class.java) }
+        mCastStateListener?.let { mCastContext?.removeCastStateListener(it) }
+
         // The session manager and cast context are shared through CastSettings, so later
         // initializations reuse the first ones instead of creating new ones.
         mSessionManager = CastSettings.sessionManager
@@ -200,8 +204,6 @@ class MediaCaster : CastCallback {
             }
         }
 
-        @Suppress("UNCHECKED_CAST")
-        mSessionManager?.addSessionManagerListener(mSessionManagerListener as SessionManagerListener<Session>)
         CastSettings.sessionManager = mSessionManager
 
         // Starts route discovery before the cast state listener is attached.
@@ -343,10 +345,11 @@ class MediaCaster : CastCallback {
     }
 
     fun removeCast() {
-        // Detaches only the cast state listener.
+        // Detaches the cast state listener and the media router callback.
         if (mCastContext != null && mCastStateListener != null) {
             mCastContext!!.removeCastStateListener(mCastStateListener!!)
         }
+        mMediaRouterCallback?.let { mMediaRouter?.removeCallback(it) }
     }
 
     fun setPlayerId(playerId: String?) {
@@ -400,20 +403,23 @@ class MediaCaster : CastCallback {
             Logging.d(TAG, "  -- Cast session is null")
             return
         }
-        // Both the remote media client and the payload are asserted non-null. Either being null
-        // throws here.
+        // The remote media client is asserted non-null and throws here if null.
         val remoteMediaClient = mCastSession!!.remoteMediaClient!!
+        val mediaInfo = setMediaInfoPayload(true)
+        if (mediaInfo == null) {
+            Logging.d(TAG, "  -- Media info is null")
+            return
+        }
         // The start flag is cleared before loading, so a later onConnected reloads only if the
         // flag is set again.
         CastSettings.startToCast = false
         CastSettings.isCasting = true
-        val mediaInfo = setMediaInfoPayload(true)
         val mediaLoadOptions = MediaLoadOptions.Builder()
                 .setAutoplay(autoPlay)
                 .setPlayPosition(position)
                 .build()
 
-        remoteMediaClient.load(mediaInfo!!, mediaLoadOptions)
+        remoteMediaClient.load(mediaInfo, mediaLoadOptions)
         // The count is reset before the new callback is registered, so its first status update
         // counts as 1.
         castStatusUpdateCount = 0
@@ -511,7 +517,8 @@ class MediaCaster : CastCallback {
             volume = mVideoPlayer?.volume?.toFloat()
         } else {
             val audioManager = mActivity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat()
+            volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100F /
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         }
 
         // A JSON failure is only logged. The payload is still built with whatever fields were
@@ -558,7 +565,7 @@ class MediaCaster : CastCallback {
             return MediaInfo.Builder(contentId)
                     .setEntity(permalink)
                     .setStreamType(streamType)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(metaData)
                     .setCustomData(customData)
                     .setStreamDuration(duration)
