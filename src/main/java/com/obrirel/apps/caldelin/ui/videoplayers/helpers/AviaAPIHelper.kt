@@ -80,6 +80,9 @@ object AviaAPIHelper {
                         catch (e: Exception) {
                             Logging.e("ERROR", "UVPAPI Exception on second time pause: ${e.message}", e)
                         }
+                        finally {
+                            timer.cancel()
+                        }
                     }
                 }, 1000)
             }
