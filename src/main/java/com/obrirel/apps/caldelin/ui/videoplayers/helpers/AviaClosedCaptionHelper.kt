@@ -21,6 +21,8 @@ import com.obrirel.apps.caldelin.utils.Logging
 object AviaClosedCaptionHelper {
 
     private var isCurrentCCOn = false
+    private var ccChangeListener: CaptioningManager.CaptioningChangeListener? = null
+    private var ccListenerManager: CaptioningManager? = null
     var currentCaptionStyle: CaptionStyleCompat? = null
     internal val TAG = AviaClosedCaptionHelper::class.java.simpleName
 
@@ -67,9 +69,10 @@ object AviaClosedCaptionHelper {
 
 
 
-            // A new listener is added on every call. It copies system caption on/off changes into
+            // The previous listener is replaced on every call. It copies system caption on/off changes into
             // AviaStatus and saves the preference.
-            captioningManager.addCaptioningChangeListener(object :
+            ccChangeListener?.let { ccListenerManager?.removeCaptioningChangeListener(it) }
+            val listener = object :
                 CaptioningManager.CaptioningChangeListener() {
                 override fun onEnabledChanged(enabled: Boolean) {
                     super.onEnabledChanged(enabled)
@@ -84,7 +87,10 @@ object AviaClosedCaptionHelper {
                     Logging.d(TAG, "onUserStyleChanged")
                 }
 
-            })
+            }
+            ccChangeListener = listener
+            ccListenerManager = captioningManager
+            captioningManager.addCaptioningChangeListener(listener)
             return currentCaptionStyle
         }
         return null
