@@ -36,5 +36,10 @@ class RadioViewModel(private val mainRepository: MainRepository) : ViewModel() {
         return playlistData
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.dispose()
+    }
+
 
 }
