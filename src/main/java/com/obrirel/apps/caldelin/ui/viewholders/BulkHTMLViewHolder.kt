@@ -34,12 +34,12 @@ class BulkHTMLViewHolder(compBinding : ComponentBulkHtmlBinding) : RecyclerView.
         if (items != null) {
             // Only the first item is rendered, and only when it is a CNBBulkHtmlItem with a
             // non-null body.
-            val item: CNBBaseItem? = items.first()
+            val item: CNBBaseItem? = items.firstOrNull()
             if (item is CNBBulkHtmlItem) {
                 val htmlItem = item
                 if (htmlItem.body != null) {
                     val htmlContent = buildHTMLContent(htmlItem)
-                    webView.loadData(htmlContent, "text/html", "UTF-8")
+                    webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
                 }
             }
         }
