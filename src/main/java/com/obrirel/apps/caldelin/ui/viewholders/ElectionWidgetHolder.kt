@@ -39,7 +39,7 @@ class ElectionWidgetHolder(compBinding : ComponentElectionWidgetBinding) : Recyc
         wvElectWidget.settings.javaScriptCanOpenWindowsAutomatically = true
 
         // Append the app's own identifier to the default user agent
-        val userAgentString = webSettings.userAgentString + " " + AppSettings.webviewUserAgent
+        val userAgentString = WebSettings.getDefaultUserAgent(context) + " " + AppSettings.webviewUserAgent
         wvElectWidget.settings.userAgentString = userAgentString
 
         // debug it
