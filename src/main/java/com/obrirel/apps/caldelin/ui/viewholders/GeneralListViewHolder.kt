@@ -48,11 +48,13 @@ class GeneralListViewHolder(private val compBinding: ComponentGeneralListBinding
     private val moreText : TextView = compBinding.generalListMoreText
     private var componentViewType: CNBViewType = CNBViewType.list
     private var componentBackgroundColor = ContextCompat.getColor(context, R.color.white)
+    private val defaultTopPadding = compBinding.generalListComponent.paddingTop
     private var withBackground = false
     private var withBranding = false
 
     fun bind(generalListItem: CNBComponentItem) {
         if (generalListItem.items?.isNotEmpty() == true) {
+            itemView.visibility = View.VISIBLE
             componentViewType = generalListItem.viewType!!
             withBackground = generalListItem.viewType?.hasFlag(CNBViewType_FLAGS.with_background) ?: false
             withBranding = generalListItem.viewType?.hasFlag(CNBViewType_FLAGS.with_branding) ?: false
@@ -69,6 +71,8 @@ class GeneralListViewHolder(private val compBinding: ComponentGeneralListBinding
                 componentBackgroundColor = topBrandingColor?.let { LayoutUtils.getBackgroundColor(context, it, R.color.black) } ?: LayoutUtils.getBackgroundColor(context, generalListItem.brandingShowColor, R.color.black)
             } else if (withBackground) {
                 componentBackgroundColor =  LayoutUtils.getBackgroundColor(context, generalListItem.backgroundHexColor, R.color.black)
+            } else {
+                componentBackgroundColor = ContextCompat.getColor(context, R.color.white)
             }
             itemView.setBackgroundColor(componentBackgroundColor)
 
@@ -85,6 +89,12 @@ class GeneralListViewHolder(private val compBinding: ComponentGeneralListBinding
     private fun bindComponentTitle(generalListItem: CNBComponentItem) {
         if (!generalListItem.componentTitle.isNullOrEmpty()) {
             componentTitle.visibility = View.VISIBLE
+            compBinding.generalListComponent.setPadding(
+                compBinding.generalListComponent.paddingLeft,
+                defaultTopPadding,
+                compBinding.generalListComponent.paddingRight,
+                compBinding.generalListComponent.paddingBottom
+            )
             // Dark text on the plain background, white text whenever a background or branding fill
             // is drawn. The more section at 116 uses the same rule.
             val color = if (!withBackground && !withBranding) {
@@ -158,6 +168,8 @@ class GeneralListViewHolder(private val compBinding: ComponentGeneralListBinding
         }
         if (!topicSlug.isNullOrEmpty()) {
             moreSection.setTag(R.id.tag_more_topic_slug, topicSlug)
+        } else {
+            moreSection.setTag(R.id.tag_more_topic_slug, null)
         }
         moreSection.setOnClickListener(moreClickListener)
     }
@@ -216,11 +228,14 @@ class GeneralListViewHolder(private val compBinding: ComponentGeneralListBinding
 
     //deal with expanding 'load more' section here
     fun expandLoadMoreComponent(moreApiEndpoint: String) {
+        val requestAdapter = assetList.adapter
         Rx2AndroidNetworking.get(moreApiEndpoint)
             .setUserAgent(AppSettings.customUserAgent)
             .build()
             .getAsOkHttpResponseAndJSONObject(object : OkHttpResponseAndJSONObjectRequestListener {
                 override fun onResponse(okHttpResponse: Response, response: JSONObject) {
+                    // the holder was rebound to another component meanwhile
+                    if (assetList.adapter !== requestAdapter) return
 
                     val proxyParser = CNBMobileFeedParserProxy()
 
@@ -250,12 +265,11 @@ class GeneralListViewHolder(private val compBinding: ComponentGeneralListBinding
                                     assetList.stopScroll()
                                     // update more component button with new loadmoreendpoint
                                     if (!moreComponent.loadMoreApiEndpoint.isNullOrEmpty()) {
-                                        // The next press reads this tag. The endpoint is stored as
-                                        // the feed returned it, because addFeedParams is applied
-                                        // only at bind time.
+                                        // The next press reads this tag. The feed params are
+                                        // added here as they are at bind time.
                                         moreSection.setTag(
                                             R.id.tag_more_url,
-                                            moreComponent.loadMoreApiEndpoint
+                                            AppUrlSettings.addFeedParams(moreComponent.loadMoreApiEndpoint)
                                         )
                                     } else {
                                         // hide the 'load more' section here...
