@@ -64,6 +64,8 @@ class ListGrid123ViewHolder(
             return
         }
 
+        itemView.visibility = View.VISIBLE
+
         // This throws if the item has no view type. The branding and background flags below read
         // the same value.
         componentViewType = listGrid123Item.viewType!!
@@ -80,6 +82,8 @@ class ListGrid123ViewHolder(
             }
         } else if (withBackground) {
             componentBackgroundColor = LayoutUtils.getBackgroundColor(context, listGrid123Item.backgroundHexColor, R.color.black)
+        } else {
+            componentBackgroundColor = ContextCompat.getColor(context, R.color.white)
         }
         Logging.d(
             TAG,
