@@ -69,6 +69,7 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
             itemView.visibility = View.GONE
             return
         }
+        itemView.visibility = View.VISIBLE
         withBackground = listGridItem.viewType?.hasFlag(CNBViewType_FLAGS.with_background) ?: false
         withBranding = listGridItem.viewType?.hasFlag(CNBViewType_FLAGS.with_branding) ?: false
         withHero = listGridItem.viewType?.hasFlag(CNBViewType_FLAGS.with_hero) ?: false
@@ -106,7 +107,7 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
             assetIndex++
         }
         bindHeroSection(listGridItem)
-        bindAssetsPager(pagerAssets)
+        if (withHero) bindAssetsPager(pagerAssets)
     }
 
     private fun bindComponentTitle(listGridItem: CNBComponentItem) {
@@ -135,6 +136,9 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
             singleHeroListLayout.visibility = View.GONE
         }
         if (withHero) {
+            this.leftHeroAsset.listGridHeroAssetFrame.visibility = View.VISIBLE
+            this.rightHeroAsset.listGridHeroAssetFrame.visibility = View.VISIBLE
+            horizontalDivider.visibility = View.VISIBLE
             val resValue = TypedValue()
             context.resources.getValue(R.dimen.tablet_grid_hero_full_weight, resValue, true)
             val heroFullWeight = resValue.float
@@ -161,12 +165,17 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
             if (withList) {
                 bindRightHeroList(rightHeroListAssets)
             } else {
-                // Two-hero mode requires at least two items. Only emptiness is checked in bind.
-                val rightHeroAsset: CNBRenderableItem = listGridItem.items?.get(1) as CNBRenderableItem
-                context.resources.getValue(R.dimen.tablet_grid_double_hero_weight, resValue, true)
-                val doubleHeroWeight = resValue.float
-                val heroImageWidthCalculated = ((heroSectionMaxWidth / heroFullWeight) * doubleHeroWeight).toInt()
-                bindHeroAsset(this.rightHeroAsset, rightHeroAsset, heroImageWidthCalculated)
+                // Two-hero mode uses the second item. With a single item the right hero is hidden.
+                val rightHeroAsset: CNBRenderableItem? = listGridItem.items?.getOrNull(1) as CNBRenderableItem?
+                if (rightHeroAsset == null) {
+                    this.rightHeroAsset.root.visibility = View.GONE
+                } else {
+                    this.rightHeroAsset.root.visibility = View.VISIBLE
+                    context.resources.getValue(R.dimen.tablet_grid_double_hero_weight, resValue, true)
+                    val doubleHeroWeight = resValue.float
+                    val heroImageWidthCalculated = ((heroSectionMaxWidth / heroFullWeight) * doubleHeroWeight).toInt()
+                    bindHeroAsset(this.rightHeroAsset, rightHeroAsset, heroImageWidthCalculated)
+                }
             }
             assetsGrid.visibility = View.GONE
         } else {
@@ -218,6 +227,7 @@ class ListGridTabletViewHolder(compBinding: ComponentListGridBinding, brandingCo
             val videoItem: CNBVideoItem = heroAsset as CNBVideoItem
             assetPlayButton.visibility = View.VISIBLE
             assetMetaIcon.visibility = View.VISIBLE
+            assetMetaDuration.visibility = View.VISIBLE
             if (!withBackground) {
                 assetMetaDuration.typeface = Fonts.getProximaNovaReg(context)
             }
