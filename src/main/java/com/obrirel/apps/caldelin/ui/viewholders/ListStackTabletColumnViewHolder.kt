@@ -84,6 +84,7 @@ class ListStackTabletColumnViewHolder(compBinding: ListStackColumnBinding)
             itemView.visibility = View.GONE
             return
         }
+        itemView.visibility = View.VISIBLE
 
         bindColumnTitle(listStackColumnItem)
         bindColumnLeadAsset(listStackColumnItem)
