@@ -48,6 +48,7 @@ class ListStackTabletViewHolder(compBinding: ComponentListStackBinding) : Clicka
             return
         }
 
+        itemView.visibility = View.VISIBLE
         itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
         bindComponentGrid(allListStackComponents)
     }
