@@ -84,9 +84,9 @@ class LiveChannelListViewHolder(compBinding: ComponentLiveChannelListBinding, ac
     }
 
     private fun bindLiveChannelShelfList(channelListItem: CNBComponentItem) {
-        // Only a non-null, empty list hides the shelf. Visibility is set back to VISIBLE
+        // A null or empty list hides the shelf. Visibility is set back to VISIBLE
         // otherwise, because a recycled holder may have been hidden by an earlier bind.
-        if (channelListItem.items != null && channelListItem.items!!.size == 0) {
+        if (channelListItem.items == null || channelListItem.items!!.size == 0) {
             liveChannelListLayout.visibility = View.GONE
             return
         } else {
