@@ -49,8 +49,8 @@ class LiveChannelShelfViewHolder(compBinding: ComponentLiveChannelShelfBinding,
 
         bindComponentTitle(channelListItem)
 
-        // Only an empty list hides the layout. A null list falls through to the else branch.
-        if (channelListItem.items?.size == 0)
+        // An empty or null list hides the layout.
+        if ((channelListItem.items?.size ?: 0) == 0)
             videoListLayout.visibility = View.GONE
         else {
             videoListLayout.visibility = View.VISIBLE
@@ -99,7 +99,7 @@ class LiveChannelShelfViewHolder(compBinding: ComponentLiveChannelShelfBinding,
         } else
             itemSpacing = DeviceSettings.getDevicePixels(mContext, Constants.LIVE_CHANNEL_VIDEO_LIST_MARGIN_PHONE)
 
-        val listSize = channelListItem.items!!.size
+        val listSize = channelListItem.items?.size ?: return
         // Right padding is one spacing and the page margin is half of it. For example, if
         // getDevicePixels returns 90, the margin is 45; an odd value is rounded down.
         videoList.setPadding(0, 0, itemSpacing, 0)
