@@ -418,13 +418,13 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
         }
         controlBinding.playPauseButton.setOnClickListener { togglePlayPause(); autoHideControls() }
         controlBinding.ccButton.setOnClickListener { toggleClosedCaptionButton(); autoHideControls() }
-        // The inline player is destroyed only while status is 1; the -1 position and status 7 make
+        // The inline player is destroyed only while status is 1 or 3; the -1 position and status 7 make
         // the next bind show only the channel list.
         controlBinding.autoplayCloseButton.setOnClickListener {
             heroFrame.visibility = View.GONE
             heroTitle.visibility = View.GONE
             programTitleView.visibility = View.GONE
-            if (AviaStatus.newsDoorVideoPlayerStatus == 1) {
+            if (AviaStatus.newsDoorVideoPlayerStatus == 1 || AviaStatus.newsDoorVideoPlayerStatus == 3) {
                 videoPlayer?.destroy()
             }
 
@@ -463,7 +463,9 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
             MediaCaster.getSharedInstance().initializeMediaCaster(castButton, mActivity)
         } else {
             heroVideoControls.visibility = View.INVISIBLE
-            liveNowLabel.visibility = View.VISIBLE
+            if (AviaStatus.newsDoorHeroVideo?.isLiveItem() == true) {
+                liveNowLabel.visibility = View.VISIBLE
+            }
         }
 
     }
@@ -598,8 +600,8 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
      */
     private fun bindLiveChannelShelfList(channelListItem: CNBComponentItem) {
 
-        // An empty item list hides the whole channel row and skips adapter setup.
-        if (channelListItem.items?.size == 0) {
+        // A null or empty item list hides the whole channel row and skips adapter setup.
+        if ((channelListItem.items?.size ?: 0) == 0) {
             liveChannelListLayout.visibility = View.GONE
             return
         }
@@ -815,7 +817,7 @@ class SingleAssetVideoViewHolder(compBinding: ComponentSingleAssetVideoBinding, 
             // if the video still has the video controls visibilty set to VISIBLE, hide them
             if (heroVideoControls.visibility == View.VISIBLE) {
                 heroVideoControls.visibility = View.INVISIBLE
-                if (liveNowLabel.visibility == View.GONE) {
+                if (liveNowLabel.visibility == View.GONE && AviaStatus.newsDoorHeroVideo?.isLiveItem() == true) {
                     liveNowLabel.visibility = View.VISIBLE
                 }
             } else {
