@@ -175,6 +175,8 @@ class VideoShelfBrandViewHolder(compBinding: ComponentVideoShelfBrandBinding, ac
             // set show specific information
             Logging.d(Constants.TAG, "  -- divider color=${brandColor}, show image=${imagePath}")
             brandingDivider.setBackgroundColor(brandColor)
+            brandingDivider.visibility = View.VISIBLE
+            brandingImage.visibility = View.VISIBLE
             Glide.with(itemView)
                 .load(imagePath)
                 .centerCrop()
@@ -206,6 +208,7 @@ class VideoShelfBrandViewHolder(compBinding: ComponentVideoShelfBrandBinding, ac
             } else {
                 // nothing to open, so hide the chevron
                 Logging.d(Constants.TAG, "Api endpoint is empty")
+                brandingLayout.setOnClickListener(null)
                 componentChevron.visibility = View.GONE
             }
         } else {
@@ -274,6 +277,9 @@ class VideoShelfBrandViewHolder(compBinding: ComponentVideoShelfBrandBinding, ac
         val publicoHeadlineBlack = Fonts.getPublicoHeadlineBlack(mContext)
         heroTitle.setTypeface(publicoHeadlineBlack)
         heroTitle.setTextColor(blackColor)
+        if (!isLiveEvent) {
+            heroTitle.setTag(R.id.tag_live_title_view_title, null)
+        }
         if (heroTitle.getTag(R.id.tag_live_title_view_title) == null) {
             // set the title only if no live title is tagged on the view
             heroTitle.text = leadItem?.promoTitle
