@@ -46,6 +46,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -998,7 +999,7 @@ public class ActivityUtils {
             AdvertiseHelper.adCounter++;
             // Loading News by slug
             String sArr[] = urlHeader.split("/");
-            String slug = sArr[1];
+            String slug = sArr[2];
             // News Activity for the Slug
             CaldeLinLogs.d(TAG, " processUrl: Loading news for relative path slug " + slug);
             loadArticle(context, slug, null, null, "content_article", section, subTopic, false);
@@ -1006,7 +1007,7 @@ public class ActivityUtils {
                 urlHeader.startsWith("/video/")) {
             AdvertiseHelper.adCounter++;
             String sArr[] = urlHeader.split("/");
-            String slug = sArr[1];
+            String slug = sArr[2];
 
             CaldeLinLogs.d(TAG, " processUrl: Loading video for relative path slug " + slug);
             playEmbeddedVideo(context, slug, section, articleContextData);
@@ -1015,7 +1016,7 @@ public class ActivityUtils {
             // Gallery Activity for the Slug (but need to parse the gallery Slug from the URL
             AdvertiseHelper.adCounter++;
             String sArr[] = urlHeader.split("/");
-            String slug = sArr[1];
+            String slug = sArr[2];
             CaldeLinLogs.d(TAG, " processUrl: Loading gallery for relative path slug " + slug);
             String contentType = "content_gallery";
             v.setTag(R.id.tag_asset_slug, slug);        // the v tag does not contain the current slug
@@ -1024,14 +1025,14 @@ public class ActivityUtils {
         } else if (urlHeader.contains("/media/")) {
             AdvertiseHelper.adCounter++;
             String sArr[] = urlHeader.split("/");
-            String slug = sArr[1];
+            String slug = sArr[Arrays.asList(sArr).indexOf("media") + 1];
             CaldeLinLogs.d(TAG, " processUrl: Loading media post for relative path slug " + slug);
             loadArticle(context, slug, null, null, "content_media_post", section, subTopic, false);
         } else if (urlHeader.contains("/live-blog/")) {
             AdvertiseHelper.adCounter++;
             String anchor = null;
             String sArr[] = urlHeader.split("/");
-            String slug = sArr[1];
+            String slug = sArr[Arrays.asList(sArr).indexOf("live-blog") + 1];
             if (urlHeader.contains("#"))
                 anchor = TextUtils.getAnchorFromUrl((urlHeader));
             CaldeLinLogs.d(TAG, " processUrl: Loading live blog for relative path slug " + slug);
@@ -1042,7 +1043,7 @@ public class ActivityUtils {
             String sArr[] = urlHeader.split("/");
             if (urlHeader.contains("#"))
                 anchor = TextUtils.getAnchorFromUrl((urlHeader));
-            String slug = sArr[1];
+            String slug = sArr[Arrays.asList(sArr).indexOf("live-updates") + 1];
             CaldeLinLogs.d(TAG, " processUrl: Loading live story for relative path slug " + slug);
             loadArticle(context, slug, anchor, null, "content_updating_story", section, subTopic, false);
         } else if (urlHeader.contains("caldelin.com/live/")) {
