@@ -1,6 +1,7 @@
 package com.obrirel.apps.caldelin.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 import android.widget.Toast;
@@ -75,13 +77,26 @@ public class CBSParseCustomReceiver extends BroadcastReceiver {
         PendingIntent resultPendingIntent = getPendingIntent(context, slug, typeName, story_url);
 
         // Build notification
-        Notification noti = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+        Notification noti = new NotificationCompat.Builder(context, getChannelId(context)).setSmallIcon(R.drawable.ic_launcher)
                 .setAutoCancel(true)
                 .setLargeIcon(remote_picture)
                 .setContentIntent(resultPendingIntent)
                 .setContentTitle("CaldeLin")
                 .setContentText(story_url).setStyle(notiStyle).build();
         return noti;
+    }
+
+    private String getChannelId(Context context) {
+        boolean sound = SettingsHelper.getPushNotificationSetting(context).equals("notificationSound");
+        String channelId = sound ? "push_sound" : "push_silent";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,
+                    sound ? "Push notifications" : "Silent push notifications",
+                    sound ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW);
+            notificationChannel.enableVibration(sound);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
+        }
+        return channelId;
     }
 
     private PendingIntent getPendingIntent(Context context, String slug, String typeName, String story_url) {
