@@ -1892,7 +1892,7 @@ public class ConfigUtils {
 						for (int j=0; j<elements.length; j++) {
 							String cookie = elements[j].getName();
 							if (cookie.contains("dma")) {
-								Pattern pattern = Pattern.compile("\"dma\"\\s*:\\s*\"(.+)\"");
+								Pattern pattern = Pattern.compile("\"dma\"\\s*:\\s*\"([^\"]+)\"");
 								Matcher matcher = pattern.matcher(cookie);
 								if (matcher.find())
 								{
