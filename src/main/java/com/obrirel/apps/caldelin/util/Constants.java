@@ -260,7 +260,7 @@ public interface Constants {
      * Receivers tell radio actions apart only by the full string value.
      */
     public static final String INTENT_ACTION_RADIO_RESUME = "com.obrirel.apps.caldelin.CaldeLinRadioService.resume";
-    public static final String INTENT_ACTION_RADIO_STOP = "com.obrirel.apps.caldelin.CaldeLinRadioService.resume";
+    public static final String INTENT_ACTION_RADIO_STOP = "com.obrirel.apps.caldelin.CaldeLinRadioService.stop";
     public static final String INTENT_ACTION_RADIO_PLAYLIST = "com.obrirel.apps.caldelin.CaldeLinRadioService.playlist";
     public static final String INTENT_ACTION_RADIO_PLAYCLIP = "com.obrirel.apps.caldelin.CaldeLinRadioService.playclip";
     /**
