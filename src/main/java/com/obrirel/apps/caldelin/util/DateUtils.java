@@ -26,7 +26,7 @@ public class DateUtils {
 
         //copy the date and time fields from deprecatedCal to cal
         Calendar cal = Calendar.getInstance();
-        for (int field : new int[]{Calendar.YEAR, Calendar.MONTH, Calendar.DATE, Calendar.HOUR, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) {
+        for (int field : new int[]{Calendar.YEAR, Calendar.MONTH, Calendar.DATE, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) {
             cal.set(field, deprecatedCal.get(field));
         }
         cal.setTimeZone(to);
@@ -196,7 +196,7 @@ public class DateUtils {
     public static String convertSecondsToTime(final int value) {
         String format = "mm:ss";
         SimpleDateFormat df = new SimpleDateFormat(format, Locale.getDefault());
-        Date date = new Date(value);
+        Date date = new Date(value * 1000L);
         return df.format(date);
     }
 
