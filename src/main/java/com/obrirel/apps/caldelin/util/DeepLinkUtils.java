@@ -99,7 +99,7 @@ public class DeepLinkUtils {
 					String slug = null;
 					String contentType = null;
 
-					// Without a "response" key nothing is passed to the callback.
+					// Without a "response" key the callback gets null type and slug.
 					if (response.has("response")) {
 						try {
 							JSONObject joResponse = response.getJSONObject("response");
@@ -148,6 +148,8 @@ public class DeepLinkUtils {
 							// type and slug, so the caller can fall back to the URL.
 							deepLinkCallback.examineContent(null, null, urlNew, webviewUrl);
 						}
+					} else {
+						deepLinkCallback.examineContent(null, null, urlNew, webviewUrl);
 					}
 				}
 
@@ -306,7 +308,7 @@ public class DeepLinkUtils {
 				String mlleUrl = parseMagicLink(magicLinkStr);
 				CaldeLinLogs.d(TAG, "magicLink onSuccess, mlleUrl=" + mlleUrl);
 				if (mlleUrl != null) {
-					String mlParam = Uri.parse(mlleUrl).getQuery();
+					String mlParam = Uri.parse(mlleUrl).getEncodedQuery();
 					// Example: a link path?a=1&b=2 gives mlc path and parameters a=1, b=2, plus
 					// deeplinkPath=path.
 					String mlc = (mlleUrl.indexOf("?") >= 0) ? mlleUrl.substring(0, mlleUrl.indexOf("?")) : mlleUrl;
