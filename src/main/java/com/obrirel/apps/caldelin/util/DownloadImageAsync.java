@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.caldelin.uvpplayer.util.CaldeLinLogs;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -37,16 +38,27 @@ public class DownloadImageAsync extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bitmap = null;
 		// Only the first argument is used as the image URL.
 		String urlStr = args[0];
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = new URL(urlStr).openStream();   // Download Image from URL
+			inputStream = new URL(urlStr).openStream();   // Download Image from URL
 			bitmap = BitmapFactory.decodeStream(inputStream);       // Decode Bitmap
 		} catch (Exception e) {
-			CaldeLinLogs.e("DEBUG", "Error downloading image: " + urlStr);
+			CaldeLinLogs.e("DEBUG", "Error downloading image: " + urlStr + " - " + e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return bitmap;
 	}
 	@Override
 	protected void onPostExecute(Bitmap result) {
+		if (result == null) {
+			return;
+		}
 		@SuppressLint("NewApi")
 		Drawable dr = new BitmapDrawable(context.getResources(),result);
 		imageView.setBackground(dr);
