@@ -32,10 +32,9 @@ public class FileUtils {
 			return null;
 		}
 
-		try {
+		// The ".json" suffix is added here, so callers pass the bare name.
+		try (FileInputStream inputStream = context.openFileInput(filename + ".json")) {
 			StringBuilder sb = new StringBuilder();
-			// The ".json" suffix is added here, so callers pass the bare name.
-			FileInputStream inputStream = context.openFileInput(filename + ".json");
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -78,9 +77,8 @@ public class FileUtils {
 			return null;
 		}
 
-		try {
+		try (FileInputStream inputStream = context.openFileInput("radioplaylist")) {
 			StringBuilder sb = new StringBuilder();
-			FileInputStream inputStream = context.openFileInput("radioplaylist");
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
