@@ -200,11 +200,11 @@ public class FrontDoorUtils {
 					for(int i = 0; i < headers.length; i++) {
 						if(headers[i].getName().equals("Cache-Control")) {
 							String value = headers[i].getValue();
-							// Takes everything after "max-age" plus 8 characters (the "=") as
-							// seconds: "public, max-age=300" gives 300, or 300000 ms.
-							if(value.indexOf("max-age") > 0) {
+							// Takes the text after "max-age" plus 8 characters (the "="), up to the
+							// next comma, as seconds: "public, max-age=300" gives 300, or 300000 ms.
+							if(value.indexOf("max-age") >= 0) {
 								long maxAge = Integer.parseInt(
-										value.substring(value.indexOf("max-age") + 8));
+										value.substring(value.indexOf("max-age") + 8).split(",")[0].trim());
 								AppSettings.setFMSExpiration(maxAge * 1000);
 								CaldeLinLogs.d(TAG, "  -- reset fms cache expiration=" +
 										AppSettings.FMS_EXPIRATION);
