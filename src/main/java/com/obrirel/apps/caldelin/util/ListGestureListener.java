@@ -48,7 +48,7 @@ public class ListGestureListener extends GestureDetector.SimpleOnGestureListener
 		
 		boolean swipeDetected = false;
 		int steps = 0;
-		int direction = 1; // 0 = swipe up (negative scroll), 1 = swipe down or none
+		int direction = 1; // 0 = swipe up (positive scroll), 1 = swipe down or none
 
 		if( listview == null)
 			return false;
@@ -93,17 +93,19 @@ public class ListGestureListener extends GestureDetector.SimpleOnGestureListener
 			currentPos -= steps;
 		}
 		
-		// 500 px per step over 1000 ms per step, negative for an upward swipe: 2 steps scroll
+		// 500 px per step over 1000 ms per step, negative for a downward swipe: 2 steps scroll
 		// -1000 px in 2000 ms. When no swipe is detected, steps is 0 and both values are 0.
 		int smoothScrollByPerPixel = 500;
-		int dist  = smoothScrollByPerPixel * steps * (direction == 0 ? -1 : 1);
+		int dist  = smoothScrollByPerPixel * steps * (direction == 0 ? 1 : -1);
 		int duration = 2 * DURATION * steps;
 
 		// smooth the scroll in steps of (smoothScrollByPerPixel x number of steps)
 		listview.smoothScrollBy(dist, duration);
 		
 		// Halfway through the scroll, motion stops and the list settles on currentPos+1. This runs
-		// even when no swipe was detected.
+		// only when a swipe was detected.
+		if (!swipeDetected)
+			return false;
 		int sleeptTimeMS = steps * DURATION;
 		
 		listview.postDelayed(new Runnable() {
