@@ -5,7 +5,7 @@ object AdsUtils {
     var SKIPADS: Boolean = false
 
     private var adCampaignEnabled = false
-    fun setAdCampaignEnabled(enabled: Boolean) = { adCampaignEnabled = enabled }
+    fun setAdCampaignEnabled(enabled: Boolean) { adCampaignEnabled = enabled }
     fun isAdCampaignEnabled() = adCampaignEnabled
 
     // Campaign Tracking parameter, if any
