@@ -177,9 +177,9 @@ object DataUtils {
         if (infoSection !is Map<*, *>) {
             val notFoundSection = responseSection["notFound"]
             // notFound is consulted only when info is not a map, and metaData only when notFound
-            // is not an ArrayList, so the priority is info.permalink, then notFound[0].target,
+            // is not a non-empty list, so the priority is info.permalink, then notFound[0].target,
             // then metaData.permalink, then the site default.
-            if (notFoundSection !is ArrayList<*>) {
+            if (notFoundSection !is List<*> || notFoundSection.isEmpty()) {
                 val metaDataSection = responseSection["metaData"]
                 if (metaDataSection !is Map<*, *>) {
                     Logging.d(TAG, "  -- No notFound or info/meta section in the response")
