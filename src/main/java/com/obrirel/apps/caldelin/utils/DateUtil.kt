@@ -67,8 +67,13 @@ object DateUtil {
                 // An unrecognised zone ID falls back to GMT.
                 simpleDateFormat.timeZone = TimeZone.getTimeZone(timeZone)
 
-                // A malformed dateString throws ParseException, which is not caught here.
-                val date = simpleDateFormat.parse(dateString)
+                // A malformed dateString leaves the result as "N/A".
+                val date = try {
+                    simpleDateFormat.parse(dateString)
+                } catch (exception: ParseException) {
+                    Log.i(TAG, "convertNielsenDate - Error parsing date")
+                    null
+                }
 
                 // The output uses the device's default zone.
                 val newFormatSimpleDateFormat = SimpleDateFormat("yyyyMMdd HH:mm:ss")
