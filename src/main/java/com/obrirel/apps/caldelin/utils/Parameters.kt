@@ -16,7 +16,7 @@ class Parameters {
          */
         fun getInstance(): Parameters =
             instance ?: synchronized(this) {
-                Parameters().also { instance = it }
+                instance ?: Parameters().also { instance = it }
             }
     }
 
