@@ -63,16 +63,18 @@ object TextUtils {
         var newUri: URI? = null
         try {
             val oldUri = URI(uri)
-            var newQuery = oldUri.query
+            val encodedAppend = URI(null, null, null, appendQuery, null).rawQuery
+            var newQuery = oldUri.rawQuery
             newQuery = if (newQuery == null) {
-                appendQuery
+                encodedAppend
             } else {
-                "$newQuery&$appendQuery"
+                "$newQuery&$encodedAppend"
             }
-            newUri = URI(
+            val base = URI(
                 oldUri.scheme, oldUri.authority,
-                oldUri.path, newQuery, oldUri.fragment
-            )
+                oldUri.path, null, null
+            ).toString()
+            newUri = URI(base + "?" + newQuery + (oldUri.rawFragment?.let { "#$it" } ?: ""))
         } catch (e: URISyntaxException) {
             // A malformed uri is logged and makes the method return null.
             Logging.d(TAG, "appendUri URISyntaxException = " + e.message)
