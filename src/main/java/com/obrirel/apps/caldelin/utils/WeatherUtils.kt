@@ -7,6 +7,7 @@ import android.os.Build
 import android.webkit.JavascriptInterface
 import androidx.appcompat.app.AlertDialog
 import com.obrirel.apps.caldelin.R
+import java.io.IOException
 
 object WeatherUtils {
     private val TAG = "TrackingUtils"
@@ -20,7 +21,12 @@ object WeatherUtils {
         // Below API 33 the lookup blocks the calling thread until the geocoder answers. Only the
         // first match is used. When nothing is found, the listener is never called.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            val addressList = geocoder.getFromLocationName(strAddress, 1)
+            val addressList = try {
+                geocoder.getFromLocationName(strAddress, 1)
+            } catch (e: IOException) {
+                Logging.d(TAG, "getFromLocationName failed: ${e.message}")
+                null
+            }
             if (addressList != null && addressList.isNotEmpty()) {
                 val coordinates = Coordinates(
                     addressList[0].latitude.toString(),
