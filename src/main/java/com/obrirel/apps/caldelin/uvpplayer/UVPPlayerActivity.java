@@ -28,6 +28,7 @@ import cz.msebera.android.httpclient.Header;
  */
 public class UVPPlayerActivity extends AppCompatActivity {
     private static final String TAG = UVPPlayerActivity.class.getSimpleName();
+    private static final String STATE_CONTAINER_ID = "STATE_CONTAINER_ID";
 
     private FrameLayout container;
     private Fragment videoFragment;
@@ -36,7 +37,9 @@ public class UVPPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(savedInstanceState != null
+                ? savedInstanceState.getInt(STATE_CONTAINER_ID, View.generateViewId())
+                : View.generateViewId());
         setContentView(container);
         if (savedInstanceState != null) {
             return;
@@ -106,6 +109,12 @@ public class UVPPlayerActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(container.getId(), fragment)
                 .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, container.getId());
     }
 
     @Override
