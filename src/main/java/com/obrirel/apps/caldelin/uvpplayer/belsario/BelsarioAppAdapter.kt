@@ -270,10 +270,9 @@ class BelsarioAppAdapter : ISmartPlayAdapter {
                             // use urlWithiu unless it is missing or empty
                             val url = if(it.urlWithiu.isNullOrEmpty()) it.url else it.urlWithiu
                             val videoStreamInfo = VideoStreamInfo()
-                            // Here the live GUID is built from the response's dvrSlug.
-                            // getMetadataFromVideo builds its live GUID from the request slug, so
-                            // the two GUIDs agree only when those slugs are equal.
-                            videoStreamInfo.setGUID(getGuid(slug,"live"))
+                            // Here the live GUID is built from the request slug, as in
+                            // getMetadataFromVideo, so the two GUIDs agree for one request.
+                            videoStreamInfo.setGUID(getGuid(dataObject.getString("slug"),"live"))
                             videoStreamInfo.setVideoURL(url)
                             CaldeLinLogs.v(TAG, "getStreamingInfoFromVideo: calling success for LIVE $videoStreamInfo")
                             callback.onSuccess(videoStreamInfo)
@@ -386,7 +385,7 @@ class BelsarioAppAdapter : ISmartPlayAdapter {
 
     /**
      * This needs both "slug" and "channelSlug" in dataObject, and passes null as the third request
-     * argument. Only the String-body failure overload is overridden here.
+     * argument. Both failure overloads are overridden here.
      */
     private fun fetchDVRVideo(dataObject: JSONObject, callback: (videoModel: LiveAndDVRModel.LiveData?) -> Unit) {
         CaldeLinLogs.v(TAG, "Request to getDVRVideo for slug${dataObject.getString("slug")} channelSlug: ${dataObject.getString("channelSlug")}")
@@ -407,6 +406,16 @@ class BelsarioAppAdapter : ISmartPlayAdapter {
 
             override fun onFailure(
                 statusCode: Int, headers: Array<Header?>?, response: String?, throwable: Throwable?
+            ) {
+                CaldeLinLogs.v(TAG, "Failed to fetch DVRVideo $statusCode")
+                callback.invoke(null)
+            }
+
+            override fun onFailure(
+                statusCode: Int,
+                headers: Array<Header?>?,
+                throwable: Throwable?,
+                errorResponse: JSONObject?
             ) {
                 CaldeLinLogs.v(TAG, "Failed to fetch DVRVideo $statusCode")
                 callback.invoke(null)
@@ -476,7 +485,8 @@ class BelsarioAppAdapter : ISmartPlayAdapter {
         } else {
             //lets fetch the Audiomanager for player
             val audioManager = BelsarioWrapper.context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+            audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 /
+                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         }
         //convert volume level between 1 and 0
         return (volume.toFloat()) / 100
