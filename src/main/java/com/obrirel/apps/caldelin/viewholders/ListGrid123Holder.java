@@ -198,7 +198,7 @@ public class ListGrid123Holder extends RecyclerView.ViewHolder implements DeepLi
             if (brandingColor != null && !brandingColor.isEmpty()) {
                 try {
                     color = Color.parseColor(brandingColor);
-                } catch (NumberFormatException ex) {
+                } catch (IllegalArgumentException ex) {
                     color = resources.getColor(R.color.color_door_black);
                 }
             } else {
