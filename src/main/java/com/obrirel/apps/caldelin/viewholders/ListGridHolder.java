@@ -206,7 +206,7 @@ public class ListGridHolder extends FrontDoorViewHolder implements DeepLinkUtils
         if (color != null && !color.isEmpty()) {
             try {
                 bgColor = Color.parseColor(color);
-            } catch (NumberFormatException ex) {
+            } catch (IllegalArgumentException ex) {
                 CaldeLinLogs.e(TAG, "setShowColor error color code: " + ex.getMessage(), ex);
                 bgColor = r.getColor(R.color.color_door_black);
             }
@@ -247,7 +247,7 @@ public class ListGridHolder extends FrontDoorViewHolder implements DeepLinkUtils
             if (bgColor != null && !bgColor.isEmpty()) {
                 try {
                     color = Color.parseColor(bgColor);
-                } catch (NumberFormatException ex) {
+                } catch (IllegalArgumentException ex) {
                     color = r.getColor(R.color.color_door_black);
                 }
             } else {
