@@ -140,8 +140,8 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 	}
 
 	/**
-	 * Hero text views stay null until setHeroData has run, hence the checks. A
-	 * NumberFormatException from parsing keeps the black default.
+	 * Hero text views stay null until setHeroData has run, hence the checks. A color
+	 * that fails to parse keeps the black default.
 	 */
 	public void setShowColor(String showColor) {
 		CaldeLinLogs.d(TAG, "setShowColor=" + showColor);
@@ -150,7 +150,7 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 		if (showColor != null && !showColor.isEmpty()) {
 			try {
 				backgroundColor = Color.parseColor(showColor);
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException e) {
 				CaldeLinLogs.e(TAG, "setShowColor error color code: " + e.getMessage(), e);
 			}
 		}
@@ -188,11 +188,9 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 
 	public void setListGridData(final int tabTag, final String trackingId, Component component) {
 		CaldeLinLogs.d(TAG, "setListGridData, component title=" + component.getMetadata().getTitle());
-		// Only the first component bound is kept. Later calls render the argument's assets, but
-		// setGridData, setHeroData and notifyListGrid still take branding and colors from the
-		// stored component.
-		if (mComponent == null)
-			mComponent = component;
+		// The latest component bound is kept, so setGridData, setHeroData and notifyListGrid
+		// take branding and colors from it.
+		mComponent = component;
 		ArrayList<Asset> assetList = component.getAssets();
 		ArrayList<Asset> gridPagerList = new ArrayList<Asset>();
 		// A component with no assets hides the whole holder and skips all binding.
@@ -255,6 +253,9 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 			if (gvListGrid != null) {
 				gvListGrid.setVisibility(View.GONE);
 			}
+			gridHeroLayoutLeft.setVisibility(View.VISIBLE);
+			gridHeroLayoutRight.setVisibility(View.VISIBLE);
+			horizontalDivider.setVisibility(View.VISIBLE);
 			Asset asset = assetList.get(0);
 			setHeroData(tabTag, trackingId, gridHeroLayoutLeft, asset, withBackground, withList);
 
@@ -296,6 +297,7 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 				lvGridListTab.setAdapter(gridListAdapter);
 			} else {
 				playPreview = false;
+				gridListListLayout.setVisibility(View.GONE);
 				// This branch needs at least two assets: the second one fills the right-hand hero,
 				// so a one-asset component here throws IndexOutOfBoundsException.
 				Asset asset2 = assetList.get(1);
@@ -349,6 +351,7 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 		horizontalDivider.setVisibility(View.GONE);
 		gridListPagerLayout.setVisibility(View.GONE);
 		gridListPager.setVisibility(View.GONE);
+		gridListListLayout.setVisibility(View.GONE);
 		Resources res = mParentActivity.getResources();
 
 		int backgroundColor = res.getColor(R.color.White);
@@ -366,7 +369,7 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 				CaldeLinLogs.d(TAG, "setGridData 1");
 				try {
 					backgroundColor = Color.parseColor(brandingShowColor);
-				} catch (NumberFormatException e) {
+				} catch (IllegalArgumentException e) {
 					backgroundColor = res.getColor(R.color.color_door_black);
 				}
 			} else {
@@ -686,13 +689,13 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 		// color.
 		int textColor = R.color.color_door_black;
 		int iconResID = R.drawable.ic_grid_more_black;
-		// Branding takes priority over background. A branding color that is missing or fails with
-		// NumberFormatException falls back to door black.
+		// Branding takes priority over background. A branding color that is missing or fails to
+		// parse falls back to door black.
 		if (withBranding) {
 			if (brandingShowColor != null && !brandingShowColor.isEmpty()) {
 				try {
 					backgroundColor = Color.parseColor(brandingShowColor);
-				} catch (NumberFormatException e) {
+				} catch (IllegalArgumentException e) {
 					backgroundColor = res.getColor(R.color.color_door_black);
 				}
 			} else {
@@ -796,12 +799,14 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 	}
 
 	/**
-	 * Restores the hero image only when playback was actually running.
+	 * Restores the hero image when playback was running or the image was hidden for it.
 	 */
 	public void stopPreview() {
-		if (vvGridHeroPreview != null && vvGridHeroPreview.isPlaying()) {
+		if (vvGridHeroPreview != null) {
+			boolean wasPlaying = vvGridHeroPreview.isPlaying();
 			vvGridHeroPreview.stopPlayback();
-			showGridHeroImage();
+			if (wasPlaying || (ivGridHero != null && ivGridHero.getVisibility() == View.INVISIBLE))
+				showGridHeroImage();
 		}
 	}
 
