@@ -221,8 +221,8 @@ public class ListRiverHolder_Tab extends RecyclerView.ViewHolder{
 	private RiverListAdapter_Tab riverListAdapter;
 
 	/**
-	 * An empty list hides the RecyclerView. Otherwise a new layout manager and adapter are created
-	 * on each bind.
+	 * An empty list hides the RecyclerView. A new layout manager and adapter are created on each
+	 * bind.
 	 */
 	private void setListViewData(int section ,String subTopic,ArrayList<Asset> assetForListView) {
 
@@ -230,15 +230,15 @@ public class ListRiverHolder_Tab extends RecyclerView.ViewHolder{
 			lvRiverListTab.setVisibility(View.GONE);
 		}else{
 			lvRiverListTab.setVisibility(View.VISIBLE);
-			LinearLayoutManager layoutManager = new LinearLayoutManager(mParentActivity);
-			lvRiverListTab.setLayoutManager(layoutManager);
-
-			// This holder keeps its own copy of the assets, and load-more appends to it and to the
-			// adapter together.
-			mAssetsForList = new ArrayList<>(assetForListView);
-			riverListAdapter = new RiverListAdapter_Tab(mParentActivity,section,subTopic,mAssetsForList,mComponentTitle);
-			lvRiverListTab.setAdapter(riverListAdapter);
 		}
+		LinearLayoutManager layoutManager = new LinearLayoutManager(mParentActivity);
+		lvRiverListTab.setLayoutManager(layoutManager);
+
+		// This holder keeps its own copy of the assets, and load-more appends to it and to the
+		// adapter together.
+		mAssetsForList = new ArrayList<>(assetForListView);
+		riverListAdapter = new RiverListAdapter_Tab(mParentActivity,section,subTopic,mAssetsForList,mComponentTitle);
+		lvRiverListTab.setAdapter(riverListAdapter);
 	}
 
 	private void setHeroData(View riverHeroLayout, Asset asset){
@@ -579,6 +579,7 @@ public class ListRiverHolder_Tab extends RecyclerView.ViewHolder{
 					// 5 with count 3.
 					int originalPos = mAssetsForList.size();
 					CaldeLinLogs.d(TAG, "loadMoreData moreAssetsList.size  = "+moreAssetsList.size() +", original position="+originalPos);
+					lvRiverListTab.setVisibility(View.VISIBLE);
 					lvRiverListTab.requestFocus();
 					mAssetsForList.addAll(moreAssetsList);
 					riverListAdapter.addAssets(moreAssetsList);
