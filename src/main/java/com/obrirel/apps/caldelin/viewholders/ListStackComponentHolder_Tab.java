@@ -165,7 +165,7 @@ public class ListStackComponentHolder_Tab extends RecyclerView.ViewHolder {
     };
 
     /**
-     * With no image, ivLeadImage is not touched at all, including its tags and listener.
+     * With no image, ivLeadImage is cleared and its listener removed; its tags are not touched.
      */
     public void setLeadAssetImage(Context context, Asset leadAsset, String section) {
         if (leadAsset.getImage() != null) {
@@ -178,6 +178,9 @@ public class ListStackComponentHolder_Tab extends RecyclerView.ViewHolder {
             ivLeadImage.setTag(R.id.tag_asset_section, section);
 
             ivLeadImage.setOnClickListener(openFullStory);
+        } else {
+            ivLeadImage.setImageDrawable(null);
+            ivLeadImage.setOnClickListener(null);
         }
     }
 
