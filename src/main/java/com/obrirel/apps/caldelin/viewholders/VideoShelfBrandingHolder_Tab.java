@@ -214,7 +214,11 @@ public class VideoShelfBrandingHolder_Tab extends FrontDoorViewHolder {
         CaldeLinLogs.d(TAG, "setShowColor=" + showColor);
 
         if(showColor!=null){
-            rootView.setBackgroundColor(Color.parseColor(showColor));
+            try {
+                rootView.setBackgroundColor(Color.parseColor(showColor));
+            } catch (IllegalArgumentException ex) {
+                CaldeLinLogs.e("  -- invalid show color " + showColor);
+            }
         }
     }
 
@@ -409,6 +413,8 @@ public class VideoShelfBrandingHolder_Tab extends FrontDoorViewHolder {
             showHeroImage();
         } else {
             CaldeLinLogs.d(TAG, "  -- preview is not playing");
+            vvVideoHeroPreview.stopPlayback();
+            showHeroImage();
         }
     }
 }
