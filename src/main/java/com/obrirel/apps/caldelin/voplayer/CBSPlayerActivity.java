@@ -67,7 +67,13 @@ public class CBSPlayerActivity extends AppCompatActivity {
         // Set before playVideo. onConfigurationChanged and stopPlayer touch the fragments only
         // while this is true.
         isPlayerActive = true;
-        playVideo(video);
+        if (savedInstanceState == null) {
+            playVideo(video);
+        } else if (videoType.equalsIgnoreCase("vod")) {
+            fVODPlayer = (NewFragmentVodPlayer) getSupportFragmentManager().findFragmentById(R.id.fragment_space);
+        } else {
+            fDVRPlayer = (NewFragmentLiveDVRPlayer) getSupportFragmentManager().findFragmentById(R.id.fragment_space);
+        }
         // ImageLoader is a process-wide singleton, so this config applies only if nothing
         // initialized it first.
         if (!ImageLoader.getInstance().isInited()) {
@@ -195,6 +201,7 @@ public class CBSPlayerActivity extends AppCompatActivity {
         if(videoType.equalsIgnoreCase("vod")) {
             Log.d("CaldeLin","");
             NewFragmentVodPlayer fragmentVodPlayer = new NewFragmentVodPlayer();
+            fVODPlayer = fragmentVodPlayer;
             Bundle data = new Bundle();
             data.putSerializable(PlayerSupportMethodsAndConstants.VIDEOINTERNAL, video);
             fragmentVodPlayer.setArguments(data);
@@ -203,6 +210,7 @@ public class CBSPlayerActivity extends AppCompatActivity {
             fragmentTransaction.commit();
         } else{
             NewFragmentLiveDVRPlayer fragmentLiveAndDVR = new NewFragmentLiveDVRPlayer();
+            fDVRPlayer = fragmentLiveAndDVR;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_space, fragmentLiveAndDVR);
             transaction.commit();
