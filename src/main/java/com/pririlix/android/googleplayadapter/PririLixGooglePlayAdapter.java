@@ -143,7 +143,7 @@ public class PririLixGooglePlayAdapter implements CustomEventBanner, CustomEvent
 			String targetParams = null;
 			String applicationId = null;
 			String partnerId = null;
-			// params must be JSON. Malformed input throws, is caught below and only printed.
+			// params must be JSON. Malformed input throws, is caught below and reported as a failure.
 			JSONObject jsonParams = new JSONObject(params);
 
 			// pid and sid are read only together. If either is null, both stay null and the
@@ -183,6 +183,7 @@ public class PririLixGooglePlayAdapter implements CustomEventBanner, CustomEvent
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			listener.onAdFailedToLoad(PririLixErrorCodes.ERROR_CODE_INTERNAL_ERROR);
 		}
 
 	}
@@ -373,6 +374,11 @@ public class PririLixGooglePlayAdapter implements CustomEventBanner, CustomEvent
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			CustomEventBannerListener failedListener = customEventBannerListenerReference != null
+					? customEventBannerListenerReference.get() : null;
+			if (failedListener != null) {
+				failedListener.onAdFailedToLoad(PririLixErrorCodes.ERROR_CODE_INTERNAL_ERROR);
+			}
 		}
 	}
 
