@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class Session implements SessionInterface {
 
     /**
-     * Only the most recent stream from getStream is kept. The background request, tracking pings
-     * and destroyPreRollStream all act on it.
+     * Only the most recent stream from getStream is kept. Tracking pings and destroyPreRollStream
+     * act on it; each background request acts on the stream it was started for.
      */
     private SessionContext context = null;
     private Stream stream = null;
@@ -112,16 +112,17 @@ public class Session implements SessionInterface {
 
         // Network I/O must stay off Android's main thread, so each stream request runs on its own
         // new thread.
+        final Stream requested = stream;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                requestStreamCreation();
+                requestStreamCreation(requested);
             }
         }).start();
 
     }
 
-    private void requestStreamCreation() {
+    private void requestStreamCreation(Stream stream) {
         try {
             URI uri = new URI(MessageFormat.format(
                     "https://{0}.rentario.com/video_assets/{1}/streams",
@@ -131,7 +132,7 @@ public class Session implements SessionInterface {
             // The form body is the stream parameters followed by the ad-signal and
             // services-version parts. Each of those parts is either empty or starts with '&'.
             String eventUrlQueryParams = StreamApi.buildStreamRequestParams(context,
-                    this.stream.context.streamParameters, true);
+                    stream.context.streamParameters, true);
             eventUrlQueryParams += buildDfpParam();
             eventUrlQueryParams += buildGmsVersionParam();
 
@@ -155,7 +156,7 @@ public class Session implements SessionInterface {
                             && responseString != null
                             && responseString.trim().length() > 0) {
                         JSONObject responseJson = new JSONObject(responseString);
-                        applyManifests(responseJson);
+                        applyManifests(responseJson, stream);
                     }
 
                     // The base URL and manifests are set before start, and listeners are notified
@@ -224,7 +225,7 @@ public class Session implements SessionInterface {
         return gmsVersionString;
     }
 
-    private void applyManifests(JSONObject response) {
+    private void applyManifests(JSONObject response, Stream stream) {
 
         stream.manifestURL = StreamApi.readString("manifest",
                 response);
