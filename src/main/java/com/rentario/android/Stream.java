@@ -190,7 +190,7 @@ public class Stream {
 	}
 
 	public void destroy() {
-		if (scheduler != null) scheduler.shutdown();
+		if (scheduler != null) scheduler.shutdownNow();
 		// Complete events go out only if start events were sent.
 		if (startFired) this.sendCompleteEvents();
 		Tracker.release(handle);
@@ -296,6 +296,7 @@ public class Stream {
 		 int tm = Integer.valueOf(playerTimeInMilliseconds).intValue() / 1000;  // convert milliseconds to seconds
 		 this.lastSecond = -1;   // reset the onscreen schedule, resend of latest active cue and ad break is ok
 		
+		 if (adSchedule == null) return;
 		 StreamCue keyedCue = adSchedule.getKeyCue(cueKey);
 	 	 fireCueEvents(keyedCue);
 	 	 if (keyedCue != null && keyedCue.getNextCue() != null) fireCueEvents(keyedCue.getNextCue());
@@ -490,7 +491,14 @@ public class Stream {
 		}
 		@Override
 		public void run() {
-			scheduleHeartbeats();
+			ArrayList<Heartbeat2> heartbeats = streamInfo.heartbeats.get("heartbeats");
+			if (heartbeats == null) return;
+			for (Heartbeat2 h : heartbeats) {
+				if (url.equals(h.url)) {
+					scheduler.schedule(new HeartbeatTask(h.url, appInBackground), h.interval, TimeUnit.SECONDS);
+					break;
+				}
+			}
 		}
 
 		public void sendHeartbeat() {
