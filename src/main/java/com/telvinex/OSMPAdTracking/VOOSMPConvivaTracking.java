@@ -3,6 +3,7 @@ package com.telvinex.OSMPAdTracking;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.conviva.ConvivaContentInfo;
 import com.conviva.LivePass;
@@ -129,7 +130,7 @@ public class VOOSMPConvivaTracking extends VOOSMPBaseTracking {
 			NetworkInfo ntwkInfo = cm.getActiveNetworkInfo();
 			if (ntwkInfo != null && ntwkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				sConnectionType = "3g";
-				if (ntwkInfo.getTypeName().compareToIgnoreCase("lte") == 0)
+				if (ntwkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE)
 					sConnectionType = "4g";
 			}
 			Map<String, String> sTags = new HashMap<String, String>();
