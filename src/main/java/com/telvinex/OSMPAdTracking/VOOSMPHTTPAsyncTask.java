@@ -18,7 +18,12 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.HashSet;
+import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public class VOOSMPHTTPAsyncTask extends AsyncTask<String, Integer, String> {
@@ -102,11 +107,16 @@ public class VOOSMPHTTPAsyncTask extends AsyncTask<String, Integer, String> {
 
     /**
      * Follows redirects. Each call returns the Location target of a 302 or 307 reply, and the loop
-     * ends once a call returns null.
+     * ends once a call returns null or a target is reached a second time.
      */
     protected String doInBackground_socket(String... params) {
         String url = params[0];
+        Set<String> visited = new HashSet<String>();
         for (;;) {
+            if (!visited.add(url)) {
+                voLog.v(TAG, "[TRACKING] abort, redirect cycle, url %s", url);
+                return null;
+            }
             url = httpConnect(url);
             if (url == null) {
                 return null;
@@ -224,6 +234,13 @@ public class VOOSMPHTTPAsyncTask extends AsyncTask<String, Integer, String> {
                 if (!sock.isConnected()) {
                     HTTPStatus = INVALID_HTTP_CODE;
                 } else {
+                    if (sock instanceof SSLSocket) {
+                        SSLSocket sslSock = (SSLSocket) sock;
+                        sslSock.startHandshake();
+                        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(url.getHost(), sslSock.getSession())) {
+                            throw new SSLPeerUnverifiedException("host name does not match certificate");
+                        }
+                    }
                     out = sock.getOutputStream();
                     PrintWriter write = new PrintWriter(out, false);
 
@@ -256,9 +273,9 @@ public class VOOSMPHTTPAsyncTask extends AsyncTask<String, Integer, String> {
                         } else if ((HTTPStatus == 302) || (HTTPStatus == 307)) {
                             // re-direct: take the target from the Location header
                             String[] searchedString = retById.split(": ");
-                            // Only an exact "Location: value" pair matches; every other header is
-                            // skipped.
-                            if ((searchedString.length != 2) || !(searchedString[0].equals("Location"))) {
+                            // Only a "Location: value" pair, in any letter case, matches; every
+                            // other header is skipped.
+                            if ((searchedString.length != 2) || !(searchedString[0].equalsIgnoreCase("Location"))) {
                                 continue;
                             }
                             location = searchedString[1];
