@@ -367,7 +367,7 @@ public class VOOSMPOmnitureHBTracking extends VOOSMPBaseTracking{
 	}
 	
 	private void setVideoName() {
-		_videoInfo.name = getContentName();	
+		_videoInfo.name = (_videoName != null) ? _videoName : getContentName();	
 		_videoName = _videoInfo.name;
 	}
 	
