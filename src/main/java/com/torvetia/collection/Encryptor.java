@@ -42,7 +42,7 @@ public class Encryptor {
 		String output = "";
 
 		for (int i = 0; i < length; i++) {
-			byte character = (byte) input.charAt(i);
+			int character = input.charAt(i);
 
 			if (character < 128)
 				output += (char) character;
@@ -79,7 +79,7 @@ public class Encryptor {
 		int i = 0;
 
 		while (i < input.length()) {
-			byte byte1 = (byte) input.charAt(i);
+			int byte1 = input.charAt(i) & 0xFF;
 			if (byte1 < 128) {
 				output += (char) byte1;
 				i++;
