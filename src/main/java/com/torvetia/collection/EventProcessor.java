@@ -3,6 +3,7 @@ package com.torvetia.collection;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
+import java.util.Objects;
 
 public class EventProcessor {
 	enum _eventCodes {
@@ -98,8 +99,8 @@ public class EventProcessor {
 	public String genericEvent(String functionType, Integer eventTime, 
 			Object param1, String param2, String param3, String param4) {
 	  String message = null;
-	  if(this.genFunctionType == functionType && this.genParam1 == param1 &&  this.genParam2 == param2 
-			   &&  this.genParam3 == param3 && this.genParam4 == param4) {
+	  if(Objects.equals(this.genFunctionType, functionType) && Objects.equals(this.genParam1, param1) &&  Objects.equals(this.genParam2, param2) 
+			   &&  Objects.equals(this.genParam3, param3) && Objects.equals(this.genParam4, param4)) {
 		  return message;	
 	  }
 	  
@@ -180,7 +181,7 @@ public class EventProcessor {
 	  	message = message + "," + _currentUrl + "," + _currentContent + 
 	  		  "," + calculatedVideoInfo;
 
-	  	if (param4 != null && param4 != "")
+	  	if (param4 != null && !param4.isEmpty())
 	  		message = message + "," + param4;
     	}
     	else if(_currentEvent == _eventCodes.LoadAndPlayVideo.ordinal()) {
