@@ -91,7 +91,8 @@ public class LPSender extends AsyncTask<String, Void, Long> {
             	    Cookie cookie = cookies.get(i);
                 	// Add one hour to the cookie expiration
           			Date ckDate = cookie.getExpiryDate();        		
-          			ckDate.setTime( ckDate.getTime() + (long) 3600000); 
+          			if (ckDate == null) continue;
+          			ckDate = new Date(ckDate.getTime() + (long) 3600000);
           			DateFormat df = new SimpleDateFormat("dd MMM yyyy kk:mm:ss z");
           			df.setTimeZone(TimeZone.getTimeZone("GMT"));
           			String name = cookie.getName();
