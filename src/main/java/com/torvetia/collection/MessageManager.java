@@ -25,7 +25,7 @@ public class MessageManager {
     private java.lang.Integer _passwdId;
     private java.lang.String _passwd;
     public java.lang.String encXMLEND2;
-    private String[] _oldMessages;
+    private String[] _oldMessages = new String[0];
     
     private MessageBuilder _messageBuilder;
     private Reporter _reporter;
