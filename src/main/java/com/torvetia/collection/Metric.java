@@ -102,18 +102,18 @@ public class Metric {
     }
 
     /**
-     * Resets slot mpos to 0 only when it is the last element; in every other case a 0 is appended.
+     * Resets slot mpos to 0 when it exists; otherwise zeros are appended until slot mpos exists.
      * On empty lists a content load creates slot 0, and a first ad load after that creates slot 1.
      */
     private void clearMetval(int mpos) {
         for (Map.Entry<String, ArrayList<Integer>> entry : this.metval.entrySet()) {
             ArrayList<Integer> vlist = entry.getValue();
             int i = vlist.size();
-            if (i > 0 && i - 1 == mpos){
+            if (i > mpos){
                 vlist.set(mpos,0);
             }
             else
-                vlist.add(0);
+                while (vlist.size() <= mpos) vlist.add(0);
             entry.setValue(vlist);
         }
     }
@@ -181,7 +181,7 @@ public class Metric {
             i = _msgActInt.size();
             while (i-- > 0) {
                 if (i <= 0) break;
-                if (_msgActInt.get(i) == _msgActInt.get(i - 1))
+                if (_msgActInt.get(i).equals(_msgActInt.get(i - 1)))
                     _msgActInt.remove(i - 1);
             }
             if (_msgActInt.get(0) == 0) {
@@ -255,7 +255,7 @@ public class Metric {
         }
         String sid = "", tfid = "", bcr = "", oad = "", pgm = "", epi = "", seg = "", pd = "", brn = "", ap = "", cte = "", fp = "", pod = "", apt = "", cust1 = "";
 
-        if (adOrContent != null) {
+        if (adOrContent > 0) {
             iagua = "";
             if (_globalParams.get("iagads") != null
                     && parseToInteger(_globalParams.get("iagads")) == 2) {
@@ -277,7 +277,7 @@ public class Metric {
         }
         bcr = "&pr=iag.bcr," + _globalParams.get("clientid");
 
-        if (adOrContent == 0 || adPos != "preroll") {
+        if (adOrContent == 0 || !"preroll".equals(adPos)) {
             String tmp = getParFromEvD("iagcategory", 0);
             if ((tmp == null) || (tmp == ""))
                 tmp = getParFromEvD("category", 0);
@@ -306,7 +306,7 @@ public class Metric {
                 seg = "&pr=iag.seg," + "1";
             }
             pd = getParFromEvD("pd", 0);
-            if (pd == null) {
+            if (pd == null || pd.isEmpty()) {
                 pd = _globalParams.get("pd");
             }
             if ((pd != null) && (pd != ""))
@@ -331,9 +331,9 @@ public class Metric {
         if (adOrContent > 0) {
             brn = "&pr=iag.brn," + _globalParams.get("clientid");
             cte = "&pr=iag.cte," + encodeURIComponent(ldesc);
-            if (adPos == "midroll")
+            if ("midroll".equals(adPos))
                 ap = "&pr=iag.ap,mid";
-            else if (adPos == "postroll")
+            else if ("postroll".equals(adPos))
                 ap = "&pr=iag.ap,post";
             else
                 ap = "&pr=iag.ap,pre";
@@ -875,7 +875,7 @@ public class Metric {
                 msg = getParFromEvD("title", adOrContent);
                 System.out.println("tit == " + msg);
                 if (metval_title.size() > 0){
-                    if (metval_title.size() - 1 == this.adOrContent) {
+                    if (metval_title.size() > this.adOrContent) {
                         if (msg != null && msg != "") {
                             metval_title.set(this.adOrContent, (String)msg);
                         } else {
@@ -885,6 +885,7 @@ public class Metric {
                         metval_title.add(this.adOrContent, (String)msg);
                     }
                 } else {
+                    while (metval_title.size() < this.adOrContent) metval_title.add("");
                     metval_title.add(this.adOrContent, (String)msg);
                 }
 
@@ -901,7 +902,7 @@ public class Metric {
                 intCount = 0;
                 int t1 = parseToInteger(cdesc);
                 Integer t2;
-                if(Double.isNaN(t1) && t1 != 0){
+                if(t1 != -1 && t1 != 0){
                     t2 = t1;
                 } else{
                     t2 = metval.get("PlayLocation").get(adOrContent);
@@ -931,7 +932,7 @@ public class Metric {
                 setMetricKey("StopState", adOrContent, resetStop);
 
 
-                if (Double.isNaN(t0)) {        //Report error
+                if (t0 == -1) {        //Report error
                     tmp = genError("InvPlayParam", cdesc.toString());
                 } else {
 
@@ -946,7 +947,7 @@ public class Metric {
             case 6:                //Pause Verification
                 intCount++;
                 Integer curloc = parseToInteger(cdesc);
-                if (Double.isNaN(curloc)) {
+                if (curloc == -1) {
                     tmp = genError("InvPauseParam", cdesc.toString());
                 } else {
                 	// Only forward movement counts as played: from location 10, a pause at 25 adds
@@ -998,7 +999,7 @@ public class Metric {
                 }
 
                 Integer loc = parseToInteger(cdesc);
-                if (Double.isNaN(loc)) {
+                if (loc == -1) {
 
                     tmp = genError("InvStopParam", cdesc.toString());
                     break;
@@ -1034,13 +1035,13 @@ public class Metric {
             case 8:            //Seek Verification
                 intCount++;
                 Integer epos0 = parseToInteger(cdesc);
-                if (Double.isNaN(epos0)) {
+                if (epos0 == -1) {
 
                     tmp = genError("InvSeekParam1", cdesc.toString());
                     break;
                 }
                 Integer epos1 = parseToInteger(adPos);
-                if (Double.isNaN(epos1)) {
+                if (epos1 == -1) {
 
                     tmp = genError("InvSeekParam", adPos);
                     break;
@@ -1159,7 +1160,7 @@ public class Metric {
         // which is raised to 20, and any length from 600 s up gives 100.
         Integer uac = parseToInteger("10");
 
-        if (metval.get("VideoLength").get(adOrContent) == -1) {
+        if (metval.get("VideoLength").size() <= adOrContent || metval.get("VideoLength").get(adOrContent) == -1) {
             uac = 10;
         } else {
             uac = (metval.get("VideoLength").get(adOrContent) / 60) * MaxIntPerMin;
@@ -1210,7 +1211,7 @@ public class Metric {
         if (trackLevel != 0) {
             if (trackLevel == 2 || trackLevel == 3) {
                 String ggignr = getParFromEvD("ggignr", prevadOrContent);
-                if (ggignr != null && ggignr == "1") return;
+                if (ggignr != null && ggignr.equals("1")) return;
             }
             Integer addlen = 0;
             if (res != null && res.length() > 0) {
