@@ -314,6 +314,7 @@ class TWCMapSDK(private val context: Context) {
                 val responseCode = connection.responseCode
                 if (responseCode in 200..299) { if (isLogEnabled(TWCLogLevel.Info)) Log.i("MapSDKv2", "${CoroutineScope::class.java.simpleName}: Event registered") }
                 else { if (isLogEnabled(TWCLogLevel.Info)) Log.i("MapSDKv2", "${CoroutineScope::class.java.simpleName}: Event not registered") }
+                connection.disconnect()
 
             } catch (e: Exception) {
                 e.printStackTrace()
