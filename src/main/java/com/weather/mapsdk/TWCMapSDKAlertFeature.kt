@@ -39,7 +39,7 @@ class TWCMapSDKAlertFeature(override var properties: Map<String, Serializable>, 
      */
     private suspend fun fetchDetails(): JSONObject? {
         // The request runs on the IO dispatcher, so callers may suspend here from the main thread.
-        return withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {
+        return withContext(Dispatchers.IO) {
             // Thrown before any request is made, so callers get an exception rather than a null
             // detail.
             if (!TWCMapSDK.isAuthenticated()) {
@@ -76,6 +76,7 @@ class TWCMapSDKAlertFeature(override var properties: Map<String, Serializable>, 
                         val redirectUrl = urlConnection.getHeaderField("Location")
                         val newUrl = URL(redirectUrl)
                         url = newUrl
+                        urlConnection.disconnect()
                         continue
                     }
 
@@ -130,10 +131,10 @@ class TWCMapSDKAlertFeature(override var properties: Map<String, Serializable>, 
 
         val alertDetailsObject = JSONObject()
         // A missing or non-string value is stored as JSON null, so the key is always present.
-        alertDetailsObject.put(END_TIME_LOCAL, jsonObject?.get("endTimeLocal") as? String ?: JSONObject.NULL)
+        alertDetailsObject.put(END_TIME_LOCAL, jsonObject?.opt("endTimeLocal") as? String ?: JSONObject.NULL)
         alertDetailsObject.put(
             END_TIME_LOCAL_TIMEZONE,
-            jsonObject?.get("endTimeLocalTimeZone") as? String ?: JSONObject.NULL
+            jsonObject?.opt("endTimeLocalTimeZone") as? String ?: JSONObject.NULL
         )
         // Stored as a string, so the array is JSON-encoded twice, e.g.
         // "details":"[{\"description\":\"...\"}]".
