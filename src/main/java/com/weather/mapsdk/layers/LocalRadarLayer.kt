@@ -77,7 +77,7 @@ class LocalRadarLayer(
         private const val DEFAULT_PRODUCT_SET = "priradSiteRadarRefl"
         private const val OBSERVED_STORYBOARD_INDEX = 0
         private const val PAUSED_STORYBOARD_INDEX = 1
-        private const val FUTURE_STORYBOARD_INDEX = 3
+        private const val FUTURE_STORYBOARD_INDEX = 2
         private const val SWEEPING_ARM_IMAGE = "SweepingArmImage"
     }
 
@@ -106,6 +106,8 @@ class LocalRadarLayer(
     private var timesChangedObserver: Disposable? = null
     private var transition: Transition<Double>? = null
     private var zoomObserver: Disposable? = null
+    private val attachObservers = ArrayList<Disposable>()
+    private val nationalSourceObservers = ArrayList<Disposable>()
     private val radarMarkerOverlaySource = StaticOverlaySource(UUID.randomUUID().toString())
     private val radarObservedLooping = TWCLooping(120, 0, 300, 0)
     private val observedSources = ArrayList<SunRasterSource>()
@@ -140,6 +142,8 @@ class LocalRadarLayer(
         ) {
             this.animator = animator
 
+            attachObservers.forEach { it.dispose() }
+            attachObservers.clear()
             stateChange()
             // 150 ms per frame. The dwell rate keeps any existing value and falls back to 150 ms.
             animator.playRate = TimeSpan(0L, 0L, 0L, 0L, 150L)
@@ -154,14 +158,14 @@ class LocalRadarLayer(
                 progress = frameToProgress(animator.playhead.frame, animator.storyBoard),
                 source = AnimatorInfoStateSourceType.ATTACH
             )
-            animator.timeChanged += {
+            attachObservers += animator.timeChanged.subscribe {
                 state = state.copy(
                     time = dateFormat.format(it.time.toEpochMilliseconds()),
                     timeMillis = it.time.toEpochMilliseconds(),
                     source = AnimatorInfoStateSourceType.TIME_CHANGED
                 )
             }
-            animator.frameChanged += {
+            attachObservers += animator.frameChanged.subscribe {
                 state = state.copy(
                     time = dateFormat.format(animator.time.toEpochMilliseconds()),
                     timeMillis = animator.time.toEpochMilliseconds(),
@@ -170,14 +174,14 @@ class LocalRadarLayer(
                     source = AnimatorInfoStateSourceType.FRAME_CHANGED
                 )
             }
-            animator.playhead.lengthChanged += {
+            attachObservers += animator.playhead.lengthChanged.subscribe {
 
                 state = state.copy(
                     frameCount = it.toInt() - (animator.storyBoard.getOrNull(1)?.frames ?: 0),
                     source = AnimatorInfoStateSourceType.LENGTH_CHANGED
                 )
             }
-            animator.dwellRateChanged += {
+            attachObservers += animator.dwellRateChanged.subscribe {
                 it.value?.inWholeMilliseconds?.let { dwellRateMillis ->
                     state = state.copy(
                         dwellRate = dwellRateMillis,
@@ -185,13 +189,13 @@ class LocalRadarLayer(
                     )
                 }
             }
-            animator.started += {
+            attachObservers += animator.started.subscribe {
                 state = state.copy(
                     isPlaying = true,
                     source = AnimatorInfoStateSourceType.STARTED
                 )
             }
-            animator.stopped += {
+            attachObservers += animator.stopped.subscribe {
                 state = state.copy(
                     isPlaying = false,
                     source = AnimatorInfoStateSourceType.STOPPED
@@ -220,7 +224,7 @@ class LocalRadarLayer(
                     // Maps observed frames 1..n onto 0..0.5. With n = 24, frame 1 gives 0, frame
                     // 12 gives 11/23/2 ≈ 0.239, and frame 24 gives 0.5.
                     OBSERVED_STORYBOARD_INDEX -> {
-                        (frameProgress - 1).toFloat() / (frameSpan.frames - 1) / 2
+                        if (frameSpan.frames > 1) (frameProgress - 1).toFloat() / (frameSpan.frames - 1) / 2 else 0f
                     }
 
                     PAUSED_STORYBOARD_INDEX -> {
@@ -334,7 +338,7 @@ class LocalRadarLayer(
         }
 
         // Any change in a national source also rebuilds the animation.
-        nRadar?.pangeaSources?.map {
+        nRadar?.pangeaSources?.mapTo(nationalSourceObservers) {
             it.changed.subscribe {
                 configureAnimator()
             }
@@ -710,7 +714,7 @@ class LocalRadarLayer(
     }
 
     internal fun configureAnimator() {
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             mapboxViewport.animator.slidingEnabled = false
             // Read on Main before the switch, so every branch works from the same instant.
             val currentTime = com.weather.pangea.time.currentTime
@@ -753,7 +757,7 @@ class LocalRadarLayer(
     }
 
     private fun stateChange() {
-        stateChanged.subscribe { animatorInfo ->
+        attachObservers += stateChanged.subscribe { animatorInfo ->
             // Update the view state with the current animator information.
             (parentLayer as? TWCMapSDKLocalRadarLayer)?.animatorInfoState?.value = animatorInfo
 
@@ -909,6 +913,9 @@ class LocalRadarLayer(
         zoomObserver?.dispose()
         frameChangedListener?.dispose()
         timesChangedObserver?.dispose()
+        nationalSourceObservers.forEach { it.dispose() }
+        nationalSourceObservers.clear()
+        transition?.stop()
     }
 
     data class AnimationConfig(val startTime: Instant?, val currTime: Instant?, val storyBoard: List<FrameSpan>, val observedForCallback: List<Long>, val futureForCallback: List<Long>)
