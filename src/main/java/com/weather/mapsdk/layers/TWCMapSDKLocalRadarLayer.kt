@@ -62,6 +62,8 @@ class TWCMapSDKLocalRadarLayer(
     var animatorInfoState = MutableStateFlow<AnimatorInfo?>(null)
     private var mapFinishedLoading: Disposable?= null
     private var mapMovedDisposable: Disposable?= null
+    private var animationStoppedDisposable: Disposable?= null
+    private val sourceReadyDisposables = mutableListOf<Disposable>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     var animatorProgressState = MutableStateFlow(0.0f)
     internal var callback:TWCMapSDKRasterLayer.AnimatorDataCallback?=null
@@ -129,7 +131,7 @@ class TWCMapSDKLocalRadarLayer(
 
     @ExperimentalGpuRasterApi
     private fun handleAnimationStopEvent() {
-        mapboxViewport.animator.stopped.subscribe {
+        animationStoppedDisposable = mapboxViewport.animator.stopped.subscribe {
             // In smart mode the nearest visible radar is recomputed when an animation stops. An
             // already active radar rotates its arm, and any other is activated.
             if (isSmart){
@@ -159,6 +161,9 @@ class TWCMapSDKLocalRadarLayer(
         }
         mapMovedDisposable?.dispose()
         mapFinishedLoading?.dispose()
+        animationStoppedDisposable?.dispose()
+        sourceReadyDisposables.forEach { it.dispose() }
+        sourceReadyDisposables.clear()
     }
 
     private fun logError(message: String) {
@@ -302,8 +307,8 @@ class TWCMapSDKLocalRadarLayer(
     @OptIn(ExperimentalGpuRasterApi::class)
     private fun handleSmartRadar() {
         scope.launch {
-            // The visibility search runs off the main thread. Layer state changes only on Main.
-            val localRadarLayer = withContext(Dispatchers.Default) {
+            // The visibility search runs on Main, where layer state also changes.
+            val localRadarLayer = withContext(Dispatchers.Main) {
                 onCameraIdle()
             }
             val containsLayer = activeRadarSiteId.isNotEmpty()
@@ -474,6 +479,8 @@ class TWCMapSDKLocalRadarLayer(
                 mapboxViewport.layers.remove(pangeaLayer.id)
             }
             // The lists are emptied before the layer is detached from the map view.
+            this@TWCMapSDKLocalRadarLayer.pangeaSources.removeAll(localRadarLayer.pangeaSources)
+            localRadarLayers.remove(localRadarLayer.localRadar.siteId)
             pangeaSources.clear()
             pangeaLayers.clear()
             twcMapView.removeLayer(this)
@@ -481,11 +488,9 @@ class TWCMapSDKLocalRadarLayer(
     }
 
     internal fun removeTWCMapSDKLocalRadarLayer() {
-        // Only sites from the constructor list are removed here.
-        localRadarSites.forEach { site ->
-            localRadarLayers[site]?.let {
-                removeRadarLayer(it)
-            }
+        // All site layers, including sites added later, are removed here.
+        localRadarLayers.values.toList().forEach {
+            removeRadarLayer(it)
         }
         nationalRadarLayer?.let {
             twcMapView.removeLayer(it)
@@ -493,7 +498,9 @@ class TWCMapSDKLocalRadarLayer(
     }
 
     internal fun handleSourceReadiness() {
-        val disposables = mutableListOf<Disposable>()
+        sourceReadyDisposables.forEach { it.dispose() }
+        sourceReadyDisposables.clear()
+        val disposables = sourceReadyDisposables
         // Each source's ready event rechecks all sources. The active layer is handled only once
         // every source reports ready.
         pangeaSources.forEach { pangeaSource ->
