@@ -401,8 +401,8 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
     //region Helper functions
 
     private fun frameToProgress(frameNumber: Int, storyboard: List<FrameSpan>): Float {
-        // Only a four-span storyboard is mapped; any other size gives 0.
-        if (storyboard.size != 4) return 0.0f
+        // Only a three-span storyboard is mapped; any other size gives 0.
+        if (storyboard.size != 3) return 0.0f
 
         var result = 0.0f
         var frameCount = 0
@@ -463,7 +463,7 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
 
         private const val OBSERVED_STORYBOARD_INDEX = 0
         private const val PAUSED_STORYBOARD_INDEX = 1
-        private const val FUTURE_STORYBOARD_INDEX = 3
+        private const val FUTURE_STORYBOARD_INDEX = 2
 
         private const val GRAF_STEP_SIZE_IN_MINS = 5
 
