@@ -417,9 +417,8 @@ class CalloutsHelper {
                     }
 
                     else -> {
-                        // This writes to the input properties, not the result, so an unknown layer
-                        // returns an empty map.
-                        properties["feature_type"] = ""
+                        // An unknown layer reports an empty feature type.
+                        resultMap["feature_type"] = ""
                     }
                 }
 
