@@ -27,10 +27,10 @@ data class AlertStyle(
          */
         val default = AlertStyle(
             fillEnabled =       true,
-            fillColor =         "#FF00FF",
+            fillColor =         "FF00FF",
             fillOpacity =       0.5,
             strokeEnabled =     false,
-            strokeColor =       "#000000",
+            strokeColor =       "000000",
             strokeOpacity =     1.0,
             strokeThickness =   0.5,
             priority =          0.0,
