@@ -3,7 +3,7 @@ package com.weather.pangea.core
 import java.nio.ByteBuffer
 
 internal class ByteBufferInputStream(private val buffer: ByteBuffer) : java.io.InputStream() {
-    override fun available(): Int = buffer.capacity()
+    override fun available(): Int = buffer.remaining()
 
     override fun read(): Int {
         return if (buffer.hasRemaining()) {
