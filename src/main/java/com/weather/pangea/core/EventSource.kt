@@ -153,6 +153,7 @@ abstract class EventSource<TypeT> {
         return object : EventSourceDecorator<TypeT, TypeT>() {
             override fun doSubscribe(onComplete : () -> Unit, onNext : (TypeT) -> Unit) : Disposable {
                 val sourceSubscription = DisposableReference()
+                var countTaken = 0
                 
                 // On the count-th event the source is disposed first, then the event is forwarded,
                 // then onComplete runs. Example: with take(2), the second event disposes the
@@ -167,8 +168,6 @@ abstract class EventSource<TypeT> {
                 
                 return sourceSubscription
             }
-            
-            private var countTaken = 0
         }
     }
     
@@ -183,8 +182,9 @@ abstract class EventSource<TypeT> {
         val sourceEventEmitter = this
         
         return object : EventSourceDecorator<TypeT, TypeT>() {
-            override fun doSubscribe(onComplete : () -> Unit, onNext : (TypeT) -> Unit)
-                    = sourceEventEmitter.subscribe(
+            override fun doSubscribe(onComplete : () -> Unit, onNext : (TypeT) -> Unit) : Disposable {
+                var countDropped = 0
+                return sourceEventEmitter.subscribe(
                     onComplete,
                     onNext = { event ->
                         when (countDropped) {
@@ -195,8 +195,7 @@ abstract class EventSource<TypeT> {
                             else -> countDropped++
                         }
                     })
-            
-            private var countDropped = 0
+            }
         }
     }
     
