@@ -19,15 +19,16 @@ abstract class EventSourceDecorator<WrappedT, OutputT> : EventSource<OutputT>() 
      */
     override fun subscribe(onComplete : () -> Unit, onNext : (OutputT) -> Unit) : Disposable {
         listenerCount++
+        var counted = true
         
         val parentDisposable
-                = doSubscribe({ --listenerCount; onComplete() }, onNext)
+                = doSubscribe({ if (counted) { counted = false; --listenerCount }; onComplete() }, onNext)
         
         // The wrapper keeps listenerCount in step with disposal, which the parent disposable alone
         // would not do.
         return object : Disposable {
             override fun dispose() {
-                --listenerCount
+                if (counted) { counted = false; --listenerCount }
                 parentDisposable.dispose()
             }
             
