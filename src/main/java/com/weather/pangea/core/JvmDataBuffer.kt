@@ -78,7 +78,7 @@ operator fun DataBuffer.get(destination: ByteArray, position: Int): Int {
 }
 
 fun DataBuffer.getFloat(offset: Int): Float {
-    val duplicateBuffer = buffer.order(java.nio.ByteOrder.nativeOrder())
+    val duplicateBuffer = buffer.duplicate().order(java.nio.ByteOrder.nativeOrder())
     duplicateBuffer.position(offset)
     return duplicateBuffer.getFloat();
 }
