@@ -68,7 +68,7 @@ internal class GLRasterGridRenderer : RasterGridRenderer {
                     it.enableAttribArray(0)
                     it.enableAttribArray(1)
                 } finally {
-                    glBindVertexArray(it.id.first())
+                    glBindVertexArray(0)
                 }
             }
         } finally {
@@ -107,10 +107,14 @@ internal class GLRasterGridRenderer : RasterGridRenderer {
 
         // The palette texture is rebuilt on every call with linear filtering, so the palette step
         // uniforms track the latest palette.
+        if (::paletteTexture.isInitialized) {
+            paletteTexture.texture.destroy()
+        }
         paletteTexture = palette.toTexture { bitmapData, width, height ->
             bitmapData.toRgbaTexture(width, height, GL_LINEAR, GL_LINEAR)
         }
 
+        filterTexture.destroy()
         filterTexture = filter.toFilterTexture()
     }
 
@@ -190,7 +194,7 @@ internal class GLRasterGridRenderer : RasterGridRenderer {
                     glBindTexture(GL_TEXTURE_2D, 0)
                 }
             } finally {
-                glBindVertexArray(vao.id.first())
+                glBindVertexArray(0)
             }
         } finally {
             glUseProgram(0)
