@@ -128,6 +128,7 @@ void main() {
 precision highp float;
 in vec2 v_texCoord;
 uniform sampler2D inputTexture;
+uniform float u_opacity;
 out vec4 fragColor;
 void main() {
     vec2 uv = vec2(v_texCoord.x, 1.0 - v_texCoord.y);
@@ -135,7 +136,7 @@ void main() {
     if (color.r < 0.1 && color.g < 0.1 && color.b < 0.1) {
         discard;
     }
-    fragColor = color;
+    fragColor = color * u_opacity;
 }"""
 
             // A missing program is fatal here, because render would otherwise skip the final pass
@@ -298,6 +299,7 @@ void main() {
         // The finally block resets the program even if the draw throws.
         finalShaderProgram?.let { shaderProgram ->
             glUseProgram(shaderProgram.id)
+            GLES30.glUniform1f(GLES30.glGetUniformLocation(shaderProgram.id, "u_opacity"), opacity)
             try {
                 renderQuad(tex)
             } finally {
