@@ -2,7 +2,9 @@ package com.weather.pangea.internal.graphics.particle
 
 import android.opengl.GLES20.GL_CLAMP_TO_EDGE
 import android.opengl.GLES20.GL_COLOR_ATTACHMENT0
+import android.opengl.GLES20
 import android.opengl.GLES20.GL_COLOR_BUFFER_BIT
+import android.opengl.GLES20.GL_EXTENSIONS
 import android.opengl.GLES20.GL_FLOAT
 import android.opengl.GLES20.GL_FRAMEBUFFER
 import android.opengl.GLES20.GL_LINEAR
@@ -15,7 +17,9 @@ import android.opengl.GLES20.GL_TEXTURE_MIN_FILTER
 import android.opengl.GLES20.GL_TEXTURE_WRAP_S
 import android.opengl.GLES20.GL_TEXTURE_WRAP_T
 import android.opengl.GLES20.GL_TRIANGLE_STRIP
+import android.opengl.GLES20.GL_UNSIGNED_BYTE
 import android.opengl.GLES30.GL_RGBA32F
+import android.opengl.GLES30.GL_RGBA8
 import com.weather.pangea.internal.graphics.GLException
 import com.weather.pangea.internal.graphics.GLProgram
 import com.weather.pangea.internal.graphics.glActiveTexture
@@ -128,14 +132,15 @@ internal class ParticleTrailRender(
         // Like every GL call here, this needs a current GL context on the calling thread.
         trailTextures = glGenTextures(2)
         fbos = glGenFramebuffers(2)
+        val useFloat = supportsFloatTrail()
 
         for (i in 0..1) {
             glBindTexture(GL_TEXTURE_2D, trailTextures[i])
-            // Passing null allocates storage without contents. The 32-bit float format keeps small
-            // faded values from rounding away over many passes.
+            // Passing null allocates storage without contents. The 32-bit float format, used when the
+            // device can filter and render it, keeps small faded values from rounding away over many passes.
             glTexImage2D(
-                GL_TEXTURE_2D, 0, GL_RGBA32F, width, height, 0,
-                GL_RGBA, GL_FLOAT, null,
+                GL_TEXTURE_2D, 0, if (useFloat) GL_RGBA32F else GL_RGBA8, width, height, 0,
+                GL_RGBA, if (useFloat) GL_FLOAT else GL_UNSIGNED_BYTE, null,
             )
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR)
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR)
@@ -154,6 +159,11 @@ internal class ParticleTrailRender(
         glBindFramebuffer(GL_FRAMEBUFFER, 0)
     }
 
+    private fun supportsFloatTrail(): Boolean {
+        val extensions = GLES20.glGetString(GL_EXTENSIONS) ?: return false
+        return "OES_texture_float_linear" in extensions && "EXT_color_buffer_float" in extensions
+    }
+
     private fun swapBuffers() {
         val temp = readIndex
         readIndex = writeIndex
@@ -170,12 +180,12 @@ internal class ParticleTrailRender(
      * @param fadeFactor A value between 0.0 and 1.0 controlling how quickly previous trail data fades.
      */
     internal fun renderTrail(currentParticleTex: Int, fadeFactor: Float) {
+        val glProgram = particleTrailGLProgram ?: return
+
         glBindFramebuffer(GL_FRAMEBUFFER, fbos[writeIndex])
         // The viewport must match the texture size so the quad covers every texel of the target.
         glViewport(0, 0, width, height)
         glClear(GL_COLOR_BUFFER_BIT)
-
-        val glProgram = particleTrailGLProgram ?: return
 
         glUseProgram(glProgram.id)
         try {
