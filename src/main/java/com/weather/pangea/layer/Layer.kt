@@ -820,6 +820,7 @@ abstract class Layer(
         fadeOutSource.complete()
 
         slotSource.complete()
+        failureSource.complete()
 
         // Runs last, after all events have been completed.
         removeFromMap()
