@@ -198,7 +198,9 @@ class PushLayerSupport<DataT>(
     }
 
     internal fun deactivate() {
-        // Each assignment disposes the held progress through its observer.
+        // Clearing the job cancels a running prefetch; each progress assignment disposes the held
+        // progress through its observer.
+        prefetchJob = null
         fetchProgress = null
         preloadProgress = null
         prefetchProgress = null
