@@ -175,6 +175,8 @@ class PackedLayer<StyleT: PackedStyle>(
 
     private var disposables = CompositeDisposable()
 
+    private var playheadDisposable: Disposable = EmptyDisposable
+
     private val blendingEnabledSource = createEventSource<Boolean>()
     var blendingEnabled by event(blendingEnabledSource, blendingEnabled)
 
@@ -548,7 +550,10 @@ class PackedLayer<StyleT: PackedStyle>(
     override fun prefetch() {
         when {
             !source.isReady || !isActive -> return
-            source.axis != SunPackedAxis.TIME -> Logger.e("PackedLayer") { "Cannot process non time packed products" }
+            source.axis != SunPackedAxis.TIME -> {
+                Logger.e("PackedLayer") { "Cannot process non time packed products" }
+                return
+            }
         }
         map?.let {
             pushSupport.prefetch(it)
@@ -571,6 +576,7 @@ class PackedLayer<StyleT: PackedStyle>(
     override fun dispose() {
         // Subscriptions go first so no events reach a layer that is being torn down.
         disposables.dispose()
+        playheadDisposable.dispose()
         // The adapter setter disposes the current adapter.
         adapter = null
         blendingEnabledSource.complete()
@@ -585,7 +591,8 @@ class PackedLayer<StyleT: PackedStyle>(
     override fun attach(map: MapViewport) {
         super.attach(map)
         // Re-renders whenever the animation playhead reports a tweened frame
-        disposables += map.animator.playhead.frameTweened.subscribe { render(currentTiles) }
+        playheadDisposable.dispose()
+        playheadDisposable = map.animator.playhead.frameTweened.subscribe { render(currentTiles) }
     }
 
     private fun processSourceReady() {
