@@ -340,10 +340,10 @@ public class HeatmapLayer(
         // Runs only while attached, so a convertFeature change made while detached does not clear
         // featureMap.
         cacheDisposables += convertFeatureChanged.subscribe { newConvertFeature ->
+            val updated = featureMap.keys.associateWith { key -> HeatPoint(key, newConvertFeature.invoke(key)) }
             featureMap.clear()
-            featureMap.putAll(
-                featureMap.keys.associateWith { key -> HeatPoint(key, newConvertFeature.invoke(key)) }
-            )
+            featureMap.putAll(updated)
+            processFeatures(currentFeatures)
         }
 
         // The blending and source subscriptions are kept apart from the cache ones, but both sets
