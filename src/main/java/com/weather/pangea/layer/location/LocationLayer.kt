@@ -217,6 +217,7 @@ public class LocationLayer constructor(
         // layer is disposed.
         puckImageSource.complete()
         puckEnabledSource.complete()
+        puckShadowEnabledSource.complete()
         bearingImageSource.complete()
         bearingEnabledSource.complete()
         bearingSourceSource.complete()
