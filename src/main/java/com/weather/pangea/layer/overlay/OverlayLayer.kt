@@ -24,6 +24,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Instant
 
@@ -130,6 +131,8 @@ class OverlayLayer @JvmOverloads constructor(
     override fun attach(map: MapViewport) {
         super.attach(map)
 
+        viewportDisposables.dispose()
+        viewportDisposables = CompositeDisposable()
         viewportDisposables += map.zoomed.subscribe {
             // Only a change of the integer zoom level counts: 5.2 to 5.9 does nothing, while 5.9
             // to 6.1 calls processZoomChange.
@@ -161,6 +164,7 @@ class OverlayLayer @JvmOverloads constructor(
     override fun dispose() {
         cacheDisposables.dispose()
         viewportDisposables.dispose()
+        scope.cancel()
         super.dispose()
     }
 }
