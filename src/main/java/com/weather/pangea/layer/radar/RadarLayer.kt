@@ -210,11 +210,9 @@ class RadarLayer(
             return
         }
         Logger.d(TAG) { "$id: Skipping update due to source ready ${source.isReady} or layer active $isActive" }
-        // A local copy lets the null check smart-cast and reads map only once.
+        // A local copy reads map only once.
         val map = map
-        if (map != null) {
-            pushSupport.doUpdate(map)
-        } else {
+        if (map == null) {
             // Without a map there is nothing to show, so clear the loading state and the rendered sweeps
             setLoadingState(false)
             adapter?.bind(emptyList())
