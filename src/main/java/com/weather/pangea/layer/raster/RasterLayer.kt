@@ -135,6 +135,7 @@ public class RasterLayer(
   }
 
   private var dataBinder: LayerDataBinder = EmptyLayerDataBinder()
+  private var loadingDisposable: Disposable = EmptyDisposable
 
   /**
    * Starts deactivated and holding the empty binder; activate() turns it on, and each adapter
@@ -160,9 +161,10 @@ public class RasterLayer(
     dataBinder.changeSequence(source.currentSequence)
     // Loading state is reset so it does not carry over from the replaced binder; the new binder's
     // own events drive it from here on.
+    loadingDisposable.dispose()
     setLoadingState(false)
     adapterReference.setReference(dataBinder)
-    dataBinder.isLoadingChanged.subscribe { isLoading -> setLoadingState(isLoading) }
+    loadingDisposable = dataBinder.isLoadingChanged.subscribe { isLoading -> setLoadingState(isLoading) }
     // A null exception from the adapter signals recovery and clears the failure; any other
     // exception marks the layer as failed.
     it?.attachFailureListener { exception ->
@@ -323,7 +325,7 @@ public class RasterLayer(
           buildString {
             append("$id: Updating display to ${displayTileset?.time?.logText} for $display ")
             if (preloading) {
-              append("and loading ${preloadTileset?.time?.logText} for $preloadTileset ")
+              append("and loading ${preloadTileset?.time?.logText} for $preload ")
             }
             append("sources time ranges are [$startTime, $endTime]")
           }
