@@ -852,7 +852,7 @@ public abstract class MapViewport(
         tileSize: Size = Tile.SIZE_256,
         tileScheme: TileScheme = TileScheme.WMTS,
         factory: (x: Int, y: Int, zoom: Int, size: Size) -> TileT
-    ): List<TileT> = if (zoomLevel.roundToInt() < zoomRange.first) emptyList() else MercatorProjection.calculateTiles(
+    ): List<TileT> = if (region.zoomLevel.roundToInt() < zoomRange.first) emptyList() else MercatorProjection.calculateTiles(
             region.bounds,
             region.zoomLevel.roundToInt().coerceIn(zoomRange),
             tileSize.width.toInt(),
