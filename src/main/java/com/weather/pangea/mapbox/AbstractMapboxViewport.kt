@@ -472,7 +472,7 @@ public abstract class AbstractMapboxViewport(
         this.mapboxOptions.crossSourceCollisions = mapboxOptions.crossSourceCollisions
         this.mapboxOptions.terrain = mapboxOptions.terrain
         this.mapboxOptions.sky = mapboxOptions.sky
-        super.import(options, importOptions)
+        import(options, importOptions)
     }
 
     @ExperimentalPangeaApi
