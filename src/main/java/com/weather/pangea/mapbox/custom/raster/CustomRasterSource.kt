@@ -140,7 +140,10 @@ internal class CustomRasterSource(
                 tilesInSource.getOrPut(tileId) { TileStatus(false, REQUIRED) }
                     .apply fetch@{
                         // A tile already holding an image is not sent again.
-                        if (imageInSource) return@fetch
+                        if (imageInSource) {
+                            tilesInSource[tileId] = copy(status = REQUIRED)
+                            return@fetch
+                        }
                         mapboxStyle?.also { style ->
                             currentTiles[tileId].also { image ->
                                 style.setRasterData(
@@ -243,7 +246,7 @@ internal class CustomRasterSource(
             tilesInSource[tileId]?.also { status ->
                 if (status.needsToBeAdded) {
                     tilesToBeAdded.add(MapboxRasterSourceTileData(tileId, image))
-                    tilesInSource[tileId] = status.copy(imageInSource = true)
+                    tilesInSource[tileId] = status.copy(imageInSource = image != null)
                 }
             }
         }
