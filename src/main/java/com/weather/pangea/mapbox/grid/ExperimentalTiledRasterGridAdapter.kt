@@ -73,6 +73,7 @@ internal class ExperimentalTiledRasterGridAdapter(
                 dataBinder.customSource.updateMapboxStyle(value)
                 if (value == null) {
                     layerGroup.clear()
+                    mapboxLayer = null
                 } else if (dataBinder.customSource.sourceExists) {
                     createLayer()
                 }
@@ -233,6 +234,7 @@ internal class ExperimentalTiledRasterGridAdapter(
             layerGroup.clear()
             dataBinder.destroy()
             disposables.dispose()
+            tweenDisposable.dispose()
         }
     }
 
