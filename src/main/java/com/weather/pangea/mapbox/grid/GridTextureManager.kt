@@ -82,6 +82,9 @@ internal class GridTextureManager(
 
         tileData.clear()
 
+        emptyTexture?.destroy()
+        emptyTexture = null
+
         tilesRendered.clear()
     }
 
@@ -91,6 +94,7 @@ internal class GridTextureManager(
      */
     internal fun contextLost() {
         textures.clear()
+        emptyTexture = null
     }
 
     internal fun containsTile(dataTile: DataTile<FloatArray>): Boolean {
