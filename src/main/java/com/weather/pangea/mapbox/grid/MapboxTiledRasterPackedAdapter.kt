@@ -163,6 +163,7 @@ internal class MapboxTiledRasterPackedAdapter(
     }
 
     override fun dispose() {
+        disposables.dispose()
         isDisposed = true
     }
 }
