@@ -168,7 +168,7 @@ internal class PackedTileTextureCache(
 
                 // A tween time exactly on a frame, or on the last frame, fills only texture1.
                 // Example: start 20, next 30, tween 25 gives a ratio of (25-20)/(30-20) = 0.5.
-                if (tweenTime != startTime && nextIndex <= textures.lastIndex && startTime != tweenTime) {
+                if (tweenTime != startTime && nextIndex <= timeIndexes.lastIndex && startTime != tweenTime) {
                     val nextTime = timeIndexes[nextIndex]
                     results.apply {
                         texture2 = textures[nextIndex] ?: run { createTexture(nextIndex) }
