@@ -39,7 +39,7 @@ internal class DestroyableRefCount(
       current = useCount.value
       // Releasing when no use is held fails this check.
       check(current != 0)
-      val decrement = if (current > 0) 1 else -1
+      val decrement = if (current > 0) 1 else if (current == -1) 0 else -1
     } while (!useCount.compareAndSet(current, current - decrement))
     return current == -1
   }
