@@ -52,8 +52,9 @@ class GeometrySource(internal val id: String, private val scope: CoroutineScope)
     }
 
     internal fun updateMapboxStyle(mapboxStyle: Style?) {
-        // The old job is cancelled so its pending features cannot reach the new style.
+        // The old job is cancelled; its queued features become the data for the new style.
         initializeJob?.cancel()
+        pendingFeatures?.let { features = it }
         pendingFeatures = null
         this.mapboxStyle = mapboxStyle
         if (mapboxStyle != null) {
