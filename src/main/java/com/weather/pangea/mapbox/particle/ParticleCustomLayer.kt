@@ -139,6 +139,8 @@ internal class ParticleCustomLayer(
         context = null
         renderer?.destroy()
         speedCache.clean()
+        directionCache.clean()
+        styleCache.clean()
     }
 
     /**
@@ -148,6 +150,8 @@ internal class ParticleCustomLayer(
     override fun contextLost() {
         renderer = null
         speedCache.clear()
+        directionCache.clear()
+        styleCache.clear()
     }
 
     override fun render(scene: MapScene, commandBuffer: CommandBuffer, renderPassDescriptor: RenderPassDescriptor) {
@@ -174,7 +178,7 @@ internal class ParticleCustomLayer(
 
         // Adopted every frame because the opacity is recomputed for the current zoom regardless.
         opacitySettings.useCurrent()
-        if (tiles.useCurrent() || bounds.useCurrent() || adjustWorlds != previousAdjustWorlds) {
+        if (tiles.useCurrent() or bounds.useCurrent() || adjustWorlds != previousAdjustWorlds) {
             updateTiles(adjustWorlds)
         }
         previousAdjustWorlds = adjustWorlds
