@@ -133,6 +133,8 @@ internal class ParticleFetcher(
     override fun deactivate() {
         isActive = false
         speedFetcher.cancel()
+        directionFetcher.cancel()
+        styleFetcher.cancel()
         isLoading = false
     }
 
