@@ -56,7 +56,9 @@ class ParticleTiled(
         time: DataTime?,
         scheme: TileScheme = TileScheme.WMTS,
     ): Result<List<DataBuffer>> {
-        val t1 = time?.runtime?.let { splitTimes(it.epochSeconds, it.nanosecondsOfSecond) }
+        // Runtimes use the mergeRuntimes layout, read as milliseconds.
+        val t1 = time?.runtime?.toEpochMilliseconds()
+            ?.let { splitTimes(it shr BITS_PER_PACKED, (it and NULL_PACKED_VALUE).toInt()) }
             ?: listOf(null, null, null)
         val validities = (time as? DataTimeInstant)?.instant
             ?.let { splitTimes(it.epochSeconds, it.nanosecondsOfSecond) }
