@@ -102,6 +102,7 @@ internal class RadarRasterRenderingHost(
     // Re-initializes only when useCurrent reports a newer palette, not on every frame.
     if (palette.useCurrent()) {
       renderer.initialize(palette.renderValue)
+      cache.palette = palette.renderValue
     }
 
     opacitySettings.useCurrent()
