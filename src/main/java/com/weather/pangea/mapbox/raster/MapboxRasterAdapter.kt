@@ -98,6 +98,7 @@ internal class MapboxRasterAdapter(
 
   private var disposables = CompositeDisposable().also {
     it += fetcher
+    it += prefetcher
 
     it += layer.blendingEnabledChanged.subscribe { enabled ->
       customSource.updateBlendingEnabled(enabled)
