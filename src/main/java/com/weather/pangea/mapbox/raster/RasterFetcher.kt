@@ -162,6 +162,7 @@ internal class RasterFetcher(
 
     // Disposable lifecycle
     override fun dispose() {
+        progress = null
         // Completes the event source so subscribers of isLoadingChanged finish.
         isLoadingSource.complete()
         isDisposed = true
