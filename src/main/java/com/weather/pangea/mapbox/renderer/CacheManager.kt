@@ -63,7 +63,9 @@ public class CacheManager {
     }
 
     internal fun destroy() {
-        // The state is left in the flow, still referring to the destroyed cache.
-        stateFlow.value?.cache?.destroy()
+        // The state is cleared before its cache is destroyed, so the flow never holds a destroyed cache.
+        val state = stateFlow.value
+        stateFlow.value = null
+        state?.cache?.destroy()
     }
 }
