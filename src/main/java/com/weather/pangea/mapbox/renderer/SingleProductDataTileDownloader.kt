@@ -69,11 +69,14 @@ class SingleProductDataTileDownloader(
         }
     }
 
-    // Keeps retrying until a cache for the tile's runtime accepts the buffer.
+    // Keeps retrying until a cache for the tile's runtime exists, and stops if that cache rejects
+    // the buffer.
     private suspend fun save(tile: DataTile<*>, buffer: DataBuffer) {
         // This may suspend until a cache for the tile's runtime appears, so a tile is never saved
         // into another runtime's cache.
         while (!trySave(tile, buffer)) {
+            val state = cache.stateFlow.value
+            if (state != null && state.sequence.runtime == tile.time?.runtime) return
             awaitCache(tile)
         }
     }
