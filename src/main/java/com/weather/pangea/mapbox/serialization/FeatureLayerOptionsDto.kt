@@ -131,15 +131,15 @@ public class FeatureLayerOptionsDto(
                 order.forEachIndexed { index, type -> arrange(type, index) }
             }
         }
-        imageCollisionPadding = imageCollisionPadding
-        imageOverlapEnabled = imageOverlapEnabled
-        pitchAlignment = pitchAlignment
-        pitchScale = pitchScale
-        rotationAlignment = rotationAlignment
-        textCollisionPadding = textCollisionPadding
-        textLineRepeat = textLineRepeat
-        textLineUpright = textLineUpright
-        textOverlapEnabled = textOverlapEnabled
-        textLineCentered = textLineCentered
+        imageCollisionPadding = this@FeatureLayerOptionsDto.imageCollisionPadding
+        imageOverlapEnabled = this@FeatureLayerOptionsDto.imageOverlapEnabled
+        pitchAlignment = this@FeatureLayerOptionsDto.pitchAlignment
+        pitchScale = this@FeatureLayerOptionsDto.pitchScale
+        rotationAlignment = this@FeatureLayerOptionsDto.rotationAlignment
+        textCollisionPadding = this@FeatureLayerOptionsDto.textCollisionPadding
+        textLineRepeat = this@FeatureLayerOptionsDto.textLineRepeat
+        textLineUpright = this@FeatureLayerOptionsDto.textLineUpright
+        textOverlapEnabled = this@FeatureLayerOptionsDto.textOverlapEnabled
+        textLineCentered = this@FeatureLayerOptionsDto.textLineCentered
     }
 }
