@@ -72,11 +72,12 @@ internal class MapboxVectorAdapter(
     override fun bind(tileset: Tileset?) {
         // Binding an equal tileset again does nothing, so layers are not rebuilt.
         if (currentTileset == tileset) return
-        currentTileset = tileset
         if (tileset?.tileScheme == TileScheme.QUADKEY) {
             Logger.error(TAG) { "TileScheme.QUADKEY is not supported." }
+            bind(null)
             return
         }
+        currentTileset = tileset
         if (tileset == null) {
             layerGroup.clear()
             layersNeedingSlots.clear()
