@@ -11,6 +11,7 @@ import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
 
 /**
  * Specifies the interface needed to queue asynchronous work for execution in the background
@@ -112,7 +113,12 @@ abstract class WorkDispatcher(private val scope: CoroutineScope, private val wor
             if (continuation.isActive) {
                 // If the Work is cancelled while the request runs, complete returns false and the
                 // result is dropped.
-                continuation.complete(request())
+                try {
+                    continuation.complete(request())
+                } catch (e: Throwable) {
+                    continuation.completeExceptionally(e)
+                    coroutineContext.ensureActive()
+                }
             }
         }
 
