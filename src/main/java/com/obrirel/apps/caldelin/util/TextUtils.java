@@ -29,9 +29,11 @@ public class TextUtils {
     public static URI appendUri(String uri, String appendQuery) {
         try {
             URI oldUri = new URI(uri);
-            String newQuery = oldUri.getQuery();
-            newQuery = newQuery == null ? appendQuery : newQuery + "&" + appendQuery;
-            return new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), newQuery, oldUri.getFragment());
+            String encodedAppend = new URI(null, null, null, appendQuery, null).getRawQuery();
+            String newQuery = oldUri.getRawQuery();
+            newQuery = newQuery == null ? encodedAppend : newQuery + "&" + encodedAppend;
+            String base = new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), null, null).toString();
+            return new URI(base + "?" + newQuery + (oldUri.getRawFragment() == null ? "" : "#" + oldUri.getRawFragment()));
         } catch (URISyntaxException e) {
             CaldeLinLogs.d(TAG, "appendUri URISyntaxException = " + e.getMessage());
             return null;
