@@ -110,7 +110,8 @@ public class MediaPost implements Serializable {
             mObj.topicSlug = joMediaPostData.getJSONObject("topic").getString("slug");
         }
 
-        if (joMediaPostData.has("topic") && joMediaPostData.getJSONObject("topic").has("topicPath")) {
+        if (joMediaPostData.has("topic") && !joMediaPostData.isNull("topic")
+                && joMediaPostData.getJSONObject("topic").has("topicPath")) {
             mObj.topicPath = TopicPath.fromJson(joMediaPostData.getJSONObject("topic").getJSONArray("topicPath"));
         }
 
@@ -145,7 +146,7 @@ public class MediaPost implements Serializable {
         if(joMediaPostData.has("displayDateUpdated"))
         	mObj.updatedDate = DateUtils.getDate(joMediaPostData.getJSONObject("displayDateUpdated").getString("date"));
 
-        if (joMediaPostData.has("images"))
+        if (joMediaPostData.has("images") && !joMediaPostData.isNull("images"))
             mObj.smallVideoImage = joMediaPostData.getJSONObject("images").getJSONObject("small_video").getString("path");
 
         // The presence of primaryCollection alone turns quick view on, and that happens before its
@@ -158,7 +159,7 @@ public class MediaPost implements Serializable {
             mObj.primaryCollectionCount = joMediaPostData.getJSONObject("primaryCollection").getInt("itemCount");
         }
 
-        if (joMediaPostData.has("secondaryTopics")) {
+        if (joMediaPostData.has("secondaryTopics") && !joMediaPostData.isNull("secondaryTopics")) {
             if (joMediaPostData.getJSONObject("secondaryTopics").has("data"))
                 mObj.secondaryTopics = SecondaryTopic.fromJson(joMediaPostData.getJSONObject("secondaryTopics").getJSONArray("data"));
             if (joMediaPostData.getJSONObject("secondaryTopics").has("paging"))
