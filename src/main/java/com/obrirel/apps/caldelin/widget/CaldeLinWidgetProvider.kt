@@ -230,13 +230,13 @@ class CaldeLinWidgetProvider : AppWidgetProvider() {
                 .subscribe(
                     { data->
                         Logging.d(TAG, "getWidgetItems success")
-                        // The raw JSON is cached before parsing, so the offline path can parse it
+                        // show the content
+                        curNewsList = parseWidgetItemsFeed(data)
+                        // The raw JSON is cached once it parses, so the offline path can parse it
                         // again later.
                         writeWidgetDataCache(context, category, data)
                         remoteViews.setViewVisibility(R.id.widgetRefresh, View.VISIBLE)
                         remoteViews.setViewVisibility(R.id.widgetRefreshRunning, View.GONE)
-                        // show the content
-                        curNewsList = parseWidgetItemsFeed(data)
                         showNewsWidget(context, curNewsList, remoteViews)
                         Logging.d(TAG, "updateAppWidget id="+appWidgetId)
                         // Update the widget
