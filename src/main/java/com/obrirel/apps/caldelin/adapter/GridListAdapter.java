@@ -679,12 +679,9 @@ public class GridListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		if (holder != null && holder.vvGridItemPreview != null) {
-			// Stops only a running preview, so the image and play icon are restored only if
-			// playback was active.
-			if (holder.vvGridItemPreview.isPlaying()) {
-				holder.vvGridItemPreview.stopPlayback();
-				holder.showBigAssetImage();
-			}
+			// Also stops a preview that is still preparing.
+			holder.vvGridItemPreview.stopPlayback();
+			holder.showBigAssetImage();
 		}
 	}
 

@@ -480,8 +480,8 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Acts only while the stored hero index is inside the list and the video is playing. The image
-     * is restored only in that case.
+     * Acts only while the stored hero index is inside the list; a preview still preparing is
+     * stopped too, and the image is restored.
      */
     private void stopPreview(BigAssetHolder bigAssetHolder)
     {
@@ -489,11 +489,8 @@ public class ListStackListAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             if (bigAssetHolder != null && bigAssetHolder.vvBigAssetPreview != null)
             {
-                if (bigAssetHolder.vvBigAssetPreview.isPlaying())
-                {
-                    bigAssetHolder.vvBigAssetPreview.stopPlayback();
-                    bigAssetHolder.showBigAssetImage();
-                }
+                bigAssetHolder.vvBigAssetPreview.stopPlayback();
+                bigAssetHolder.showBigAssetImage();
             }
         }
     }

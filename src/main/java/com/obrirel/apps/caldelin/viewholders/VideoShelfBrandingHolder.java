@@ -365,11 +365,9 @@ public class VideoShelfBrandingHolder extends FrontDoorViewHolder {
 
     @Override
     public void stopPreview() {
-        // This does nothing unless the preview is playing.
-        if (vvVideoHeroPreview.isPlaying() == true) {
-            vvVideoHeroPreview.stopPlayback();
-            showHeroImage();
-        }
+        // Also stops a preview that is still preparing.
+        vvVideoHeroPreview.stopPlayback();
+        showHeroImage();
     }
 
     public boolean isPreviewPlaying() {

@@ -289,11 +289,9 @@ public class VideoShelfHeroHolder extends FrontDoorViewHolder {
 
     @Override
     public void stopPreview() {
-        // If nothing is playing, the image visibility is left unchanged.
-        if(vvVideoHeroPreview.isPlaying()) {
-            vvVideoHeroPreview.stopPlayback();
-            showHeroImage();
-        }
+        // Also stops a preview that is still preparing.
+        vvVideoHeroPreview.stopPlayback();
+        showHeroImage();
     }
 
     private void showHeroImage(){
