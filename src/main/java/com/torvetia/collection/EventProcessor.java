@@ -201,7 +201,7 @@ public class EventProcessor {
 
 		  	// remember when play started
 			lastPlayEventTime = new java.util.Date().getTime();
-		  	if (param4 != null && param4 != "")
+		  	if (param4 != null && !param4.isEmpty())
 		  		message = message + "," + param4;
     	}
 		else if(_currentEvent == _eventCodes.UnloadVideo.ordinal()) {
