@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class Metric {
 
@@ -792,9 +793,8 @@ public class Metric {
     public void processEvent(String func_type, long dt, String param1, String param2, String param3, String param4) {
         System.out.println("processEvent == ft=" + func_type + ", dt=" + dt + ", p1=" + param1 + ", p2=" + param2 + ", p3=" + param3 + ", p4=" + param4 );
 
-        // A call that repeats the previous type and parameter objects, compared by reference, is
-        // ignored.
-        if (lfunctionType == func_type && lparam1 == param1 && lparam2 == param2 && lparam3 == param3 && lparam4 == param4) {
+        // A call that repeats the previous type and parameter values is ignored.
+        if (Objects.equals(lfunctionType, func_type) && Objects.equals(lparam1, param1) && Objects.equals(lparam2, param2) && Objects.equals(lparam3, param3) && Objects.equals(lparam4, param4)) {
             return;
         }
         lfunctionType = func_type;
@@ -805,7 +805,7 @@ public class Metric {
         errFound = false;
 
         // "52" only flushes the current batch and records nothing.
-        if (func_type == "52") {
+        if ("52".equals(func_type)) {
             //report out current info:
             report(5);
             return;
