@@ -135,7 +135,7 @@ public class Encryptor {
 		for (int i = 0; i < length; i++) {
 			bitwiseOperator = (byte) newKey[i % keyLenth];
 
-			result = (byte) newData[i];
+			result = newData[i] & 0xFF;
 
 			result = result ^ ((length % modValue) | bitwiseOperator);
 
