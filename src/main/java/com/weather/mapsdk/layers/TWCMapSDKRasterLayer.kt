@@ -413,7 +413,7 @@ class TWCMapSDKRasterLayer internal constructor(val type: TWCMapSDKRasterLayerTy
                 result = when (index) {
                     // Observed frames map onto 0 to 0.5 and forecast frames onto 0.5 to 1. For
                     // example, frame 3 of a five-frame observed span gives (3 - 1) / 4 / 2 = 0.25.
-                    OBSERVED_STORYBOARD_INDEX -> (count - 1).toFloat() / (span.frames.minus(1)) / 2
+                    OBSERVED_STORYBOARD_INDEX -> if (span.frames > 1) (count - 1).toFloat() / (span.frames.minus(1)) / 2 else 0f
                     FUTURE_STORYBOARD_INDEX -> 0.5f + (count.toFloat() / span.frames) / 2
                     else -> 0.5f
                 }
