@@ -583,6 +583,8 @@ class PackedLayer<StyleT: PackedStyle>(
         tweeningEnabledSource.complete()
         styleSource.complete()
         filterSource.complete()
+        singleFrameBehaviorSource.complete()
+        refreshedSource.complete()
         // Cancels any background fetch work still running in this layer's scope.
         scope.cancel()
         super.dispose()
