@@ -85,6 +85,7 @@ internal class MapboxRasterAdapter(
       customSource.updateMapboxStyle(value)
       if (value == null) {
         layerGroup.clear()
+        mapboxLayer = null
       } else if (customSource.sourceExists) {
         createLayer()
       }
