@@ -184,6 +184,9 @@ public class OlderAppJobsTest extends OnStandInFeed {
         assertTrue(articleHtml(article).contains("passed next year's budget by 7 votes to 2"));
         WebView body = article.findViewById(R.id.wvArticleBody);
         assertEquals(125, body.getSettings().getTextZoom());
+        // a link in the body to another story opens that story
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "file:///news/first-snow-in-pictures/");
+        assertEquals("first-snow-in-pictures", shadowOf(article).getNextStartedActivity().getStringExtra("articleSlug"));
 
         article.findViewById(R.id.bookmark_btn).performClick();
         BookmarkListActivity bookmarks = Robolectric.buildActivity(BookmarkListActivity.class).setup().get();

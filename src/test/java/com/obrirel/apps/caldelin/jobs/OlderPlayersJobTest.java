@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -133,11 +134,12 @@ public class OlderPlayersJobTest extends OnStandInFeed {
 
     @Test
     public void uvpPlayerPlaysALiveStreamWithItsTrackers() {
-        UVPPlayerActivity activity = startUvp(new Intent(app, UVPPlayerActivity.class)
+        ActivityController<UVPPlayerActivity> player = Robolectric.buildActivity(UVPPlayerActivity.class, new Intent(app, UVPPlayerActivity.class)
                 .putExtra("videoType", "live").putExtra("INTENT_VIDEO_SLUG", "caldelin-news-24-7")
                 .putExtra("INTENT_VIDEO_URL", server.baseUrl() + "/media/live/caldelin-news-24-7/master.m3u8")
                 .putExtra("INTENT_VIDEO_MPX_REF_ID", "9mwStzqtXKyib_egzSUPPh4DldNaEjJ2")
-                .putExtra("INTENT_VIDEO_RUNDOWN", server.baseUrl() + "/api/v2/rundown/caldelin-news-24-7.json"));
+                .putExtra("INTENT_VIDEO_RUNDOWN", server.baseUrl() + "/api/v2/rundown/caldelin-news-24-7.json")).setup();
+        UVPPlayerActivity activity = player.get();
 
         AppStart.waitUntil("the live stream's segments", () -> requested("/media/live/caldelin-news-24-7/master.m3u8")
                 && requested("/media/hls/silence.mp3"));
@@ -145,6 +147,9 @@ public class OlderPlayersJobTest extends OnStandInFeed {
         assertFalse(activity.isFinishing());
         AppStart.waitUntil("the live trackers", () -> loadedTrackers(LIVE_PLAYER).containsAll(
                 Set.of("AdobeHeartbeatTracking", "MuxTracking", "NielsenTracking")));
+        // a rotation keeps the live player on the screen
+        Fragment restored = shownFragment(player.recreate().get());
+        assertTrue(restored instanceof LiveDVRFragment && restored.getView().isAttachedToWindow());
     }
 
     @Test
