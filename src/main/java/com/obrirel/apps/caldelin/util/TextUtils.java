@@ -1,17 +1,12 @@
 package com.obrirel.apps.caldelin.util;
 
-import com.caldelin.uvpplayer.util.CaldeLinLogs;
-
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.Collection;
 
 /**
  * Text helpers of the older app (the current app's utils.TextUtils holds the same rules).
  */
 public class TextUtils {
-    private static final String TAG = TextUtils.class.getSimpleName();
-
     private TextUtils() {
     }
 
@@ -27,17 +22,7 @@ public class TextUtils {
 
     /** Appends a query string to the query of a uri; null for a malformed uri. */
     public static URI appendUri(String uri, String appendQuery) {
-        try {
-            URI oldUri = new URI(uri);
-            String encodedAppend = new URI(null, null, null, appendQuery, null).getRawQuery();
-            String newQuery = oldUri.getRawQuery();
-            newQuery = newQuery == null ? encodedAppend : newQuery + "&" + encodedAppend;
-            String base = new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), null, null).toString();
-            return new URI(base + "?" + newQuery + (oldUri.getRawFragment() == null ? "" : "#" + oldUri.getRawFragment()));
-        } catch (URISyntaxException e) {
-            CaldeLinLogs.d(TAG, "appendUri URISyntaxException = " + e.getMessage());
-            return null;
-        }
+        return com.obrirel.apps.caldelin.utils.TextUtils.INSTANCE.appendUri(uri, appendQuery);
     }
 
     /** The anchor of a url (after '#', up to '?', without a trailing '/'), or null. */
