@@ -62,8 +62,8 @@ class CircleMarker(
 
     // region Overrides
     override fun toString(): String = "CircleMarker(" +
-            "radius=$radius), " +
+            "radius=$radius, " +
             "geoPoint=$geometry, " +
-            "id='$id'"
+            "id='$id')"
     // endregion
 }
