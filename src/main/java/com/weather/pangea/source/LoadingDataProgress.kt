@@ -28,7 +28,7 @@ internal class LoadingDataProgress<ResultT : Any>(
     override val cached = 0
 
     override val completed: Int
-        get() = if (request.isCompleted && request.getCompleted().isSuccess) {
+        get() = if (request.isCompleted && !request.isCancelled && request.getCompleted().isSuccess) {
             1
         } else {
             0
@@ -47,7 +47,7 @@ internal class LoadingDataProgress<ResultT : Any>(
             0
         }
     override val result: Maybe<ResultT>
-        get() = Maybe(if (request.isCompleted) {
+        get() = Maybe(if (request.isCompleted && !request.isCancelled) {
             val completed = request.getCompleted()
             if (!completed.isFailure) {
                 completed.getOrNull()
