@@ -350,8 +350,8 @@ abstract class Source(final override val id: String): Identifiable, Activatable 
                                     }
                                     else {
                                         listOf(
-                                            (end - MILLISECONDS_IN_HOUR)..start,
-                                            end..(start + MILLISECONDS_IN_HOUR)
+                                            start..(end + MILLISECONDS_IN_HOUR),
+                                            (start - MILLISECONDS_IN_HOUR)..end
                                         )
                                     }
                                 // Kept if any piece of the data range intersects any validity
