@@ -131,7 +131,7 @@ internal class TiledFeatureSourceSupport(
         fun onTileReceived(requested: DataTile<Set<Feature>>, current: DataTile<Set<Feature>>) {
             // Once the real tile has loaded, its placeholder is dropped so the placeholder's
             // features stop being merged into the result.
-            if (current.state == TileState.LOADED) placeholderMap.remove(current)
+            if (current.state == TileState.LOADED) placeholderMap.remove(requested)
             process(current, featuresInRequest)
             progress.result = processFeatures(featuresInRequest, placeholderMap, options)
             callback?.invoke(progress)
