@@ -595,7 +595,7 @@ class TemporalTiledFeatureSourceSupport(
         }
 
         // Handle any declutter weight and the levelOfDetail
-        featureOptions.weight = properties["declutterWeight"] as? Double ?: 0.0
+        featureOptions.weight = (properties["declutterWeight"] as? Number)?.toDouble() ?: 0.0
         // Point geometries never get a level of detail, so they are not limited by zoom.
         if ((feature.getValue("geometry") as Map<*, *>)["type"].let { it != "Point" && it != "MultiPoint" }) {
             featureOptions.levelOfDetail = levelOfDetail
