@@ -51,6 +51,11 @@ public abstract class AbstractHttpTiledGridSource(
      */
     private val requireBytesFlip = Endian.BIG != dataEndian
 
+    /**
+     * The byte order used to decode float tiles.
+     */
+    private val floatEndian = dataEndian
+
     private val support = TiledSourceSupport<FloatArray>(
         scope,
         tileScheme,
@@ -197,7 +202,7 @@ public abstract class AbstractHttpTiledGridSource(
         // The request URL is returned with the result so that failures can be reported against it.
         val request = httpClient.createRequest(tile, time = tile.time)
         return request.settings.url to
-                request.executeForFloats(Endian.BIG) { decoded ->
+                request.executeForFloats(floatEndian) { decoded ->
                     val expectedSize = (tile.size.width * tile.size.height).toInt()
                     // decoders return empty array for somethings which mean empty tiles
                     if (decoded.isNotEmpty() && decoded.size != expectedSize) {
