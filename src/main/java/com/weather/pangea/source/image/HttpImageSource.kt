@@ -158,6 +158,11 @@ class HttpImageSource(
             // carries the result.
             deferred.complete(response.toResult("download bitmap"))
             progress?.let(callback)
+        }
+        job.invokeOnCompletion { cause ->
+            if (cause != null) {
+                deferred.complete(Result.failure(cause))
+            }
             pendingFetchCount -= 1
             if (pendingFetchCount == 0) {
                 markLoadingComplete()
