@@ -42,6 +42,7 @@ import com.weather.pangea.time.TimeSpan
 import com.weather.pangea.time.currentTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -366,8 +367,8 @@ class SunVectorSource internal constructor(
     }
 
     private fun createTileUrl(tile: Tile, time: DataTime?): String {
-        // Tiles are keyed by exact instants; any other DataTime, or null, throws.
-        if (time !is DataTimeInstant) {
+        // A null time throws.
+        if (time == null) {
             throw IllegalArgumentException("Unable to create tile URL without time")
         }
 
@@ -456,9 +457,11 @@ class SunVectorSource internal constructor(
      * [feature] the feature to fetch details
      */
     suspend fun awaitFetchDetails(feature: Feature): Map<String, Any?>? = suspendCancellableCoroutine { cont ->
-        val d = fetchDetails(feature) { feature -> cont.resume(feature)}
+        // Disposing the source cancels the waiting coroutine.
+        val handle = scope.coroutineContext[Job]?.invokeOnCompletion { cont.cancel(it) }
+        val d = fetchDetails(feature) { feature -> handle?.dispose(); cont.resume(feature)}
         // Cancelling the waiting coroutine also cancels the HTTP request.
-        cont.invokeOnCancellation { d.dispose() }
+        cont.invokeOnCancellation { d.dispose(); handle?.dispose() }
     }
 
     /**
