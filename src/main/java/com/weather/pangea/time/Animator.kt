@@ -694,6 +694,7 @@ class Animator(
         setPauser(null)
         playhead.complete()
         frameChangingSource.complete()
+        frameChangeAbortedSource.complete()
         loopingChangedSource.complete()
         slidingRateSource.complete()
         slidingStartTime.complete()
