@@ -38,20 +38,21 @@ public class AviaDashChunkSource extends DefaultDashChunkSource {
     public void updateTrackSelection(ExoTrackSelection trackSelection) {
         AviaLog.d("updateTrackSelection MimeType: " + trackSelection.getSelectedFormat().sampleMimeType +  " Bitrate: " +  trackSelection.getSelectedFormat().bitrate +  " TrackIndex: " +  trackSelection.getSelectedIndex() + "TrackIndexInGroup:  " + trackSelection.getSelectedIndexInTrackGroup() + " TrackCount: " + trackSelection.length());
         super.updateTrackSelection(trackSelection);
+        this.trackSelection = trackSelection;
     }
 
     @Override
     public void onChunkLoadCompleted(Chunk chunk) {
-        // Only video chunks longer than one second are sampled. That floor keeps the whole-second
-        // divisor below at least 1, so the division cannot throw.
+        // Only video chunks longer than one second are sampled. That floor keeps the duration
+        // divisor above zero, so the division cannot throw.
         if (this.trackSelection != null && this.bitrateFactorEstimator != null && chunk.trackFormat.sampleMimeType != null && chunk.trackFormat.sampleMimeType.startsWith("video/") && chunk.getDurationUs() > 1000L * 1000L) {
             try {
-                // Bytes times 8, divided by whole seconds. For example, 500000 bytes over 4000000
-                // us gives 4000000 bits / 4 = 1000000 bps, stored with 4000 ms. The seconds are
-                // truncated, so a 1500000 us chunk divides by 1.
-                this.bitrateFactorEstimator.addSample(new AviaBitrateFactorEstimator.BitrateSample(chunk.trackFormat.bitrate, ((chunk.bytesLoaded() * 8) / (chunk.getDurationUs() / (1000L * 1000L))), chunk.getDurationUs() / 1000));
+                // Bytes times 8, divided by the duration in seconds. For example, 500000 bytes over
+                // 4000000 us gives 4000000 bits / 4 = 1000000 bps, stored with 4000 ms. Fractional
+                // seconds are kept, so a 1500000 us chunk divides by 1.5.
+                this.bitrateFactorEstimator.addSample(new AviaBitrateFactorEstimator.BitrateSample(chunk.trackFormat.bitrate, ((chunk.bytesLoaded() * 8 * 1000L * 1000L) / chunk.getDurationUs()), chunk.getDurationUs() / 1000));
 
-                long actualBitrate = ((chunk.bytesLoaded() * 8) / (chunk.getDurationUs() / (1000L * 1000L)));
+                long actualBitrate = ((chunk.bytesLoaded() * 8 * 1000L * 1000L) / chunk.getDurationUs());
                 // A chunk with zero bytes still adds a sample, with factor 0, but is only skipped
                 // for logging.
                 if (chunk.getDurationUs() > 1000L * 1000L && chunk.bytesLoaded() > 0) {
