@@ -701,6 +701,13 @@ public class AviaPlayer {
         stopOverlayAd();
         release();
         stopTicker();
+        synchronized (this) {
+            if (workerThread != null) {
+                workerThread.quitSafely();
+                workerThread = null;
+                workerHandler = null;
+            }
+        }
         started = false;
         stopping = false;
     }
@@ -1522,6 +1529,7 @@ public class AviaPlayer {
         AviaFormat selectedVideo = null;
         AviaFormat selectedAudio = null;
         AviaFormat selectedCaption = null;
+        float selectedFrameRate = Format.NO_VALUE;
 
         for (Tracks.Group group : tracks.getGroups()) {
             for (int i = 0; i < group.length; i++) {
@@ -1533,6 +1541,7 @@ public class AviaPlayer {
                         videoTracks.put(aviaFormat, i);
                         if (selected) {
                             selectedVideo = aviaFormat;
+                            selectedFrameRate = format.frameRate;
                         }
                         break;
                     case C.TRACK_TYPE_AUDIO:
@@ -1565,7 +1574,7 @@ public class AviaPlayer {
         playerInfo.setAudioFormat(selectedAudio);
         playerInfo.setCaptionFormat(selectedCaption);
         if (selectedVideo != null && selectedVideo.getBitrate() > 0) {
-            playerInfo.setFrameRate(playerInfo.getFrameRate());
+            playerInfo.setFrameRate(selectedFrameRate);
         }
 
         trackSelectionMap.clear();
