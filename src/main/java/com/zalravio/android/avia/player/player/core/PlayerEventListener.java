@@ -497,7 +497,7 @@ class PlayerEventListener implements Player.Listener {
                 aviaPlayer._sendException(true, new AviaError.DecoderError("Decoding Format Exceeds Capabilities", new AviaInternalException(exception)));
                 break;
             case PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED:
-                aviaPlayer._sendException(true, new AviaError.DrmError("Decoding Format Unsupported", new AviaInternalException(exception)));
+                aviaPlayer._sendException(true, new AviaError.DecoderError("Decoding Format Unsupported", new AviaInternalException(exception)));
                 break;
             case PlaybackException.ERROR_CODE_DRM_UNSPECIFIED:
                 aviaPlayer._sendException(true, new AviaError.DrmError("DRM Unspecified", new AviaDrmException(exception)));
@@ -594,7 +594,7 @@ class PlayerEventListener implements Player.Listener {
                 for (int i = 0; i < timeline.getPeriodCount(); i++) {
                     Timeline.Period period = timeline.getPeriod(i, new Timeline.Period());
                     if (period.getDurationMs() != C.TIME_UNSET) {
-                        duration += period.getDurationMs();
+                        duration = Math.max(duration, 0) + period.getDurationMs();
                     }
                 }
             }
