@@ -196,7 +196,7 @@ public class AviaAdaptiveTrackSelection extends AdaptiveTrackSelection {
                   }
               } else if (previousBufferFactor > bufferFactor && (previousBufferFactor - bufferFactor) > SHIFT_DOWN_CHANGE_IN_BUFFER ) {
                   shiftUp = -1;
-              } else if (bitrateList.get(getSelectedIndex()) == trackBitrate) {
+              } else if (getFormat(getSelectedIndex()).bitrate == trackBitrate) {
                   return true;
               }
 
