@@ -162,7 +162,7 @@ public final class AviaBandwidthMeter implements BandwidthMeter, TransferListene
     }
 
     @Override
-    public void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+    public synchronized void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
         transferMap.put(dataSpec.uri.toString(), true);
         bandwidthMeter.onTransferStart(source,dataSpec,isNetwork);
         if (!partial) {
@@ -171,7 +171,7 @@ public final class AviaBandwidthMeter implements BandwidthMeter, TransferListene
     }
 
     @Override
-    public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+    public synchronized void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         bandwidthMeter.onBytesTransferred(source,dataSpec,isNetwork,bytesTransferred);
         // Under NETWORK, each chunk over 1000 bytes closes and reopens a tracked transfer, so the
         // meter gets samples during long downloads. The end must come before the start, because
