@@ -695,7 +695,7 @@ public class AviaDashParser extends DefaultHandler implements ParsingLoadable.Pa
                             if (segmentDuration == -1 && representation instanceof Representation.MultiSegmentRepresentation) {
                                 Representation.MultiSegmentRepresentation multiSegmentRepresentation = (Representation.MultiSegmentRepresentation) representation;
                                 long segmentNum = multiSegmentRepresentation.getFirstSegmentNum();
-                                long segmentUs = multiSegmentRepresentation.getDurationUs(segmentNum, duration);
+                                long segmentUs = multiSegmentRepresentation.getDurationUs(segmentNum, duration * 1000);
 
                                 segmentDuration = (int) (segmentUs / 1000);
                             }
@@ -858,7 +858,7 @@ public class AviaDashParser extends DefaultHandler implements ParsingLoadable.Pa
                                                     String resolvedSegmentPath = rangedUri.resolveUriString(uri);
 
                                                     // Calculate SegmentDuration
-                                                    long segmentDuration = bestThumbnailRepresentation.getDurationUs(segmentNum, duration) / 1000;
+                                                    long segmentDuration = bestThumbnailRepresentation.getDurationUs(segmentNum, duration * 1000) / 1000;
 
                                                     // The -1 crop fields mean each entry shows the whole
                                                     // segment image.
