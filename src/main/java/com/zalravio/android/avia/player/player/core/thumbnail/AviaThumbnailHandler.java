@@ -20,9 +20,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The AviaThumbnailHandler is utilized to manage the processing of video thumbnails.
@@ -63,6 +65,7 @@ public class AviaThumbnailHandler {
     private final Map<String, ThumbnailCacheEntry> thumbnailCacheMap;
     private final Map<String, BitmapCacheEntry> thumbnailBitmapCacheMap;
     private final StorageSize storageSize;
+    private final AtomicInteger nextSpriteId = new AtomicInteger();
 
     private ThreadPoolExecutor executorPool;
     private String hash;
@@ -72,7 +75,7 @@ public class AviaThumbnailHandler {
 
     public AviaThumbnailHandler(AviaPlayer player) {
         this.player = player;
-        this.thumbnailList = new ArrayList<>();
+        this.thumbnailList = new CopyOnWriteArrayList<>();
         this.thumbnailCacheMap = new ConcurrentHashMap<>();
         this.thumbnailBitmapCacheMap = new ConcurrentHashMap<>();
         this.storageSize = new StorageSize();
@@ -257,9 +260,9 @@ public class AviaThumbnailHandler {
                 if (thumbnailCacheMap.get(uri) == null) {
                     try {
                         long currentTime = AviaTime.now();
-                        // Sprite ids come from the map size at insert time: 0, 1, 2 and so on in
-                        // insertion order. cleanup() empties the map, so ids restart at 0.
-                        String spriteId = String.valueOf(thumbnailCacheMap.size());
+                        // Sprite ids come from a shared counter: 0, 1, 2 and so on in the order
+                        // they are taken. They are not reused after cleanup().
+                        String spriteId = String.valueOf(nextSpriteId.getAndIncrement());
                         ThumbnailCacheEntry cache = new ThumbnailCacheEntry(null, spriteId);
 
                         AviaUtil.cacheBitmap(player, uri, 15000L, !configuration.isLive(), filePath, THUMBNAIL_CACHE_FILE, configuration, hash, spriteId, storageSize, false, bitmapOptions);
@@ -499,14 +502,14 @@ public class AviaThumbnailHandler {
                                 break;
                             }
 
-                            String spriteId = String.valueOf(thumbnailCacheMap.size());
+                            String spriteId = String.valueOf(nextSpriteId.getAndIncrement());
                             ThumbnailCacheEntry cache = new ThumbnailCacheEntry(null, spriteId);
-                            // The sprite is registered before it is fetched. Later lookups
-                            // therefore take the cached path and read the file through loadBitmap.
-                            thumbnailCacheMap.put(entry.getUri(), cache);
 
                             foundThumbnail = entry;
                             bitmap = AviaUtil.cacheBitmap(player, entry.getUri(), 15000L, true, filePath, THUMBNAIL_CACHE_FILE, configuration, hash, spriteId, storageSize, true, bitmapOptions);
+                            // The sprite is registered once it has been fetched. Later lookups
+                            // therefore take the cached path and read the file through loadBitmap.
+                            thumbnailCacheMap.put(entry.getUri(), cache);
                             break;
                         }
                     }
