@@ -46,8 +46,7 @@ public class DomainChecker {
             try {
                 for (String domain : domains) {
                     String url = domain.contains("://") ? domain : "https://" + domain;
-                    Request request = new Request.Builder().url(url).head().build();
-                    try (Response response = client.newCall(request).execute()) {
+                    try (Response response = client.newCall(new Request.Builder().url(url).head().build()).execute()) {
                         AviaLog.d("Domain check " + url + ": " + response.code());
                     } catch (IOException | IllegalArgumentException e) {
                         AviaLog.w("Domain check failed for " + url + " within " + timeoutMs + " ms", e);
