@@ -335,8 +335,8 @@ public class AviaIMAResourceProvider implements AviaResourceProviderAdSkippableI
 
                 // Listeners
                 if (imaFactory != null) {
-                    // Failures creating the loader or requesting ads are only logged, unlike the
-                    // outer catch, which reports a critical error.
+                    // Failures creating the loader or requesting ads are logged and content starts
+                    // without ads, unlike the outer catch, which reports a critical error.
                     try {
                         imaAdsLoader = imaFactory.createAdsLoader(this.context, settings, imaAdDisplayContainer);
                         listener = new Listener();
@@ -345,6 +345,7 @@ public class AviaIMAResourceProvider implements AviaResourceProviderAdSkippableI
                         imaAdsLoader.requestAds(request);
                     } catch (Exception exception) {
                         AviaLog.e(exception);
+                        resumeContent();
                     }
                 }
             } catch (Exception exception) {
@@ -473,7 +474,7 @@ public class AviaIMAResourceProvider implements AviaResourceProviderAdSkippableI
         }
 
         if (imaAdPlayer != null) {
-            for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
+            for (VideoAdPlayer.VideoAdPlayerCallback callback : new ArrayList<>(adCallbacks)) {
                 imaAdPlayer.removeCallback(callback);
             }
         }
@@ -1116,7 +1117,7 @@ public class AviaIMAResourceProvider implements AviaResourceProviderAdSkippableI
                         currentAd.setUri(adMediaInfo.getUrl());
                         currentAd.setAdWrapperSystems(Arrays.asList(imaCurrentAd.getAdWrapperSystems()));
                         currentAd.setAdWrapperIds(Arrays.asList(imaCurrentAd.getAdWrapperIds()));
-                        currentAd.setAdWrapperCreativeIds(List.of(imaCurrentAd.getCreativeAdId()));
+                        currentAd.setAdWrapperCreativeIds(Arrays.asList(imaCurrentAd.getAdWrapperCreativeIds()));
                         currentAd.setSkippable(imaCurrentAd.isSkippable());
 
                         // The skip offset converts seconds to ms: 5.0 s becomes 5000. Ads that
@@ -1375,7 +1376,7 @@ public class AviaIMAResourceProvider implements AviaResourceProviderAdSkippableI
                                 adPod.setWatched(true);
                             }
 
-                            if (resourceConfiguration.getStartPosition() >= adPod.getStartTime()) {
+                            if (adPod.getType() != AviaAdPodType.POST && resourceConfiguration.getStartPosition() >= adPod.getStartTime()) {
                                 lastAdPod = adPod;
                             }
                         }
