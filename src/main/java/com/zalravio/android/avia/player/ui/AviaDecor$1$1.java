@@ -29,6 +29,7 @@ class AviaDecor$1$1 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        this.positionMs = -1;
         this.this$1.this$0.pause(false);
         this.this$1.this$0.showSelectionPanel(false, false);
         this.this$1.this$0.resetPanelAutoHide("ProgressStart");
