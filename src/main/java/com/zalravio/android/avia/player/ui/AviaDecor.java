@@ -96,7 +96,7 @@ public class AviaDecor implements KeyEvent.Callback {
      * These are the components that showPanel shows and hides together. The selection panel and
      * the logos are handled separately after the loop.
      */
-    private final List<UIComponentEnum> panelUIComponents = ImmutableList.of(AD_PROGRESS, SEEK_BAR, PLAY_PAUSE, REWIND, FAST_FORWARD, CURRENT_TIME, TOTAL_TIME, AD_COUNTER, SELECTION, SELECTION_PANEL, TITLE, THUMBNAIL);
+    private final List<UIComponentEnum> panelUIComponents = ImmutableList.of(AD_PROGRESS, SEEK_BAR, PLAY_PAUSE, REWIND, FAST_FORWARD, CURRENT_TIME, TOTAL_TIME, AD_COUNTER, SELECTION, TITLE, THUMBNAIL);
     AviaBaseResourceConfiguration currentResourceConfiguration;
     private Selection selection;
     /**
@@ -1544,6 +1544,7 @@ public class AviaDecor implements KeyEvent.Callback {
     }
 
     private void changeAdUIComponentFocus() {
+        if (aviaPlayer == null) { return; }
         AviaResourceProviderInterface avResourceProvider = aviaPlayer._getResourceProvider();
         if (avResourceProvider instanceof AviaDAIResourceProvider || avResourceProvider instanceof AviaIMAResourceProvider) {
             AviaPlayerInfo playerInfo = aviaPlayer.getPlayerInfo();
