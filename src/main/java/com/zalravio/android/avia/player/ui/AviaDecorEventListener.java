@@ -85,6 +85,7 @@ import com.zalravio.android.avia.player.player.extension.dao.AviaVastTracking;
 import com.zalravio.android.avia.player.player.util.AviaUtil;
 import com.zalravio.android.avia.player.ui.AviaDecor.Style;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -286,8 +287,8 @@ class AviaDecorEventListener implements EventListener<AviaEvent<?>> {
                                                         aviaDecor.aviaPlayer._getHandler(false).post(() -> {
 
                                                             Bitmap bitmap = null;
-                                                            try {
-                                                                bitmap = BitmapFactory.decodeStream(new URL(media.getUri()).openConnection().getInputStream());
+                                                            try (InputStream stream = new URL(media.getUri()).openConnection().getInputStream()) {
+                                                                bitmap = BitmapFactory.decodeStream(stream);
                                                             } catch (final Exception e) {
                                                                 aviaDecor.aviaPlayer._sendException(false, new AviaError.DecorError("Fetch Ad Error: " + media.getUri(), new AviaInternalException(e)));
                                                             }
@@ -338,8 +339,8 @@ class AviaDecorEventListener implements EventListener<AviaEvent<?>> {
 
                                                                 Bitmap bitmap = null;
 
-                                                                try {
-                                                                    bitmap = BitmapFactory.decodeStream(new URL(resource.getData()).openConnection().getInputStream());
+                                                                try (InputStream stream = new URL(resource.getData()).openConnection().getInputStream()) {
+                                                                    bitmap = BitmapFactory.decodeStream(stream);
                                                                 } catch (final Exception e) {
                                                                     aviaDecor.aviaPlayer._sendException(false, new AviaError.DecorError("Fetch Ad Error: " + resource.getData(), new AviaInternalException(e)));
                                                                 }
