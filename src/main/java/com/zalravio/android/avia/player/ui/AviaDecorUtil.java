@@ -233,7 +233,7 @@ public class AviaDecorUtil {
             }
         }
 
-        // Second pass compares the selected label with each track's bare bitrate string. Labels
+        // Second pass compares the selected track's bitrate with each track's bitrate. Labels
         // added in the first pass are skipped here as duplicates.
         if (selectedName == null && selectedBitrate != null) {
             // no label matched, fall back to matching the selection against the raw bitrate
@@ -247,7 +247,7 @@ public class AviaDecorUtil {
 
                     String label = AviaDecorUtil.buildTrackLabel(player, TrackSelectionTypeEnum.VIDEO, currentVideoFormat);
 
-                    if (selectedBitrate.equalsIgnoreCase(String.valueOf(currentVideoFormat.getBitrate()))) {
+                    if (videoSelection.getVideoFormat().getBitrate() == currentVideoFormat.getBitrate()) {
                         selectedName = label;
                     }
 
@@ -392,8 +392,8 @@ public class AviaDecorUtil {
                         if (isoCountry != null) {
                             String isoLang = AviaUtil.getIsoLanguageOnly(captionLanguage);
                             String languageName = camelCase(getLanguageName(player, isoLang));
-                            if (isoLang.equalsIgnoreCase(languageName)) {
-                                selectedName = languageName;
+                            if (languageName.equalsIgnoreCase(label)) {
+                                selectedName = label;
                             }
                         }
                     }
