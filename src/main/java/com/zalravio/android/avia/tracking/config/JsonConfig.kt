@@ -114,7 +114,7 @@ open class JsonConfig(parser: Parser = DefaultParser, dataSources: Map<String, D
         for ((key, value) in params) {
             processedParams[key] = processValue(
                 value,
-                { item -> processParams(item as HashMap<String, Any>, dataTypes, sendUndefined, prefix = "$key.", dataSources = dataSources) },
+                { item -> processParams(item as HashMap<String, Any>, dataTypes, sendUndefined, prefix = "$prefix$key.", dataSources = dataSources) },
                 { item -> parser.parseKey(item, dataSources, getDataType(dataTypes["$prefix$key"]), if (sendUndefined) "undefined" else null) }
             )
         }
