@@ -138,6 +138,9 @@ class MuxTracker(
     /** The Mux stats instance; created on resource load or resume, released on pause or resource end. */
     private var muxStats: MuxStats? = null
 
+    /** True while muxStats holds an instance that pause() has released. */
+    private var muxStatsReleased = false
+
     /**
      * playerData and customerData are shared, mutable objects that are reused across events and
      * MuxStats instances.
@@ -170,6 +173,7 @@ class MuxTracker(
         muxStats?.release()
         playerListener.removeListener(muxStats)
         muxStats = null
+        muxStatsReleased = false
     }
 
     override fun onAdBufferingStart(
@@ -470,21 +474,25 @@ class MuxTracker(
     override fun pause(snapshot: Snapshot) {
         playerListener.removeListener(muxStats)
         muxStats?.release()
+        muxStatsReleased = muxStats != null
         super.pause(snapshot)
     }
 
     /**
-     * A new instance is built from the last customerData, and an empty player name is used when
-     * none is set.
+     * When pause() released an instance, a new one is built from the last customerData, and an
+     * empty player name is used when none is set.
      */
     override fun resume(snapshot: Snapshot) {
-        muxStats = MuxStats(
-            playerListener,
-            customerData.customerPlayerData.playerName ?: "",
-            customerData
-        ).also {
-            playerListener.addListener(it)
+        if (muxStats != null && muxStatsReleased) {
+            muxStats = MuxStats(
+                playerListener,
+                customerData.customerPlayerData.playerName ?: "",
+                customerData
+            ).also {
+                playerListener.addListener(it)
+            }
         }
+        muxStatsReleased = false
         super.resume(snapshot)
     }
 
