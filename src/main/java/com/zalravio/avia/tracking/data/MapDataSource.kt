@@ -34,15 +34,15 @@ class MapDataSource(private val data: Map<String, Any?>) : DataSource {
                 if (data[level] is Map<*, *>) {
                     data = data[level] as Map<String, Any?>
                 } else {
-                    // Reaching a non-map value returns true even if levels remain, so "a.b.c" is
-                    // true when data["a"] is a String.
-                    return true
+                    // Reaching a non-map value counts only when no levels remain, so "a.b.c" is
+                    // false when data["a"] is a String.
+                    return i == levels.size - 1
                 }
             } else {
                 return false
             }
         }
-        // A key that ends on a nested map is reported as absent.
-        return false
+        // A key that ends on a nested map is reported as present.
+        return true
     }
 }
