@@ -220,7 +220,11 @@ abstract class NetworkManager implements INetworkManager {
                 networkInfo.getSessionId()));
         // Callbacks run on the updating thread while updateNetworkInfoLock is held, and they
         // receive the live instance.
-        for (NetworkChangeCallback cb : networkCallbacks) {
+        NetworkChangeCallback[] callbacks;
+        synchronized (this) {
+            callbacks = networkCallbacks.toArray(new NetworkChangeCallback[0]);
+        }
+        for (NetworkChangeCallback cb : callbacks) {
             cb.onNetworkInfoChange(networkInfo);
         }
     }
