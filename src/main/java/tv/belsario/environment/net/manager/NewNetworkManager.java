@@ -25,6 +25,11 @@ class NewNetworkManager extends NetworkManager {
      */
     private final ConnectivityManager connectivityManager;
 
+    /**
+     * The network last reported by the default-network callback, or null once it is lost.
+     */
+    private volatile Network defaultNetwork;
+
     NewNetworkManager(Application application, EnvironmentOptions options) {
         super(application, options);
         connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -35,8 +40,8 @@ class NewNetworkManager extends NetworkManager {
         // Per-transport callbacks only report losses.
         connectivityManager.registerDefaultNetworkCallback(new DefaultNetworkCallback());
 
-        // Only Wi-Fi and cellular get a per-transport callback, so only losses on those transports
-        // produce a DISCONNECTED update.
+        // Only Wi-Fi and cellular get a per-transport callback; other transports are reported as
+        // DISCONNECTED by the default-network callback.
         connectivityManager.registerNetworkCallback(new NetworkRequest.Builder()
                         .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(),
                 new NetworkCallback(NetworkCapabilities.TRANSPORT_WIFI));
@@ -130,9 +135,11 @@ class NewNetworkManager extends NetworkManager {
         public void onLost(Network network) {
             super.onLost(network);
             Logger.v(LOG_TAG, "NetworkCallback: onLost(" + transport + ")" + network);
-            // Every loss on this transport is reported, whether or not that network was the
-            // default. The next default onAvailable replaces the resulting state.
-            handleOnLostCallback(network, transport);
+            // Only a loss of the current default network is reported. The next default
+            // onAvailable replaces the resulting state.
+            if (network.equals(defaultNetwork)) {
+                handleOnLostCallback(network, transport);
+            }
         }
 
         /**
@@ -213,16 +220,21 @@ class NewNetworkManager extends NetworkManager {
             super.onAvailable(network);
             Logger.v(LOG_TAG, "DefaultNetworkCallback: onAvailable " + network);
             // After construction, this is the only place that reports a connected network.
+            defaultNetwork = network;
             handleOnAvailableCallback(network);
         }
 
         /**
-         * Only logged; a lost network is reported through the per-transport callbacks.
+         * Called when the default network is lost with no replacement; reported as NONE/DISCONNECTED.
          */
         @Override
         public void onLost(Network network) {
             super.onLost(network);
             Logger.v(LOG_TAG, "DefaultNetworkCallback: onLost " + network);
+            defaultNetwork = null;
+            NetworkInfo networkInfo = createNetworkInfo(null);
+            Logger.i(LOG_TAG, "Created networkInfo (from default onLostCallback): " + networkInfo);
+            onNetworkInfoChange(networkInfo);
         }
 
         /**
@@ -254,7 +266,7 @@ class NewNetworkManager extends NetworkManager {
         @Override
         public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
             // Capability changes on the default network are only logged. State changes only on
-            // onAvailable or a per-transport loss.
+            // onAvailable or on a loss of the default network.
             Logger.v(LOG_TAG, "DefaultNetworkCallback: onCapabilitiesChanged " + network + "networkCapabilities" + networkCapabilities);
         }
 
