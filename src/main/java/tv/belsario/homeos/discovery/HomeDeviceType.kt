@@ -8,7 +8,7 @@ enum class HomeDeviceType {
     companion object {
         fun ofValue(deviceName: String): HomeDeviceType {
             // Matching ignores case, so "Roku" and "ROKU" both map to ROKU.
-            when (deviceName.lowercase(Locale.getDefault())) {
+            when (deviceName.lowercase(Locale.ROOT)) {
                 "chromecast" -> return CHROMECAST
                 "roku" -> return ROKU
                 "firetv" -> return FIRE_TV
