@@ -16,7 +16,7 @@ import com.weather.pangea.source.Tileset
 public fun adjustZoomLevel(zoomLevel: Int, size: Size, zoomRange: IntRange): Int {
     // 512 px tiles are requested one zoom level lower than 256 px tiles
     return if (size == Tile.SIZE_512) {
-        (zoomLevel - 1).coerceIn(0, zoomRange.last)
+        (zoomLevel - 1).coerceAtLeast(0).coerceAtMost(zoomRange.last)
     } else {
         zoomLevel.coerceAtMost(zoomRange.last)
     }
