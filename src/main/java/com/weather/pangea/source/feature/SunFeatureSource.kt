@@ -49,6 +49,7 @@ import kotlin.coroutines.resume
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -738,12 +739,15 @@ class SunFeatureSource(
      */
     suspend fun awaitFetchDetails(feature: Feature): Map<String, Any>? =
         suspendCancellableCoroutine { continuation ->
+            // Disposing the source cancels the waiting coroutine.
+            val handle = scope.coroutineContext[Job]?.invokeOnCompletion { continuation.cancel(it) }
             val disposable = fetchDetails(feature) {
+                handle?.dispose()
                 continuation.resume(it)
             }
             // Cancelling the awaiting coroutine cancels the launched request through its
             // disposable.
-            continuation.invokeOnCancellation { disposable.dispose() }
+            continuation.invokeOnCancellation { disposable.dispose(); handle?.dispose() }
         }
 
     /**
