@@ -1083,7 +1083,7 @@ public class AviaDAIResourceProvider implements AviaResourceProviderAdSkippableI
         }
 
         if (null != videoStreamPlayer) {
-            for (com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer.VideoStreamPlayerCallback callback : this.videoStreamPlayerCallbacks) {
+            for (com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer.VideoStreamPlayerCallback callback : new ArrayList<>(this.videoStreamPlayerCallbacks)) {
                 this.videoStreamPlayer.removeCallback(callback);
             }
             this.videoStreamPlayer = null;
