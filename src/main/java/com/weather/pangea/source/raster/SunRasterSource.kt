@@ -346,8 +346,7 @@ public class SunRasterSource(
      * For 512px tiles, we subtract 1 zoom level since we're using 2x scaling, keeping the result between 0 and the maximum zoom level.
      */
     private fun adjustZoomLevel(zoomLevel: Int, tileSize: Size = this.tileSize): Int =
-        if (tileSize == Tile.SIZE_512) (zoomLevel - 1).coerceAtLeast(0).coerceAtMost(zoomRange.last)
-        else zoomLevel.coerceAtMost(zoomRange.last)
+        adjustZoomLevel(zoomLevel, tileSize, zoomRange)
 
     override fun findDataTime(requestTime: Instant): DataTime? = currentSequence?.findClosest(requestTime)
 
