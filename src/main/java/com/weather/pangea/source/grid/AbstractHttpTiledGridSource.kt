@@ -35,7 +35,7 @@ public abstract class AbstractHttpTiledGridSource(
     coroutineContext: CoroutineContext,
     tileLimit: Int,
     id: String,
-    dataEndian: Endian = Endian.BIG,
+    private val dataEndian: Endian = Endian.BIG,
     tileScheme: TileScheme = TileScheme.WMTS,
 ) : TiledGridSource(id) {
 
@@ -50,11 +50,6 @@ public abstract class AbstractHttpTiledGridSource(
      * bytes into big-endian order.
      */
     private val requireBytesFlip = Endian.BIG != dataEndian
-
-    /**
-     * The byte order used to decode float tiles.
-     */
-    private val floatEndian = dataEndian
 
     private val support = TiledSourceSupport<FloatArray>(
         scope,
@@ -202,7 +197,7 @@ public abstract class AbstractHttpTiledGridSource(
         // The request URL is returned with the result so that failures can be reported against it.
         val request = httpClient.createRequest(tile, time = tile.time)
         return request.settings.url to
-                request.executeForFloats(floatEndian) { decoded ->
+                request.executeForFloats(dataEndian) { decoded ->
                     val expectedSize = (tile.size.width * tile.size.height).toInt()
                     // decoders return empty array for somethings which mean empty tiles
                     if (decoded.isNotEmpty() && decoded.size != expectedSize) {
