@@ -483,7 +483,7 @@ class MuxTracker(
      * empty player name is used when none is set.
      */
     override fun resume(snapshot: Snapshot) {
-        if (muxStats != null && muxStatsReleased) {
+        if (muxStatsReleased) {
             muxStats = MuxStats(
                 playerListener,
                 customerData.customerPlayerData.playerName ?: "",
