@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import stubs.weatherserver.WeatherServer
 
 /**
- * Job 15: every other layer type and call TWCMapView offers, behind the key check (the map is prepared from the
+ * Every other layer type and call TWCMapView offers, behind the key check (the map is prepared from the
  * state a passed check leaves, see [WeatherStandIn.readyMap]), against the weather stand-in: each layer must reach
  * the Mapbox stand-in's style and its data request the stand-in server.
  */

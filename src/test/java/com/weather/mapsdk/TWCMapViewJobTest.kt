@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 15 as the app's radar view uses TWCMapView: map ready, the radar raster layer from the stand-in SUN
+ * TWCMapView as the app's radar view uses it: map ready, the radar raster layer from the stand-in SUN
  * server, its animation played, stepped and scrubbed, then the alerts layer.
  *
  * The SDK's key check (provisioning) is a licence check that nothing here answers, so initMap ends in its

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: links open their screens in MainActivity (DeeplinkManager), pushes open the app at their link, magic links. */
+/** Links open their screens in MainActivity (DeeplinkManager), pushes open the app at their link, magic links. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobsTest extends OnStandInFeed {
     private static final String WEB = "https://www.caldelin.com";

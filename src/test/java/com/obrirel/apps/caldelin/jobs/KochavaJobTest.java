@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 13, Kochava: in the current app Kochava is no page-tracking vendor of TrackingManager; the start
+ * Kochava: in the current app Kochava is no page-tracking vendor of TrackingManager; the start
  * configures it, once the CMP has answered and analytics consent is not refused, with the Adobe
  * visitor ids as its identity link.
  */

@@ -53,8 +53,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 16 and 17: the older app's start, hub and screens, started by explicit intent, against the
- * stand-in feed server (data in stubs/server/data/older/16-* and 17-*).
+ * The older app's start, hub and screens, started by explicit intent, against the
+ * stand-in feed server (data in stubs/server/data/older/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderAppJobsTest extends OnStandInFeed {

@@ -48,7 +48,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Job 19, the older players, each started by explicit intent: the UVP player plays a VOD and a live stream from the
+ * The older players, each started by explicit intent: the UVP player plays a VOD and a live stream from the
  * stand-in with its controls and trackers, a VOD whose stream is gone closes the player, and the VisualOn-based
  * player opens on its engine and takes the licence-failure path.
  */

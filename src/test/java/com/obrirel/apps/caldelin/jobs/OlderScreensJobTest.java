@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 17, the older screens brought into the build: media post, tablet article and in-depth, each started by
+ * The older screens brought into the build: media post, tablet article and in-depth, each started by
  * explicit intent the way Android starts it, and the show door reached from the hub (on a tablet its show assets, on a phone its video);
  * against the stand-in feed server (data in stubs/server/data/older/mediapost-*, tabarticle-*, indepth-*, show*).
  */

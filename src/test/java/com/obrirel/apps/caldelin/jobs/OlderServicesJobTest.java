@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 18: the older app's services and receivers, each started as Android starts it, against the stand-in feed
+ * The older app's services and receivers, each started as Android starts it, against the stand-in feed
  * server reached through the older app's override domain: the Java widget provider and its configure screen,
  * the radio service and its receiver, podcasts, the push openers, links from the browser, consent changes.
  */
@@ -216,7 +216,7 @@ public class OlderServicesJobTest extends OnStandInFeed {
         // the state the older start leaves: its environment applied, its image loader set up
         ConfigUtils.checkEnvironmentSettings(app);
         ConfigUtils.checkImageLoader(app);
-        String episode = server.baseUrl() + "/older/18-episode-12.mp3";
+        String episode = server.baseUrl() + "/older/episode-12.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(episode), new ShadowMediaPlayer.MediaInfo(1_880_000, 0));
         // Binding to the service hands back the service's own binder, as Android does.
         Intent bind = new Intent(app, PodcastService.class);

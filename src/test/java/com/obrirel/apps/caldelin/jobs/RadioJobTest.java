@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 10: More's radio switch starts RadioService on the stand-in's radio playlist, with its notification, and pauses it. */
+/** More's radio switch starts RadioService on the stand-in's radio playlist, with its notification, and pauses it. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioJobTest extends OnStandInFeed {
 

@@ -37,7 +37,7 @@ import java.util.stream.Stream;
 import stubs.feedserver.FeedServer;
 
 /**
- * Jobs 3 to 7 from the start, as a user goes through them: an article from the News front door, a show
+ * The screens from the start, as a user goes through them: an article from the News front door, a show
  * from the Shows tab, a local door and the default market, More's settings screens and links; and a feed that fails.
  */
 @RunWith(RobolectricTestRunner.class)

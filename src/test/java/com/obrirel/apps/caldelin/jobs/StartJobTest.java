@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 1: launcher, consent check, first-run onboarding, MainActivity with its bottom tabs; and the start command
+ * The start: launcher, consent check, first-run onboarding, MainActivity with its bottom tabs; and the start command
  * (README, "The start"), which saves the screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)

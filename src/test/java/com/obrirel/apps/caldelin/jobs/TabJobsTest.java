@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 and 4 to 7, each from the start: the News, Shows, Live and Local tabs, More and the hidden settings. */
+/** Each from the start: the News, Shows, Live and Local tabs, More and the hidden settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest extends OnStandInFeed {
 

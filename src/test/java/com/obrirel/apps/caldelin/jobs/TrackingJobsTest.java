@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 13: page tracking reaches the local collector, the consent receiver switches it; the survey and cast pieces. */
+/** Page tracking reaches the local collector, the consent receiver switches it; the survey and cast pieces. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest extends OnStandInFeed {
     /** The CMP's SDK id of the analytics category, as the consent broadcasts name it. */

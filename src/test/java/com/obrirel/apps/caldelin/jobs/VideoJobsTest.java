@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 9: the front door's video shelf plays inline and moves to the pinned player, VideoPlayActivity
+ * The front door's video shelf plays inline and moves to the pinned player, VideoPlayActivity
  * plays full screen with captions to its end, an article's inline video plays, and the video
  * trackers report to the local collector. The stand-in's videos are ad-free (no ad tag), as IMA
  * runs in a WebView that never answers under Robolectric.

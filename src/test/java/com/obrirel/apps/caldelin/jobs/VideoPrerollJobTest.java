@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 9, the IMA preroll path: a video with ads enabled, opened from its link, makes the avia IMA
+ * The IMA preroll path: a video with ads enabled, opened from its link, makes the avia IMA
  * provider build the app's ad tag and hand its request to the IMA SDK (the served AAR), whose ads
  * loader loads its SDK page in a WebView. Robolectric's WebView runs no page, so the request stays
  * queued in the SDK until the page answers; when the device's WebView renderer goes away (the

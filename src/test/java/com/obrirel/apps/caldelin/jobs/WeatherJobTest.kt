@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog
 import stubs.feedserver.FeedServer
 
 /**
- * Job 8 from the start: the News tab shows the current conditions and its weather button opens the weather
+ * From the start: the News tab shows the current conditions and its weather button opens the weather
  * sheet; Forecast shows the place, Radar ends in its failure path (the map SDK's key check is a licence
  * check that nothing answers), and on closing, the alert prompt turns weather alerts on.
  */

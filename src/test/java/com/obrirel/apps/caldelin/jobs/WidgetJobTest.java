@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Job 12: the home-screen widget, its configuration, and a tap on a headline. */
+/** The home-screen widget, its configuration, and a tap on a headline. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobTest extends OnStandInFeed {
     private static final int WIDGET_ID = 7;
