@@ -335,7 +335,7 @@ public class VOOSMPOmnitureHBTracking extends VOOSMPBaseTracking{
 		
 		
 		for(int i=0; i<mADSInfo.getPeriodList().size(); i++){
-			VOOSMPAdPeriod period = (VOOSMPAdPeriod) mADSInfo.getPeriodList().get(i);
+			VOOSMPAdPeriod period = mADSInfo.getPeriodList().get(i);
 			if (true == periodIsContent(period)){
 				isContentPeriodFound = true;
 				videoGuid = period.getVideoGuid();
@@ -408,7 +408,7 @@ public class VOOSMPOmnitureHBTracking extends VOOSMPBaseTracking{
     	long adIdx = 0;
     	VOOSMPAdPeriod previousPeriod = null;
     	for(int i=0; i<mADSInfo.getPeriodList().size(); i++){
-    		VOOSMPAdPeriod period = (VOOSMPAdPeriod) mADSInfo.getPeriodList().get(i);
+    		VOOSMPAdPeriod period = mADSInfo.getPeriodList().get(i);
     		if(periodIsAd(period) == true){
     			if(previousPeriod == null || periodIsContent(previousPeriod)){//first ad in one adpod
     				adIdx++;
@@ -438,7 +438,7 @@ public class VOOSMPOmnitureHBTracking extends VOOSMPBaseTracking{
     	
     	long chapterIdx = 0;
     	for(int i=0; i<mADSInfo.getPeriodList().size(); i++){
-    		VOOSMPAdPeriod period = (VOOSMPAdPeriod) mADSInfo.getPeriodList().get(i);
+    		VOOSMPAdPeriod period = mADSInfo.getPeriodList().get(i);
     		if(periodIsAd(period) != true && periodIsContent(period) == true){
     			chapterIdx++;
     			if(curPeriod.getID() == period.getID())
@@ -462,7 +462,7 @@ public class VOOSMPOmnitureHBTracking extends VOOSMPBaseTracking{
     	long adPositionInPod = 1; 
     	VOOSMPAdPeriod previousPeriod = null;
     	for(int i=0; i<mADSInfo.getPeriodList().size(); i++){
-    		VOOSMPAdPeriod period = (VOOSMPAdPeriod) mADSInfo.getPeriodList().get(i);
+    		VOOSMPAdPeriod period = mADSInfo.getPeriodList().get(i);
     		if(periodIsAd(period) == true){
     			if(previousPeriod == null || periodIsContent(previousPeriod)){//first ad in one adpod
     				adPositionInPod = 1;

@@ -217,7 +217,7 @@ public class Metric {
             // This skips the "<" and ">" around the name: in "<title>Ab</title>" the value starts
             // at index 7.
             lenpos1 += name.length() + 2;
-            lenpos2 = tmp.indexOf("</" + evk + ">", (int) lenpos1);
+            lenpos2 = tmp.indexOf("</" + evk + ">", lenpos1);
         }
         System.out.println("name == " + name + ", lenpos1 == " + lenpos1 + ", lenpos2 == " + lenpos2);
         if (lenpos1 >= 0 && lenpos2 > lenpos1) {
@@ -530,7 +530,7 @@ public class Metric {
             _globalParams.get("legacybeacon");
         }
         String[] content = new String[_content.size()];
-        content = (String[]) _content.toArray(content);
+        content = _content.toArray(content);
         _messageManager.report(content, null, cp, msgEx);
         _currentMsgSize = 0;
         _content = new ArrayList<String>();
@@ -1139,7 +1139,7 @@ public class Metric {
                     // Rewrites the held load-player record as "time,1,param1[,param2]" and takes
                     // param1 as the page URL. lparam1 and lparam2 hold this call's parameters at
                     // this point.
-                    loadplayermsg = (long) dt + ",1," + lparam1.toString();
+                    loadplayermsg = dt + ",1," + lparam1.toString();
                     if (lparam2 != null) {
                         loadplayermsg += "," + lparam2;
                     }

@@ -783,7 +783,7 @@ class TWCMapView constructor(
 
         // Validate local radar sites if it's a supported LocalRadarLayer
         if (twcMapSDKLayer is TWCMapSDKLocalRadarLayer &&
-            (twcMapSDKLayer as TWCMapSDKLocalRadarLayer).localRadarSites.isEmpty()) {
+            twcMapSDKLayer.localRadarSites.isEmpty()) {
             if (TWCMapSDK.isLogEnabled(TWCLogLevel.Error)) {
                 Log.e(
                     "MapSDKv2",
@@ -795,7 +795,7 @@ class TWCMapView constructor(
 
         // Check if the LightningFeatureLayer have a valid LatLong
         if (twcMapSDKLayer is TWCMapSDKFeatureLayer) {
-            val twcMapSDKFeatureLayer = twcMapSDKLayer as TWCMapSDKFeatureLayer
+            val twcMapSDKFeatureLayer = twcMapSDKLayer
 
             // A lightning layer with an invalid coordinate is rejected without any log entry.
             if (twcMapSDKFeatureLayer.type == TWCMapSDKFeatureLayerType.Lightning) {
@@ -810,12 +810,12 @@ class TWCMapView constructor(
 
         // Initialize layer-specific components If it's a LocalRadarLayer
         if (twcMapSDKLayer is LocalRadarLayer) {
-            (twcMapSDKLayer as LocalRadarLayer).init(mapboxViewport)
+            twcMapSDKLayer.init(mapboxViewport)
         }
 
         // Handle TWCMapSDKLocalRadarLayer if it's an LocalRadarLayer
         if (twcMapSDKLayer is TWCMapSDKLocalRadarLayer) {
-            (twcMapSDKLayer as TWCMapSDKLocalRadarLayer).init(this, mapboxViewport)
+            twcMapSDKLayer.init(this, mapboxViewport)
         }
 
         // Setup the layer and retrieve the Pangea layers (sources and layers)
@@ -906,7 +906,7 @@ class TWCMapView constructor(
 
             // Add the animator-related configuration for the observed and future sources
             addAnimator(
-                (twcMapSDKLayer as TWCMapSDKRasterLayer),
+                twcMapSDKLayer,
                 observedRASTERSource,
                 observedLayer,
                 futureRASTERSource,
@@ -914,9 +914,9 @@ class TWCMapView constructor(
             )
 
             // Handle animator state change events
-            (twcMapSDKLayer as TWCMapSDKRasterLayer).stateChanged.subscribe { state ->
-                (twcMapSDKLayer as TWCMapSDKRasterLayer).animatorInfoState.value = state
-                (twcMapSDKLayer as TWCMapSDKRasterLayer).animatorProgressState.value = state.progress
+            twcMapSDKLayer.stateChanged.subscribe { state ->
+                twcMapSDKLayer.animatorInfoState.value = state
+                twcMapSDKLayer.animatorProgressState.value = state.progress
 
                 // Log details of the animator state change
                 val logMessage =
@@ -933,7 +933,7 @@ class TWCMapView constructor(
             val animator = mapboxViewport.animator
             val timeFormat = DateFormat.getTimeFormat(context)
 
-            (twcMapSDKLayer as TWCMapSDKRasterLayer).attach(
+            twcMapSDKLayer.attach(
                 animator, timeFormat
             )
         }
@@ -949,7 +949,7 @@ class TWCMapView constructor(
     fun removeLayer(twcMapSDKLayer: TWCMapSDKLayer) {
         // Local radar cleanup runs first, before clear() and before the Pangea layers are removed.
         if (twcMapSDKLayer is TWCMapSDKLocalRadarLayer) {
-            (twcMapSDKLayer as TWCMapSDKLocalRadarLayer).removeTWCMapSDKLocalRadarLayer()
+            twcMapSDKLayer.removeTWCMapSDKLocalRadarLayer()
         }
 
         // Clear any associated data or resources from the layer

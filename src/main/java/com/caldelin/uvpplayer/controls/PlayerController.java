@@ -1297,15 +1297,13 @@ public class PlayerController {
 					adjustAlpha(0xFFFFFFFF, 1f),
 					adjustAlpha(0xFF000000, 1f), 0, 0,
 					0xFF000000, typeFace);
-			CaptionStyleCompat create_captionStyle = caption;
-			return create_captionStyle;
+			return caption;
 		} else {
 			CaptionStyleCompat caption = new CaptionStyleCompat(
 					adjustAlpha(0xFFFFFFFF, 1f),
 					adjustAlpha(0xFF000000, 1f), 0, 0,
 					0xFF000000, typeFace);
-			CaptionStyleCompat create_captionStyle = caption;
-			return create_captionStyle;
+			return caption;
 		}
 	}
 

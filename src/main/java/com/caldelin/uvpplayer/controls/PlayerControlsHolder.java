@@ -42,7 +42,7 @@ public class PlayerControlsHolder {
     public void setControlsVisibility(int visibility) {
         Iterator<View> it = viewList.iterator();
         while (it.hasNext()) {
-            View view = (View) it.next();
+            View view = it.next();
             view.setVisibility(visibility);
         }
     }
@@ -51,7 +51,7 @@ public class PlayerControlsHolder {
         List<Animator> items = new ArrayList();
         Iterator<View> it = viewList.iterator();
         while (it.hasNext()) {
-            View v = (View) it.next();
+            View v = it.next();
             // Starts the view one full height above its laid-out spot and brings it back to rest.
             // Before layout the height is 0, so there is no visible motion.
             ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", new float[]{(float) (-v.getHeight()), 0.0f});
@@ -65,7 +65,7 @@ public class PlayerControlsHolder {
         List<Animator> items = new ArrayList();
         Iterator<View> it = this.viewList.iterator();
         while (it.hasNext()) {
-            View v = (View) it.next();
+            View v = it.next();
             // Ends the view above its parent's top edge by adding its top offset to its height.
             // For example, height 48 and top 20 end at -68.
             ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", new float[]{0.0f, (float) ((-v.getHeight()) - v.getTop())});
@@ -83,7 +83,7 @@ public class PlayerControlsHolder {
     public void setSelected(int id) {
         Iterator<View> it = viewList.iterator();
         while (it.hasNext()) {
-            View s = (View) it.next();
+            View s = it.next();
             // Every view is written, so all views with a matching id become selected and all the
             // others are cleared.
             s.setSelected(s.getId() == id);
@@ -99,7 +99,7 @@ public class PlayerControlsHolder {
     public boolean isSelected(int id) {
         Iterator<View> it = viewList.iterator();
         while (it.hasNext()) {
-            View s = (View) it.next();
+            View s = it.next();
             // Only the first view with a matching id is checked; any later view with the same id
             // is ignored.
             if (s.getId() == id) {
@@ -117,7 +117,7 @@ public class PlayerControlsHolder {
     public void setAccessibilityDelegate(AccessibilityDelegate delegate) {
         Iterator<View> it = viewList.iterator();
         while (it.hasNext()) {
-            ((View) it.next()).setAccessibilityDelegate(delegate);
+            it.next().setAccessibilityDelegate(delegate);
         }
     }
 

@@ -851,7 +851,7 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
                 public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                     LiveModel liveModel = CBSParserPlayer.parsejsonLive(jsonObject);
                     if (liveModel != null && liveModel.getLiveData() != null && liveModel.getLiveData().size() > 0) {
-                        String shortHeadline = ((LiveModel.LiveData) liveModel.getLiveData().get(0)).getShortHeadline();
+                        String shortHeadline = liveModel.getLiveData().get(0).getShortHeadline();
                         if (shortHeadline != null && !shortHeadline.equals(liveShortTitle)) {
                             CaldeLinLogs.d(TAG, "shortTitle="+ shortHeadline + ", liveShortTitle=" + liveShortTitle);
                             // Reloads with restartLive false, so the running stream is not
@@ -2493,7 +2493,7 @@ public class LiveDVRFragment extends Fragment implements EventHandlerInterface, 
     public void addFreeWheelAdInfo(ArrayList<LiveAndDVRModel.LiveData> dvrData, FreeWheelAd fwad) {
         if (dvrData == null)    return;
         for (int i = 0; i < dvrData.size(); i++) {
-            ((LiveAndDVRModel.LiveData)dvrData.get(i)).setFreeWheelAd(fwad);
+            dvrData.get(i).setFreeWheelAd(fwad);
         }
     }
 

@@ -43,7 +43,7 @@ public class TrackingMetadata implements Serializable {
                 if (joComscore != null) {
                     Iterator<String> comscoreKeys = joComscore.keys();
                     while (comscoreKeys.hasNext()) {
-                        String key = (String) comscoreKeys.next();
+                        String key = comscoreKeys.next();
                         Object value = joComscore.get(key);
                         if (value instanceof String)
                             tm.comscore.put(key, (String) value);
@@ -58,7 +58,7 @@ public class TrackingMetadata implements Serializable {
                 if (joOmniture != null) {
                     Iterator<String> omnitureKeys = joOmniture.keys();
                     while (omnitureKeys.hasNext()) {
-                        String key = (String) omnitureKeys.next();
+                        String key = omnitureKeys.next();
                         Object value = joOmniture.get(key);
                         if (value instanceof String)
                             tm.omniture.put(key, (String) value);
@@ -73,7 +73,7 @@ public class TrackingMetadata implements Serializable {
                 if (joCustom != null) {
                     Iterator<String> customKeys = joCustom.keys();
                     while (customKeys.hasNext()) {
-                        String key = (String) customKeys.next();
+                        String key = customKeys.next();
                         Object value = joCustom.get(key);
                         if (value instanceof String)
                             tm.custom.put(key, (String) value);

@@ -205,12 +205,11 @@ public class VideoMetadata implements Serializable {
 
         } else if (duration < 60 * 60) { // display min:sec if less than 60 minutes
             // Minutes are not zero-padded, so 59 seconds shows as "0:59".
-            return String.format("%d:%02d", (int) (duration/60), (int) (duration % 60));
+            return String.format("%d:%02d", duration/60, duration % 60);
 
         } else { // display h:mm:ss
-            int durationInt = (int)duration;
             return String.format("%d:%02d:%02d"
-                    , durationInt / 3600, (durationInt % 3600) / 60, (durationInt % 3600) % 60);
+                    , duration / 3600, (duration % 3600) / 60, (duration % 3600) % 60);
         }
     }
 

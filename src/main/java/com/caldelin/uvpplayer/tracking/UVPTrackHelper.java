@@ -300,7 +300,7 @@ public class UVPTrackHelper
 		Set<Entry<String, String>> vset = vmd.entrySet();
 		Iterator<Entry<String, String>> vit = vset.iterator();
 		while (vit.hasNext()) {
-			Entry<String, String> me = (Entry<String, String>) vit.next();
+			Entry<String, String> me = vit.next();
 			UVPAPIHelper.addExtraValues(playerId, me.getKey(), me.getValue());
 		}
 
@@ -308,7 +308,7 @@ public class UVPTrackHelper
 		vset = vmd.entrySet();
 		vit = vset.iterator();
 		while (vit.hasNext()) {
-			Entry<String, String> me = (Entry<String, String>) vit.next();
+			Entry<String, String> me = vit.next();
 			UVPAPIHelper.addExtraValues(playerId, me.getKey(), me.getValue());
 		}
 
@@ -399,7 +399,7 @@ public class UVPTrackHelper
         Set<Entry<String, String>> vcnf = cnf.entrySet();
         Iterator<Entry<String, String>> vcnfit = vcnf.iterator();
         while (vcnfit.hasNext()) {
-        	Entry<String, String> me = (Entry<String, String>) vcnfit.next();
+        	Entry<String, String> me = vcnfit.next();
         	UVPAPIHelper.addExtraValues(playerId, "config-" + me.getKey(), me.getValue());
         }
 
@@ -470,7 +470,7 @@ public class UVPTrackHelper
 		Set<Entry<String, String>> vset = paramMapComscore.entrySet();
 		Iterator<Entry<String, String>> vit = vset.iterator();
 		while (vit.hasNext()) {
-			Entry<String, String> me = (Entry<String, String>) vit.next();
+			Entry<String, String> me = vit.next();
 				UVPAPIHelper.addExtraValues(playerId, "comscore-" + me.getKey(), me.getValue());
 		}
 
@@ -558,7 +558,7 @@ public class UVPTrackHelper
 		Set<Entry<String, String>> vset = paramMapNielsen.entrySet();
 		Iterator<Entry<String, String>> vit = vset.iterator();
 		while (vit.hasNext()) {
-			Entry<String, String> me = (Entry<String, String>) vit.next();
+			Entry<String, String> me = vit.next();
 			// Nielsen values are not put into any caller map; they reach the player only as
 			// "nielsen-" extra values.
 			UVPAPIHelper.addExtraValues(playerId, "nielsen-" + me.getKey(), me.getValue());

@@ -1090,7 +1090,7 @@ public class NewControllerAndPlayer
         }
 
         pausePlayButton = (ImageButton) bottomContentControllers.findViewById(R.id.ibPlayPause);
-        seekBar = (SeekBar)(SeekBar) bottomContentControllers.findViewById(R.id.sbMain);
+        seekBar = (SeekBar) bottomContentControllers.findViewById(R.id.sbMain);
         seekBar.setThumb(context.getResources().getDrawable(R.drawable.player_scrubber));
 
         // Live streams have no scrubbing, so the bar is disabled and hidden.

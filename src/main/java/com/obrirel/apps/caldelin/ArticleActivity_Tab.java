@@ -620,7 +620,7 @@ public class ArticleActivity_Tab extends FragmentActivity implements CustomScrol
 	public void onScrollChanged(CustomScrollViewForTopBottomAnimation scrollView, int x, int y, int oldx, int oldy) {
 
 		// We take the last son in the scrollview
-		View view = (View) svArticle.getChildAt(svArticle.getChildCount() - 1);
+		View view = svArticle.getChildAt(svArticle.getChildCount() - 1);
 
 		// diff is 0 only when the scroll view's last child ends exactly at the bottom of the
 		// viewport, meaning the view is fully scrolled down.

@@ -449,7 +449,7 @@ public class GallerySlideActivity_Tab extends Activity {
 	
 	public void SetActionBarForGallery(int section){		
 		 
-		LayoutInflater inflator = (LayoutInflater) this
+		LayoutInflater inflator = this
 				.getLayoutInflater();
 		View v = inflator.inflate(R.layout.action_gallery_tab, null,
 				false);
@@ -721,7 +721,7 @@ public class GallerySlideActivity_Tab extends Activity {
 		for(GallerySlide singleslide:slides){
 
 			Photo slidePhoto = singleslide.getPhoto();
-			Photo.PhotoFile photoFile = (Photo.PhotoFile)slidePhoto.getPhotoFiles().get("small");
+			Photo.PhotoFile photoFile = slidePhoto.getPhotoFiles().get("small");
 			thumbnails.add(photoFile.getPath());
 		} 
 		

@@ -279,8 +279,8 @@ public class InDepthSecondActivity extends Activity {
                             // load image
                             if (inDepthSecond.getTitleImage() != null) {
                                 // Only the "large" rendition of the title image is shown.
-                                ImageLoader.getInstance().displayImage(((Photo.PhotoFile) inDepthSecond
-                                        .getTitleImage().getPhotoFiles().get("large")).getPath(),
+                                ImageLoader.getInstance().displayImage(inDepthSecond
+                                        .getTitleImage().getPhotoFiles().get("large").getPath(),
                                         ivBackgroundImage);
                             }
 

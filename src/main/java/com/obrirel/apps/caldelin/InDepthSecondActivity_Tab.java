@@ -233,7 +233,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 		// which the header fades.
 		pxScrollDistance = ConfigUtils.getDevicePixels(activity, SCROLL_DISTANCE);
         
-        vGradient = (View) findViewById(R.id.vGradientView);
+        vGradient = findViewById(R.id.vGradientView);
         
         ivBlurImage = (ImageView) findViewById(R.id.ivBlurImage);
         
@@ -325,7 +325,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 							vGradient.getLayoutParams().height = height;
 							
 							if (inDepthSecond.getTitleImage().getPhotoFiles().containsKey("promo_landscape"))
-								ImageLoader.getInstance().displayImage(((Photo.PhotoFile) inDepthSecond.getTitleImage().getPhotoFiles().get("promo_landscape")).getPath(), ivPromoImage);
+								ImageLoader.getInstance().displayImage(inDepthSecond.getTitleImage().getPhotoFiles().get("promo_landscape").getPath(), ivPromoImage);
 	
 				        }
 				        else
@@ -338,7 +338,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
 							vGradient.getLayoutParams().height = height;
 							
 				            if (inDepthSecond.getTitleImage().getPhotoFiles().containsKey("promo_portrait"))
-				            	ImageLoader.getInstance().displayImage(((Photo.PhotoFile) inDepthSecond.getTitleImage().getPhotoFiles().get("promo_portrait")).getPath(), ivPromoImage);
+				            	ImageLoader.getInstance().displayImage(inDepthSecond.getTitleImage().getPhotoFiles().get("promo_portrait").getPath(), ivPromoImage);
 				        }
 			        }
 			        	  
@@ -460,7 +460,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
         	if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB){
         		// val is always strictly between 0 and 1 here. At y = pxScrollDistance / 2 the
         		// blur alpha is 0.3 + 0.5 * 0.7 = 0.65 and the buttons get 0.5.
-        		val =(float) ((float)y/(float)pxScrollDistance);
+        		val =(float)y/(float)pxScrollDistance;
         		
         		if (val > 1){
                     ivBlurImage.setAlpha(1.0f);        			
@@ -476,7 +476,7 @@ public class InDepthSecondActivity_Tab extends Activity implements ScrollViewLis
                 ibStoryShare.setAlpha(val);
                 ibSectionHeader.setAlpha(val);        		
         	}else{
-        		val =(float) ((float)y/(float)pxScrollDistance) * 255.0f;
+        		val =(float)y/(float)pxScrollDistance * 255.0f;
         		
         		int cval = (int) (val*0.7f);
                 if(cval > 179){

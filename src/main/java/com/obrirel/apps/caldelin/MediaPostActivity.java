@@ -567,7 +567,7 @@ public class MediaPostActivity extends Activity implements
 		// below the visible bottom edge. For example, a child bottom of 3000, a view height of
 		// 1800 and scrollY 1200 give 0. That means the end has been reached, and the bars are
 		// shown again. Crossing or resting at the top (old <= 0, new >= 0) also shows them.
-		View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+		View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 		int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
 				.getScrollY()));
 

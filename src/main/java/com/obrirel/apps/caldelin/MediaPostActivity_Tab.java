@@ -550,7 +550,7 @@ public class MediaPostActivity_Tab extends Activity implements CustomScrollViewF
 	@Override
 	public void onScrollChanged(CustomScrollViewForTopBottomAnimation customScrollView,
 			int l, int t, int oldl, int oldt) {
-		View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+		View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 		int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
 		// A difference of zero means the last child's bottom edge meets the viewport's bottom, so

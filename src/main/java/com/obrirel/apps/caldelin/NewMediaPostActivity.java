@@ -547,7 +547,7 @@ public class NewMediaPostActivity extends FragmentActivity implements
 
 		// Uses the field rather than the parameter, and measures only the last child. A diff of 0
 		// means the view is scrolled exactly to the bottom, which shows the bar.
-		View view = (View) this.scrollView.getChildAt(this.scrollView
+		View view = this.scrollView.getChildAt(this.scrollView
 				.getChildCount() - 1);
 		int diff = (view.getBottom() - (this.scrollView.getHeight() + this.scrollView
 				.getScrollY()));

@@ -526,7 +526,7 @@ public class NewMediaPostActivity_Tab extends FragmentActivity implements Custom
 	public void onScrollChanged(CustomScrollViewForTopBottomAnimation scrollView, int l, int t, int oldl, int oldt) {
 		// diff is the distance in pixels between the last child's bottom edge and the visible
 		// bottom. Zero means the view is scrolled fully down.
-		View view = (View) svArticle.getChildAt(svArticle.getChildCount() - 1);
+		View view = svArticle.getChildAt(svArticle.getChildCount() - 1);
 		int diff = (view.getBottom() - (svArticle.getHeight() + svArticle.getScrollY()));
 		if (diff == 0) { // bottom reached
 			topTobottom = false;

@@ -98,9 +98,7 @@ fun parseFeature(json: String): Feature? {
     // Unlike parseGeoJson, this does not wrap errors in a Result; a JsonException is thrown to the
     // caller.
     val primitive = streamingParseJsonObject(json).toPrimitive()
-    val map = primitive as? Map<String, Any?>
-            ?: throw JsonException("Invalid GeoJSON, feature was not an object: $primitive")
-    return map.toFeature(defaultAddOptions)
+    return primitive.toFeature(defaultAddOptions)
 }
 
 private fun parseGeoJson(root: JsonStreamingObject, isCancelled: () -> Boolean, addOptions: FeatureOptions.(Map<String, Any?>, Map<String, Any?>) -> Boolean): Result<Set<Feature>> {
@@ -160,9 +158,8 @@ private inline fun <reified TypeT : Any> Map<String, Any?>.optionalValue(name: S
     if (value != null && value !is TypeT) {
         throw JsonException("Field, $name is not of type, ${TypeT::class.simpleName}:  $value")
     }
-    // The check above has already rejected other types, so this cast can only pass a TypeT or
-    // null.
-    return value as TypeT?
+    // The check above has already rejected other types, so value is a TypeT or null.
+    return value
 }
 
 private fun Map<String, Any?>.toFeature(addOptions: FeatureOptions.(Map<String, Any?>, Map<String, Any?>) -> Boolean): Feature? {

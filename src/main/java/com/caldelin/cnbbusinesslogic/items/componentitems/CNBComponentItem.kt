@@ -283,16 +283,15 @@ open class CNBComponentItem: CNBBaseItem
                 // the item.
                 if (it is CNBRenderableItem) {
                     if (metaData == null)
-                        (it as CNBRenderableItem).market = null
+                        it.market = null
                     else {
                         val market = metaData["market"] as? String
-                        (it as CNBRenderableItem).market = market
+                        it.market = market
                     }
                 }
 
                 if (it is CNBChannelItem) {
-                    val channelItem = it as CNBChannelItem
-                    channelItem.componentViewType = viewType
+                    it.componentViewType = viewType
                 }
                 // Entries whose own parse fails are dropped, and the rest keep the order of data.
                 if (it.updateWithDictionary(itemData) == true) {

@@ -17,7 +17,7 @@ class CNBFeatureFlagFileParser : CNBBaseFeedParser() {
 
         for (sourceItem in json) {
             val flagNode = CNBFeatureFlagNode()
-            val flagId = sourceItem.key as? String ?: continue
+            val flagId = sourceItem.key
             flagNode.featureFlagKey = flagId
 
             val mapData = sourceItem.value

@@ -128,9 +128,9 @@ public class MuxTracking implements TrackerInterface {
 						}
                         // Set before processTrackingConfiguration so the resolved config values
                         // can depend on whether an ad is playing.
-                        dataMap.put("isAd", (boolean) true);
+                        dataMap.put("isAd", true);
 						UVPAPI.getInstance().processTrackingConfiguration(event.getPlayerId(), MODULE_NAME, contextMap, configMap, dataMap);
-						View view = (View) UVPAPI.getInstance().getVideoView(event.getPlayerId());
+						View view = UVPAPI.getInstance().getVideoView(event.getPlayerId());
 						// Only SurfaceView and SphericalGLSurfaceView are handed to Mux. Any other
 						// view leaves the previous view and size unchanged.
 						if(view != null) {
@@ -149,8 +149,8 @@ public class MuxTracking implements TrackerInterface {
 				break;
 				case 2:
 					if(muxStats != null && event.getSubType() == 1) {
-						dataMap.put("isAd", (boolean) false);
-						View view = (View)UVPAPI.getInstance().getVideoView(event.getPlayerId());
+						dataMap.put("isAd", false);
+						View view = UVPAPI.getInstance().getVideoView(event.getPlayerId());
 						if(view != null) {
 							if(view instanceof SurfaceView) {
 								SurfaceView surface = (SurfaceView) view;
@@ -242,7 +242,7 @@ public class MuxTracking implements TrackerInterface {
 							if(currentTrack > -1) {
 								TrackFormat format = UVPAPI.getInstance().getAudioTrackFormat(event.getPlayerId(), currentTrack);
 								if(format != null) {
-									dataMap.put("languageCode", (String) (format.getLanguage() == null ? "" : format.getLanguage()));
+									dataMap.put("languageCode", format.getLanguage() == null ? "" : format.getLanguage());
 								}
 							} else {
 								Object ldefLang = ObjectStore.getInstance().get("AVIA.defaultLanguageCode");
@@ -343,7 +343,7 @@ public class MuxTracking implements TrackerInterface {
 						if(currentTrack > -1) {
 							TrackFormat format = UVPAPI.getInstance().getAudioTrackFormat(event.getPlayerId(), currentTrack);
 							if(format != null) {
-								dataMap.put("languageCode", (String) (format.getLanguage() == null ? "" : format.getLanguage()));
+								dataMap.put("languageCode", format.getLanguage() == null ? "" : format.getLanguage());
 							}
 						} else {
 							Object ldefLang = ObjectStore.getInstance().get("AVIA.defaultLanguageCode");

@@ -82,7 +82,7 @@ public class DeepStoryHighlightAdapter extends ArrayAdapter<DeepStory> {
 			gvHighlights = inflater.inflate(
 					R.layout.deepstory_highlight_item, null);
 		} else {
-			gvHighlights = (View) convertView;
+			gvHighlights = convertView;
 		}
 
 		RelativeLayout rlCell = (RelativeLayout) gvHighlights

@@ -252,7 +252,7 @@ public class ExpandableDrawerAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		if(convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) ((Activity)context).getLayoutInflater();
+			LayoutInflater infalInflater = ((Activity)context).getLayoutInflater();
 			convertView = infalInflater.inflate(R.layout.drawer_submenu_item, null);
 		}
 		TextView tvSubMenu = (TextView) convertView.findViewById(R.id.tvSubMenu);
@@ -310,7 +310,7 @@ public class ExpandableDrawerAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getGroupCount() {
-		return (int) drawerMenuList.size();
+		return drawerMenuList.size();
 	}
 
 	public boolean hasStableIds() {

@@ -156,7 +156,7 @@ public class GallerySlideAdapter extends PagerAdapter {
         // = 15, 25 gives 23.
         GallerySlide image = slideshow.get(newPosition);
         // Each slide must have a "large" photo file.
-        ImageLoader.getInstance().displayImage(((Photo.PhotoFile) image.getPhoto().getPhotoFiles().get("large")).getPath(), ivSlide);
+        ImageLoader.getInstance().displayImage(image.getPhoto().getPhotoFiles().get("large").getPath(), ivSlide);
         ivSlide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,7 +91,7 @@ public class GallerySlideAdapter_Tab extends PagerAdapter {
             }
         }
 
-        GallerySlide slide = (GallerySlide) gallery.getSlideshow().get(position);
+        GallerySlide slide = gallery.getSlideshow().get(position);
 
         ImageView ivSlide = (ImageView) itemView.findViewById(R.id.ivSlide);
         // Example: width 1200 minus 56dp at 2x (112) is 1088. The portrait height is then 1088 /
@@ -121,9 +121,9 @@ public class GallerySlideAdapter_Tab extends PagerAdapter {
         }
 
         if (isLandscape) {
-            ImageLoader.getInstance().displayImage(((Photo.PhotoFile) slide.getPhoto().getPhotoFiles().get("large")).getPath(), ivSlide);
+            ImageLoader.getInstance().displayImage(slide.getPhoto().getPhotoFiles().get("large").getPath(), ivSlide);
         } else {
-            ImageLoader.getInstance().displayImage(((Photo.PhotoFile) slide.getPhoto().getPhotoFiles().get("large")).getPath(), ivSlide);
+            ImageLoader.getInstance().displayImage(slide.getPhoto().getPhotoFiles().get("large").getPath(), ivSlide);
         }
         tvSlideTitle.setText(slide.getTitle());
         tvSlideTitle.setTypeface(this.publicoHeadline);

@@ -282,7 +282,7 @@ public class GridListAdapter_Tab extends RecyclerView.Adapter<GridListAdapter_Ta
                 ivGridListPlayButton=(ImageView) itemView.findViewById(R.id.ivGridListPlayButton);
                 ivGridItemContentIcon=(ImageView) itemView.findViewById(R.id.ivGridItemContentIcon);
                 tvGridItemDuration=(TextView) itemView.findViewById(R.id.tvGridItemDuration);
-                gridItemDivider=(View) itemView.findViewById(R.id.gridItemDivider);
+                gridItemDivider=itemView.findViewById(R.id.gridItemDivider);
             }
         }
     }

@@ -103,14 +103,14 @@ public class InDepthListAdapter_Tab extends ArrayAdapter<InDepth> {
         			// The crop key follows orientation. A missing photo or crop shows the
         			// placeholder, which also replaces an image left behind by a recycled row.
         			if(indepthItem.getTitlePhoto().getPhotoFiles().get("cropped_landscape") != null){
-        				ImageLoader.getInstance().displayImage(((Photo.PhotoFile) indepthItem.getTitlePhoto()
-        						.getPhotoFiles().get("cropped_landscape")).getPath(), holder.ivInDepthImage);
+        				ImageLoader.getInstance().displayImage(indepthItem.getTitlePhoto()
+        						.getPhotoFiles().get("cropped_landscape").getPath(), holder.ivInDepthImage);
         			}else{
         				holder.ivInDepthImage.setImageResource(R.drawable.placeholder736);
         			}
         		}else{
 					if (indepthItem.getTitlePhoto().getPhotoFiles().get("cropped_portrait") != null) {
-						ImageLoader.getInstance().displayImage(((Photo.PhotoFile) indepthItem.getTitlePhoto().getPhotoFiles().get("cropped_portrait")).getPath(), holder.ivInDepthImage);
+						ImageLoader.getInstance().displayImage(indepthItem.getTitlePhoto().getPhotoFiles().get("cropped_portrait").getPath(), holder.ivInDepthImage);
 					} else {
 						holder.ivInDepthImage.setImageResource(R.drawable.placeholder736);
 					}

@@ -16,7 +16,7 @@ public class ItemNewsLiveBarViewHolder$$ViewBinder<T extends ItemNewsLiveBarView
     view = finder.findRequiredView(source, R.id.item_news_live_bar_headline_text, "field 'headlineText'");
     target.headlineText = finder.castView(view, R.id.item_news_live_bar_headline_text, "field 'headlineText'");
     view = finder.findRequiredView(source, R.id.item_news_live_bar_container, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);

@@ -304,7 +304,7 @@ public class ListGrid123Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if(getItemCount() == 3) {
             thumbnailWidth = (thumbnailWidth - (centerMargin * 2) - (centerMargin * 2)) / 3;
         }
-        float height = (float)(9 * thumbnailWidth / 16f);
+        float height = 9 * thumbnailWidth / 16f;
         CaldeLinLogs.d(TAG, "adjustImageHeight : WxH = " + thumbnailWidth + "x" + height);
         ivImage.getLayoutParams().height = (int) height;
     }

@@ -291,14 +291,14 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 			if (newsItem.isHeroImage()) {
 				holder.ivImage.getLayoutParams().height = (int) (ConfigUtils.getDeviceWidth(context) / 320.0f * 240.0f);
 				if (newsItem.getNewsPhoto() != null) {
-					String imageURL = ((Photo.PhotoFile) newsItem.getNewsPhoto().getPhotoFiles().get("medium"))
+					String imageURL = newsItem.getNewsPhoto().getPhotoFiles().get("medium")
 							.getPath();
 
 					// The URL is kept in the plain tag so that rebinding a row to the same image
 					// does not start another load. The photo must have a "medium" file entry.
 					if (holder.ivImage.getTag() == null || !holder.ivImage.getTag().equals(imageURL)) {
 						ImageLoader.getInstance().displayImage(
-								((Photo.PhotoFile) newsItem.getNewsPhoto().getPhotoFiles().get("medium")).getPath(),
+								newsItem.getNewsPhoto().getPhotoFiles().get("medium").getPath(),
 								holder.ivImage);
 						holder.ivImage.setTag(imageURL);
 					}
@@ -502,8 +502,8 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 
 					newsItem.getQuickViewVideo();
 					if (newsItem.getNewsPhoto() != null) {
-						String imageURLQuickView = ((Photo.PhotoFile) newsItem.getNewsPhoto().getPhotoFiles()
-								.get("small_video")).getPath();
+						String imageURLQuickView = newsItem.getNewsPhoto().getPhotoFiles()
+								.get("small_video").getPath();
 						ImageLoader.getInstance().displayImage(imageURLQuickView, holder.ivQuickVideoImage);
 					}
 					holder.btnQuickVideoPlay.setTag(R.id.tag_asset_slug, newsItem.getSlug());

@@ -279,7 +279,7 @@ public class NewsItemAdapter_Tab extends ArrayAdapter<NewsItem> {
 				if (!isLandscape) {
 					holder.ivHeroCover = (ImageView) view
 							.findViewById(R.id.ivHeroImageCover);
-					holder.vHeroGradient = (View) view
+					holder.vHeroGradient = view
 							.findViewById(R.id.vGradientView);
 				}
 

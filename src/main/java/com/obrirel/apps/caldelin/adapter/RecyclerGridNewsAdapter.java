@@ -774,7 +774,7 @@ public class RecyclerGridNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
             ivHeroImage = (ImageView) itemView.findViewById(R.id.ivHeroImage);
             if (!isLandscape) {
                 ivHeroCover = (ImageView) itemView.findViewById(R.id.ivHeroImageCover);
-                vHeroGradient = (View) itemView.findViewById(R.id.vGradientView);
+                vHeroGradient = itemView.findViewById(R.id.vGradientView);
             }
 
             tvHeroTitle = (TextView) itemView.findViewById(R.id.tvHeroNewsTitle);

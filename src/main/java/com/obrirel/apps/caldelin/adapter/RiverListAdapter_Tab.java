@@ -205,7 +205,7 @@ public class RiverListAdapter_Tab extends RecyclerView.Adapter<RiverListAdapter_
 
 
         //  16:9 format for image
-        float imageHeight = (float) (imageWidth * 9 / 16);
+        float imageHeight = imageWidth * 9 / 16;
 
 
         holder.ivRiverItem.getLayoutParams().height = (int) imageHeight;

@@ -79,9 +79,9 @@ public class SearchAdapter_Tab extends ArrayAdapter<SearchList.SearchListItem> {
                 if (isLandscape) {
                     // The orientation picks the image rendition. The photo's file map must contain
                     // that key, or the lookup yields null and getPath throws.
-                    ImageLoader.getInstance().displayImage(((Photo.PhotoFile) searchItem.getPhoto().getPhotoFiles().get("medium_landscape")).getPath(), ivImage);
+                    ImageLoader.getInstance().displayImage(searchItem.getPhoto().getPhotoFiles().get("medium_landscape").getPath(), ivImage);
                 } else {
-                    ImageLoader.getInstance().displayImage(((Photo.PhotoFile) searchItem.getPhoto().getPhotoFiles().get("medium_portrait")).getPath(), ivImage);
+                    ImageLoader.getInstance().displayImage(searchItem.getPhoto().getPhotoFiles().get("medium_portrait").getPath(), ivImage);
                 }
             }else{
                 ivImage.setImageResource(R.drawable.placeholder_all);

@@ -221,11 +221,11 @@ public class ShowItemPagerAdapter extends PagerAdapter{
 			
 			if(showItem.getTitlePhoto() != null)
 			{
-				String imageURL = ((Photo.PhotoFile) showItem.getTitlePhoto().getPhotoFiles().get("medium")).getPath();
+				String imageURL = showItem.getTitlePhoto().getPhotoFiles().get("medium").getPath();
 				
 				// If image is not there in the place of holder, then download the image and update the place holders
 				if (ivShowTitleImage.getTag() == null || !ivShowTitleImage.getTag().equals(imageURL)){
-					ImageLoader.getInstance().displayImage(((Photo.PhotoFile) showItem.getTitlePhoto().getPhotoFiles().get("medium")).getPath(), ivShowTitleImage);
+					ImageLoader.getInstance().displayImage(showItem.getTitlePhoto().getPhotoFiles().get("medium").getPath(), ivShowTitleImage);
 					ivShowTitleImage.setTag(imageURL);
 				}
 			}

@@ -194,7 +194,7 @@ public class VideoItemPagerAdapter extends PagerAdapter{
         
         RelativeLayout rlAdsView = (RelativeLayout) viewLayout.findViewById(R.id.medium_rectangle_snap_ads);
         
-        VideoItem videoItem = (VideoItem) videoList.get(position);
+        VideoItem videoItem = videoList.get(position);
         
         videoItem.getSlug();
         

@@ -288,7 +288,7 @@ public class GalleryDoorFragment_Tab extends Fragment{
 
         if (args != null && galleries != null) {
             args.remove("FRAGMENT_NEWS_LIST");
-            args.putSerializable("FRAGMENT_NEWS_LIST", (ArrayList<GalleryItem>) galleries);
+            args.putSerializable("FRAGMENT_NEWS_LIST", galleries);
         }
 
         if (isCurrentPage) {  //  current page that's shown

@@ -232,7 +232,7 @@ public abstract class NewsListFragment extends Fragment implements NewsItemAdapt
         lvNewsList.setDividerHeight(0);
         // 45 passed to ConfigUtils.getDevicePixels. headerHeight is not read anywhere in this
         // class.
-        headerHeight = ConfigUtils.getDevicePixels((Activity) parentActivity, 45);
+        headerHeight = ConfigUtils.getDevicePixels(parentActivity, 45);
         // Create Database handler
         if (this.cbsnewsdb == null)
             cbsnewsdb = new CaldeLinDBHandler(parentActivity);

@@ -187,8 +187,8 @@ public class ShowItemMetadata implements Serializable {
         if (duration < 3600) {
             durationTxt = String.format("%d:%02d", duration / 60, duration % 60);
         } else {
-            final int hour = (int) (duration / 3600);
-            durationTxt = String.format("%d:%02d:%02d", hour, (int) (duration % 3600 / 60), duration % 60);
+            final int hour = duration / 3600;
+            durationTxt = String.format("%d:%02d:%02d", hour, duration % 3600 / 60, duration % 60);
         }
 
         return durationTxt;

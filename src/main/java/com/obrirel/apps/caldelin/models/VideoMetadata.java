@@ -226,15 +226,15 @@ public class VideoMetadata implements Serializable {
 
         if(duration < 3600) {
             // Less than an hour : %d:%02d
-            timerString = String.format("%d:%02d", (int)(duration / 60), (int)(duration % 60));
+            timerString = String.format("%d:%02d", duration / 60, duration % 60);
         }
         else {
             // More than an hour : %d:%02d:%02d
-            int hours = (int)(duration / 3600);
+            int hours = duration / 3600;
             // Holds the seconds left after whole hours, not minutes; the next line splits it into
             // minutes and seconds.
-            int minutes = (int)(duration % 3600);
-            timerString = String.format("%d:%02d:%02d", hours, (int)(minutes/60), (int)(minutes%60));
+            int minutes = duration % 3600;
+            timerString = String.format("%d:%02d:%02d", hours, minutes/60, minutes%60);
         }
         return timerString;
     }

@@ -455,7 +455,7 @@ public class ActionBarUtils {
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.transparent)));
         RelativeLayout actionBarLayout = (RelativeLayout) actionBarView.findViewById(R.id.rlActionBar);
         actionBarLayout.setBackgroundColor(ConfigUtils.getShowBackgroundColor(section));
-        View view = (View) actionBarView.findViewById(R.id.vActionStrip);
+        View view = actionBarView.findViewById(R.id.vActionStrip);
         view.setBackgroundColor(ConfigUtils.getShowBackgroundColor(section));
         view.setAlpha(0.9f);
         TextView show_textview = (TextView) actionBarView.findViewById(R.id.tvShowAssetTitle);

@@ -77,7 +77,7 @@ public final class BrandingInfoParser {
             ArrayList<ShowBrandingInfo> brandingInfos = new ArrayList<ShowBrandingInfo>();
             String key=null;
             while( keys.hasNext() ) {
-                key = (String)keys.next();
+                key = keys.next();
                 ShowBrandingInfo currentShowInfo = parseShowBrandingInfo(brandings, key);
                 if (null != currentShowInfo) {
                     brandingInfos.add(currentShowInfo);

@@ -153,7 +153,7 @@ public class MonitorLiveTitle {
                     LiveModel mLiveModel = CBSParserPlayer.parsejsonLive(joLiveObject);
                     if (mLiveModel != null && mLiveModel.getLiveData() != null &&
                             mLiveModel.getLiveData().size() > 0) {
-                        String newLiveTitle = ((LiveModel.LiveData) mLiveModel.getLiveData().get(0)).getShortHeadline();
+                        String newLiveTitle = mLiveModel.getLiveData().get(0).getShortHeadline();
                         // This headline is shown as "Continuing Coverage" instead.
                         if (newLiveTitle.equalsIgnoreCase("We'll Be Right Back")) {
                             newLiveTitle = "Continuing Coverage";

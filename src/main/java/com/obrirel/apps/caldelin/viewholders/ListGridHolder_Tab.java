@@ -119,9 +119,9 @@ public class ListGridHolder_Tab extends FrontDoorViewHolder implements DeepLinkU
 		ivMoreIcon = (ImageView) rootView.findViewById(R.id.ivMoreIcon);
 		listStackScroll = (ObservableScrollView) rootView.findViewById(R.id.list_stack_scroll);
 		gvListGrid = (ExpandableHeightGridView) rootView.findViewById(R.id.gvListGrid);
-		horizontalDivider = (View) rootView.findViewById(R.id.horizontalDivider);
-		gridHeroLayoutLeft = (View) rootView.findViewById(R.id.gridHeroLayoutLeft);
-		gridHeroLayoutRight = (View) rootView.findViewById(R.id.gridHeroLayoutRight);
+		horizontalDivider = rootView.findViewById(R.id.horizontalDivider);
+		gridHeroLayoutLeft = rootView.findViewById(R.id.gridHeroLayoutLeft);
+		gridHeroLayoutRight = rootView.findViewById(R.id.gridHeroLayoutRight);
 		gridListListLayout = (LinearLayout) rootView.findViewById(R.id.gridListListLayout);
 		lvGridListTab = (RecyclerView) rootView.findViewById(R.id.lvGridListTab);
 		gridListPagerLayout = (LinearLayout) rootView.findViewById(R.id.gridListPagerLayout);

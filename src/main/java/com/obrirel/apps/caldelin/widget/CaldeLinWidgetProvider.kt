@@ -356,8 +356,8 @@ class CaldeLinWidgetProvider : AppWidgetProvider() {
 
         suspend fun getWidgetDataCache(context: Context, category: String): ArrayList<CNBVideoItem>? {
             // The cache is keyed by category only, so widgets showing the same category share one
-            // file. A non-null value that is not a JSONObject makes this cast throw.
-            val cachedData = FileUtils.asyncReadFileCache(context, category) as JSONObject?
+            // file.
+            val cachedData = FileUtils.asyncReadFileCache(context, category)
             return cachedData?.let {
                 parseWidgetItemsFeed(it)
             }

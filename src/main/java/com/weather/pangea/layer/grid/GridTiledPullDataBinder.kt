@@ -144,7 +144,7 @@ public class GridTiledPullDataBinder<StyleT: GridStyle>(
     private fun calculateTilesets(source: Tiled, time: Instant?, tweenEndTime: Instant?): List<Tileset> {
         // adapter.layer must be a GridLayer here, or the cast throws.
         return if (
-            !(adapter.layer as GridLayer).tweeningEnabled ||
+            !adapter.layer.tweeningEnabled ||
             source !is Temporal ||
             time == null
         ) emptyList()

@@ -290,9 +290,8 @@ class PackedLayer<StyleT: PackedStyle>(
             }
 
             override fun render(data: List<DataTile<SunPackedData>>?, viewport: MapViewport) {
-                @Suppress("UNCHECKED_CAST")
-                val tiles = (data as? List<DataTile<SunPackedData>>) ?: emptyList()
-                // An unexpected payload is treated as no tiles, which renders an empty set.
+                val tiles = data ?: emptyList()
+                // No payload is treated as no tiles, which renders an empty set.
                 // Copying into a HashSet lets isSameRender compare tile sets by value.
                 this@PackedLayer.render(HashSet(tiles))
             }

@@ -19,6 +19,6 @@ class CirclePathDto(
 ) : OverlayDto() {
     override fun toOverlay(): CirclePath {
         // An absent style decodes as NullForUndefined(null), so null reaches toOptions.
-        return CirclePath(geometry, options.toOptions(style.value)).applyOptions(options) as CirclePath
+        return CirclePath(geometry, options.toOptions(style.value)).applyOptions(options)
     }
 }

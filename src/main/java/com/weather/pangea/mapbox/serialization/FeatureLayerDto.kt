@@ -100,7 +100,7 @@ class FeatureLayerDto(
             // before it is rethrown to the caller.
             return try {
                 // Every non-null branch above yields a FeatureSource.
-                options.createLayer(source as FeatureSource, context).also {
+                options.createLayer(source, context).also {
                     if (layerSources.isNotEmpty()) {
                         if (it == null) {
                             // createLayer returned null, so the created sources have no owner and

@@ -92,7 +92,7 @@ internal class OverlayLayerDto(
             try {
                 // The cast holds because both branches null out any source that is not an
                 // OverlaySource.
-                layer = options.createLayer(overlaySource as OverlaySource)
+                layer = options.createLayer(overlaySource)
                 if (disposables.isNotEmpty()) {
                     if (layer == null) {
                         // dispose disposables as we didn't get a layer

@@ -101,10 +101,8 @@ internal inline fun <reified SourceT : Source, LayerT : Layer> SourceDto.createL
     }
 
     try {
-        // The cast cannot fail because every non-null branch above already passed the reified
-        // SourceT check. It is written out because the smart cast does not carry through the
-        // if-expression.
-        val layer = layerFactory(source as SourceT)
+        // Every non-null branch above already passed the reified SourceT check.
+        val layer = layerFactory(source)
         // A null layer means nothing will use the new sources, so they are released rather than
         // left in the map.
         if (newlyCreatedSources.isNotEmpty()) {
@@ -210,7 +208,7 @@ internal inline fun <reified SourceT : Source, LayerT : Layer> SourceDto.createL
     try {
         // Sources reported here are appended after the ones created above. A later
         // IllegalArgumentException or a null layer disposes them as well.
-        val layer = layerFactory(source as SourceT) {
+        val layer = layerFactory(source) {
             newlyCreatedSources += it
         }
         if (newlyCreatedSources.isNotEmpty()) {

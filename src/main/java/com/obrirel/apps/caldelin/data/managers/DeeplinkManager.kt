@@ -318,7 +318,7 @@ class DeeplinkManager {
                     CNB_ApiType.web -> {
                         if (subParser is CNBWebContentParser) {
 
-                            val parserWeb = subParser as CNBWebContentParser
+                            val parserWeb = subParser
                             val article = parserWeb.item as CNBArticleItem
 
                             // extract and add the fragment from original url to article url
@@ -376,7 +376,7 @@ class DeeplinkManager {
                         //video should open video player immediately
                         if (subParser is CNBSingleVideoFeedParser) {
 
-                            val parserVideo = subParser as CNBSingleVideoFeedParser
+                            val parserVideo = subParser
                             var videoItem: CNBVideoItem? = null
                             if (parserVideo.item is CNBVideoItem) {
                                 videoItem = parserVideo.item as CNBVideoItem
@@ -426,11 +426,11 @@ class DeeplinkManager {
                         // title taken from the feed. Every other list feed opens a topic or show
                         // fragment.
                         if (subParser is CNBDoorFeedParser
-                                && (subParser as CNBDoorFeedParser).apiType == "feature") {
+                                && subParser.apiType == "feature") {
                             //generate local by location fragment
                             action = NavGraphIdDirections.actionGlobalToLocalFragment(
                                     subParser.requestUrl,
-                                    getLocalTitleFromContent(subParser as CNBDoorFeedParser),
+                                    getLocalTitleFromContent(subParser),
                                     null
                                     )
                         } else {

@@ -49,7 +49,7 @@ class TrackingVendorAdobe(
                 if (contextData.get("pageName") != null && ( contextData.get("pageName") != "notSet")) {
                     contextData.put("screenName", contextData.get("pageName"))
                 } else {
-                    contextData.put("screenName", "/news/" + userObj?.get("articleSlug") as String?)
+                    contextData.put("screenName", "/news/" + userObj?.get("articleSlug"))
                 }
             }
         }
@@ -151,7 +151,7 @@ class TrackingVendorAdobe(
                     if (pageId == "article") {
                         contextData.put(
                             "screenName",
-                            "/news/" + userObj?.get("articleSlug") as String?
+                            "/news/" + userObj?.get("articleSlug")
                         )
                     }
                 }

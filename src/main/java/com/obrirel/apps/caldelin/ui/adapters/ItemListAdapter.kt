@@ -345,7 +345,7 @@ class ItemListAdapter(
             // Writes the fallback into the shared item, so brandingTopic becomes topLevelTopicSlug
             // once and keeps that value on later binds.
             if (component2.brandingTopic==null){
-                component2.brandingTopic = (component as CNBHeaderCoverComponentItem).topLevelTopicSlug
+                component2.brandingTopic = component.topLevelTopicSlug
             }
             holder2.bind(component2)
 
@@ -418,7 +418,7 @@ class ItemListAdapter(
         } else if (viewId == CNBViewType.bulk_component.value) {
 
             // context may be null and is passed to the holder as is.
-            val stackViewTypes = item as? CNBComponentItem
+            val stackViewTypes = item
             val bulkHolder = holder as? BulkHTMLViewHolder
             if (stackViewTypes != null) {
                 bulkHolder?.bind(stackViewTypes, context)

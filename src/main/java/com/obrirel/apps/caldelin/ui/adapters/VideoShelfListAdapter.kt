@@ -413,7 +413,7 @@ class VideoShelfListAdapter(
         }
         // The radio is switched off in every branch, including opening the full-screen player.
         if (context is MainActivity) {
-            (context as MainActivity).radioOnOff(false)
+            context.radioOnOff(false)
         }
     }
 

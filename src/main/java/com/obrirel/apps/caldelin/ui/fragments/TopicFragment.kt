@@ -235,7 +235,7 @@ class TopicFragment : BaseFragment() {
                 val colorWhite = "#000000"
                 binding.topToolbar.toolbarMain.setTitleTextColor(Color.parseColor(colorWhite))
                 rvNews.layoutManager = LinearLayoutManager(activity)
-                val firstItem = cotentItems.first() as? CNBComponentItem
+                val firstItem = cotentItems.first()
                 firstItem?.let {
                     it.componentTitle = null
                 }

@@ -268,7 +268,7 @@ class WebFeatureFragment : BaseFragment() {
                             }
                         } else {
                             @Suppress("DEPRECATION")
-                            (decor as FrameLayout).systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                            decor.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or

@@ -103,7 +103,7 @@ class VideoShelfUnbrandViewHolder(compBinding: ComponentVideoShelfUnbrandBinding
             mContext.startActivity(intent)
             // The radio is switched off only when hosted directly by MainActivity.
             if(mContext is MainActivity) {
-                (mContext as MainActivity).radioOnOff(false)
+                mContext.radioOnOff(false)
             }
         }
         heroTitle.setTextColor(titleColor)

@@ -663,7 +663,7 @@ class MuxTracker(
         if (customInfo.isNotEmpty()) {
             customerData.customData = CustomData()
             customInfo.entries.forEach {
-                val key = it.key as String
+                val key = it.key
                 val value = it.value
                 if (value != null) {
                     val functionName = "set$key"

@@ -514,7 +514,7 @@ public class AviaDAIResourceProvider implements AviaResourceProviderAdSkippableI
                 podList.add(new AviaAdPod(
                         podType,
                         getSeconds(cuePoint.getStartTimeMs()),
-                        getSeconds((long) (cuePoint.getEndTimeMs() - cuePoint.getStartTimeMs())),
+                        getSeconds(cuePoint.getEndTimeMs() - cuePoint.getStartTimeMs()),
                         cuePoint.isPlayed(),
                         index,
                         -1,

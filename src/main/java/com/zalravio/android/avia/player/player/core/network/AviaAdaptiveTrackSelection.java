@@ -221,7 +221,7 @@ public class AviaAdaptiveTrackSelection extends AdaptiveTrackSelection {
 
   private float truncate(float value, int decimalPosition) {
       // FLOOR truncates toward negative infinity, so a value is never rounded up past a threshold.
-      return ((BigDecimal) BigDecimal.valueOf(value).setScale(decimalPosition, RoundingMode.FLOOR)).floatValue();
+      return BigDecimal.valueOf(value).setScale(decimalPosition, RoundingMode.FLOOR).floatValue();
   }
 
     /**
