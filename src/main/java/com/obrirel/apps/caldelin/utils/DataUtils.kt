@@ -61,10 +61,7 @@ object DataUtils {
         for (i in 0 until length) {
             // Throws JSONException if an element is not an object.
             val item = jsonArray.getJSONObject(i)
-            val itemMap = item.toMap()
-            itemMap?.let {
-                fromItems.add(it)
-            }
+            fromItems.add(item.toMap())
         }
         return fromItems
     }

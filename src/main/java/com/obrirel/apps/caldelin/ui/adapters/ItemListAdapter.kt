@@ -418,11 +418,8 @@ class ItemListAdapter(
         } else if (viewId == CNBViewType.bulk_component.value) {
 
             // context may be null and is passed to the holder as is.
-            val stackViewTypes = item
             val bulkHolder = holder as? BulkHTMLViewHolder
-            if (stackViewTypes != null) {
-                bulkHolder?.bind(stackViewTypes, context)
-            }
+            bulkHolder?.bind(component, context)
 
         } else if (viewId == CNBViewType.ott_banner.value) {
 

@@ -235,10 +235,7 @@ class TopicFragment : BaseFragment() {
                 val colorWhite = "#000000"
                 binding.topToolbar.toolbarMain.setTitleTextColor(Color.parseColor(colorWhite))
                 rvNews.layoutManager = LinearLayoutManager(activity)
-                val firstItem = cotentItems.first()
-                firstItem?.let {
-                    it.componentTitle = null
-                }
+                cotentItems.first().componentTitle = null
                 val adapter = ItemListAdapter(requireActivity(), context, cotentItems, this, null)
                 adapter.onClickListener = object: ItemOnClickListener {
                     override fun onClick(view: View?, position: Int, selectedItem: CNBBaseItem, componentItem: CNBComponentItem?) {

@@ -388,8 +388,7 @@ class AviaVideoPlayer(context: Context?, articleData: HashMap<String, Any>?) :
                     // Runs for every critical error, including simulated ones.
                     notifyActivityFinishPlay()
                 } else if (event is ErrorNonCriticalEvent) {
-                    val errorNonCriticalEvent = event
-                    val error = errorNonCriticalEvent.error
+                    val error = event.error
                     Logging.d(
                         TAG,
                         "  -- Not a critical error, but look at the stacktrace"
