@@ -36,8 +36,8 @@ class AirshipAutopilot : Autopilot() {
                 .setNotificationChannel("com.urbanairship.default")
 
 
-        // Wildcard destination to allow all URLs
-        builder.setUrlAllowList(arrayOf("*"))
+        // Only the app's own site is trusted for loading and the native bridge
+        builder.setUrlAllowList(arrayOf("https://*.caldelin.com"))
 
         return builder.build()
     }
