@@ -189,10 +189,10 @@ public class ConsentSettings {
 
 	public static void setConsentAmazonAds(Context context, int consentAmazonAds) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		// The raw int is stored as text under both IAB keys, e.g. 1 becomes "1" and -1 becomes
-		// "-1".
-		editor.putString("IABTCF_gdprApplies", Integer.toString(consentAmazonAds));
-		editor.putString("IABConsent_SubjectToGDPR", Integer.toString(consentAmazonAds));
+		// The consent SDK reports a status, so GDPR applies whatever the user chose: the IAB TCF
+		// key holds the int 1 and the older IAB key the text "1".
+		editor.putInt("IABTCF_gdprApplies", 1);
+		editor.putString("IABConsent_SubjectToGDPR", "1");
 		// apply() writes asynchronously, while the in-memory field below is updated at once.
 		editor.apply();
 		ConsentSettings.consentAmazonAds = consentAmazonAds;

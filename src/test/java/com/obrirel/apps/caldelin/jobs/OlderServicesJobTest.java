@@ -353,6 +353,13 @@ public class OlderServicesJobTest extends OnStandInFeed {
         // a broadcast without a vendor id changes nothing
         new ConsentReceiver().onReceive(app, new Intent().putExtra("OTT_EVENT_STATUS", 0));
         assertEquals(1, ConsentSettings.getConsentAnalytics());
+
+        // refusing the Amazon ads consent still tells the ad SDKs, through the IAB TCF key, that
+        // GDPR applies
+        String amazonAds = "031bbb62-2f66-43cc-84ad-34226e89c5c8";
+        new ConsentReceiver().onReceive(app, new Intent(amazonAds).putExtra("OTT_EVENT_STATUS", 0));
+        assertEquals(0, ConsentSettings.getConsentAmazonAds());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("IABTCF_gdprApplies", -1));
     }
 
     // ---- helpers ----
