@@ -10,6 +10,7 @@ import com.galsavio.android.uvp.player.track.dao.TrackerInterface;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import com.caldelin.uvpplayer.util.CaldeLinLogs;
 import com.caldelin.uvpplayer.util.PlayerUtils;
+import com.caldelin.uvpplayer.util.UVPAPIHelper;
 import com.comscore.Analytics;
 import com.comscore.streaming.AdvertisementMetadata;
 import com.comscore.streaming.ContentMetadata;
@@ -462,13 +463,15 @@ public class ComScoreTracking implements TrackerInterface {
 
     private ContentMetadata getContentMetadata() {
 
-        // Live content always reports length 0. VOD picks long or short form by videoLength.
+        // Live content always reports length 0. VOD reports the player's duration and picks long
+        // or short form by it.
         if (isPlayingLive) {
             CaldeLinLogs.d(TAG, "send,EVENT_SUB_START isPlayingLive ");
             videoLength = 0; // for live stream, always use 0 as the length
 
             contentType = 113; // for live linear, use 113, which is the constant value from Comscore: mediaType=MEDIA_TYPE_LIVE_LINEAR
         } else {
+            videoLength = UVPAPIHelper.getDuration(mPlayerId);
             if ( videoLength > 600000 ) { // long form, media type:112
                 contentType = 112; // for long form video on demand
             } else {
