@@ -260,9 +260,9 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         startBufferTimer();
                         break;
                     case 2:
-                        // m_bufferTime counts one-second ticks since buffering began. The timer
-                        // task sets it back to 0 after it has stopped the meter, so the value read
-                        // here is the tick count only while that task has not yet fired its stop.
+                        // m_bufferTime counts one-second ticks since buffering began. Once the
+                        // timer task has stopped the meter the count stays past 30, so play is
+                        // sent again here.
                         if (m_bufferTime < 30) {
                             closeBufferTimer();
                         } else {
@@ -663,7 +663,6 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                 if (m_bufferTime > 30) {
                     monitorBuffer.cancel();
                     appSdk.stop();
-                    m_bufferTime = 0;
                 }
             }
         };
