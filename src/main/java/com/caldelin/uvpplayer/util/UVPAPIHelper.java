@@ -230,9 +230,10 @@ public class UVPAPIHelper {
 
     public static void playResources(String playerId, ResourceConfiguration resourceConfig) {
         try {
-            // The playlist is cleared before playback starts; if clearing throws, playResources()
-            // is not called.
+            // The playlist is cleared and given the configuration before playback starts; if
+            // either throws, playResources() is not called.
             UVPAPI.getInstance().clearResourcesFromPlaylist(playerId);
+            UVPAPI.getInstance().addResourcesToPlaylist(playerId, resourceConfig);
             UVPAPI.getInstance().playResources(playerId);
         } catch (UVPAPIException e) {
             CaldeLinLogs.e("ERROR", "UVPAPI Exception on playResources: "+ e.getMessage(), e);
