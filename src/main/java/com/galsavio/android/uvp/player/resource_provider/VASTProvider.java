@@ -159,7 +159,7 @@ public final class VASTProvider extends AbstractResourceProvider implements Reso
 		/**
 		 * Load the ads and the content in a separate thread.
 		 */
-		PlayListManager.getInstance().newCustomThread(playerId, new Runnable()
+		contentLoadThread = PlayListManager.getInstance().newCustomThread(playerId, new Runnable()
 		{
 			public void run()
 			{
