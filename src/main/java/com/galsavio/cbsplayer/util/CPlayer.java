@@ -237,11 +237,15 @@ public class CPlayer extends VOCommonPlayerImpl implements IIMAPlayer{
     }
 
     /**
-     * Does not start playback itself. It only records PLAYING and notifies: from STOPPED it fires
-     * onPlay, from PAUSED onResume, and from PLAYING nothing.
+     * Starts or resumes the player, records PLAYING and notifies: from STOPPED it fires onPlay,
+     * from PAUSED onResume, and from PLAYING nothing.
      */
     @Override
     public void ima_play() {
+        mIsAdMode = false;
+        start();
+        mIsAdMode = true;
+
         // The old state is captured before it is overwritten, so the switch sees the transition.
         PlaybackState oldPlaybackState = mPlaybackState;
         mPlaybackState = PlaybackState.PLAYING;
