@@ -437,7 +437,7 @@ public class ArticleActivity_Tab extends FragmentActivity implements CustomScrol
 
 		loadArticleWebView(article != null ? article : new Article());
 
-		if (CommonUtils.isAmpPoc()) {
+		if (CommonUtils.isAmpPoc() && tvCopyright != null) {
 
 			tvCopyright.setVisibility(View.GONE);
 		}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.caldelin.uvpplayer.util.CommonUtils;
 import com.obrirel.apps.caldelin.ArticleActivity_Tab;
 import com.obrirel.apps.caldelin.CaldeLinActivity;
 import com.obrirel.apps.caldelin.InDepthSecondActivity;
@@ -86,6 +87,19 @@ public class OlderScreensJobTest extends OnStandInFeed {
                 new Intent(app, ArticleActivity_Tab.class).putExtra("articleSlug", "school-board-votes")
                         .putExtra("INTENT_ARTICLE_SECTION", 6)).setup().get();
         assertTrue(bodyOf(article).contains("Classes will start at nine from next autumn."));
+
+        // with the environment settings' AMP articles chosen, the story opens as its AMP page
+        CommonUtils.setAmpPoc(true);
+        try {
+            ArticleActivity_Tab amp = Robolectric.buildActivity(ArticleActivity_Tab.class,
+                    new Intent(app, ArticleActivity_Tab.class).putExtra("articleSlug", "school-board-votes")
+                            .putExtra("INTENT_ARTICLE_SECTION", 6)).setup().get();
+            WebView body = amp.findViewById(R.id.wvArticleBody);
+            AppStart.waitUntil("the AMP page", () -> shadowOf(body).getLastLoadedUrl() != null);
+            assertEquals("http://www.news-site.example/amp/news/school-board-votes/", shadowOf(body).getLastLoadedUrl());
+        } finally {
+            CommonUtils.setAmpPoc(false);
+        }
     }
 
     @Test
