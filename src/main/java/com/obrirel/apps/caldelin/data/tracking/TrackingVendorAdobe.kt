@@ -23,7 +23,7 @@ class TrackingVendorAdobe(
     override fun notifyEvent(eventId: String, userObj: Map<String, Any?>?) {
         if (eventId == TrackingConstants.eventId_AdobeStart) {
             trackStartActivity()
-        } else if (eventId == TrackingConstants.eventId_AdobeStart) {
+        } else if (eventId == TrackingConstants.eventId_AdobeStop) {
             trackStopActivity()
         }
     }
