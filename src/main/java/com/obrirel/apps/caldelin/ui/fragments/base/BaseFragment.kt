@@ -139,9 +139,11 @@ abstract class BaseFragment : Fragment(), PageTrackingParams, UICallback,
         // null.
         var articleItem:CNBRenderableItem = requestedItem as CNBRenderableItem
 
-        val articleUrl:String? =
+        // Any other renderable type, or an item without a permalink, opens with an empty article
+        // URL, so the article screen is filled from the response's HTML.
+        val articleUrl:String =
             if(requestedItem is CNBArticleItem || requestedItem is CNBGalleryItem || requestedItem is CNBMediaPostItem|| requestedItem is CNBUpdatingStoryItem)
-                articleItem?.permalink else null
+                articleItem?.permalink.orEmpty() else ""
 
         val topicSlug:String? = articleItem?.topicSlug
 
@@ -195,10 +197,8 @@ abstract class BaseFragment : Fragment(), PageTrackingParams, UICallback,
         Logging.d(TAG, "articleUrl=" + articleUrl + ", topicSlug=" + topicSlug + ", video=" + videoItem?.headline + ", htmlBody length=" + responseData?.htmlBody?.length)
 
         // call PageNaviManager.sharedInstance.startDeeplinkNavigationByAction
-        val params:Map<String, String> = mapOf("articleUrl" to articleUrl!!)
+        val params:Map<String, String> = mapOf("articleUrl" to articleUrl)
 
-        // articleUrl is non-null only for article, gallery, media post and updating story items,
-        // so the "articleUrl" entry throws for any other renderable type.
         PageNaviManager.sharedInstance.startDeeplinkNavigationByAction(bundle, params, responseData?.htmlBody)
     }
 
