@@ -195,7 +195,10 @@ class VideoShelfViewHolder(compBinding: ComponentVideoShelfBinding, activity: Ac
         heroTitle.typeface = Fonts.getPublicoHeadlineBlack(mContext)
         heroTitle.setTextColor(ContextCompat.getColor(mContext, textColorIdRes))
         // The text is written only while the view has no live title tag. A live bind below sets
-        // that tag, and later binds of this view then leave the text unchanged.
+        // that tag, and a bind of a non-live item clears it.
+        if (!isLive) {
+            heroTitle.setTag(R.id.tag_live_title_view_title, null)
+        }
         if (heroTitle.getTag(R.id.tag_live_title_view_title) == null) {
             heroTitle.text = leadItem.promoTitle
         }
