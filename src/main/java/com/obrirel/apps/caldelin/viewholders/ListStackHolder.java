@@ -138,9 +138,9 @@ public class ListStackHolder extends FrontDoorViewHolder {
     @Override
     public void startPreview() {
 
-        // mAdapter is null until setListStackAssets has run with at least one asset. Calling this
-        // or stopPreview before that throws.
-        if (!mAdapter.isPreviewPlaying()) {
+        // mAdapter is null until setListStackAssets has run with at least one asset; until then
+        // this and stopPreview do nothing.
+        if (mAdapter != null && !mAdapter.isPreviewPlaying()) {
             if (mParentActivity != null)
                 mAdapter.startPreview();
         }
@@ -148,6 +148,7 @@ public class ListStackHolder extends FrontDoorViewHolder {
 
     @Override
     public void stopPreview() {
-        mAdapter.stopPreview();
+        if (mAdapter != null)
+            mAdapter.stopPreview();
     }
 }
