@@ -9,8 +9,8 @@ class RendererInitializer private constructor () {
             if (instance == null) {
                 synchronized(this) {
                     if (instance == null) {
-                        instance = RendererInitializer()
                         System.loadLibrary("pangea_renderer_bridge")
+                        instance = RendererInitializer()
                     }
                 }
             }
