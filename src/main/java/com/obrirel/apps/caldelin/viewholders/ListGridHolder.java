@@ -280,20 +280,21 @@ public class ListGridHolder extends FrontDoorViewHolder implements DeepLinkUtils
     }
 
     /**
-     * mAdapter is assigned only by a setListGridData call that had assets, so preview calls
-     * presume such a bind happened.
+     * mAdapter is assigned only by a setListGridData call that had assets; until then the preview
+     * calls do nothing.
      */
     @Override
     public void startPreview() {
         // Skips restarting a preview that is already playing.
-        if (!mAdapter.isPreviewPlaying()) {
+        if (mAdapter != null && !mAdapter.isPreviewPlaying()) {
             mAdapter.startPreview();
         }
     }
 
     @Override
     public void stopPreview() {
-        mAdapter.stopPreview();
+        if (mAdapter != null)
+            mAdapter.stopPreview();
     }
 
     /**
