@@ -83,17 +83,15 @@ public class OlderScreensJobTest extends OnStandInFeed {
     @Test
     public void tabletArticleBySlugLoadsItsFeedIntoTheBody() throws Exception {
         Context app = useOlderServer();
-        ArticleActivity_Tab article = Robolectric.buildActivity(ArticleActivity_Tab.class,
-                new Intent(app, ArticleActivity_Tab.class).putExtra("articleSlug", "school-board-votes")
-                        .putExtra("INTENT_ARTICLE_SECTION", 6)).setup().get();
+        Intent open = new Intent(app, ArticleActivity_Tab.class).putExtra("articleSlug", "school-board-votes")
+                .putExtra("INTENT_ARTICLE_SECTION", 6);
+        ArticleActivity_Tab article = Robolectric.buildActivity(ArticleActivity_Tab.class, open).setup().get();
         assertTrue(bodyOf(article).contains("Classes will start at nine from next autumn."));
 
         // with the environment settings' AMP articles chosen, the story opens as its AMP page
         CommonUtils.setAmpPoc(true);
         try {
-            ArticleActivity_Tab amp = Robolectric.buildActivity(ArticleActivity_Tab.class,
-                    new Intent(app, ArticleActivity_Tab.class).putExtra("articleSlug", "school-board-votes")
-                            .putExtra("INTENT_ARTICLE_SECTION", 6)).setup().get();
+            ArticleActivity_Tab amp = Robolectric.buildActivity(ArticleActivity_Tab.class, open).setup().get();
             WebView body = amp.findViewById(R.id.wvArticleBody);
             AppStart.waitUntil("the AMP page", () -> shadowOf(body).getLastLoadedUrl() != null);
             assertEquals("http://www.news-site.example/amp/news/school-board-votes/", shadowOf(body).getLastLoadedUrl());
