@@ -414,12 +414,16 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                 lastPos = apiEndPoint.indexOf("?", startPos);
             } else {
                 lastPos = apiEndPoint.lastIndexOf("/");
+                if (lastPos < startPos + "app/v4/".length()) {
+                    lastPos = apiEndPoint.length();
+                }
             }
             // Takes the text between "app/v4/" and the first "?" after it, or else up to the last
-            // "/", then turns slashes into dashes. For ".../app/v4/shows/foo/?page=1" this gives
-            // "shows/foo/", trimmed to "shows/foo", then "shows-foo". With no query and no
-            // trailing slash, ".../app/v4/shows/foo" stops at the slash before "foo" and yields
-            // only "shows".
+            // "/" after "app/v4/" (to the end when there is none), then turns slashes into dashes.
+            // For ".../app/v4/shows/foo/?page=1" this gives "shows/foo/", trimmed to "shows/foo",
+            // then "shows-foo". With no query and no trailing slash, ".../app/v4/shows/foo" stops
+            // at the slash before "foo" and yields only "shows", and ".../app/v4/shows" gives
+            // "shows".
             assetSlug = apiEndPoint.substring(startPos + "app/v4/".length(), lastPos);
             if (assetSlug.endsWith("/"))
                 assetSlug = assetSlug.substring(0, assetSlug.length()-1);
@@ -460,7 +464,7 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                         if (topicObj.has("showColor"))
                             showColor = topicObj.getString("showColor");
 
-                        // Sanity check for showColor
+                        // Sanity check for showColor; an empty one counts as none
                         if (showColor != null && !showColor.isEmpty()) {
                             try {
                                 Color.parseColor(showColor);
@@ -470,6 +474,8 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                                 CaldeLinLogs.d(TAG, "  -- invalid showColor: " + showColor);
                                 showColor = null;
                             }
+                        } else {
+                            showColor = null;
                         }
                         if (topicObj.has("brandingImage")) {
                             brandingImage = topicObj.getString("brandingImage");
@@ -831,6 +837,8 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
         ArrayList<String> liveMenu = MonitorLiveTitle.getLiveRundownList();
         MonitorLiveTitle.clearAllItems();
+        // Set once for the whole list, so a later shelf without live items keeps the flag.
+        shouldMonitorLive=false;
         int pos=-1;
      for (Component component:componentList)
      {
@@ -839,7 +847,6 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
          component.getMetadata().getViewType().equals("list_live_channel_shelf"))
          && component.getAssets() != null) {
              CaldeLinLogs.d("parseShowDoorFeed", "Component = " + component.getMetadata().getTitle());
-             shouldMonitorLive=false;
              for (Asset asset:component.getAssets()){
                  if (asset.getTypeName().equals("content_video")) {
                      VideoData videoData = (VideoData) asset;
@@ -899,6 +906,9 @@ public class DoorFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         // stop playing preview when going to background
         if (mScrollListener != null) {
             mScrollListener.stopPreview();
+        }
+        if (mScrollListenerTab != null) {
+            mScrollListenerTab.stopPreview();
         }
 
         if (shouldMonitorLive)

@@ -106,7 +106,8 @@ public final class ShowDoorSubMenu implements Serializable {
                                         // discarded. An unparseable colour is dropped, so the door
                                         // keeps whatever colour it had.
                                         Color.parseColor(showColor);
-                                    } catch (IllegalArgumentException e) {
+                                    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                                        // An empty colour fails on its first character.
                                         CaldeLinLogs.d(TAG, "  -- invalid showColor: " + showColor);
                                         showColor = null;
                                     }

@@ -27,13 +27,18 @@ import kotlinx.coroutines.BuildersKt;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import stubs.feedserver.FeedServer;
 
@@ -183,11 +188,30 @@ final class AppStart {
 
     /** Launcher to MainActivity for a user who has been through the onboarding. */
     static MainActivity launchToMain(FeedServer server) {
+        return launchToMainController(server).get();
+    }
+
+    /** As launchToMain, with the controller that can end the activity. */
+    static ActivityController<MainActivity> launchToMainController(FeedServer server) {
         useServer(server, true);
         StartActivity start = Robolectric.buildActivity(StartActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent main = nextStarted(start);
-        return backFromMagicLink(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted(start)).setup();
+        backFromMagicLink(main.get());
+        return main;
+    }
+
+    /** A copy of the stand-in's data, without the files whose path contains leftOut (none when it is null). */
+    static Path copyOfFeedData(String leftOut) throws IOException {
+        Path data = Files.createTempDirectory("feed-data");
+        Path from = FeedServer.defaultDataDir().toAbsolutePath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (leftOut != null && file.toString().contains(leftOut)) continue;
+                Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return data;
     }
 
     static int currentDestination(MainActivity main) {

@@ -35,8 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.feedserver.FeedServer;
 
 /**
  * The older screens brought into the build: media post, tablet article and in-depth, each started by
@@ -46,9 +51,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensJobTest extends OnStandInFeed {
     /** The older app on the stand-in through its environment setting (the override domain). */
-    private static Context useOlderServer() throws Exception {
+    private static Context useOlderServer(FeedServer feeds) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AppStart.useOlderServer(server);
+        AppStart.useOlderServer(feeds);
         ConfigUtils.checkEnvironmentSettings(app);
         return app;
     }
@@ -72,7 +77,7 @@ public class OlderScreensJobTest extends OnStandInFeed {
 
     @Test
     public void mediaPostBySlugLoadsItsFeedIntoTheBody() throws Exception {
-        Context app = useOlderServer();
+        Context app = useOlderServer(server);
         NewMediaPostActivity post = Robolectric.buildActivity(NewMediaPostActivity.class,
                 new Intent(app, NewMediaPostActivity.class).putExtra("articleSlug", "harbour-lights-festival")
                         .putExtra("INTENT_ARTICLE_SECTION", 1)).setup().get();
@@ -82,7 +87,7 @@ public class OlderScreensJobTest extends OnStandInFeed {
 
     @Test
     public void tabletArticleBySlugLoadsItsFeedIntoTheBody() throws Exception {
-        Context app = useOlderServer();
+        Context app = useOlderServer(server);
         Intent open = new Intent(app, ArticleActivity_Tab.class).putExtra("articleSlug", "school-board-votes")
                 .putExtra("INTENT_ARTICLE_SECTION", 6);
         ArticleActivity_Tab article = Robolectric.buildActivity(ArticleActivity_Tab.class, open).setup().get();
@@ -102,7 +107,7 @@ public class OlderScreensJobTest extends OnStandInFeed {
 
     @Test
     public void inDepthStoryListsItsCollection() throws Exception {
-        Context app = useOlderServer();
+        Context app = useOlderServer(server);
         InDepthSecondActivity story = Robolectric.buildActivity(InDepthSecondActivity.class,
                 new Intent(app, InDepthSecondActivity.class).putExtra("INTENT_DEEP_STORY_SLUG", "river-cleanup")
                         .putExtra("INTENT_IN_DEPTH_SECOND_TITLE", "In-Depth")).setup().get();
@@ -114,8 +119,8 @@ public class OlderScreensJobTest extends OnStandInFeed {
     }
 
     /** The start loads the show list beside the front door and opens the hub, which opens a show's door on its shows tab. */
-    private static CaldeLinActivity showDoorFromTheHub() throws Exception {
-        Context app = useOlderServer();
+    private static CaldeLinActivity showDoorFromTheHub(FeedServer feeds) throws Exception {
+        Context app = useOlderServer(feeds);
         app.getSharedPreferences("onetrust_standin", Context.MODE_PRIVATE).edit().putBoolean("banner_shown", true).commit();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         CaldeLinActivity hub = Robolectric.buildActivity(CaldeLinActivity.class, AppStart.nextStarted(start)).setup().get();
@@ -131,7 +136,7 @@ public class OlderScreensJobTest extends OnStandInFeed {
     @Config(qualifiers = "sw800dp-w800dp-h1280dp-xlarge-port")
     public void showDoorFromTheHubOpensItsShowAssets() throws Exception {
         // the door lists the show's feed, its first asset as hero
-        CaldeLinActivity shows = showDoorFromTheHub();
+        CaldeLinActivity shows = showDoorFromTheHub(server);
         ListView door = shows.findViewById(R.id.lvItemList);
         AppStart.waitUntil("the show door", () -> door.getAdapter() != null && door.getAdapter().getCount() > 0);
         View hero = door.getAdapter().getView(0, null, door);
@@ -152,7 +157,7 @@ public class OlderScreensJobTest extends OnStandInFeed {
     @Test
     public void showDoorOnAPhoneOpensItsAsset() throws Exception {
         // on a phone the door pages through the show's feed as cards, its first asset on top
-        CaldeLinActivity shows = showDoorFromTheHub();
+        CaldeLinActivity shows = showDoorFromTheHub(server);
         RecyclerView door = shows.findViewById(R.id.recyclerView);
         AppStart.waitUntil("the show door", () -> door.getChildCount() > 0);
         View card = door.getChildAt(0);
@@ -163,5 +168,26 @@ public class OlderScreensJobTest extends OnStandInFeed {
         Intent video = AppStart.nextStarted(shows);
         assertEquals(UVPPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("older-show-lighthouse-keepers", video.getStringExtra("INTENT_VIDEO_SLUG"));
+    }
+
+    /** A show at an address of one segment after the version, whose feed gives an empty colour, still opens its door. */
+    @Test
+    public void showDoorAtAOneSegmentAddressWithAnEmptyColourOpens() throws Exception {
+        Path data = AppStart.copyOfFeedData(null);
+        Path list = data.resolve("older/shows-door.json");
+        Files.writeString(list, Files.readString(list).replace("app/v4/shows/older-sunday-magazine/?device=tablet", "app/v4/older-sunday-magazine"));
+        Path feed = data.resolve("older/show-sunday-magazine.json");
+        Files.writeString(feed, Files.readString(feed).replace("\"showColor\": \"#2b65ac\"", "\"showColor\": \"\""));
+        Files.writeString(data.resolve("routes.txt"), "\n/older.newsfeed.example/app/v4/older-sunday-magazine /older/show-sunday-magazine.json\n",
+                StandardOpenOption.APPEND);
+        FeedServer feeds = new FeedServer(data, 0).start();
+        try {
+            CaldeLinActivity shows = showDoorFromTheHub(feeds);
+            RecyclerView door = shows.findViewById(R.id.recyclerView);
+            AppStart.waitUntil("the show door", () -> door.getChildCount() > 0);
+            assertTrue(texts(door.getChildAt(0)).contains("Older show: the lighthouse keepers"));
+        } finally {
+            feeds.stop();
+        }
     }
 }

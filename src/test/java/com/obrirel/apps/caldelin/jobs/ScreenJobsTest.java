@@ -26,13 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import stubs.feedserver.FeedServer;
 
@@ -195,15 +191,7 @@ public class ScreenJobsTest extends OnStandInFeed {
     /** The stand-in answers a feed it has no file for with the API's not-found shape: the app opens that web page. */
     @Test
     public void aFeedThatIsNotFoundOpensItsWebPage() throws Exception {
-        Path data = Files.createTempDirectory("feed-data");
-        Path from = FeedServer.defaultDataDir().toAbsolutePath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                if (file.toString().contains("shows-door")) continue;
-                Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        FeedServer partial = new FeedServer(data, 0).start();
+        FeedServer partial = new FeedServer(AppStart.copyOfFeedData("shows-door"), 0).start();
         try {
             MainActivity main = AppStart.launchToMain(partial);
             ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_shows);
