@@ -171,9 +171,12 @@ public class GalleryDoorFragment extends AbsDoorFragment implements SwipeRefresh
         mRecyclerView.setAdapter(itemsAdapter);
 
         // A list passed in gets a blank GalleryItem appended, just as every fetch in
-        // loadGalleryDoor does. An empty list triggers a fetch instead.
+        // loadGalleryDoor does, once: the retained list keeps it when the view is made again. An
+        // empty list triggers a fetch instead.
         if (galleryList != null && galleryList.size() > 0) {
-            this.galleryList.add(new GalleryItem());
+            if (galleryList.get(galleryList.size() - 1).getSlug() != null) {
+                this.galleryList.add(new GalleryItem());
+            }
         } else {
             loadGalleryDoor(false);
         }
@@ -227,12 +230,14 @@ public class GalleryDoorFragment extends AbsDoorFragment implements SwipeRefresh
         if (itemsAdapter != null) {
             itemsAdapter.stopMoatAdTracker();
         }
+        // The retained fragment gets a new view, so its banner container is looked up again.
+        stickyBannerView = null;
     }
 
     /**
      * Returns without scheduling anything until the layout is inflated, because setUserVisibleHint
-     * can arrive before onCreateView. The banner container is cached after the first lookup, while
-     * the block is looked up again on every call.
+     * can arrive before onCreateView. The banner container is cached after the first lookup in
+     * each view, while the block is looked up again on every call.
      */
     private void startStickyBannerRequest() {
         if (stickyBannerView == null) {
@@ -363,6 +368,12 @@ public class GalleryDoorFragment extends AbsDoorFragment implements SwipeRefresh
                 } else {
                     Toast.makeText(parentActivity, "No photo news data cache available", Toast.LENGTH_LONG).show();
                 }
+            }
+
+            // A failure with no body, such as no connection, or with a JSON body comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         }, 0, 0,false);
     }

@@ -274,6 +274,12 @@ public class GalleryDoorFragment_Tab extends Fragment{
                     Toast.makeText(parentActivity, "No photo news data cache available", Toast.LENGTH_LONG).show();
                 }
             }
+
+            // A failure with no body, such as no connection, or with a JSON body comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         }, 0, 0,true);
     }
 

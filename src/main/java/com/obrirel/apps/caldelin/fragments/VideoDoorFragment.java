@@ -181,11 +181,14 @@ public class VideoDoorFragment extends AbsDoorFragment implements SwipeRefreshLa
 
         itemsAdapter = new VideoDoorItemsAdapter(parentActivity, cbsnewsdb, videoList);
         mRecyclerView.setAdapter(itemsAdapter);
-        // A non-empty list from the arguments only gets the trailing empty VideoItem. An empty or
-        // missing one triggers a network load, which appends its own placeholder.
+        // A non-empty list from the arguments only gets the trailing empty VideoItem, once: the
+        // retained list keeps it when the view is made again. An empty or missing one triggers a
+        // network load, which appends its own placeholder.
         if(videoList!=null && videoList.size() >0){
             // add a trailing placeholder item
-            videoList.add( new VideoItem());
+            if (videoList.get(videoList.size() - 1).getSlug() != null) {
+                videoList.add( new VideoItem());
+            }
 
         } else {
             // Must stay after refreshLayout and itemsAdapter are assigned, since the response
@@ -388,6 +391,12 @@ public class VideoDoorFragment extends AbsDoorFragment implements SwipeRefreshLa
                     Toast.makeText(parentActivity, "No photo news data cache available", Toast.LENGTH_LONG).show();
                 }
 
+            }
+
+            // A failure with no body, such as no connection, or with a JSON body comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         }, 0,0);
     }

@@ -252,6 +252,12 @@ public class VideoDoorFragment_Tab extends Fragment {
                 }
 
             }
+
+            // A failure with no body, such as no connection, or with a JSON body comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         }, 0,0);
     }
 

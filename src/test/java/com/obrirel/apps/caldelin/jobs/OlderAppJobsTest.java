@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -135,15 +136,24 @@ public class OlderAppJobsTest extends OnStandInFeed {
 
         // the drawer lists the sections; World opens the world door from its feed
         ExpandableListView drawer = find(hub.getWindow().getDecorView(), ExpandableListView.class);
-        int world = -1;
-        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if (texts(drawer.getExpandableListAdapter().getGroupView(i, false, null, drawer)).contains("World")) world = i;
-        }
-        assertTrue("World in the drawer", world > 0);
+        int world = drawerGroup(drawer, "World");
         drawer.performItemClick(null, world, world);
         assertEquals(world, find(hub.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
         AppStart.waitUntil("the world door", () -> shows(hub, "Older world door: leaders meet on climate"));
         assertEquals(7, hub.getCurrentSection());
+
+        // the stand-in has no photos door: its not-found answer (a JSON body) ends the load, which then looks in the cache
+        int photos = drawerGroup(drawer, "Photos");
+        drawer.performItemClick(null, photos, photos);
+        assertEquals(4, hub.getCurrentSection());
+        AppStart.waitUntil("the photos door's cache lookup", () -> "No photo news data cache available".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static int drawerGroup(ExpandableListView drawer, String title) {
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if (texts(drawer.getExpandableListAdapter().getGroupView(i, false, null, drawer)).contains(title)) return i;
+        }
+        throw new AssertionError(title + " in the drawer");
     }
 
     @Test
