@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,7 +49,8 @@ public class RadioJobTest extends OnStandInFeed {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/hls/live-audio.m3u8"),
                 new ShadowMediaPlayer.MediaInfo(600_000, 0));
 
-        MainActivity main = AppStart.launchToMain(server);
+        ActivityController<MainActivity> controller = AppStart.launchToMainController(server);
+        MainActivity main = controller.get();
         main.findViewById(R.id.rightButton).performClick();
         SwitchCompat[] radio = new SwitchCompat[1];
         AppStart.waitUntil("More's radio switch", () -> (radio[0] = main.findViewById(R.id.sc_radio_cbsnlive)) != null);
@@ -70,5 +72,10 @@ public class RadioJobTest extends OnStandInFeed {
         assertFalse(service.get().isPlaying());
         assertFalse(AviaStatus.INSTANCE.isRadioPlaying());
         assertFalse(radio[0].isChecked());
+
+        // the activity's binding to the service ends with the activity
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }

@@ -93,6 +93,16 @@ class RadioServiceManager(private val mContext: Context, private val mActivity: 
         AviaStatus.isRadioPlaying = false
     }
 
+    /**
+     * Ends this activity's binding when it is destroyed. Only a launched radio has bound the
+     * service; a started service keeps playing.
+     */
+    fun unbindRadioService() {
+        if (::radioServiceIntent.isInitialized) {
+            mActivity.unbindService(radioServiceConnection)
+        }
+    }
+
     // Keeps only the lines containing a URL, cut to start at the URL
     private fun processPlaylist(playlist: String): ArrayList<String> {
         val radioUrls = arrayListOf<String>()

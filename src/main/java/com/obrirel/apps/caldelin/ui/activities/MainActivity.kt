@@ -251,6 +251,7 @@ class MainActivity : AppCompatActivity(), MoreFragment.RadioOnOffListener, Navig
 
             isActivityRunning = false
         }
+        radioServiceManager.unbindRadioService()
     }
 
     private fun setupBottomNavigationBar() {
