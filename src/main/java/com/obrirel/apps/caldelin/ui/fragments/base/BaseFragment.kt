@@ -14,6 +14,7 @@ import com.caldelin.cnbbusinesslogic.items.renderableitems.videoitems.CNBVideoIt
 import com.caldelin.cnbbusinesslogic.pagenavi.mobile.CNBPageMobileNaviResponseData
 import com.caldelin.cnbbusinesslogic.pagenavi.mobile.CNBPageNaviMobileCallback
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.obrirel.apps.caldelin.NavGraphIdDirections
 import com.obrirel.apps.caldelin.data.api.ApiHelper
@@ -254,9 +255,14 @@ abstract class BaseFragment : Fragment(), PageTrackingParams, UICallback,
     override fun errorGettingData(error: ANError) {
 
         // A TypeToken keeps the generic Map type at runtime, which a plain class literal would
-        // lose. A null error body parses to a null map.
+        // lose. A null error body, or one that is not JSON such as an HTML error page, gives a
+        // null map.
         val objectMapType: Type = object : TypeToken<Map<String?, Any?>?>() {}.type
-        val jsonData: Map<String, Any>? = Gson().fromJson(error.errorBody, objectMapType)
+        val jsonData: Map<String, Any>? = try {
+            Gson().fromJson(error.errorBody, objectMapType)
+        } catch (e: JsonSyntaxException) {
+            null
+        }
 
         // With no view model, the error is still forwarded, under an empty feed URL.
         PageNaviManager.sharedInstance.didReceiveJsonData(viewModel?.feedUrl ?: "", jsonData, error.errorCode)
