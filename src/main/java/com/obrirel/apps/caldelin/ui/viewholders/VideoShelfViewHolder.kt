@@ -251,6 +251,7 @@ class VideoShelfViewHolder(compBinding: ComponentVideoShelfBinding, activity: Ac
             hideHeroImage()
             if (!isPreviewPlaying) {
                 heroPreview.visibility = View.VISIBLE
+                heroPreview.startPlayback()
             }
         } else {
             showHeroImage()
