@@ -634,11 +634,13 @@ internal fun MapboxMap.changeStyle(
     // subscription; the reference is only filled in after subscribing.
     val errorHandler = DisposableReference()
 
-    // The first loading error unsubscribes, so onError is not called again by later errors on this
-    // map.
+    // The first style loading error unsubscribes, so onError is not called again by later errors on
+    // this map. Other loading errors (tile, source, sprite) leave the style loading.
     val onErrorCallback: (MapLoadingError) -> Unit = {
-        errorHandler.dispose()
-        onError(it.message)
+        if (it.type == MapLoadingErrorType.STYLE) {
+            errorHandler.dispose()
+            onError(it.message)
+        }
     }
     val mapErrorSubscription = subscribeMapLoadingError(onErrorCallback)
     errorHandler.setReference(mapErrorSubscription.toDisposable())
