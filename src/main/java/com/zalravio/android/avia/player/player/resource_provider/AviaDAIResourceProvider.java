@@ -895,8 +895,9 @@ public class AviaDAIResourceProvider implements AviaResourceProviderAdSkippableI
 
         this.player._play();
         // For live, resuming after a pause longer than the pod's maximum duration closes the
-        // current ad and break. Example: maxPodDuration 90.5 becomes 90, then 90000 ms.
-        if (this.resourceConfiguration.isLive() && this.inAdPod && null != this.listener && this.maxPodDuration > 0 && (AviaTime.now() - this.pauseTime) > Double.valueOf(this.maxPodDuration).longValue() * 1000) {
+        // current ad and break. Example: maxPodDuration 90.5 becomes 90, then 90000 ms. A pause
+        // time of -1 means no pause since the stream loaded.
+        if (this.resourceConfiguration.isLive() && this.inAdPod && null != this.listener && this.maxPodDuration > 0 && this.pauseTime != -1L && (AviaTime.now() - this.pauseTime) > Double.valueOf(this.maxPodDuration).longValue() * 1000) {
             if (this.inAd) {
                 this.listener.adCompleted(null);
             }
@@ -2172,15 +2173,32 @@ public class AviaDAIResourceProvider implements AviaResourceProviderAdSkippableI
                                         responseBody = bumperBody;
                                     }
 
-                                    createAdPodsFromPodServingResponse(responseBody);
+                                    // The pods and the stream manager are used on the main
+                                    // thread, where playback reads them.
+                                    final JSONArray pods = responseBody;
+                                    AviaDAIResourceProvider.this.player.runInMainThread(() -> {
+                                        try {
+                                            createAdPodsFromPodServingResponse(pods);
 
-                                    // Set before loading the stream, so later ManifestUpdateEvent
-                                    // or delayed calls to this method do nothing.
-                                    AviaDAIResourceProvider.this.fastStartPodServingCuesLoaded = true;
-                                    AviaDAIResourceProvider.this.daiStreamManager.loadThirdPartyStream(
-                                            AviaDAIResourceProvider.this.streamUrl,
-                                            Collections.emptyList()
-                                    );
+                                            // Set before loading the stream, so later
+                                            // ManifestUpdateEvent or delayed calls to this method
+                                            // do nothing.
+                                            AviaDAIResourceProvider.this.fastStartPodServingCuesLoaded = true;
+                                            AviaDAIResourceProvider.this.daiStreamManager.loadThirdPartyStream(
+                                                    AviaDAIResourceProvider.this.streamUrl,
+                                                    Collections.emptyList()
+                                            );
+                                        } catch (Exception e) {
+                                            AviaLog.e("PodServing Metadata Error", e);
+                                            player._sendException(
+                                                    false,
+                                                    new AviaError.ResourceProviderError(
+                                                            "PodServing Metadata Error",
+                                                            new AviaResourceProviderException(e)
+                                                    )
+                                            );
+                                        }
+                                    }, 0);
                                 } else {
                                     throw new RuntimeException("Unexpected code " + response);
                                 }
