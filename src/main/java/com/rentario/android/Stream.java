@@ -87,7 +87,11 @@ public class Stream {
 	private Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {
-			loadSchedule();
+			try {
+				loadSchedule();
+			} catch (StreamException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 
@@ -375,7 +379,7 @@ public class Stream {
 		setupPreRoll();
 	}
 
-	private void loadSchedule() {
+	private void loadSchedule() throws StreamException {
 		try {
 			// Live streams refresh every refreshInterval seconds, even in the background. In the
 			// background the fetch is skipped and the last schedule is kept.
@@ -389,6 +393,8 @@ public class Stream {
 			}
 		} catch (StreamException e) {
 			e.printStackTrace();
+			// A VOD schedule is fetched only once, at the start, so its failure fails the start.
+			if (streamInfo.type != Type.LIVE) throw e;
 		}
 	}
 
