@@ -407,7 +407,7 @@ public class AdobeHeartbeatTracking implements TrackerInterface {
                             // AD/SUB_START opened.
                             adInfo = MediaHeartbeat.createAdObject(adTitle, adId, adPosition, adLength);
 
-                            adBreakInfo.setValue("&&playhead", 1175.0);
+                            adBreakInfo.setValue("&&playhead", adStartTime);
 
                             CaldeLinLogs.d(TAG, "  -- Tracking: AdBreakStart");
                             mediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdBreakStart, adBreakInfo, null);
@@ -475,7 +475,7 @@ public class AdobeHeartbeatTracking implements TrackerInterface {
 
                                 adInfo = MediaHeartbeat.createAdObject(adTitle, adId, adPosition, adLength);
 
-                                adBreakInfo.setValue("&&playhead", 1175.0);
+                                adBreakInfo.setValue("&&playhead", adStartTime);
 
                                 CaldeLinLogs.d(TAG, "  -- Tracking: AdBreakStart");
                                 mediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdBreakStart, adBreakInfo, null);

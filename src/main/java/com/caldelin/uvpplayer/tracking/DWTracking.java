@@ -490,10 +490,10 @@ public class DWTracking implements TrackerInterface {
 					urlParams.append("0");
 				} else {
 					long duration = UVPAPI.getInstance().getDuration(playerId);
-					// A negative duration is clamped to 0. Unlike medtime, the value is appended
-					// as returned, not divided by 1000.
+					// A negative duration is clamped to 0. Like medtime, the milliseconds are
+					// sent as whole seconds.
 					duration = duration < 0 ? 0 : duration;
-					urlParams.append(duration);
+					urlParams.append(duration / 1000);
 				}
 			}
 		}
