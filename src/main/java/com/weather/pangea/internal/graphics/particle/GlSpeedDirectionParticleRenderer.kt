@@ -330,6 +330,13 @@ void main() {
 
         GLES30.glDeleteVertexArrays(1, vao, 0)
         GLES30.glDeleteBuffers(1, vbo, 0)
+
+        // The updaters' output textures are the tiles' current position textures.
+        tileInfoMap.values.forEach { it.particleUpdater.destroy() }
+        particleUpdater.destroy()
+        positionRender.destroy()
+        particlesInfo?.let { GLES30.glDeleteTextures(2, intArrayOf(it.texture0, it.texture1), 0) }
+        if (velocityTexture != 0) GLES30.glDeleteTextures(1, intArrayOf(velocityTexture), 0)
     }
 
     override fun setProjection(projection: Int) {
