@@ -2189,31 +2189,32 @@ public class AviaDAIResourceProvider implements AviaResourceProviderAdSkippableI
                                                     Collections.emptyList()
                                             );
                                         } catch (Exception e) {
-                                            AviaLog.e("PodServing Metadata Error", e);
-                                            player._sendException(
-                                                    false,
-                                                    new AviaError.ResourceProviderError(
-                                                            "PodServing Metadata Error",
-                                                            new AviaResourceProviderException(e)
-                                                    )
-                                            );
+                                            sendMetadataError(e);
                                         }
                                     }, 0);
                                 } else {
                                     throw new RuntimeException("Unexpected code " + response);
                                 }
                             } catch (Exception e) {
-                                AviaLog.e("PodServing Metadata Error", e);
-                                player._sendException(
-                                        false,
-                                        new AviaError.ResourceProviderError(
-                                                "PodServing Metadata Error",
-                                                new AviaResourceProviderException(e)
-                                        )
-                                );
+                                sendMetadataError(e);
                             } finally {
                                 Util.closeQuietly(response);
                             }
+                        }
+
+                        /**
+                         * Reports a metadata response that could not be used, on the callback
+                         * thread or the main thread. Like a failure, it is non-critical.
+                         */
+                        private void sendMetadataError(Exception e) {
+                            AviaLog.e("PodServing Metadata Error", e);
+                            player._sendException(
+                                    false,
+                                    new AviaError.ResourceProviderError(
+                                            "PodServing Metadata Error",
+                                            new AviaResourceProviderException(e)
+                                    )
+                            );
                         }
                     });
                 } catch (Exception e) {
